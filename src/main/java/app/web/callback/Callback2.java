@@ -1,0 +1,25 @@
+package app.web.callback;
+
+public interface Callback2 {
+
+    /**
+     * No-op callback with an empty call id; invoke discards its argument.
+     */
+    Callback2 EMPTY = new Callback2() {
+        @Override
+        public String getCallId() {
+            return "";
+        }
+
+        @Override
+        public void invoke(Object o) {
+
+        }
+    };
+
+    String getCallId();
+
+    void invoke(Object obj);
+
+
+}

@@ -1,0 +1,41 @@
+package app.web.callback;
+
+import app.bridge.WebContext;
+
+import com.syvilor.common.web.dispatch.bean.JsCall;
+
+public class DispatchCallback implements Callback2 {
+
+    public String callId;
+    public WebContext target;
+
+    public DispatchCallback(WebContext target, String callId) {
+        this.callId = callId;
+        this.target = target;
+    }
+
+    @Override
+    public String getCallId() {
+        return callId;
+    }
+
+    /**
+     * A JsCall is sent unchanged. An Object[] becomes the call's args instead of being wrapped as
+     * one value. Any other object is wrapped under this call id.
+     */
+    @Override
+    public void invoke(Object obj) {
+        JsCall call;
+        if (obj instanceof JsCall) {
+            call = (JsCall) obj;
+        } else if (obj instanceof Object[]) {
+            call = JsCall.create(callId, new Object[0]);
+            if (call != null) {
+                call.setArgs((Object[]) obj);
+            }
+        } else {
+            call = JsCall.create(callId, obj);
+        }
+        target.send(call);
+    }
+}

@@ -1,0 +1,33 @@
+package com.renvonia.common.base.image;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.Nullable;
+
+import com.syvilor.common.glide.DrawableCallback;
+
+/**
+ * 图片加载监听
+ *
+ */
+public abstract class SimpleImageTarget implements DrawableCallback {
+
+    /**
+     * Progress, failure and start are empty here, so a subclass only implements the remaining
+     * DrawableCallback methods.
+     */
+    @Override
+    public void onProgress(int current, int total) {
+
+    }
+
+    @Override
+    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+
+    }
+
+    @Override
+    public void onLoadStarted(@Nullable Drawable placeholderDrawable) {
+
+    }
+}

@@ -1,0 +1,28 @@
+package com.renvonia.common.base.page.task;
+
+import com.syvilor.common.taskscheduler.d.TaskBuilder;
+import com.syvilor.common.taskscheduler.d.TaskCallback;
+
+/**
+ * Submits and cancels scheduler tasks. The TaskBuilder returned on submit is the handle that
+ * cancelTask takes.
+ */
+public interface TaskRunner {
+    TaskBuilder enqueueRunnable(Runnable runnable);
+
+    TaskBuilder enqueueTask(TaskCallback taskCallback);
+
+    TaskBuilder postTask(TaskCallback taskCallback);
+
+    void cancelTask(TaskBuilder builder);
+
+    void logError(String text);
+
+    void logDebug(String group);
+
+    void onPause(String group);
+
+    void logWithTag(String tag, String group);
+
+    String callerTag();
+}

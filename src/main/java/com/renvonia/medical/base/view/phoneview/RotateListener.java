@@ -1,0 +1,7 @@
+package com.renvonia.medical.base.view.phoneview;
+
+interface RotateListener {
+
+    void onRotate(float deltaAngle, float focusX, float focusY);
+
+}

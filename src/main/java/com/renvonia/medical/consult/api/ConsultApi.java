@@ -1,0 +1,28 @@
+package com.renvonia.medical.consult.api;
+
+import com.renvonia.medical.base.net.HttpClient;
+import com.renvonia.medical.base.net.callback.ViewStateCallback;
+import com.renvonia.medical.base.config.ApiConfig;
+import com.renvonia.medical.consult.patients.data.model.DiseaseResult;
+import com.renvonia.medical.consult.patients.data.model.InquiryLink;
+
+import java.util.List;
+import java.util.Map;
+
+public class ConsultApi extends HttpClient {
+
+    /**
+     * 查询疾病列表
+     */
+    public void queryOptions(ViewStateCallback<List<DiseaseResult>> callback) {
+        get(ApiConfig.baseUrl + "inquiry/query/queryOptions", callback);
+    }
+
+    public void initInquiry(Map<String, Object> params, ViewStateCallback<InquiryLink> callback) {
+        post(ApiConfig.baseUrl + "inquiry/operate/init", params, callback);
+    }
+
+    public void login(Map<String, Object> params, ViewStateCallback callback) {
+        post("http://wildfirechat.net:8888/login", params, callback);
+    }
+}

@@ -1,0 +1,208 @@
+package com.renvonia.medical.consult.patients.ui;
+
+import android.graphics.drawable.Drawable;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.renvonia.medical.base.view.DrawableUtils;
+import com.renvonia.medical.consult.R;
+import com.renvonia.medical.consult.patients.adapter.MediaAdapter;
+import com.renvonia.medical.consult.patients.data.model.MediaBean;
+import com.renvonia.medical.consult.patients.model.DescriptionModel;
+import com.renvonia.medical.consult.scan.utils.ScanUploader;
+import com.syvilor.common.ui.click.ThrottledClickListener;
+import com.syvilor.common.util.StringUtils;
+import com.syvilor.common.util.html.HtmlUtil;
+import com.zallara.ff.base.page.BizActivity;
+import com.zallara.ff.base.page.state.ToastHelper;
+
+/**
+ * Text-and-image consult form: a description of at least 10 trimmed characters, an optional media
+ * grid, and submit. There is no disease list, so submitInquiry gets an empty disease string.
+ */
+public class DescriptionActivity extends BizActivity<DescriptionModel> {
+
+    private ConstraintLayout stepLayout;
+    private FrameLayout stepDescLayout;
+    private Group stepGroup;
+    private TextView stepIntroView;
+    private ConstraintLayout pursueLayout;
+    private EditText pursueEdit;
+    private TextView pursueLimitView;
+    private TextView nextButtonView;
+    private ImageView selectPicView;
+    private Drawable disabledBackground;
+    private ScanUploader scanController;
+
+    public Group mGroupMedia;
+    public MediaAdapter mAdapter;
+    public RecyclerView mRvMedia;
+
+
+    private ThrottledClickListener clickListener = new ThrottledClickListener() {
+        @Override
+        public void doClick(View v) {
+            if (v == stepIntroView) {
+                toggleStepDesc();
+            } else if (v == selectPicView) {
+                getViewModel().showMediaPicker();
+            } else if (v == nextButtonView) {
+                submitDescription();
+            }
+        }
+    };
+
+
+    private TextWatcher textWatcher = new TextWatcher() {
+        @Override
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+        }
+
+        @Override
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
+
+        }
+
+        @Override
+        public void afterTextChanged(Editable s) {
+            // Length is counted after trimming, so spaces at either end do not count. With 4
+            // characters typed, the hint is built for 6 more.
+            String input = s.toString().trim();
+            if (input.length() < 10) { // 最少 10 个字
+                pursueLimitView.setVisibility(View.VISIBLE);
+                String hint = getViewModel().buildMinDescHint(10 - input.length());
+                pursueLimitView.setText(HtmlUtil.fromHtml(hint));
+                // Only the look changes and the button stays clickable, so submitDescription
+                // repeats the checks.
+                nextButtonView.setBackground(disabledBackground);
+            } else {
+                pursueLimitView.setVisibility(View.GONE);
+                nextButtonView.setBackgroundResource(R.drawable.bg_shape_button);
+            }
+        }
+    };
+
+    @Override
+    public void onViewModelObserver() {
+
+    }
+
+    @Override
+    public void afterViewBind(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        setTitle("图文问诊");
+        GradientDrawable drawable = DrawableUtils.createRoundedDrawable(ContextCompat.getColor(this, R.color.color_white), 12);
+        stepLayout.setBackground(drawable);
+
+        GradientDrawable drawableStepDesc = DrawableUtils.createRoundedDrawable(ContextCompat.getColor(this, R.color.desc_step_sharp), 9);
+        stepDescLayout.setBackground(drawableStepDesc);
+
+        GradientDrawable drawableStepPursue = DrawableUtils.createRoundedDrawable(ContextCompat.getColor(this, R.color.desc_step_pursue), 4);
+        pursueLayout.setBackground(drawableStepPursue);
+
+        disabledBackground = DrawableUtils.createRoundedDrawable(ContextCompat.getColor(this, R.color.desc_step_next), 22);
+        nextButtonView.setBackground(disabledBackground);
+        // The field starts empty, so the first hint asks for all 10 characters. The watcher
+        // updates it as the user types.
+        String hint = getViewModel().buildMinDescHint(10);
+        pursueLimitView.setText(HtmlUtil.fromHtml(hint));
+        pursueEdit.addTextChangedListener(textWatcher);
+
+        /**
+         * 初始化adapter
+         */
+        mAdapter = new MediaAdapter();
+        mRvMedia.setLayoutManager(new GridLayoutManager(this, 3));
+        mRvMedia.setAdapter(mAdapter);
+        // One item of media type 3 is added before the model is bound, so the grid starts with one
+        // entry.
+        MediaBean data = new MediaBean();
+        data.setMediaType(3);
+        mAdapter.addData(data);
+        getViewModel().bind(this, mAdapter);
+    }
+
+
+    @Override
+    public void bindView(@NonNull View view) {
+        stepLayout = view.findViewById(R.id.cl_desc_step);
+        stepDescLayout = view.findViewById(R.id.fl_desc_step_desc);
+        stepGroup = view.findViewById(R.id.group_desc_step);
+        stepIntroView = view.findViewById(R.id.tv_desc_step_intro);
+        pursueLayout = view.findViewById(R.id.cl_desc_pursue);
+        pursueEdit = view.findViewById(R.id.et_desc_pursue);
+        pursueLimitView = view.findViewById(R.id.tv_pursue_limit);
+        nextButtonView = view.findViewById(R.id.tv_desc_next);
+        selectPicView = view.findViewById(R.id.iv_desc_select_pic);
+        mRvMedia = view.findViewById(R.id.rv_desc_media);
+        mGroupMedia = view.findViewById(R.id.group_desc_media);
+
+
+        stepIntroView.setOnClickListener(clickListener);
+        selectPicView.setOnClickListener(clickListener);
+        nextButtonView.setOnClickListener(clickListener);
+        // The tag holds the expanded state. It starts false, so the first tap on the intro shows
+        // stepGroup.
+        stepDescLayout.setTag(false);
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_description;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // One uploader is created and reused across resumes; it is told about each resume.
+        if (scanController == null) {
+            scanController = new ScanUploader();
+        }
+        scanController.onStateChanged(true);
+    }
+
+    private void toggleStepDesc() {
+        if (stepDescLayout.getTag() != null) {
+            boolean isExpanded = (boolean) stepDescLayout.getTag();
+            if (isExpanded) {
+                stepGroup.setVisibility(View.GONE);
+            } else {
+                stepGroup.setVisibility(View.VISIBLE);
+            }
+            stepDescLayout.setTag(!isExpanded);
+        }
+    }
+
+    private void submitDescription() {
+        String input = pursueEdit.getText().toString().trim();
+        // The empty check runs first so blank input gets its own message instead of the length
+        // message.
+        if (!StringUtils.isNotEmpty(input)) {
+            ToastHelper.show("请填写病情描述");
+            return;
+        }
+        if (input.length() < 10) {
+            ToastHelper.show("病情描述不能少于10个字");
+            return;
+        }
+
+        // This form has no disease list, so the disease text is always empty.
+        getViewModel().submitInquiry(input, "");
+    }
+
+}

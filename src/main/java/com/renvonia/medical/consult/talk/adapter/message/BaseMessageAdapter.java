@@ -1,0 +1,168 @@
+package com.renvonia.medical.consult.talk.adapter.message;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import cn.wildfirechat.message.core.MessageDirection;
+import cn.wildfirechat.message.core.MessageStatus;
+import cn.wildfirechat.model.UserInfo;
+import cn.wildfirechat.remote.SendMessageCallback;
+
+import com.bumptech.glide.Glide;
+import com.chad.library.adapter.base.provider.BaseItemProvider;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.renvonia.medical.base.view.RoundImageView;
+import com.renvonia.medical.consult.R;
+import com.renvonia.medical.consult.talk.chat.ChatUtils;
+import com.renvonia.medical.consult.talk.constant.ChatManagerHolder;
+import com.renvonia.medical.consult.talk.data.model.UiMessage;
+import com.syvilor.common.util.LogUtil;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Base for chat bubbles that track sending. It keeps the holder and message being bound, shows the
+ * send state, avatar and retry icon, and acts as the send callback for the messages it dispatches.
+ */
+public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> implements SendMessageCallback {
+    public BaseViewHolder mBaseViewHolder;
+    public UiMessage mUiMessage;
+
+    /**
+     * The avatar is shown only when the content's extra is "doctor". Sent messages use the sender
+     * avatar view and received ones use the receiver view.
+     */
+    private void showAvatar() {
+        RoundImageView roundImageView = null;
+        if (mUiMessage.getMessage().direction == MessageDirection.Send) {
+            if (mUiMessage.getMessage().content.extra.equals("doctor")) {
+                roundImageView = mBaseViewHolder.findView(R.id.item_sender_iv_avatar);
+            }
+        } else {
+            if (mUiMessage.getMessage().content.extra.equals("doctor")) {
+                roundImageView = mBaseViewHolder.findView(R.id.item_receiver_iv_avatar);
+            }
+        }
+        if (roundImageView == null) {
+            return;
+        }
+        roundImageView.setVisibility(View.VISIBLE);
+        UserInfo userInfo = ChatManagerHolder.sChatManager.getUserInfo(mUiMessage.getMessage().sender, false);
+        // With no user info, the avatar stays visible but no image is loaded into it.
+        if (userInfo == null) {
+            return;
+        }
+        Glide.with(getContext())
+                .load(userInfo.portrait)
+                .e(R.drawable.ic_talk_default_avatar)
+                .b(R.drawable.ic_talk_default_avatar)
+                .into(roundImageView);
+    }
+
+    /**
+     * A null status marks a message not yet handed to the chat service. Binding it starts the
+     * send, with this adapter as the callback.
+     */
+    private void verifySendMessageStatus() {
+        if (mUiMessage.getMessage().status == null) {
+            ChatUtils.getInstance().sendMessage(mUiMessage.getMessage(), this);
+        }
+        // Only the Sending state shows the progress bar. Sent and failed messages hide both
+        // indicators.
+        if (mUiMessage.getMessage().status == MessageStatus.Sent) {
+            mBaseViewHolder.setGone(R.id.item_pb_progress, true);
+            mBaseViewHolder.setGone(R.id.item_iv_message_error, true);
+        } else if (mUiMessage.getMessage().status == MessageStatus.Send_Failure) {
+            mBaseViewHolder.setGone(R.id.item_pb_progress, true);
+            mBaseViewHolder.setGone(R.id.item_iv_message_error, true);
+            // A failed message is sent again each time it is bound.
+            ChatUtils.getInstance().sendSaveMessage(mUiMessage.getMessage(), BaseMessageAdapter.this);
+        } else if (mUiMessage.getMessage().status == MessageStatus.Sending) {
+            mBaseViewHolder.setVisible(R.id.item_pb_progress, true);
+            mBaseViewHolder.setGone(R.id.item_iv_message_error, true);
+        }
+    }
+
+    /**
+     * Tapping the error icon resends the stored message with this adapter as callback. Layouts
+     * without the icon get no listener.
+     */
+    public void addRetryMessageListener() {
+        ImageView messageErrorIv = mBaseViewHolder.findView(R.id.item_iv_message_error);
+        if (messageErrorIv == null) {
+            return;
+        }
+        messageErrorIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ChatManagerHolder.sChatManager.sendSavedMessage(mUiMessage.getMessage(), 0, BaseMessageAdapter.this);
+            }
+        });
+    }
+
+    /**
+     * Call this only after convert has stored the holder and message, because every step reads
+     * those fields.
+     */
+    public void initConfig() {
+        verifySendMessageStatus();
+        showAvatar();
+        addRetryMessageListener();
+    }
+
+    /**
+     * Logs the error code together with the content type and persist flag.
+     */
+    private void sendFailed(int errorCode) {
+        mBaseViewHolder.setVisible(R.id.item_pb_progress, true);
+        mBaseViewHolder.setGone(R.id.item_iv_message_error, true);
+
+        LogUtil.error("消息发送失败 => 消息类型: " + mUiMessage.getMessage().content.getMessageContentType() + "  消息存储类型: " + mUiMessage.getMessage().content.getPersistFlag() + "  失败原因: " + errorCode, new Object[0]);
+    }
+
+    /**
+     * 消息发送中
+     *
+     * @param messageId 消息id
+     * @param timestamp 时间戳
+     */
+    private void sendPrepare(long messageId, long timestamp) {
+        LogUtil.debug("消息发送中 => 消息标志符: " + messageId + " / 时间戳: " + timestamp , new Object[0]);
+        mBaseViewHolder.setVisible(R.id.item_pb_progress, true);
+        mBaseViewHolder.setGone(R.id.item_iv_message_error, true);
+    }
+
+    private void sendSuccess(long timestamp) {
+        mBaseViewHolder.setGone(R.id.item_pb_progress, true);
+        mBaseViewHolder.setGone(R.id.item_iv_message_error, true);
+
+        LogUtil.info("消息发送成功 => 消息类型: " + mUiMessage.getMessage().content.getMessageContentType()
+                        +  " 消息存储类型: " + mUiMessage.getMessage().content.getPersistFlag()
+                + " 时间戳: " + timestamp, new Object[0]);
+    }
+
+    /**
+     * Subclasses must call this first. The helper methods read these fields rather than taking
+     * parameters.
+     */
+    @Override
+    public void convert(@NotNull BaseViewHolder helper, UiMessage data) {
+        mBaseViewHolder = helper;
+        mUiMessage = data;
+    }
+
+    @Override
+    public void onSuccess(long messageUid, long timestamp) {
+        sendSuccess(timestamp);
+    }
+
+    @Override
+    public void onFail(int errorCode) {
+        sendFailed(errorCode);
+    }
+
+    @Override
+    public void onPrepare(long messageId, long timestamp) {
+        sendPrepare(messageId, timestamp);
+    }
+}

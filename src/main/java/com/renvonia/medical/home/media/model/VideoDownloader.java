@@ -1,0 +1,22 @@
+package com.renvonia.medical.home.media.model;
+
+import com.syvilor.common.http.CacheStrategy;
+import com.syvilor.common.http.callback.HttpCallback;
+import com.syvilor.common.http.l.DownloadRequest;
+import com.zallara.ff.base.http.HttpClientHolder;
+import com.renvonia.medical.base.net.HttpClient;
+
+import java.io.File;
+
+public class VideoDownloader extends HttpClient {
+
+    public void download(String url, File dir, String fileName, HttpCallback<File> callback) {
+        ((DownloadRequest) HttpClientHolder.getClient()
+                .download(url)
+                .saveDir(dir)
+                .fileName(fileName)
+                .cacheStrategy(CacheStrategy.FORCE_NETWORK))
+                .execute(callback);
+    }
+
+}

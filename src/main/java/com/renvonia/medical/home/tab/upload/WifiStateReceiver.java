@@ -1,0 +1,46 @@
+package com.renvonia.medical.home.tab.upload;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.thread.ThreadUtils;
+
+/**
+ * 监听WiFi开关变化
+ *
+ */
+public class WifiStateReceiver extends BroadcastReceiver {
+
+    /**
+     * Debounce flag. It is set when an upload is queued and cleared just before the upload starts,
+     * so each burst of state changes within six seconds leads to one upload.
+     */
+    private boolean uploadScheduled = false;
+
+    @Override
+    public void onReceive(final Context context, Intent intent) {
+        String action = intent.getAction();
+        if (action.equals("android.net.wifi.STATE_CHANGE")) {
+            LogUtils.d("NETWORK_STATE_CHANGED_ACTION变化", new Object[0]);
+            if (uploadScheduled) {
+                return;
+            }
+            // 会触发好几次，延迟6秒再执行，期间的重复触发被忽略
+            uploadScheduled = true;
+
+            ThreadUtils.postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    LogUtils.d("NETWORK_STATE_CHANGED_ACTION上传", new Object[0]);
+                    // Cleared before starting the service, so a change arriving from now on queues
+                    // a fresh upload.
+                    uploadScheduled = false;
+                    context.startService(new Intent(context, UploadIntentService.class));
+                }
+            }, 6000L);
+        }
+
+    }
+}

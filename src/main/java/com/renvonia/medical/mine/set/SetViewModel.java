@@ -1,0 +1,87 @@
+package com.renvonia.medical.mine.set;
+
+import android.arch.lifecycle.MutableLiveData;
+
+import com.renvonia.common.mis.ServiceLocator;
+import com.renvonia.medical.service.cache.CacheService;
+import com.renvonia.medical.service.user.UserService;
+import com.zallara.ff.base.cache.CacheManager;
+import com.zallara.ff.base.page.BizViewModel;
+
+import java.math.BigDecimal;
+
+/**
+ * Settings page state; the three LiveData fields are read by the view.
+ */
+public class SetViewModel extends BizViewModel {
+    MutableLiveData<String> cacheSizeText = new MutableLiveData<>();
+    MutableLiveData<Boolean> clearResult = new MutableLiveData<>();
+    MutableLiveData<Boolean> loginState = new MutableLiveData<>();
+
+    private UserService userService;
+    private CacheService cacheService;
+
+    @Override
+    public void initData() {
+        // Services are resolved here, so every other method needs initData to have run first.
+        userService = ServiceLocator.get(UserService.class);
+        cacheService = ServiceLocator.get(CacheService.class);
+
+        // LiveData.setValue must run on the main thread.
+        loginState.setValue(userService.isLoggedIn());
+        CacheManager.calculateSize(new SizeCallback(this));
+    }
+
+    @Override
+    protected void onRelease() {
+
+    }
+
+    /**
+     * 清除缓存
+     */
+    void clearCache() {
+        // The loader is shown before the clear starts, so it covers the whole asynchronous clear.
+        getLoader().show();
+        CacheManager.clear(new ClearCallback(this));
+    }
+
+    /**
+     * 缓存大小
+     */
+    String getCacheSizeText() {
+        return cacheService.getCacheSize();
+    }
+
+    String getCacheDetail() {
+        return cacheService.getCacheDetail();
+    }
+
+    /**
+     * 退出登录
+     */
+    void logout() {
+        userService.logout();
+        // Pushes false straight away so observers update without asking the service again.
+        loginState.setValue(false);
+    }
+
+    // Formats a byte count as M, G or T with two decimals (half-up)
+    private String formatSize(double size) {
+        // Example: 1,572,864 bytes is 1.5 MB, shown as "1.50M"; anything under 1 GB stays in M.
+        double sizeInMB = size / 1024 / 1024;
+        double sizeInGB = sizeInMB / 1024;
+        if (sizeInGB < 1) {
+            // Double.toString gives BigDecimal the short decimal form rather than the exact binary
+            // value before half-up rounding.
+            return new BigDecimal(Double.toString(sizeInMB)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "M";
+        }
+
+        double sizeInTB = sizeInGB / 1024;
+        if (sizeInTB < 1) {
+            return new BigDecimal(Double.toString(sizeInGB)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "G";
+        }
+
+        return new BigDecimal(sizeInTB).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "T";
+    }
+}

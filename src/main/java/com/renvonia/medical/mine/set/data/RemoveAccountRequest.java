@@ -1,0 +1,14 @@
+package com.renvonia.medical.mine.set.data;
+
+import com.renvonia.medical.base.config.ApiConfig;
+import com.renvonia.medical.base.net.HttpClient;
+import com.renvonia.medical.base.net.callback.ViewStateCallback;
+
+public class RemoveAccountRequest extends HttpClient {
+    /**
+     * Posts to the removeAccount path under ApiConfig.baseUrl; the callback receives the outcome.
+     */
+    public void removeAccount(ViewStateCallback callback) {
+        post(ApiConfig.baseUrl + "user/operate/removeAccount", callback);
+    }
+}

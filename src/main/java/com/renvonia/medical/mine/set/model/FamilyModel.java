@@ -1,0 +1,57 @@
+package com.renvonia.medical.mine.set.model;
+
+import android.arch.lifecycle.MutableLiveData;
+
+import com.renvonia.medical.base.util.DesensitizeUtil;
+import com.renvonia.medical.mine.set.api.MineSetApi;
+import com.renvonia.medical.mine.set.data.model.FamilyMember;
+import com.syvilor.common.util.StringUtil;
+import com.zallara.ff.base.cache.CacheStore;
+import com.zallara.ff.base.page.BizViewModel;
+
+import java.util.List;
+
+public class FamilyModel extends BizViewModel {
+    private MineSetApi familyApi;
+
+    public MutableLiveData<List<FamilyMember>> familyLiveData = new MutableLiveData<>();
+
+    @Override
+    protected void onLoad() {
+        loadFamily(true);
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+
+    public String getAddFamilyUrl() {
+        // A missing or empty config value gives "" and never null.
+        String url = CacheStore.config.get("add_family_url", String.class);
+        return StringUtil.isEmpty((CharSequence) url) ? "" : url;
+    }
+
+    public void refresh() {
+        loadFamily(true);
+    }
+
+    /**
+     * The API object is created on the first load and reused after that.
+     */
+    private void loadFamily(boolean isShowLoading) {
+        if (familyApi == null) {
+            familyApi = new MineSetApi();
+        }
+        familyApi.getFamilyList(new FamilyCallback(this, uiControl, isShowLoading));
+    }
+
+    /**
+     * Blank input gives "**" and is never passed to DesensitizeUtil.
+     */
+    public String desensitize(String data) {
+        if (StringUtil.isBlank(data)) {
+            return "**";
+        }
+        return DesensitizeUtil.desensitize(data);
+    }
+}

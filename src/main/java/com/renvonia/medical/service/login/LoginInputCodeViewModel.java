@@ -1,0 +1,116 @@
+package com.renvonia.medical.service.login;
+
+import android.app.Activity;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.MutableLiveData;
+
+import com.renvonia.common.base.viewstate.ViewState;
+import com.renvonia.common.mis.ServiceManager;
+import com.renvonia.medical.base.http.model.BaseHttpResponse;
+import com.renvonia.medical.base.net.callback.ViewStateCallback;
+import com.renvonia.medical.service.account.AccountService;
+import com.renvonia.medical.service.login.api.LoginApi;
+import com.renvonia.medical.service.login.api.model.LoginResult;
+import com.renvonia.medical.service.sms.SmsCallback;
+import com.renvonia.medical.service.sms.SmsGateway;
+import com.renvonia.medical.service.token.TokenService;
+import com.syvilor.common.util.StringUtils;
+import com.zallara.ff.base.cache.CacheManager;
+import com.zallara.ff.base.page.BizViewModel;
+import com.zallara.ff.base.umeng.push.PushManager;
+
+public class LoginInputCodeViewModel extends BizViewModel {
+
+	MutableLiveData<Boolean> codeSent = new MutableLiveData<>();
+
+	private SmsGateway smsService;
+
+	private String token;
+
+	private LoginApi loginApi;
+
+	@Override
+	public void onViewCreated() {
+		//获取登录验证码token
+		token = getParams().getString("token");
+
+		smsService = ServiceManager.getService(SmsGateway.class);
+	}
+
+	@Override
+	protected void onNetErrorViewClick() {
+
+	}
+
+	String getPhone() {
+		return getParams().getString("phone", "");
+	}
+
+	void sendSmsCode() {
+		smsService.sendCode(mBaseViewState, "LOGIN", getPhone(), new SmsCallback() {
+			@Override
+			public void onSuccess(String s) {
+				if (StringUtils.isNotEmpty(s)) {
+					token = s;
+					codeSent.setValue(true);
+					getBaseViewState().showToast("短信验证码已发送");
+				} else {
+					getBaseViewState().showToast("");
+				}
+			}
+
+			@Override
+			public void onFail() {
+
+			}
+		});
+	}
+
+	void login(String code) {
+		if (loginApi == null) {
+			loginApi = new LoginApi();
+		}
+
+		String phone = getPhone();
+
+		loginApi.loginBySms(phone, token, code, new ViewStateCallback<LoginResult>(mBaseViewState) {
+			@Override
+			protected void onHttpBizSuccess(@Nullable LoginResult loginResult) {
+				if (loginResult == null || !StringUtils.isNotEmpty(loginResult.token)) {
+					mBaseViewState.showToast("");
+					return;
+				}
+				mBaseViewState.showToast("");
+
+				CacheManager.accountCache.put("user_id", loginResult.userId);
+
+				PushManager.getInstance().setAlias(loginResult.userId, "kUMessageAliasTypeMedical");
+
+				//保存信息
+				ServiceManager.getService(AccountService.class).onLogin(loginResult.token, phone);
+
+				mBaseViewState.finishWithResult(Activity.RESULT_OK);
+			}
+
+			@Override
+			protected boolean onHttpBizFail(BaseHttpResponse<LoginResult> response) {
+				return false;
+			}
+
+			@Override
+			protected ViewState defineLoading() {
+				return ViewState.refreshing();
+			}
+
+			@Override
+			protected boolean showRetryView() {
+				return false;
+			}
+		});
+	}
+
+	String getSessionToken() {
+		return ServiceManager.getService(TokenService.class).getToken();
+	}
+}

@@ -1,0 +1,46 @@
+package com.renvonia.medical.service.login;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.renvonia.common.mis.ServiceManager;
+import com.renvonia.medical.service.account.AccountService;
+import com.zallara.ff.base.router.ActivityResultCallback;
+import com.zallara.ff.base.router.RouteNavigator;
+import com.zallara.ff.base.router.RouteUrl;
+
+public class LoginServiceImpl implements LoginService {
+
+    @Override
+    public void login(Activity activity, LoginCallback callback) {
+        AccountService loginService = ServiceManager.getService(AccountService.class);
+        if (loginService.isLoggedIn()) {
+            if (callback != null) {
+                callback.onSuccess();
+            }
+            return;
+        }
+
+        RouteNavigator.navigate(activity, RouteUrl.toUrl("login/login"), new ActivityResultCallback() {
+            @Override
+            public void onActivityResult(FragmentActivity activity, int requestCode, int resultCode, Intent data) {
+                if (callback != null) {
+                    if (resultCode == Activity.RESULT_OK) {
+                        callback.onSuccess();
+                    } else if (resultCode == Activity.RESULT_CANCELED) {
+                        callback.onCancel();
+                    } else {
+                        callback.onFail();
+                    }
+                }
+            }
+        });
+    }
+
+    @Override
+    public void login(LoginCallback callback) {
+        login(null, callback);
+    }
+}

@@ -1,0 +1,75 @@
+package com.renvonia.medical.service.login.action;
+
+import android.net.Uri;
+
+import androidx.annotation.NonNull;
+
+import app.web.callback.Callback2;
+import com.tencent.smtt.sdk.WebSettings;
+import com.tencent.smtt.sdk.WebView;
+import com.renvonia.common.mis.MisManager;
+import com.renvonia.medical.base.config.ApiConfig;
+import com.renvonia.medical.service.login.LoginCallback;
+import com.renvonia.medical.service.login2.LoginService;
+import com.syvilor.common.util.StringUtils;
+import com.zallara.ff.base.webview.WebContainer;
+import com.zallara.ff.base.bridge.core.BaseJsAction;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class LoginRedirectAction extends BaseJsAction {
+
+    @NonNull
+    @Override
+    protected Callback2 doExecute(WebContainer container, Callback2 callback2, Object data) {
+
+        if(MisManager.getService(LoginService.class).isLoggedIn()){
+            return callbackBizSuccess(callback2);
+        }
+
+        WebView webView = container.getWebView();
+
+        MisManager.getService(com.renvonia.medical.service.login.LoginService.class).login(new LoginCallback() {
+
+            @Override
+            public void onSuccess() {
+
+                WebSettings settings = webView.getSettings();
+
+                StringBuilder userAgent = new StringBuilder();
+                userAgent.append(settings.getUserAgentString());
+                userAgent.append(String.format(";Authorization:Bearer %s", MisManager.getService(LoginService.class).getToken()));
+                settings.setUserAgent(userAgent.toString());
+
+                if(!StringUtils.isEmpty((CharSequence) data.toString())){
+                    try {
+                        JSONObject jsdata = new JSONObject(data.toString());
+                        String paramStr = jsdata.getString("params");
+                        JSONObject params = new JSONObject(paramStr);
+                        String redirect = params.getString("redirect");
+
+                        StringBuilder url = new StringBuilder();
+                        url.append(ApiConfig.BASE_URL).append("duiba").append("/goJumpUrl?").append("redirect=").append(Uri.encode(redirect));
+                        webView.loadUrl(url.toString());
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+                callbackBizSuccess(callback2);
+            }
+
+            @Override
+            public void onCancel() {
+                callbackBizCancel(callback2);
+            }
+
+            @Override
+            public void onFail() {
+                callbackBizFail(callback2);
+            }
+        });
+
+        return callback2;
+    }
+}

@@ -1,0 +1,10 @@
+package com.renvonia.medical.service.login.api;
+
+public interface LoginKeys {
+
+    String PHONE_KEY = "phone";
+
+    String TOKEN_KEY = "token";
+
+    String LOGIN_TYPE = "LOGIN";
+}

@@ -1,0 +1,7 @@
+package com.renvonia.medical.service.privacy;
+
+import android.app.Activity;
+
+public interface PrivacyChecker {
+    void checkPolicy(Activity activity, PrivacyListener listener);
+}

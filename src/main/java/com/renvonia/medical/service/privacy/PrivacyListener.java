@@ -1,0 +1,7 @@
+package com.renvonia.medical.service.privacy;
+
+public interface PrivacyListener {
+    void onAgree();
+
+    void onEnd();
+}

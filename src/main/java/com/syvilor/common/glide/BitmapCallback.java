@@ -1,0 +1,43 @@
+package com.syvilor.common.glide;
+
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+/**
+ * Callbacks for loadBitmapAsync. GlideImageLoader forwards only onLoadFailed, onBitmapReady and
+ * onLoadStarted from its target; it does not call onSizeReady.
+ */
+public interface BitmapCallback {
+    /**
+     * Called when the load fails.
+     *
+     * @param errorDrawable The current error drawable.
+     */
+    void onLoadFailed(@Nullable Drawable errorDrawable);
+
+    /**
+     * A callback indicating that the resource to be displayed by the target is now available and
+     * ready for display.
+     *
+     * @param resource The loaded bitmap resource.
+     */
+    void onBitmapReady(@NonNull Bitmap resource);
+
+    /**
+     * Called when the load is started.
+     *
+     * @param placeholder Currently displayed placeholder drawable.
+     */
+    void onLoadStarted(@Nullable Drawable placeholder);
+
+    /**
+     * Called when the target size has been determined.
+     *
+     * @param width  width
+     * @param height height
+     */
+    void onSizeReady(int width, int height);
+}

@@ -1,0 +1,17 @@
+package com.syvilor.common.taskscheduler;
+
+public final class R
+{
+	private R()
+	{
+	}
+
+	public static final class string
+	{
+		public static final int app_name = 0x7f11001f;
+
+		private string()
+		{
+		}
+	}
+}

@@ -1,0 +1,54 @@
+package com.zallara.ff.base.bridge.device;
+
+import androidx.annotation.NonNull;
+
+import com.syvilor.common.util.ShakeDetector;
+import com.zallara.ff.base.f.b.ShakeParam;
+import com.zallara.ff.base.webview.WebContainer;
+import com.zallara.ff.base.bridge.core.BaseJsAction;
+
+import app.web.callback.Callback2;
+
+public class ShakeHandler extends BaseJsAction<ShakeParam> {
+
+    private ShakeDetector shakeDetector;
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (shakeDetector != null) {
+            shakeDetector.start();
+        }
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (shakeDetector != null) {
+            shakeDetector.stop();
+        }
+    }
+
+    @NonNull
+    @Override
+    protected Callback2 doExecute(WebContainer webContainer, Callback2 callBack, ShakeParam param) {
+        if (shakeDetector == null) {
+            shakeDetector = new ShakeDetector(webContainer.getActivity()).setOnShakeListener(new ShakeDetector.OnShakeListener() {
+                @Override
+                public void onShake() {
+                    executeNotifyEvent("ondeviceshake");
+
+                    callbackBizSuccess(callBack);
+                }
+            });
+
+            if (param.enabled) {
+                shakeDetector.start();
+            } else {
+                shakeDetector.stop();
+            }
+        }
+
+        return success(callBack);
+    }
+}

@@ -1,0 +1,23 @@
+package com.zallara.ff.base.bridge.nativeaction;
+
+import androidx.annotation.NonNull;
+
+import app.web.core.bridge.callback.impl.Callback2;
+import com.renvonia.common.base.page.impl.TempActivity;
+import com.zallara.ff.base.webview.WebContainer;
+import com.zallara.ff.base.bridge.core.BaseJsAction;
+
+public class LoadingHideHandler extends BaseJsAction {
+
+    @NonNull
+    @Override
+    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object o) {
+
+        if (container.getActivity() instanceof TempActivity) {
+            ((TempActivity) container.getActivity()).getLoading().hide();
+            return callbackBizSuccess(callback);
+        }
+
+        return callbackBizSuccess(callback);
+    }
+}

@@ -1,0 +1,27 @@
+package com.zallara.ff.base.bridge.webview;
+
+import androidx.annotation.NonNull;
+
+import app.web.callback.Callback2;
+import com.zallara.ff.base.webview.WebContainer;
+import com.zallara.ff.base.bridge.core.BaseJsAction;
+import com.zallara.ff.base.web.biz.activity.BaseWebViewActivity;
+
+/**
+ * 隐藏标题栏
+ *
+ */
+public class HideTitleBarAction extends BaseJsAction {
+
+    @NonNull
+    @Override
+    protected Callback2 doExecute(WebContainer view, Callback2 callback, Object bean) {
+        // Only hides the left part of the title bar. This works only on a BaseWebViewActivity
+        // host, and others fail.
+        if (view.getActivity() instanceof BaseWebViewActivity) {
+            ((BaseWebViewActivity) view.getActivity()).getTitleBar().setLeftVisible(false);
+            return callbackBizSuccess(callback);
+        }
+        return callbackBizFail(callback);
+    }
+}

@@ -1,0 +1,54 @@
+package com.zallara.ff.base.router.scheme;
+
+import com.renvonia.common.router.ISchemeHandler;
+import com.syvilor.common.util.StringUtils;
+import com.zallara.ff.base.component.AppComponent;
+
+public class SchemeManager {
+    private SchemeConfig config;
+    private static SchemeManager instance;
+
+    public static SchemeManager getInstance() {
+        if (instance == null) {
+            synchronized (SchemeManager.class) {
+                if (instance == null){
+                    instance = new SchemeManager();
+                    instance.loadConfig();
+                }
+            }
+        }
+        return instance;
+    }
+
+    private void loadConfig() {
+        config = AppComponent.getComponent().getSchemeConfig();
+    }
+
+    public ISchemeHandler getSchemeHandler() {
+        if (config != null){
+            return config.getSchemeHandler();
+        }
+        return null;
+    }
+
+    public String getHost() {
+        if (config == null || StringUtils.isEmpty(config.getHost())){
+            return "app.router.example";
+        }
+        return config.getHost();
+    }
+
+    public String getScheme() {
+        if (config == null || StringUtils.isEmpty(config.getScheme())){
+            return "yy";
+        }
+        return config.getScheme();
+    }
+
+    public String resolveUrl(String fullUrl) {
+        if (config != null && !StringUtils.isEmpty(config.resolveUrl(fullUrl))){
+            return config.resolveUrl(fullUrl);
+        }
+        return fullUrl;
+    }
+}
