@@ -36,6 +36,6 @@ public class DispatchCallback implements Callback2 {
         } else {
             call = JsCall.create(callId, obj);
         }
-        target.send(call);
+        target.callJs(call);
     }
 }
