@@ -150,7 +150,7 @@ public class Permissions {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             // From API 24 on, the authority is the package name plus ".file.path.share", e.g.
             // package "a.b" gives "a.b.file.path.share".
-            return FileProvider.a(context, context.getPackageName() + ".file.path.share", file);
+            return FileProvider.getUriForFile(context, context.getPackageName() + ".file.path.share", file);
         } else {
             return Uri.fromFile(file);
         }
