@@ -31,7 +31,6 @@ public class HttpResponse<T> {
 
     public HttpResponse(int code) {
         this.code = code;
-        message = message;
     }
 
     public HttpResponse(T body) {

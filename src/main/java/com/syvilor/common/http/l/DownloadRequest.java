@@ -41,7 +41,7 @@ public class DownloadRequest extends CacheRequest<DownloadRequest> {
 
   @Override
   public <T> void enqueue(@NonNull HttpCallback<T> callback) {
-    getClient().enqueueDownload(this, callback);
+    getClient().enqueue(this, callback);
   }
 
   public DownloadRequest setDirectory(File directory) {

@@ -44,7 +44,7 @@ public class GetRequest extends CacheRequest<GetRequest> {
 
   @Override
   public <T> void enqueue(@NonNull HttpCallback<T> callback) {
-    getClient().enqueueGet(this, callback);
+    getClient().enqueue(this, callback);
   }
 
   /**
@@ -64,6 +64,6 @@ public class GetRequest extends CacheRequest<GetRequest> {
    */
   @NonNull
   public <T> HttpResponse<T> execute(Type type) {
-    return getClient().executeGet(this, type);
+    return getClient().execute(this, type);
   }
 }

@@ -49,7 +49,7 @@ public class PostRequest extends CacheRequest<PostRequest> {
 
   @Override
   public <T> void enqueue(@NonNull HttpCallback<T> callback) {
-    getClient().enqueuePost(this, callback);
+    getClient().enqueue(this, callback);
   }
 
   public PostRequest setBody(Object body) {
@@ -62,7 +62,7 @@ public class PostRequest extends CacheRequest<PostRequest> {
    */
   @NonNull
   public <T> HttpResponse<T> execute(Type type) {
-    return getClient().executePost(this, type);
+    return getClient().execute(this, type);
   }
 
   /**

@@ -63,7 +63,7 @@ public class UploadRequest extends BaseRequest<UploadRequest> {
 
   @Override
   public <T> void enqueue(@NonNull HttpCallback<T> callback) {
-    getClient().enqueueUpload(this, callback);
+    getClient().enqueue(this, callback);
   }
 
   public UploadRequest setFileKey(String fileKey) {

@@ -100,9 +100,9 @@ public class OkHttpEngine implements HttpExecutor {
         }
 
         client = client.newBuilder()
-                .readTimeout(ec.getConnectTimeout(), TimeUnit.MILLISECONDS)
-                .writeTimeout(ec.getReadTimeout(), TimeUnit.MILLISECONDS)
-                .connectTimeout(ec.getWriteTimeout(), TimeUnit.MILLISECONDS)
+                .readTimeout(ec.getReadTimeout(), TimeUnit.MILLISECONDS)
+                .writeTimeout(ec.getWriteTimeout(), TimeUnit.MILLISECONDS)
+                .connectTimeout(ec.getConnectTimeout(), TimeUnit.MILLISECONDS)
                 .build();
     }
 
@@ -113,8 +113,8 @@ public class OkHttpEngine implements HttpExecutor {
         // A negative value keeps the inherited timeout; zero is passed on, and OkHttp treats zero
         // as no timeout.
         if (request.getReadTimeout() >= 0) builder.readTimeout(request.getReadTimeout(), TimeUnit.MILLISECONDS);
-        if (request.getConnectTimeout() >= 0) builder.readTimeout(request.getConnectTimeout(), TimeUnit.MILLISECONDS);
-        if (request.getWriteTimeout() >= 0) builder.readTimeout(request.getWriteTimeout(), TimeUnit.MILLISECONDS);
+        if (request.getConnectTimeout() >= 0) builder.connectTimeout(request.getConnectTimeout(), TimeUnit.MILLISECONDS);
+        if (request.getWriteTimeout() >= 0) builder.writeTimeout(request.getWriteTimeout(), TimeUnit.MILLISECONDS);
 
         // A new interceptor is made for each request, so its retry counter starts fresh every
         // time.
@@ -179,9 +179,9 @@ public class OkHttpEngine implements HttpExecutor {
     
     private Request buildGetRequest(@NonNull GetRequest request) {
 
-        // onRequest runs before the URL and params are read from the request.
+        // intercept runs before the URL and params are read from the request.
         if (config.getConfig().getCallback() != null) {
-            config.getConfig().getCallback().onRequest(request);
+            config.getConfig().getCallback().intercept(request);
         }
         // HttpUrl.parse returns null for an invalid URL, so this throws. execute turns that into
         // code -1, while enqueue lets it reach the caller.
@@ -274,7 +274,7 @@ public class OkHttpEngine implements HttpExecutor {
     private Request buildPostRequest(@NonNull PostRequest request) throws Exception {
 
         if (config.getConfig().getCallback() != null) {
-            config.getConfig().getCallback().onRequest(request);
+            config.getConfig().getCallback().intercept(request);
         }
 
         Request.Builder builder = buildRequest(request).newBuilder();
@@ -376,7 +376,7 @@ public class OkHttpEngine implements HttpExecutor {
 
         // Uploads apply no cache strategy, and onStart fires before the body is serialized.
         if (config.getConfig().getCallback() != null) {
-            config.getConfig().getCallback().onRequest(request);
+            config.getConfig().getCallback().intercept(request);
         }
 
         final CallbackWrapper<T> wrapper = new CallbackWrapper<>(request, callback);
@@ -428,7 +428,7 @@ public class OkHttpEngine implements HttpExecutor {
         Request build = buildRequest(request).newBuilder().post(new ProgressRequestBody(builder.build(), new ProcessListener() {
             @Override
             public void onProcess(long total, long done) {
-                wrapper.onProcess(total, done);
+                wrapper.onProcess(done, total);
             }
         })).build();
 
@@ -470,7 +470,7 @@ public class OkHttpEngine implements HttpExecutor {
     public <T> void enqueue(@NonNull final DownloadRequest request, @NonNull HttpCallback<T> callback) {
 
         if (config.getConfig().getCallback() != null) {
-            config.getConfig().getCallback().onRequest(request);
+            config.getConfig().getCallback().intercept(request);
         }
 
         final CallbackWrapper<T> wrapper = new CallbackWrapper<>(request, callback);
@@ -480,7 +480,7 @@ public class OkHttpEngine implements HttpExecutor {
             final ProcessListener listener = new ProcessListener() {
                 @Override
                 public void onProcess(long total, long done) {
-                    wrapper.onProcess(total, done);
+                    wrapper.onProcess(done, total);
                 }
             };
 
@@ -743,14 +743,14 @@ public class OkHttpEngine implements HttpExecutor {
         }
 
         @Override
-        public void onProcess(final long total, final long done) {
+        public void onProcess(final long done, final long total) {
             // Example: done 512 of total 2048 logs 25. An unknown total of -1 gives a negative
             // percent.
             HttpLog.debug("onProcess- [url : %s, percent : %s]", request.getUrl(), (int) (done * 1f / total * 100));
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    delegate.onProcess(total, done);
+                    delegate.onProcess(done, total);
                 }
             });
         }

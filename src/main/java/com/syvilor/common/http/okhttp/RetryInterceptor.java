@@ -33,6 +33,8 @@ public class RetryInterceptor implements Interceptor {
         // retry.
         while (!response.isSuccessful() && retryCount < maxRetries) {
             retryCount++;
+            // OkHttp 3.14 refuses a new proceed while the failed response is still open.
+            response.close();
             response = chain.proceed(request);
         }
         return response;

@@ -1,0 +1,6 @@
+package com.syvilor.common.http;
+
+public enum Method {
+    GET,
+    POST
+}
