@@ -51,7 +51,7 @@ public class ImageOptions {
      * @return ImageOptions
      */
     public ImageOptions setFallback(@DrawableRes int resId) {
-        this.placeholderResId = resId;
+        this.fallbackResId = resId;
         return this;
     }
 
@@ -62,7 +62,7 @@ public class ImageOptions {
      * @return ImageOptions
      */
     public ImageOptions setPlaceholder(@DrawableRes int resId) {
-        this.errorResId = resId;
+        this.placeholderResId = resId;
         return this;
     }
 
@@ -73,7 +73,7 @@ public class ImageOptions {
      * @return ImageOptions
      */
     public ImageOptions setError(@DrawableRes int resId) {
-        this.fallbackResId = resId;
+        this.errorResId = resId;
         return this;
     }
 

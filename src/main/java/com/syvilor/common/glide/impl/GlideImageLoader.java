@@ -58,12 +58,12 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void pause() {
-        GlideUtil.getRequestManager(context).j();
+        GlideUtil.getRequestManager(context).pauseRequests();
     }
 
     @Override
     public void resume() {
-        GlideUtil.getRequestManager(context).l();
+        GlideUtil.getRequestManager(context).resumeRequests();
     }
 
     @Override
@@ -79,10 +79,10 @@ public class GlideImageLoader implements ImageLoader {
         if (view == null) {
             return;
         }
-        GlideRequestBuilder<Drawable> glideRequestBuilder = GlideUtil.getRequestManager(context).a(url);
+        GlideRequestBuilder<Drawable> glideRequestBuilder = GlideUtil.getRequestManager(context).load(url);
         applyOptions(options, glideRequestBuilder);
         if (listener != null) {
-            glideRequestBuilder.b(new RequestListener<Drawable>() {
+            glideRequestBuilder.listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model,
                                             com.bumptech.glide.request.target.Target<Drawable> target,
@@ -108,7 +108,7 @@ public class GlideImageLoader implements ImageLoader {
                 }
             });
         }
-        glideRequestBuilder.a(view);
+        glideRequestBuilder.into(view);
     }
 
     @SuppressLint("CheckResult")
@@ -121,51 +121,53 @@ public class GlideImageLoader implements ImageLoader {
         if (options != null) {
             if (options.dontAnimate != null) {
                 // 是否设置默认的动画
-                glideRequestBuilder.b(!options.dontAnimate);
+                if (options.dontAnimate) {
+                    glideRequestBuilder.dontAnimate();
+                }
             }
             if (options.cacheOnDisk != null) {
                 // 是否在硬盘缓存图片
                 if (options.cacheOnDisk) {
-                    glideRequestBuilder.a(DiskCacheStrategy.e);
+                    glideRequestBuilder.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                 } else {
-                    glideRequestBuilder.a(DiskCacheStrategy.b);
+                    glideRequestBuilder.diskCacheStrategy(DiskCacheStrategy.NONE);
                 }
             }
 
             // 设置图片宽高
             if (options.overrideHeight != null && options.overrideWidth != null) {
-                glideRequestBuilder.a(options.overrideWidth, options.overrideHeight);
+                glideRequestBuilder.override(options.overrideWidth, options.overrideHeight);
             }
 
             // 设置错误的图片
             if (options.errorResId > 0) {
-                glideRequestBuilder.b(options.errorResId);
+                glideRequestBuilder.error(options.errorResId);
             }
 
             // 设置占位图
             if (options.placeholderResId > 0) {
-                glideRequestBuilder.e(options.placeholderResId);
+                glideRequestBuilder.placeholder(options.placeholderResId);
             }
 
             // 设置空的图片
             if (options.fallbackResId > 0) {
-                glideRequestBuilder.e(options.fallbackResId);
+                glideRequestBuilder.fallback(options.fallbackResId);
             }
 
             // 根据弧度添加圆角
             if (options.cornerRadius > 0) {
-                glideRequestBuilder.b(new RoundedCorners(options.cornerRadius));
+                glideRequestBuilder.transform(new RoundedCorners(options.cornerRadius));
             }
 
             // 设置加载缩略图比例
             if (options.thumbnailMultiplier > 0) {
-                glideRequestBuilder.b(options.thumbnailMultiplier);
+                glideRequestBuilder.thumbnail(options.thumbnailMultiplier);
             }
 
             // X options
             if (options.requestOptions != null && options.requestOptions.length > 0) {
                 for (RequestOptions requestOption : options.requestOptions) {
-                    glideRequestBuilder.a(requestOption);
+                    glideRequestBuilder.apply(requestOption);
                 }
             }
         }
@@ -177,30 +179,30 @@ public class GlideImageLoader implements ImageLoader {
         // is posted there, so the preload starts later.
         if (GlideUtils.isMainThread()) {
             GlideRequestBuilder<Bitmap> glideRequestBuilder = GlideUtil.getRequestManager(context)
-                    .a()
-                    .a(url)
-                    .a(DiskCacheStrategy.e);
+                    .asBitmap()
+                    .load(url)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
             // Both sizes must be positive. For example, (200, 0) ignores the given size and takes
             // the other branch.
             if (width > 0 && height > 0) {
-                glideRequestBuilder.a(width, height)
-                        .d(width, height);
+                glideRequestBuilder.override(width, height)
+                        .preload(width, height);
             } else {
-                glideRequestBuilder.S();
+                glideRequestBuilder.preload();
             }
         } else {
             GlideUtils.postToMainThread(new Runnable() {
                 @Override
                 public void run() {
                     GlideRequestBuilder<Bitmap> glideRequestBuilder = GlideUtil.getRequestManager(context)
-                            .a()
-                            .a(url)
-                            .a(DiskCacheStrategy.e);
+                            .asBitmap()
+                            .load(url)
+                            .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC);
                     if (width > 0 && height > 0) {
-                        glideRequestBuilder.a(width, height)
-                                .d(width, height);
+                        glideRequestBuilder.override(width, height)
+                                .preload(width, height);
                     } else {
-                        glideRequestBuilder.S();
+                        glideRequestBuilder.preload();
                     }
                 }
             });
@@ -214,7 +216,7 @@ public class GlideImageLoader implements ImageLoader {
             for (int type : cacheType) {
                 switch (type) {
                     case ImageLoader.MEMORY_CACHE:
-                        GlideUtil.getGlide(context).b();
+                        GlideUtil.getGlide(context).clearMemory();
                         break;
                     case ImageLoader.DISK_CACHE:
                         // On the main thread the disk step runs on a new thread, so this method
@@ -223,11 +225,11 @@ public class GlideImageLoader implements ImageLoader {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    GlideUtil.getGlide(context).a();
+                                    GlideUtil.getGlide(context).clearDiskCache();
                                 }
                             }).start();
                         } else {
-                            GlideUtil.getGlide(context).a();
+                            GlideUtil.getGlide(context).clearDiskCache();
                         }
                         break;
                     default:
@@ -266,17 +268,17 @@ public class GlideImageLoader implements ImageLoader {
             throw new RuntimeException("不能在UI线程中使用该方法...");
         }
         GlideRequestBuilder<Bitmap> glideRequestBuilder = GlideUtil.getRequestManager(context)
-                .a()
-                .a(url);
+                .asBitmap()
+                .load(url);
         applyOptions(imageOptions, glideRequestBuilder);
         // Stays null if the load fails or the thread is interrupted; the exception is only
         // printed.
         Bitmap bitmap = null;
         try {
             if (width > 0 && height > 0) {
-                bitmap = glideRequestBuilder.e(width, height).get();
+                bitmap = glideRequestBuilder.submit(width, height).get();
             } else {
-                bitmap = glideRequestBuilder.T().get();
+                bitmap = glideRequestBuilder.submit().get();
             }
         } catch (InterruptedException | ExecutionException e) {
             e.printStackTrace();
@@ -295,16 +297,16 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         GlideRequestBuilder<Bitmap> builder = GlideUtil.getRequestManager(context)
-                .a();
+                .asBitmap();
         applyOptions(imageOptions, builder);
-        builder.a(url);
+        builder.load(url);
         // The target uses the no-arg constructor and always reports SIZE_ORIGINAL, whatever width
         // and height are.
         if (width > 0 && height > 0) {
-            builder.a(width, height);
+            builder.override(width, height);
         }
 
-        builder.b(new SizedTarget<Bitmap>() {
+        builder.into(new SizedTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 callback.onBitmapReady(resource);
@@ -333,14 +335,14 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         GlideRequestBuilder<File> builder = GlideUtil.getRequestManager(context)
-                .c();
+                .asFile();
         applyOptions(imageOptions, builder);
-        builder.a(url);
+        builder.load(url);
         if (width > 0 && height > 0) {
-            builder.a(width, height);
+            builder.override(width, height);
         }
 
-        builder.b(new SizedTarget<File>() {
+        builder.into(new SizedTarget<File>() {
             @Override
             public void onResourceReady(@NonNull File resource, @Nullable Transition<? super File> transition) {
                 callback.onFileReady(resource);
@@ -369,14 +371,14 @@ public class GlideImageLoader implements ImageLoader {
             return;
         }
         GlideRequestBuilder<Drawable> builder = GlideUtil.getRequestManager(context)
-                .b();
+                .asDrawable();
         applyOptions(imageOptions, builder);
-        builder.a(url);
+        builder.load(url);
         if (width > 0 && height > 0) {
-            builder.a(width, height);
+            builder.override(width, height);
         }
 
-        builder.b(new SizedTarget<Drawable>() {
+        builder.into(new SizedTarget<Drawable>() {
             @Override
             public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
                 callback.onResourceReady(resource);

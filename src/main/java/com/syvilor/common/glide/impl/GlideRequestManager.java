@@ -36,8 +36,8 @@ public class GlideRequestManager extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<File> c() {
-        return (GlideRequestBuilder<File>) super.c();
+    public GlideRequestBuilder<File> asFile() {
+        return (GlideRequestBuilder<File>) super.asFile();
     }
 
     @Override
@@ -50,8 +50,8 @@ public class GlideRequestManager extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<File> e() {
-        return (GlideRequestBuilder<File>) super.e();
+    public GlideRequestBuilder<File> downloadOnly() {
+        return (GlideRequestBuilder<File>) super.downloadOnly();
     }
 
     /**
@@ -63,7 +63,7 @@ public class GlideRequestManager extends RequestManager {
         if (toAdd instanceof GlideRequestOptions) {
             super.setRequestOptions(toAdd);
         } else {
-            super.setRequestOptions(new GlideRequestOptions().a(toAdd));
+            super.setRequestOptions(new GlideRequestOptions().apply(toAdd));
         }
     }
 
@@ -80,8 +80,8 @@ public class GlideRequestManager extends RequestManager {
 
     @Override
     @NonNull
-    public synchronized GlideRequestManager b(@NonNull RequestOptions requestOptions) {
-        return (GlideRequestManager) super.b(requestOptions);
+    public synchronized GlideRequestManager applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (GlideRequestManager) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @Override
@@ -111,8 +111,8 @@ public class GlideRequestManager extends RequestManager {
 
     @Override
     @NonNull
-    public synchronized GlideRequestManager a(@NonNull RequestOptions requestOptions) {
-        return (GlideRequestManager) super.a(requestOptions);
+    public synchronized GlideRequestManager setDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
+        return (GlideRequestManager) super.setDefaultRequestOptions(requestOptions);
     }
 
     @Override
