@@ -10,7 +10,7 @@ import android.view.View;
 
 import androidx.annotation.Nullable;
 
-import com.syvilor.common.util.DimenUtils;
+import com.syvilor.common.util.DensityUtils;
 
 /**
  * SharpView 箭头
@@ -41,8 +41,8 @@ public class SharpView extends View {
      * 初始化形状的尺寸。设置三角的宽度和高度，由密度换算而来
      */
     private void initSize() {
-        triangleWidth = DimenUtils.dpToPx(16.0F);
-        triangleHeight = DimenUtils.dpToPx(8.0F);
+        triangleWidth = DensityUtils.dpToPx(16.0F);
+        triangleHeight = DensityUtils.dpToPx(8.0F);
     }
     @Override
     protected void onDraw(Canvas canvas) {

@@ -33,7 +33,7 @@ import com.syvilor.common.util.AppUtils;
 import com.syvilor.common.util.LogUtils;
 import com.syvilor.common.util.lifecycle.AppForegroundStateManager;
 import com.syvilor.common.util.StringUtils;
-import com.syvilor.common.util.thread.MainHandler;
+import com.syvilor.common.util.thread.ThreadUtils;
 import com.zallara.ff.base.cache.CacheManager;
 import com.zallara.ff.base.initial.InitialTask;
 import com.zallara.ff.base.page.BizActivity;
@@ -58,7 +58,7 @@ public class LaunchActivity extends BizActivity implements AppForegroundStateMan
         if (!needOpenTab) {
             navigateToHome();
         } else {
-            MainHandler.postDelayed(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     navigateToHome();
@@ -80,7 +80,7 @@ public class LaunchActivity extends BizActivity implements AppForegroundStateMan
         } else {
             Router.execute(RouteUrl.buildUri("home/tab?index=0").toString());
 
-            MainHandler.postDelayed(new Runnable() {
+            ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     finish();
@@ -136,7 +136,7 @@ public class LaunchActivity extends BizActivity implements AppForegroundStateMan
         }
 
 
-        MainHandler.postDelayed(new Runnable() {
+        ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 navigateToHome();
@@ -255,7 +255,7 @@ public class LaunchActivity extends BizActivity implements AppForegroundStateMan
 
                     @Override
                     public void onEnd() {
-                        MainHandler.post(new Runnable() {
+                        ThreadUtils.post(new Runnable() {
                             @Override
                             public void run() {
                                 showLaunchLogo();

@@ -9,7 +9,7 @@ import cn.jzvd.JzvdStd;
 
 import com.renvonia.common.base.image.ImageLoader;
 import com.renvonia.medical.home.R;
-import com.syvilor.common.util.DisplayUtils;
+import com.syvilor.common.util.DensityUtils;
 
 public class JzVideoView extends JzvdStd {
 
@@ -30,7 +30,7 @@ public class JzVideoView extends JzvdStd {
 
     public void setVideoWithCover(String videoUrl, String coverUrl) {
         a(videoUrl, "", 0, VideoMediaEngine.class);
-        ImageLoader.loadWithErrorAndPlaceholder(a1, coverUrl, R.color.color_place_holder, DisplayUtils.dpToPx(8.0F));
+        ImageLoader.loadWithErrorAndPlaceholder(a1, coverUrl, R.color.color_place_holder, DensityUtils.dpToPx(8.0F));
         Jzvd.setVideoImageDisplayType(1);
     }
 

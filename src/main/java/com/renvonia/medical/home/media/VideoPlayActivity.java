@@ -16,7 +16,7 @@ import cn.jzvd.Jzvd;
 import com.renvonia.medical.home.R;
 import com.renvonia.medical.home.media.model.VideoViewModel;
 import com.syvilor.common.ui.click.ThrottledClickListener;
-import com.syvilor.common.util.DisplayUtils;
+import com.syvilor.common.util.DensityUtils;
 import com.syvilor.common.util.ScreenUtils;
 import com.zallara.ff.base.page.BizActivity;
 
@@ -88,7 +88,7 @@ public class VideoPlayActivity extends BizActivity<VideoViewModel> {
 
     private void adjustTitleBarHeight() {
         ViewGroup.LayoutParams layoutParams = titleView.getLayoutParams();
-        layoutParams.height = DisplayUtils.dpToPx(44.0F) + ScreenUtils.getStatusBarHeight();
+        layoutParams.height = DensityUtils.dpToPx(44.0F) + ScreenUtils.getStatusBarHeight();
     }
 
 

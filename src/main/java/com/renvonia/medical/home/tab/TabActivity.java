@@ -32,7 +32,7 @@ import com.renvonia.medical.service.login.LoginLauncher;
 import com.renvonia.medical.service.login2.LoginService;
 import com.renvonia.medical.service.update.UpdateChecker;
 import com.syvilor.common.util.StringUtils;
-import com.syvilor.common.util.thread.ThreadHelper;
+import com.syvilor.common.util.thread.ThreadUtils;
 import com.zallara.ff.base.app.AppContext;
 import com.zallara.ff.base.cache.CacheManager;
 import com.zallara.ff.base.page.BizActivity;
@@ -187,7 +187,7 @@ public class TabActivity extends BizActivity<TabViewModel> {
             if (StringUtils.isNotEmpty(url)) {
                 // The navigation is posted to the main thread with a 10 ms delay instead of
                 // running inline.
-                ThreadHelper.postToMainDelayed(new Runnable() {
+                ThreadUtils.postToMainDelayed(new Runnable() {
                     @Override
                     public void run() {
                         RouteNavigator.navigateRaw(url);

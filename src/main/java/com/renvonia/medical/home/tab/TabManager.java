@@ -18,7 +18,7 @@ import com.renvonia.medical.home.R;
 import com.renvonia.medical.home.tab.model.TabInfo;
 import com.renvonia.medical.home.tab.model.TabPair;
 import com.syvilor.common.util.StringUtils;
-import com.syvilor.common.util.thread.ThreadHelper;
+import com.syvilor.common.util.thread.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -154,7 +154,7 @@ public class TabManager {
             @Override
             public void run() {
                 final StateListDrawable drawable = createTabIcon(normalTabIcon, selectedTabIcon);
-                ThreadHelper.postToMain(new Runnable() {
+                ThreadUtils.postToMain(new Runnable() {
                     @Override
                     public void run() {
                         view.setImageDrawable(drawable);

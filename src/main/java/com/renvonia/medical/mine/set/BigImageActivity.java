@@ -10,8 +10,8 @@ import com.renvonia.medical.mine.R;
 import com.renvonia.medical.mine.set.adapter.ImagePagerAdapter;
 import com.renvonia.medical.mine.set.data.model.TimeImageResult;
 import com.renvonia.medical.mine.set.model.BigImageModel;
-import com.syvilor.common.util.DensityUtil;
-import com.syvilor.common.util.StatusBarUtil;
+import com.syvilor.common.util.DensityUtils;
+import com.syvilor.common.util.ScreenUtils;
 import com.zallara.ff.base.page.BizActivity;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class BigImageActivity extends BizActivity<BigImageModel> {
     // The custom title sits below the status bar
     private void adjustTitleHeight() {
         // Height is 44dp plus the status bar, for example 132px + 72px = 204px at 3x density.
-        titleView.getLayoutParams().height = DensityUtil.dp2px(44.0F) + StatusBarUtil.getStatusBarHeight();
+        titleView.getLayoutParams().height = DensityUtils.dp2px(44.0F) + ScreenUtils.getStatusBarHeight();
     }
 
     @Override

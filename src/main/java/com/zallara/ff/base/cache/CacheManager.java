@@ -10,7 +10,7 @@ import com.renvonia.common.base.cache.StorageManager;
 import com.renvonia.common.base.image.ImageLoader;
 import com.renvonia.common.cache.Cache;
 import com.renvonia.common.cache.crypto.Encryptor;
-import com.syvilor.common.util.thread.ThreadUtil;
+import com.syvilor.common.util.thread.ThreadUtils;
 import com.zallara.ff.base.app.AppContext;
 import com.zallara.ff.base.security.AppSecurity;
 
@@ -208,7 +208,7 @@ public class CacheManager {
 
             // WebView and ImageLoader memory work goes to ThreadUtil.post instead of running on
             // the background thread. It may still be pending when onPostExecute reports 0.
-            ThreadUtil.post(new Runnable() {
+            ThreadUtils.post(new Runnable() {
                 @Override
                 public void run() {
                     // 清除webview数据

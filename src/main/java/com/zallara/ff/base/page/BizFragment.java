@@ -18,7 +18,7 @@ import com.renvonia.common.base.viewstate.StatusInfo;
 import com.renvonia.common.base.viewstate.ViewEvent;
 import com.syvilor.common.pullrefresh.PullRefreshLayout;
 import com.syvilor.common.toolbar.InToolBar;
-import com.syvilor.common.util.SoftInputUtils;
+import com.syvilor.common.util.KeyboardUtils;
 import com.zallara.ff.base.R;
 import com.zallara.ff.base.page.dialog.CommonDialogHelper;
 import com.zallara.ff.base.page.theme.ColorTheme;
@@ -130,7 +130,7 @@ public abstract class BizFragment<VM extends BizViewModel> extends TempFragment<
                 // Does nothing once the fragment is detached from its activity.
                 if (getActivity() != null) {
                     // 先隐藏键盘。
-                    SoftInputUtils.hideSoftInput(getActivity());
+                    KeyboardUtils.hideSoftInput(getActivity());
                     getActivity().onBackPressed();
                 }
             }

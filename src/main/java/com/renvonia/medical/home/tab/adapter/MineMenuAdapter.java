@@ -11,7 +11,7 @@ import com.chad.library.adapter.base.listener.OnItemClickListener;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.renvonia.medical.home.R;
 import com.renvonia.medical.home.tab.model.MenuCategory;
-import com.syvilor.common.util.StringUtil;
+import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.router.RouteNavigator;
 import com.zallara.ff.base.umeng.event.UmengTracker;
 
@@ -53,17 +53,17 @@ public class MineMenuAdapter extends BaseQuickAdapter<MenuCategory, BaseViewHold
                 // category bound here.
                 MenuCategory.MenuItem item =menuGvAdapter.getItem(position);
                 // 我的口腔
-                if (StringUtil.equals(item.itemCode, "mouthCheck")) {
+                if (StringUtils.equals(item.itemCode, "mouthCheck")) {
                     UmengTracker.track("MY_ORAL_EXAM");
-                } else if (StringUtil.equals(item.itemCode, "appointment")) {
+                } else if (StringUtils.equals(item.itemCode, "appointment")) {
                     UmengTracker.track("MY_APPOINTMENT_RECORD");
-                } else if (StringUtil.equals(item.itemCode, "createAppointment")) {
+                } else if (StringUtils.equals(item.itemCode, "createAppointment")) {
                     UmengTracker.track("MY_APPOINTMENT");
-                } else if (StringUtil.equals(item.itemCode, "family")) {
+                } else if (StringUtils.equals(item.itemCode, "family")) {
                     UmengTracker.track("MY_FAMILY");
-                } else if (StringUtil.equals(item.itemCode, "record")) {
+                } else if (StringUtils.equals(item.itemCode, "record")) {
                     UmengTracker.track("MY_MEDICALRECORD");
-                } else if (StringUtil.equals(item.itemCode, "image")) {
+                } else if (StringUtils.equals(item.itemCode, "image")) {
                     UmengTracker.track("MY_MEDICALIMAGE");
                 }
                 // Navigation runs for every item code, tracked or not, and only after the tracking

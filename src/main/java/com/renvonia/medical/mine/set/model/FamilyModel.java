@@ -5,7 +5,7 @@ import android.arch.lifecycle.MutableLiveData;
 import com.renvonia.medical.base.util.DesensitizeUtil;
 import com.renvonia.medical.mine.set.api.MineSetApi;
 import com.renvonia.medical.mine.set.data.model.FamilyMember;
-import com.syvilor.common.util.StringUtil;
+import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.cache.CacheStore;
 import com.zallara.ff.base.page.BizViewModel;
 
@@ -28,7 +28,7 @@ public class FamilyModel extends BizViewModel {
     public String getAddFamilyUrl() {
         // A missing or empty config value gives "" and never null.
         String url = CacheStore.config.get("add_family_url", String.class);
-        return StringUtil.isEmpty((CharSequence) url) ? "" : url;
+        return StringUtils.isEmpty((CharSequence) url) ? "" : url;
     }
 
     public void refresh() {
@@ -49,7 +49,7 @@ public class FamilyModel extends BizViewModel {
      * Blank input gives "**" and is never passed to DesensitizeUtil.
      */
     public String desensitize(String data) {
-        if (StringUtil.isBlank(data)) {
+        if (StringUtils.isBlank(data)) {
             return "**";
         }
         return DesensitizeUtil.desensitize(data);

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import com.renvonia.medical.mine.set.api.MineSetApi;
 import com.renvonia.medical.mine.set.data.model.ImageCategory;
 import com.renvonia.medical.mine.set.data.model.TimeImageResult;
-import com.syvilor.common.util.StringUtil;
+import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.page.BizViewModel;
 import com.zallara.ff.base.page.control.PagedListBean;
 
@@ -61,7 +61,7 @@ public class ImageModel extends BizViewModel {
     }
 
     public String getTitle() {
-        if (StringUtil.isEmpty((CharSequence) patientName)) {
+        if (StringUtils.isEmpty((CharSequence) patientName)) {
             return "影像";
         } else {
             return patientName + "的影像";

@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import com.renvonia.common.base.page.StatusBarController;
 import com.syvilor.common.toolbar.immersion.Immersion;
 import com.syvilor.common.toolbar.immersion.ImmersionConfig;
-import com.syvilor.common.util.thread.MainThreadUtil;
+import com.syvilor.common.util.thread.ThreadUtils;
 import com.zallara.ff.base.page.theme.PageConfig;
 
 /**
@@ -196,9 +196,9 @@ public class ImmersionHelper implements StatusBarController
 		{
 			// Off the main thread, apply() is handed to the main thread and may run after this
 			// method returns. On the main thread it runs at once.
-			if(!MainThreadUtil.isMainThread())
+			if(!ThreadUtils.isMainThread())
 			{
-				MainThreadUtil.runOnMainThread(new Runnable()
+				ThreadUtils.runOnMainThread(new Runnable()
 				{	@Override
 					public void run()
 					{

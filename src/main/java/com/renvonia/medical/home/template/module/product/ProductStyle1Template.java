@@ -18,7 +18,7 @@ import com.renvonia.medical.home.template.item.TagInfo;
 import com.renvonia.medical.home.template.parse.TagParser;
 import com.renvonia.medical.home.template.template.product.view.LabelView;
 import com.syvilor.common.ui.click.ThrottledClickListener;
-import com.syvilor.common.util.DisplayUtil;
+import com.syvilor.common.util.DensityUtils;
 import com.zallara.ff.base.router.RouteNavigator;
 
 import java.util.List;
@@ -76,7 +76,7 @@ public class ProductStyle1Template extends BaseItemLayout<List<ProductItem>> {
         TextView valueView = view.findViewById(R.id.tv_product_style_1_item_value);
 
         // The 8 dp corner radius is converted to pixels for the device density.
-        ImageLoader.loadRoundedWithPlaceholder(picView, product.thumbUrl, R.color.color_place_holder, DisplayUtil.dpToPx(8.0F));
+        ImageLoader.loadRoundedWithPlaceholder(picView, product.thumbUrl, R.color.color_place_holder, DensityUtils.dpToPx(8.0F));
         TextViewUtils.setTextOrDefault(nameView, product.prodName, "");
         //标签
         List<TagInfo> tags = TagParser.parseTags(product.saleTags);

@@ -30,7 +30,7 @@ import com.syvilor.common.pullrefresh.listener.OnRefreshListener;
 import com.syvilor.common.ui.widget.nested.InsideScrollable;
 import com.syvilor.common.ui.widget.nested.InsideScrollableHost;
 import com.syvilor.common.util.LogUtil;
-import com.syvilor.common.util.thread.UiThread;
+import com.syvilor.common.util.thread.ThreadUtils;
 import com.syvilor.common.web.dispatch.bean.JsCall;
 import com.syvilor.common.web.dispatch.bean.JsProtocol;
 import com.syvilor.common.web.webcontainer.fragment.LfWebViewFragment;
@@ -208,7 +208,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
                     ((BizWebView) webView).reload();
                 } else {
                     reloadOnRefresh = true;
-                    UiThread.postDelayed(new Runnable() {
+                    ThreadUtils.postDelayed(new Runnable() {
                         @Override
                         public void run() {
                             BizWebViewFragment.this.refreshLayout.finishRefresh();

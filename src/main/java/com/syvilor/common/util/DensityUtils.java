@@ -1,0 +1,14 @@
+package com.syvilor.common.util;
+
+import android.content.res.Resources;
+
+public class DensityUtils {
+
+    public static int dp2px(float dp) {
+        return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int dpToPx(float dp) {
+        return dp2px(dp);
+    }
+}
