@@ -30,7 +30,7 @@ import com.renvonia.medical.service.app.export.SyncConfigAutoBowArrow;
 import com.renvonia.medical.service.privacy.PrivacyChecker;
 import com.renvonia.medical.service.privacy.PrivacyListener;
 import com.syvilor.common.util.AppUtils;
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.lifecycle.AppForegroundStateManager;
 import com.syvilor.common.util.StringUtils;
 import com.syvilor.common.util.thread.ThreadUtils;
@@ -214,7 +214,7 @@ public class LaunchActivity extends BizActivity implements AppForegroundStateMan
                 }
             }
         } catch (Exception ex) {
-            LogUtils.printStackTrace(ex);
+            LogUtil.printStackTrace(ex);
         } finally {
             finish();
         }

@@ -14,7 +14,7 @@ import com.renvonia.medical.mine.set.data.StatusMessage;
 import com.renvonia.medical.service.login2.LoginService;
 import com.syvilor.common.ui.click.ThrottledClickListener;
 import com.syvilor.common.util.StringUtils;
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 import com.zallara.ff.base.app.AppContext;
 import com.zallara.ff.base.page.BizActivity;
 import com.zallara.ff.base.page.state.ToastHelper;
@@ -136,7 +136,7 @@ public class CASetActivity extends BizActivity {
      * field leaves statusMessage.message null.
      */
     private void handleResult(String jStr) {
-        LogUtils.log("CACert" + jStr);
+        LogUtil.log("CACert" + jStr);
         if (StringUtils.isEmpty(jStr)) {
             return;
         }

@@ -9,7 +9,7 @@ import com.renvonia.medical.service.pay.channel.wechat.WeChatPayer;
 import com.renvonia.medical.service.pay.model.ChannelResult;
 import com.renvonia.medical.service.pay.model.PayInfo;
 import com.renvonia.medical.service.pay.model.WechatPayParams;
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.StringUtils;
 import com.syvilor.common.util.json.JsonUtil;
 
@@ -24,12 +24,12 @@ public class PayManager {
      */
     public static void pay(@NonNull Activity activity, @NonNull ChannelResult channelResult, @NonNull PayCallback callback) {
         if (StringUtils.isBlank(channelResult.channelType)) {
-            LogUtils.log("PAY -- 支付渠道不存在");
+            LogUtil.log("PAY -- 支付渠道不存在");
             callback.onError("无支付渠道");
             return;
         }
         if (StringUtils.isBlank(channelResult.resultInfo)) {
-            LogUtils.log("PAY -- 支付信息为空");
+            LogUtil.log("PAY -- 支付信息为空");
             callback.onError("支付信息为空");
             return;
         }
@@ -43,7 +43,7 @@ public class PayManager {
                 if (payInfo != null) {
                     new AlipayPayer(activity, payInfo.payInfo, callback).startPay();
                 } else {
-                    LogUtils.log("PAY -- 【支付宝】解析支付信息异常");
+                    LogUtil.log("PAY -- 【支付宝】解析支付信息异常");
                     callback.onError("支付信息为空");
                 }
                 break;
@@ -54,12 +54,12 @@ public class PayManager {
                     WechatPayParams params = JsonUtil.fromJson(channelResult.resultInfo, WechatPayParams.class);
                     WeChatPayer.getInstance().pay(params, callback);
                 } catch (Exception e) {
-                    LogUtils.log("PAY -- 【微信】解析支付信息异常");
+                    LogUtil.log("PAY -- 【微信】解析支付信息异常");
                     callback.onError("支付信息为空");
                 }
                 break;
             default:
-                LogUtils.log("PAY -- 支付渠道不存在");
+                LogUtil.log("PAY -- 支付渠道不存在");
                 callback.onError("无支付渠道");
                 break;
         }

@@ -10,7 +10,7 @@ import com.renvonia.common.base.page.BasePageContext;
 import com.renvonia.common.base.page.impl.TempDialogFragment;
 import com.renvonia.medical.service.update.data.VersionChecker;
 import com.renvonia.medical.service.update.data.model.VersionInfo;
-import com.syvilor.common.util.Logger;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.thread.ThreadUtils;
 import com.zallara.ff.base.dms.ResultCallback;
 import com.zallara.ff.base.dialog.DialogDispatcher;
@@ -65,7 +65,7 @@ public class AppUpdateChecker implements UpdateChecker {
 
     private void handleVersionInfo(Activity activity, VersionInfo versionInfo) {
         if (versionInfo == null) {
-            Logger.log("update - App版本数据异常", new Object[0]);
+            LogUtil.log("update - App版本数据异常", new Object[0]);
             return;
         }
 
@@ -73,7 +73,7 @@ public class AppUpdateChecker implements UpdateChecker {
 
         // 版本兼容
         if (Build.VERSION.SDK_INT < versionInfo.miniSdkVersion) {
-            Logger.log("update - 系统版本过低，不支持更新", new Object[0]);
+            LogUtil.log("update - 系统版本过低，不支持更新", new Object[0]);
             return;
         }
 

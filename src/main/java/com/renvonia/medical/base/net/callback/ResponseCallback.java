@@ -16,7 +16,7 @@ import com.syvilor.common.http.callback.HttpCallback;
 import com.syvilor.common.http.exception.HttpException;
 import com.syvilor.common.http.l.BaseRequest;
 import com.syvilor.common.http.l.PostRequest;
-import com.syvilor.common.util.Logger;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.StringUtils;
 import com.syvilor.common.util.json.JsonUtil;
 import com.syvilor.common.util.lifecycle.ActivityStackManager;
@@ -104,18 +104,18 @@ public abstract class ResponseCallback<T extends BizResponse>
      * Logs only when logging is enabled. Only a POST body is printed after the params label.
      */
     private void printLogger(@NonNull BaseRequest request, @NonNull HttpResponse<T> response) {
-        if (Logger.isLoggable()) {
+        if (LogUtil.isLoggable()) {
             String params = "request: " + request.getUrl() + "\n";
             params += "params: ";
-            Logger.debug(params + "\n");
+            LogUtil.debug(params + "\n");
             if (request instanceof PostRequest && ((PostRequest) request).getBody() != null) {
-                Logger.json(JsonUtil.toJsonSafe(((PostRequest) request).getBody()));
+                LogUtil.json(JsonUtil.toJsonSafe(((PostRequest) request).getBody()));
             }
-            Logger.debug("response: \n");
+            LogUtil.debug("response: \n");
             if (JsonUtil.isJson(response.message)) {
-                Logger.json(response.message);
+                LogUtil.json(response.message);
             } else {
-                Logger.debug(response.message);
+                LogUtil.debug(response.message);
             }
         }
     }

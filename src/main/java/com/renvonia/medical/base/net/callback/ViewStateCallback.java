@@ -13,7 +13,7 @@ import com.syvilor.common.http.HttpResponse;
 import com.syvilor.common.http.exception.HttpException;
 import com.syvilor.common.http.l.BaseRequest;
 import com.syvilor.common.http.m.HttpUtils;
-import com.syvilor.common.util.Logger;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.StringUtils;
 
 /**
@@ -79,7 +79,7 @@ public abstract class ViewStateCallback<T> extends ResponseCallback<BaseHttpResp
 
     @Override
     public void onFail(@NonNull BaseRequest request, @NonNull HttpException e) {
-        Logger.error("request url=" + request.getUrl(), e);
+        LogUtil.error("request url=" + request.getUrl(), e);
         if (showRetryView() && mViewState != null) {
             mViewState.showPage();
         } else {
@@ -89,7 +89,7 @@ public abstract class ViewStateCallback<T> extends ResponseCallback<BaseHttpResp
                 if (e.getErrorCode() == -1) {
                     mViewState.showErrorText("网络不太给力，请稍后再试");
                     mViewState.setStatus(new NetErrorStatusInfo(-1, "网络错误"));
-                    Logger.warn("网络错误提示，url - " + request.getUrl());
+                    LogUtil.warn("网络错误提示，url - " + request.getUrl());
                 } else {
                     mViewState.showErrorText("服务异常，请稍后再试");
                     mViewState.setStatus(new NetErrorStatusInfo(-2, "网络错误"));

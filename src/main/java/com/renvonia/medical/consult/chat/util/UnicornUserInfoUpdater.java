@@ -5,7 +5,7 @@ import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.YSFUserInfo;
 import com.renvonia.medical.consult.chat.data.KeyValueItem;
 import com.renvonia.medical.consult.userinfo.UserInfoSetter;
-import com.syvilor.common.util.Logger;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.thread.ThreadUtils;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class UnicornUserInfoUpdater implements UserInfoSetter {
             item.value = nickname;
             list.add(item);
         }
-        Logger.log("UserId" + userId + "NAME" + nickname + "PHONE" + phone);
+        LogUtil.log("UserId" + userId + "NAME" + nickname + "PHONE" + phone);
         userInfo.data = JSON.toJSONString(list);
         // Unicorn.setUserInfo runs one second later on ThreadUtils, not before this method
         // returns.

@@ -22,7 +22,7 @@ import com.renvonia.medical.consult.scan.utils.ScanUploader;
 import com.renvonia.medical.consult.scan.utils.WifiReceiver;
 import com.renvonia.medical.consult.scan.utils.WifiUtil;
 import com.syvilor.common.ui.click.ThrottledClickListener;
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.ScreenUtils;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.page.BizActivity;
@@ -212,7 +212,7 @@ public class ScanRecordActivity extends BizActivity<ScanRecordModel> {
 
             @Override
             public void onWifiDisabled() {
-                LogUtils.debug("WifiUtil断开Wifi");
+                LogUtil.debug("WifiUtil断开Wifi");
             }
         });
     }

@@ -15,7 +15,7 @@ import com.renvonia.medical.consult.scan.data.db.entity.MediaStoreEntity;
 import com.renvonia.medical.consult.scan.data.model.AlbumResponse;
 import com.renvonia.medical.consult.scan.data.model.MediaUploadRecord;
 import com.renvonia.medical.consult.scan.data.model.UploadToken;
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.app.AppContext;
 import com.zallara.ff.base.cache.CacheManager;
@@ -236,7 +236,7 @@ public class ScanUploader implements ScanStateListener {
     }
 
     private void updateSyncedMedia(AlbumResponse.AlbumMedia media, MediaStoreEntity mediaStoreEntity, String userId, long timestamp) {
-        LogUtils.d("MMMMM已存在" + media.key);
+        LogUtil.d("MMMMM已存在" + media.key);
         if (media.validFlag) {
             mediaStoreEntity.setUserId(userId);
             mediaStoreEntity.setImageKey(media.key);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
 
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 
 /**
  * Forwards Wi-Fi on/off and network-change broadcasts to one optional listener. With no listener
@@ -44,7 +44,7 @@ public class WifiReceiver extends BroadcastReceiver {
             if (listener!=null){
                 listener.onNetworkStateChanged();
             }
-            LogUtils.d("Wifi切换" + WifiUtil.getInstance().getCurrentSsid());
+            LogUtil.d("Wifi切换" + WifiUtil.getInstance().getCurrentSsid());
 
         }
     }

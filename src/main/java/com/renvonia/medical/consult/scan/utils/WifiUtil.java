@@ -8,7 +8,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.util.Log;
 
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.app.AppContext;
 
@@ -58,14 +58,14 @@ public class WifiUtil {
             return false;
         }
         if (!wifiManager.isWifiEnabled()) {
-            LogUtils.i("WifiUtil打开Wifi");
+            LogUtil.i("WifiUtil打开Wifi");
             wifiManager.setWifiEnabled(true);
             return false;
         }
         // Already joined to a matching network, so nothing more is done.
         if (!StringUtils.isEmpty(getCurrentSsid()) &&
                 getCurrentSsid().contains(SSID_MARKER)) {
-            LogUtils.i("WifiUtil重复连接");
+            LogUtil.i("WifiUtil重复连接");
             return false;
         }
 
@@ -81,15 +81,15 @@ public class WifiUtil {
                 }
             }, 2000);
         }
-        LogUtils.d("WifiUtil" + scanResults.size() + "Size" + configuredNetworks.size());
+        LogUtil.d("WifiUtil" + scanResults.size() + "Size" + configuredNetworks.size());
         // Saved matching networks are removed first so that addNetwork below installs a fresh
         // config with the fixed key.
         for (WifiConfiguration configuration : configuredNetworks) {
             String ssid = configuration.SSID;
-            LogUtils.i("WifiUtilssid" + ssid);
+            LogUtil.i("WifiUtilssid" + ssid);
             if (ssid.contains(SSID_MARKER)) {
                 synchronized (WifiUtil.this) {
-                    LogUtils.i("WifiUtil移除Wifi" + ssid);
+                    LogUtil.i("WifiUtil移除Wifi" + ssid);
                     wifiManager.removeNetwork(configuration.networkId);
                     wifiManager.saveConfiguration();
 
@@ -100,12 +100,12 @@ public class WifiUtil {
             if (!StringUtils.isEmpty(scanResult.SSID) &&
                     scanResult.SSID.contains(SSID_MARKER)) {
                 synchronized (WifiUtil.this) {
-                    LogUtils.d("WifiUtil尝试创建");
+                    LogUtil.d("WifiUtil尝试创建");
                     WifiConfiguration wifiConfig = createConfiguration(scanResult.SSID);
                     int netId = wifiManager.addNetwork(wifiConfig);
                     // -1 means the system refused to add the config.
                     if (netId == -1) {
-                        LogUtils.i("WifiUtil操作失败,需要您到手机wifi列表中取消对设备连接的保存");
+                        LogUtil.i("WifiUtil操作失败,需要您到手机wifi列表中取消对设备连接的保存");
                     } else {
                         enableNetwork(netId);
 
@@ -143,7 +143,7 @@ public class WifiUtil {
     private boolean enableNetwork(int netId) {
         boolean enableNetwork = wifiManager.enableNetwork(netId, true);
         if (enableNetwork) {
-            LogUtils.i("WifiUtil切换到指定wifi成功");
+            LogUtil.i("WifiUtil切换到指定wifi成功");
         } else {
             return false;
         }

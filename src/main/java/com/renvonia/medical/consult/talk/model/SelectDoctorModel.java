@@ -12,7 +12,7 @@ import com.renvonia.medical.consult.talk.data.TalkRepository;
 import com.renvonia.medical.consult.talk.data.model.GroupCreateResult;
 import com.renvonia.medical.consult.talk.data.model.LoginImBean;
 import com.renvonia.medical.consult.talk.data.model.SelectDoctorResult;
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.page.BizViewModel;
 import com.zallara.ff.base.page.state.ToastHelper;
@@ -59,7 +59,7 @@ public class SelectDoctorModel extends BizViewModel {
         mRepository.requestDoctorList(mInquiryNo, new SilentCallback<List<SelectDoctorResult>>() {
             @Override
             protected boolean onHttpBizFail(BaseHttpResponse<List<SelectDoctorResult>> resp) {
-                LogUtils.log("onHttpBizFail>>>" + resp.message, new Object[0]);
+                LogUtil.log("onHttpBizFail>>>" + resp.message, new Object[0]);
                 return super.onHttpBizFail(resp);
             }
 

@@ -34,7 +34,7 @@ import com.renvonia.medical.consult.talk.data.model.MrAndPrescribeStateBean;
 import com.renvonia.medical.consult.talk.data.model.TalkDetailBean;
 import com.renvonia.medical.consult.talk.data.model.UiMessage;
 import com.renvonia.medical.consult.talk.data.model.message.MessageExtraBean;
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.MapUtils;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.page.BizViewModel;
@@ -86,7 +86,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
 
     // 记录IM服务连接状态
     private void checkImStatus(int status) {
-        LogUtils.d("==========[ IM\u670d\u52a1\u5668\u8fde\u63a5\u72b6\u6001\u53d1\u751f\u6539\u53d8: " + status + " ]==========");
+        LogUtil.d("==========[ IM\u670d\u52a1\u5668\u8fde\u63a5\u72b6\u6001\u53d1\u751f\u6539\u53d8: " + status + " ]==========");
     }
 
     public void closeConversation(final String groupId) {
@@ -128,7 +128,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
                         try {
                             joinTalk(numOrGroupId);
                         } catch (Exception ex) {
-                            LogUtils.e("\u52a0\u5165\u4f1a\u8bdd\u5f02\u5e38: " + ex.getMessage());
+                            LogUtil.e("\u52a0\u5165\u4f1a\u8bdd\u5f02\u5e38: " + ex.getMessage());
                         }
                     }
                 });
@@ -204,12 +204,12 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
                 RongIMClient.connect(data.token, new RongIMClient.ConnectCallback() {
                     @Override
                     public void onSuccess(String s) {
-                        LogUtils.i("\u878d\u4e91\u670d\u52a1\u5668\u804a\u5929\u4e2d\u767b\u5f55\u6210\u529f\uff1a" + s);
+                        LogUtil.i("\u878d\u4e91\u670d\u52a1\u5668\u804a\u5929\u4e2d\u767b\u5f55\u6210\u529f\uff1a" + s);
                     }
 
                     @Override
                     public void onError(RongIMClient.ConnectionErrorCode connectionErrorCode) {
-                        LogUtils.i("\u878d\u4e91\u670d\u52a1\u5668\u767b\u5f55\u5931\u8d25\uff1a"+connectionErrorCode.name()+RongIMClient.getInstance().getCurrentUserId());
+                        LogUtil.i("\u878d\u4e91\u670d\u52a1\u5668\u767b\u5f55\u5931\u8d25\uff1a"+connectionErrorCode.name()+RongIMClient.getInstance().getCurrentUserId());
                     }
 
                     @Override
@@ -223,7 +223,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
     }
 
     public void ryCommitFinish(RongCallSession session,int status,String consultNo){
-        LogUtils.d("\u878d\u4e91\u6302\u65ad" + mCurrentUserId + "SelfUserId" + session.getSelfUserId() +
+        LogUtil.d("\u878d\u4e91\u6302\u65ad" + mCurrentUserId + "SelfUserId" + session.getSelfUserId() +
                 "callUserId" + session.getCallerUserId() + "inviter" + session.getInviterUserId()
                 + "Target" + session.getTargetId());
         // Only the caller reports the finished call, so one call yields one report. If no IM login
@@ -255,7 +255,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
         mTalkRepository.joinTalk(consultNo, new BizHttpCallback() {
             @Override
             protected void onHttpBizSuccess(@Nullable Object data) {
-                LogUtils.i("<<<<<<<<<<<<<< [\u804a\u5929\u52a0\u5165\u6210\u529f] >>>>>>>>>>>>>>");
+                LogUtil.i("<<<<<<<<<<<<<< [\u804a\u5929\u52a0\u5165\u6210\u529f] >>>>>>>>>>>>>>");
                 // 直接拉取消息，然后添加消息监听
                 loadMessages(0, true);
                 ChatManagerHolder.sChatManager.addOnReceiveMessageListener(TalkModel.this);
@@ -263,7 +263,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
 
             @Override
             protected boolean onHttpBizFail(HttpBizError globalError) {
-                LogUtils.e("<<<<<<<<<<<<<< [\u804a\u5929\u52a0\u5165\u5931\u8d25] >>>>>>>>>>>>>>");
+                LogUtil.e("<<<<<<<<<<<<<< [\u804a\u5929\u52a0\u5165\u5931\u8d25] >>>>>>>>>>>>>>");
                 loadMessages(0, true);
                 ChatManagerHolder.sChatManager.addOnReceiveMessageListener(TalkModel.this);
                 return super.onHttpBizFail(globalError);
@@ -282,7 +282,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
                         before, MESSAGE_SIZE, null, new GetMessageCallback() {
                     @Override
                     public void onSuccess(List<Message> messages, boolean finished) {
-                        LogUtils.d("==========[ \u62c9\u53d6\u6d88\u606f\u5217\u8868: " + messages.size() + " ]==========");
+                        LogUtil.d("==========[ \u62c9\u53d6\u6d88\u606f\u5217\u8868: " + messages.size() + " ]==========");
                         // An empty fetch is reported on the history list whichever direction was
                         // asked for.
                         if (messages.size() == 0) {
@@ -294,7 +294,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
 
                     @Override
                     public void onFail(int errorCode) {
-                        LogUtils.e("\u83b7\u53d6\u6d88\u606f\u5217\u8868\u5931\u8d25: " + errorCode);
+                        LogUtil.e("\u83b7\u53d6\u6d88\u606f\u5217\u8868\u5931\u8d25: " + errorCode);
                     }
                 });
             }
@@ -306,7 +306,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
         if (list.size() == 0) {
             return;
         }
-        LogUtils.e("==========[ \u6536\u5230\u7684\u539f\u59cb\u6d88\u606f\u5217\u8868: " + list.size() + " ]==========");
+        LogUtil.e("==========[ \u6536\u5230\u7684\u539f\u59cb\u6d88\u606f\u5217\u8868: " + list.size() + " ]==========");
         // 只保留当前会话的消息
         Iterator<Message> iterator = list.iterator();
         while (iterator.hasNext()) {
@@ -318,7 +318,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
         if (list.size() == 0) {
             return;
         }
-        LogUtils.d("==========[ \u6536\u5230\u7684\u7b26\u5408\u4f1a\u8bdd\u6d88\u606f\u5217\u8868: " + list.size() + " ]==========");
+        LogUtil.d("==========[ \u6536\u5230\u7684\u7b26\u5408\u4f1a\u8bdd\u6d88\u606f\u5217\u8868: " + list.size() + " ]==========");
         setMessageList(list, false);
     }
 
@@ -339,20 +339,20 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
 
             // 过滤掉建群系统提示
             if (message.content instanceof CreateGroupNotificationContent) {
-                LogUtils.e("\u8fdb\u5165\u804a\u5929\u754c\u9762\uff0c\u7fa4\u7ec4\u7cfb\u7edf\u63d0\u793a\uff0c\u629b\u5f03\u6d88\u606f");
+                LogUtil.e("\u8fdb\u5165\u804a\u5929\u754c\u9762\uff0c\u7fa4\u7ec4\u7cfb\u7edf\u63d0\u793a\uff0c\u629b\u5f03\u6d88\u606f");
             } else {
-                LogUtils.d("\u6d88\u606f\u7c7b\u578b: " + message.content.getMessageContentType() + "  \u6d88\u606f\u5b58\u50a8\u7c7b\u578b: " + message.content.getPersistFlag().toString() + "  \u62d3\u5c55\u5b57\u6bb5: " + message.content.extra);
+                LogUtil.d("\u6d88\u606f\u7c7b\u578b: " + message.content.getMessageContentType() + "  \u6d88\u606f\u5b58\u50a8\u7c7b\u578b: " + message.content.getPersistFlag().toString() + "  \u62d3\u5c55\u5b57\u6bb5: " + message.content.extra);
                 try {
                     // 判断一下目标用户，从消息拓展对象的方法进行判断，如果目标用户不一致，则进行抛弃
                     MessageExtraBean messageExtraBean = JSON.parseObject(message.content.extra, MessageExtraBean.class);
                     if (!messageExtraBean.toUserRole.equals(mTalkDetailBean.userRole)) {
-                        LogUtils.e("\u81ea\u5b9a\u4e49\u6d88\u606f\u76ee\u6807\u7528\u6237\u4e0d\u5339\u914d\uff0c\u629b\u5f03\u6d88\u606f");
+                        LogUtil.e("\u81ea\u5b9a\u4e49\u6d88\u606f\u76ee\u6807\u7528\u6237\u4e0d\u5339\u914d\uff0c\u629b\u5f03\u6d88\u606f");
                         continue;
                     }
-                    LogUtils.i("\u81ea\u5b9a\u4e49\u6d88\u606f\u76ee\u6807\u7528\u6237\u5339\u914d\uff0c\u5c55\u793a\u6d88\u606f");
+                    LogUtil.i("\u81ea\u5b9a\u4e49\u6d88\u606f\u76ee\u6807\u7528\u6237\u5339\u914d\uff0c\u5c55\u793a\u6d88\u606f");
                 } catch (Exception e) {
                     e.printStackTrace();
-                    LogUtils.i("\u89e3\u6790\u62d3\u5c55\u5b57\u6bb5\u6d88\u606f\u5f02\u5e38\uff0c\u5c55\u793a\u6d88\u606f");
+                    LogUtil.i("\u89e3\u6790\u62d3\u5c55\u5b57\u6bb5\u6d88\u606f\u5f02\u5e38\uff0c\u5c55\u793a\u6d88\u606f");
                 }
 
                 uiMessageList.add(new UiMessage(message.content.getMessageContentType(),
@@ -360,7 +360,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
             }
         }
 
-        LogUtils.d("==========[ \u7b5b\u9009\u5904\u7406\u540e\u7684\u6d88\u606f\u6570: " + uiMessageList.size() + " ]==========");
+        LogUtil.d("==========[ \u7b5b\u9009\u5904\u7406\u540e\u7684\u6d88\u606f\u6570: " + uiMessageList.size() + " ]==========");
         // An empty result after filtering is signalled with null on the list matching the
         // direction, so observers are told even when nothing is shown.
         if (uiMessageList.size() == 0) {
@@ -378,7 +378,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
             public void run() {
                 if (!before) {
                     mNewMessageList.postValue(uiMessageList);
-                    LogUtils.d("\u878d\u4e91\u6d88\u606f\u65b0\u6d88\u606f\u6570\u91cf" + uiMessageList.size());
+                    LogUtil.d("\u878d\u4e91\u6d88\u606f\u65b0\u6d88\u606f\u6570\u91cf" + uiMessageList.size());
                 } else {
                     mHistoryMessageList.setValue(uiMessageList);
                 }

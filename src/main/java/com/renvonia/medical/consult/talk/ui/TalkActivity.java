@@ -52,7 +52,7 @@ import com.renvonia.medical.consult.talk.util.TimeUtils;
 import com.renvonia.medical.consult.talk.widget.SoftKeyBoardListener;
 import com.syvilor.common.ui.click.ThrottledClickListener;
 import com.syvilor.common.util.KeyboardUtils;
-import com.syvilor.common.util.Logger;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.StringUtils;
 import com.syvilor.common.util.UICompatUtils;
 import com.zallara.ff.base.permission.PermissionHelper;
@@ -308,7 +308,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
      * 选择通话方式
      */
     private void selectVideoDialog() {
-        Logger.debug(mAnotherUserId + "融云服务器" + RongIMClient.getInstance().getCurrentUserId(), new Object[0]);
+        LogUtil.debug(mAnotherUserId + "融云服务器" + RongIMClient.getInstance().getCurrentUserId(), new Object[0]);
 
         List<String> list = new ArrayList<>();
         list.add("视频通话");
@@ -480,7 +480,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
         // Taken from the intent extra "inquiryNo". It is null when the extra is missing and is
         // passed on as is.
         mInquiryNo = getIntent().getStringExtra("inquiryNo");
-        Logger.debug("问诊单号: " + mInquiryNo, new Object[0]);
+        LogUtil.debug("问诊单号: " + mInquiryNo, new Object[0]);
         // The loading view is hidden by the detail observer as soon as detail data arrives.
         getLoading().show();
         getViewModel().getTalkUser(mInquiryNo);
@@ -499,7 +499,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
             return;
         }
         long consultEndTime = targetTime - currentTime;
-        Logger.debug("剩余可咨询的时间戳: " + consultEndTime, new Object[0]);
+        LogUtil.debug("剩余可咨询的时间戳: " + consultEndTime, new Object[0]);
         // Detail data can arrive more than once. The old timer is cancelled so only one timer
         // writes the label and calls onFinish.
         if (mCountDownTimer != null) {
@@ -514,7 +514,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                 // changes instead of every second.
                 if (time.getMinute() != mLastMinute) {
                     String timeText = String.format(getString(R.string.str_talk_time_unit), time.getHour(), time.getMinute());
-                    Logger.debug("更新聊天界面时间文案：" + timeText, new Object[0]);
+                    LogUtil.debug("更新聊天界面时间文案：" + timeText, new Object[0]);
                     mTvCountDown.setText(timeText);
                     mLastMinute = time.getMinute();
                 }
@@ -694,7 +694,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                 if (military == null || military.size() == 0) {
                     return;
                 }
-                Logger.info("融云消息新消息" + military.get(0).getType(), new Object[0]);
+                LogUtil.info("融云消息新消息" + military.get(0).getType(), new Object[0]);
                 // A time entry is only considered when the list already has items. It compares the
                 // first incoming message with the last shown one, and it is inserted into the
                 // incoming list itself.
@@ -715,7 +715,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                     }
                     handleEvaluation(military.get(i).getMessage().content);
                 }
-                Logger.info("融云消息新消息" + military.size(), new Object[0]);
+                LogUtil.info("融云消息新消息" + military.size(), new Object[0]);
                 // New messages are appended at the end, unlike history pages.
                 mTalkMessageAdapter.addData(military);
                 mRvHandler.sendEmptyMessageDelayed(SCROLL_BOTTOM, 250);

@@ -3,7 +3,7 @@ package com.zallara.ff.base.bridge.nativeaction;
 import androidx.annotation.NonNull;
 
 import app.web.core.bridge.callback.impl.Callback2;
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 import com.zallara.ff.base.webview.WebContainer;
 import com.zallara.ff.base.bridge.core.BaseJsAction;
 
@@ -16,7 +16,7 @@ public class LogHandler extends BaseJsAction<Object> {
             return fail_arg_error(callback);
         }
 
-        LogUtils.log(params.toString());
+        LogUtil.log(params.toString());
 
         return callbackBizSuccess(callback);
     }

@@ -12,7 +12,7 @@ import android.os.Message;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 import com.zallara.ff.base.permission.PermissionHelper;
 
 import java.util.ArrayList;
@@ -92,14 +92,14 @@ public final class LocationHelper implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        LogUtils.info("onLocationChanged: Longitude-" + location.getLongitude() + "  Latitude-" + location.getLatitude(), new Object[0]);
+        LogUtil.info("onLocationChanged: Longitude-" + location.getLongitude() + "  Latitude-" + location.getLatitude(), new Object[0]);
         lastLocation = location;
         handler.sendEmptyMessage(1);
     }
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        LogUtils.info("onStatusChanged:" + status, new Object[0]);
+        LogUtil.info("onStatusChanged:" + status, new Object[0]);
         // The provider is out of service or temporarily unavailable, so updates stop and callbacks
         // get null right away.
         if (status == LocationProvider.OUT_OF_SERVICE || LocationProvider.TEMPORARILY_UNAVAILABLE == status) {
@@ -110,12 +110,12 @@ public final class LocationHelper implements LocationListener {
 
     @Override
     public void onProviderEnabled(String provider) {
-        LogUtils.info("onProviderEnabled:" + provider, new Object[0]);
+        LogUtil.info("onProviderEnabled:" + provider, new Object[0]);
     }
 
     @Override
     public void onProviderDisabled(String provider) {
-        LogUtils.info("onProviderDisabled:" + provider, new Object[0]);
+        LogUtil.info("onProviderDisabled:" + provider, new Object[0]);
     }
 
     /**
@@ -175,6 +175,6 @@ public final class LocationHelper implements LocationListener {
         if (locationManager != null) {
             locationManager.removeUpdates(this);
         }
-        LogUtils.debug("--stopLocation--", new Object[0]);
+        LogUtil.debug("--stopLocation--", new Object[0]);
     }
 }

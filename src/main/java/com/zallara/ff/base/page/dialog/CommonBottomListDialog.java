@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.renvonia.common.adapter.SimpleListAdapter;
 import com.renvonia.common.adapter.ViewHolder;
 import com.renvonia.common.base.page.BasePageContext;
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.ScreenUtils;
 import com.syvilor.common.util.html.HtmlUtil;
 import com.zallara.ff.base.R;
@@ -74,7 +74,7 @@ public class CommonBottomListDialog extends BizDialogFragment<BizViewModel> impl
                     ListItem listItem = (ListItem) item;
                     textView.setText(HtmlUtil.fromHtml(listItem.getText()));
                 } else {
-                    LogUtils.warn("传入数据类型不符, 请数据模型实现ListDialogItem接口");
+                    LogUtil.warn("传入数据类型不符, 请数据模型实现ListDialogItem接口");
                 }
 
                 textView.setTextColor(ColorTheme.getInstance().getTextColor());

@@ -18,7 +18,7 @@ import com.renvonia.medical.consult.R;
 import com.renvonia.medical.consult.talk.data.model.TalkDetailBean;
 import com.renvonia.medical.consult.talk.data.model.UiMessage;
 import com.renvonia.medical.consult.talk.data.model.message.InquiryOrderMessageContent;
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 import com.zallara.ff.base.router.RouteNavigator;
 import com.zallara.ff.base.router.RouteUrl;
 
@@ -47,7 +47,7 @@ public class MessageInquiryOrderAdapter extends BaseItemProvider<UiMessage> {
     @Override
     public void convert(@NotNull BaseViewHolder baseViewHolder, UiMessage uiMessage) {
         String content = ((InquiryOrderMessageContent) uiMessage.getMessage().content).getContent();
-        LogUtils.log("复诊开方病历<<<<<" + content);
+        LogUtil.log("复诊开方病历<<<<<" + content);
         TalkDetailBean talkDetailBean = JSON.parseObject(content, TalkDetailBean.class);
         baseViewHolder.setText(R.id.item_order_tv_name, talkDetailBean.inquiryResponse.inquiryFamilyInfo.userName);
         String sex = talkDetailBean.inquiryResponse.inquiryFamilyInfo.gender;

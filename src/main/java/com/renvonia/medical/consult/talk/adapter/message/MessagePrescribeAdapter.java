@@ -10,7 +10,7 @@ import com.renvonia.medical.consult.R;
 import com.renvonia.medical.consult.talk.data.model.TalkDetailBean;
 import com.renvonia.medical.consult.talk.data.model.UiMessage;
 import com.renvonia.medical.consult.talk.data.model.message.PrescribeMessageContent;
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.router.RouteNavigator;
 import com.zallara.ff.base.router.RouteUrl;
@@ -39,7 +39,7 @@ public class MessagePrescribeAdapter extends BaseItemProvider<UiMessage> {
     @Override
     public void convert(@NotNull BaseViewHolder baseViewHolder, UiMessage uiMessage) {
         String content = ((PrescribeMessageContent) uiMessage.getMessage().content).getContent();
-        LogUtils.log("复诊开方处方<<<<<" + content);
+        LogUtil.log("复诊开方处方<<<<<" + content);
         TalkDetailBean talkDetailBean = JSON.parseObject(content, TalkDetailBean.class);
         baseViewHolder.setText(R.id.item_prescribe_tv_fda, talkDetailBean.diagnose);
         baseViewHolder.setText(R.id.item_prescribe_tv_time, talkDetailBean.issueTime);

@@ -19,7 +19,7 @@ import com.renvonia.medical.consult.talk.data.model.UiMessage;
 import com.renvonia.medical.consult.talk.data.model.message.MessageExtraBean;
 import com.renvonia.medical.consult.talk.data.model.message.RyCallMessageContent;
 import com.renvonia.medical.consult.talk.util.TimeUtils;
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.StringUtils;
 
 import org.jetbrains.annotations.NotNull;
@@ -43,7 +43,7 @@ public class MessageRyCallAdapter extends BaseItemProvider<UiMessage> {
     public void convert(@NotNull BaseViewHolder baseViewHolder, UiMessage uiMessage) {
         RyCallMessageContent ryCallMessageContent = (RyCallMessageContent) uiMessage.getMessage().content;
 
-        LogUtils.log("融云消息" + ryCallMessageContent.getContent());
+        LogUtil.log("融云消息" + ryCallMessageContent.getContent());
 
         RyCallMessageBean ryCallMessageBean = JSON.parseObject(ryCallMessageContent.getContent(), RyCallMessageBean.class);
         MessageExtraBean messageExtraBean = JSON.parseObject(ryCallMessageContent.extra, MessageExtraBean.class);

@@ -7,7 +7,7 @@ import com.alipay.sdk.app.PayTask;
 import com.renvonia.common.base.page.task.TaskCallback;
 import com.renvonia.common.base.page.task.TaskHelper;
 import com.renvonia.medical.service.pay2.PayCallback;
-import com.syvilor.common.util.LogUtils;
+import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.StringUtils;
 import com.syvilor.common.util.json.JsonUtil;
 
@@ -33,14 +33,14 @@ public class AlipayPayer {
      * The payment runs in doInBackground, and its result map is handled in onResult.
      */
     public void startPay() {
-        LogUtils.log("PAY -- 【支付宝】mPayInfo:" + payInfo);
+        LogUtil.log("PAY -- 【支付宝】mPayInfo:" + payInfo);
         TaskHelper.enqueueTaskDefault("alipay", new TaskCallback<Map<String, String>>() {
 
             @Override
             public void onResult(Map<String, String> result) {
                 // A null map leaves every field null, which falls through to onError.
                 AlipayResult alipayResult = new AlipayResult(result);
-                LogUtils.log("PAY -- 【支付宝】resultStatus" + alipayResult);
+                LogUtil.log("PAY -- 【支付宝】resultStatus" + alipayResult);
 
                 String resultInfo = alipayResult.getResult();// 同步返回需要验证的信息
                 String resultStatus = alipayResult.getResultStatus();
