@@ -217,12 +217,12 @@ public final class TaskScheduler
 
 	public void demoteGroup(String group)
 	{
-		sendGroupAction(0, group, null);
+		sendGroupAction(1, group, null);
 	}
 
 	public void promoteGroup(String group)
 	{
-		sendGroupAction(1, group, null);
+		sendGroupAction(0, group, null);
 	}
 
 	public void cancelGroup(String group)
@@ -268,7 +268,7 @@ public final class TaskScheduler
 			// Any sibling that is queued in the pool or executing blocks a serial task.
 			if (task2.status == Retryable.STATUS_EXECUTING || task2.status == Retryable.STATUS_RUNNING)
 			{
-				TaskLogger.getInstance().error("task(taskName=%s, groupName=%s） need wait,has other task in status:", task1.getTaskName(), task1.getGroupName(), task2.status);
+				TaskLogger.getInstance().error("task(taskName=%s, groupName=%s） need wait,has other task in status:%d", task1.getTaskName(), task1.getGroupName(), task2.status);
 				return false;
 			}
 		}

@@ -18,7 +18,7 @@ public abstract class TaskLabels {
 
         if (stackTraceElements != null && stackTraceElements.length > skipFrames) {
             StackTraceElement element = stackTraceElements[skipFrames];
-            if (com.syvilor.common.taskscheduler.TaskLogger.getInstance().isEnabled) {
+            if (com.syvilor.common.taskscheduler.TaskLogger.getInstance().enabled) {
                 label = element.getClassName() + AT_SEPARATOR +
                         element.getMethodName() + COLON_SEPARATOR + element.getLineNumber();
             }
