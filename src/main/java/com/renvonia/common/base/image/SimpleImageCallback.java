@@ -13,11 +13,11 @@ import com.syvilor.common.glide.BitmapCallback;
 public abstract class SimpleImageCallback implements BitmapCallback {
 
     /**
-     * Progress, failure and start are empty here, so a subclass only implements the remaining
+     * Size, failure and start are empty here, so a subclass only implements the remaining
      * BitmapCallback methods.
      */
     @Override
-    public void onProgress(int current, int total) {
+    public void onSizeReady(int width, int height) {
 
     }
 

@@ -13,11 +13,11 @@ import com.syvilor.common.glide.FileCallback;
 public abstract class SimpleImageListener implements FileCallback {
 
     /**
-     * Progress, failure and start are empty here, so a subclass only implements the remaining
+     * Size, failure and start are empty here, so a subclass only implements the remaining
      * FileCallback methods.
      */
     @Override
-    public void onProgress(int current, int total) {
+    public void onSizeReady(int width, int height) {
 
     }
 

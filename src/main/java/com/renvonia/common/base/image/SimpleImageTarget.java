@@ -13,11 +13,11 @@ import com.syvilor.common.glide.DrawableCallback;
 public abstract class SimpleImageTarget implements DrawableCallback {
 
     /**
-     * Progress, failure and start are empty here, so a subclass only implements the remaining
+     * Size, failure and start are empty here, so a subclass only implements the remaining
      * DrawableCallback methods.
      */
     @Override
-    public void onProgress(int current, int total) {
+    public void onSizeReady(int width, int height) {
 
     }
 

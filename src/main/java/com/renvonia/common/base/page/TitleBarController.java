@@ -229,4 +229,16 @@ public interface TitleBarController {
      */
     void removeAllActions();
 
+    /**
+     * 隐藏标题栏
+     */
+    void hide();
+
+    /**
+     * 设置返回按钮图标
+     *
+     * @param rId
+     */
+    void setNavigationIcon(@DrawableRes int rId);
+
 }

@@ -4,10 +4,9 @@ public interface ToastPresenter {
 
 
     /**
-     * Shows the string resource for an explicit duration; the other methods use the default
-     * length.
+     * Shows the string resource with an icon; the icon may be ignored by the implementation.
      */
-    void show(int resId, int duration);
+    void show(int iconRes, int resId);
 
     /**
      * 显示默认长度的toast

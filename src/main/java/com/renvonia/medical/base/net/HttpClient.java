@@ -20,7 +20,9 @@ import java.util.Map;
 public class HttpClient {
 
     public <T> void downLoad(String url, File file, HttpCallback<T> callback) {
-        HttpClientHolder.getClient().download(url).setHeaders(getHttpHeader()).setTargetFile(file).execute(callback);
+        // The download request names its file by the cache key inside the directory.
+        HttpClientHolder.getClient().download(url).setHeaders(getHttpHeader()).setDirectory(file.getParentFile())
+                .setCacheKey(file.getName()).enqueue(callback);
     }
 
     public <T> void get(String url, ViewStateCallback<T> callback) {
@@ -55,7 +57,7 @@ public class HttpClient {
         if (StringUtils.isNotEmpty(keyName) && StringUtils.isNotEmpty(srcPath)) {
             HttpClientHolder.getClient().upload(url).setHeaders(getHttpHeader())
                     .setParams(httpParameter)
-                    .addFile(keyName, new File(srcPath)).execute(callback);
+                    .addFile(keyName, new File(srcPath)).enqueue(callback);
         } else {
             post(url, params, callback);
         }
@@ -74,9 +76,11 @@ public class HttpClient {
         }
         if (params != null) {
             // Caller params are applied after the public ones.
-            getRequest.setParams(params);
+            for (Map.Entry<String, String> entry : params.entrySet()) {
+                getRequest.addParam(entry.getKey(), entry.getValue());
+            }
         }
-        getRequest.execute(callback);
+        getRequest.enqueue(callback);
     }
 
     public <T> void post(String url, Map<String, Object> parameterMap,
@@ -90,7 +94,7 @@ public class HttpClient {
         // The merged map is sent as the request body. The cast picks the Object overload of
         // setBody.
         HttpClientHolder.getClient().post(url).setHeaders(getHttpHeader()).setBody((Object) httpParameter)
-                .execute(callback);
+                .enqueue(callback);
     }
 
     /**

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
-import com.renvonia.common.base.page.OnRetryClickListener;
+import com.renvonia.common.base.page.OnRetryListener;
 import com.renvonia.common.base.page.RetryView;
 import com.renvonia.medical.base.R;
 import com.syvilor.common.ui.click.ThrottledClickListener;
@@ -25,17 +25,17 @@ public class NetErrorView implements RetryView {
      */
     private View errorView;
     private ViewGroup parent;
-    private OnRetryClickListener listener;
+    private OnRetryListener listener;
 
     public NetErrorView(@NonNull final ViewGroup viewGroup) {
         initView(viewGroup, null);
     }
 
-    public NetErrorView(@NonNull final ViewGroup viewGroup, final OnRetryClickListener l) {
+    public NetErrorView(@NonNull final ViewGroup viewGroup, final OnRetryListener l) {
         initView(viewGroup, l);
     }
 
-    private void initView(@NonNull final ViewGroup viewGroup, final OnRetryClickListener l) {
+    private void initView(@NonNull final ViewGroup viewGroup, final OnRetryListener l) {
         final Context context = viewGroup.getContext();
         parent = viewGroup;
         listener = l;

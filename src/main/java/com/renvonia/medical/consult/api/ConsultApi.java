@@ -15,11 +15,11 @@ public class ConsultApi extends HttpClient {
      * 查询疾病列表
      */
     public void queryOptions(ViewStateCallback<List<DiseaseResult>> callback) {
-        get(ApiConfig.baseUrl + "inquiry/query/queryOptions", callback);
+        get(ApiConfig.BASE_URL + "inquiry/query/queryOptions", callback);
     }
 
     public void initInquiry(Map<String, Object> params, ViewStateCallback<InquiryLink> callback) {
-        post(ApiConfig.baseUrl + "inquiry/operate/init", params, callback);
+        post(ApiConfig.BASE_URL + "inquiry/operate/init", params, callback);
     }
 
     public void login(Map<String, Object> params, ViewStateCallback callback) {

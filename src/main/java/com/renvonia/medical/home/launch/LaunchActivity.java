@@ -75,10 +75,10 @@ public class LaunchActivity extends BizActivity implements AppForegroundStateMan
         if (notificationClick) {
             routeNotificationUrl(true);
             if (getIntent().getBooleanExtra(LaunchKeys.NEED_OPEN_TAB_EXTRA, false)) {
-                Router.execute(RouteUrl.buildUri("home/tab?index=0").toString());
+                Router.execute(RouteUrl.builderForRoute("home/tab?index=0").toString());
             }
         } else {
-            Router.execute(RouteUrl.buildUri("home/tab?index=0").toString());
+            Router.execute(RouteUrl.builderForRoute("home/tab?index=0").toString());
 
             ThreadUtils.postDelayed(new Runnable() {
                 @Override

@@ -11,8 +11,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 
-import base.framework.app.event.EventDispatcher;
-import base.framework.app.event.model.EventMessage;
+import lib.frame.core.event.EventBusUtil;
+import lib.frame.core.event.model.BusEvent;
 
 import cn.jzvd.Jzvd;
 import cn.org.bjca.sdk.core.kit.BJCASDK;
@@ -20,7 +20,7 @@ import cn.org.bjca.sdk.core.values.EnvType;
 
 import com.google.android.material.tabs.TabLayout;
 import com.renvonia.common.base.page.StatusBarController;
-import com.renvonia.common.mis.ServiceRegistry;
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.home.R;
 import com.renvonia.medical.home.tab.base.BaseTabFragment;
 import com.renvonia.medical.home.tab.base.TabStatusListener;
@@ -64,7 +64,7 @@ public class TabActivity extends BizActivity<TabViewModel> {
         @Override
         public boolean intercept(int index) {
             if (getViewModel().requiresLogin(index)) {
-                LoginService loginService = ServiceRegistry.getService(LoginService.class);
+                LoginService loginService = MisManager.getService(LoginService.class);
                 if (loginService.isLoggedIn()) {
                     return false;
                 } else {
@@ -73,7 +73,7 @@ public class TabActivity extends BizActivity<TabViewModel> {
                     // reports success, failure or cancel.
                     if (!loginPending) {
                         loginPending = true;
-                        ServiceRegistry.getService(LoginLauncher.class).login(new LoginCallback() {
+                        MisManager.getService(LoginLauncher.class).login(new LoginCallback() {
                             @Override
                             public void onSuccess() {
                                 loginPending = false;
@@ -106,9 +106,9 @@ public class TabActivity extends BizActivity<TabViewModel> {
      * 跳转tab
      */
     public static void setCurrentTab(int position) {
-        EventMessage message = new EventMessage("event_set_current_position");
+        BusEvent message = new BusEvent("event_set_current_position");
         message.data = position;
-        EventDispatcher.post(message);
+        EventBusUtil.post(message);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class TabActivity extends BizActivity<TabViewModel> {
         getTitleBar().hide();
         tabManager = new TabManager(getActivity(), tabHost);
         tabManager.setInterceptor(tabInterceptor);
-        popupService = ServiceRegistry.getService(PopupService.class);
+        popupService = MisManager.getService(PopupService.class);
         init();
         setServerEnv();
     }
@@ -229,11 +229,11 @@ public class TabActivity extends BizActivity<TabViewModel> {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(EventMessage eventMessage) {
+    public void onEventMainThread(BusEvent eventMessage) {
         if (eventMessage == null) {
             return;
         }
-        String code = eventMessage.code;
+        String code = eventMessage.name;
         switch (code) {
             case "event_user_logout":
                 // Passing 0 hides the unread spot after logout.
@@ -339,6 +339,6 @@ public class TabActivity extends BizActivity<TabViewModel> {
      * 检查更新
      */
     private void checkUpdate() {
-        ServiceRegistry.getService(UpdateChecker.class).checkUpdate(this);
+        MisManager.getService(UpdateChecker.class).checkUpdate(this);
     }
 }

@@ -9,7 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.MutableLiveData;
 
-import com.renvonia.common.mis.ServiceRegistry;
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.base.net.callback.SilentCallback;
 import com.renvonia.medical.consult.im.ImLoginService;
 import com.renvonia.medical.consult.userinfo.UserInfoSetter;
@@ -55,9 +55,9 @@ public class TabViewModel extends BizViewModel {
 
     @Override
     public void onViewCreated() {
-        authService = ServiceRegistry.getService(LoginService.class);
-        imService = ServiceRegistry.getService(ImLoginService.class);
-        consultUserService = ServiceRegistry.getService(UserInfoSetter.class);
+        authService = MisManager.getService(LoginService.class);
+        imService = MisManager.getService(ImLoginService.class);
+        consultUserService = MisManager.getService(UserInfoSetter.class);
         tabList = new ArrayList<>();
 
         TabConfig cachedConfig = readCachedTabConfig();
@@ -94,7 +94,7 @@ public class TabViewModel extends BizViewModel {
             tabService = new MineApi();
         }
 
-        mBaseViewState.showLoading();
+        mBaseViewState.showLoadingText();
         tabService.loadTabLayout(new ResultCallback<TabConfig>() {
             @Override
             public void onResult(@Nullable TabConfig data) {
@@ -110,7 +110,7 @@ public class TabViewModel extends BizViewModel {
                         cacheTabConfig(data);
                     }
                 } else if (!hasCachedTabs) {
-                    mBaseViewState.showNetError();
+                    mBaseViewState.showPage();
                 }
             }
         });
@@ -172,7 +172,7 @@ public class TabViewModel extends BizViewModel {
             // be called on the main thread.
             tabsLiveData.setValue(tabList);
         } else {
-            mBaseViewState.showNetError();
+            mBaseViewState.showPage();
         }
     }
 

@@ -65,7 +65,7 @@ public class TemplateViewModel extends BizViewModel {
             protected void onHttpBizSuccess(@Nullable String data) {
                 // An empty body shows the empty state and leaves modulesData unchanged.
                 if (StringUtils.isEmpty(data)) {
-                    mBaseViewState.none();
+                    mBaseViewState.showEmptyState();
                     return;
                 }
                 modulesData.setValue(parseModules(data));

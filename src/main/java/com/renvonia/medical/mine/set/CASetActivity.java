@@ -7,7 +7,7 @@ import cn.org.bjca.sdk.core.kit.BJCASDK;
 import cn.org.bjca.sdk.core.kit.YWXListener;
 
 import com.alibaba.fastjson.JSON;
-import com.renvonia.common.mis.ServiceLocator;
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.base.view.ItemView;
 import com.renvonia.medical.mine.R;
 import com.renvonia.medical.mine.set.data.StatusMessage;
@@ -41,7 +41,7 @@ public class CASetActivity extends BizActivity {
     @Override
     public void afterViewBind(View contentView, Bundle savedInstanceState) {
         // Resolved before any click is wired, because downloadCert reads the phone number from it.
-        certService = ServiceLocator.getService(LoginService.class);
+        certService = MisManager.getService(LoginService.class);
         downItem.setOnClickListener(clickListener);
         updateItem.setOnClickListener(clickListener);
         keepPinItem.setOnClickListener(clickListener);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.renvonia.common.adapter.BaseListAdapter;
+import com.renvonia.common.adapter.ItemAdapter;
 import com.renvonia.medical.mine.R;
 import com.renvonia.medical.mine.set.data.model.FamilyMember;
 import com.renvonia.medical.mine.set.model.FamilyModel;
@@ -16,7 +16,7 @@ import com.zallara.ff.base.page.BizPullRefreshActivity;
 public class FamilyActivity extends BizPullRefreshActivity<FamilyModel> {
 
     private ListView listView;
-    BaseListAdapter<FamilyMember> adapter;
+    ItemAdapter<FamilyMember> adapter;
     boolean headerAdded = false;
 
     @Override
@@ -54,7 +54,7 @@ public class FamilyActivity extends BizPullRefreshActivity<FamilyModel> {
     public void afterViewBind(View view, Bundle savedInstanceState) {
         setTitle("影像");
         // The Chinese strings are text shown to the user.
-        getTitleBar().setRightText("添加家人", new AddFamilyClickListener(this));
+        getTitleBar().setRightTextWithListener("添加家人", new AddFamilyClickListener(this));
 
         adapter = new FamilyAdapter(this, getContext(), R.layout.view_family_list_item);
         listView.setAdapter(adapter);

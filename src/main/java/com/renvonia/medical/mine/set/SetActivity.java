@@ -104,7 +104,7 @@ public class SetActivity extends BizActivity<SetViewModel> {
         @Override
         public void doClick(View v) {
             if (v == aboutItem) {
-                RouteNavigator.startActivity(getActivity(), AboutUsActivity.class);
+                RouteNavigator.navigate(getActivity(), AboutUsActivity.class);
             } else if (v == clearCacheItem) {
                 getViewModel().clearCache();
             } else if (v == privacyPolicyItem) {//隐私协议
@@ -128,7 +128,7 @@ public class SetActivity extends BizActivity<SetViewModel> {
             } else if (v == certificateAboutItem) {
                 RouteNavigator.navigateRaw(getViewModel().getCertificate());
             } else if (v == systemRoleItem) {
-                RouteNavigator.startActivity(getActivity(), SysRoleActivity.class);
+                RouteNavigator.navigate(getActivity(), SysRoleActivity.class);
             } else if (v == unregisterLayout) {
                 // The view model shows the removal dialog and needs this activity as its host.
                 getViewModel().showRemoveAccountDialog(SetActivity.this);

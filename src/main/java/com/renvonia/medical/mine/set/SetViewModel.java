@@ -2,7 +2,7 @@ package com.renvonia.medical.mine.set;
 
 import android.arch.lifecycle.MutableLiveData;
 
-import com.renvonia.common.mis.ServiceLocator;
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.service.cache.CacheService;
 import com.renvonia.medical.service.user.UserService;
 import com.zallara.ff.base.cache.CacheManager;
@@ -24,8 +24,8 @@ public class SetViewModel extends BizViewModel {
     @Override
     public void initData() {
         // Services are resolved here, so every other method needs initData to have run first.
-        userService = ServiceLocator.get(UserService.class);
-        cacheService = ServiceLocator.get(CacheService.class);
+        userService = MisManager.getService(UserService.class);
+        cacheService = MisManager.getService(CacheService.class);
 
         // LiveData.setValue must run on the main thread.
         loginState.setValue(userService.isLoggedIn());

@@ -7,7 +7,7 @@ import android.widget.ListView;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.renvonia.common.adapter.AdapterHelper;
+import com.renvonia.common.adapter.ViewHolder;
 import com.renvonia.common.adapter.CommonAdapter;
 import com.renvonia.medical.mine.R;
 import com.renvonia.medical.mine.set.data.PermissionItem;
@@ -32,7 +32,7 @@ public class SysRoleActivity extends BizActivity<SysRoleModel> {
         // explicitly.
         roleAdapter = new CommonAdapter<PermissionItem>(getContext(), R.layout.role_item) {
             @Override
-            protected void convert(int position, AdapterHelper holder,
+            protected void convert(int position, ViewHolder holder,
                                                   final PermissionItem item) {
                 if (item != null) {
                     holder.setText(R.id.tv_item_label, item.title);

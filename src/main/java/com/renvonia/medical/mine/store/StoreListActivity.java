@@ -38,7 +38,7 @@ import com.zallara.ff.base.page.BizPullRefreshActivity;
 import com.zallara.ff.base.page.dialog.CommonBottomListDialog;
 import com.zallara.ff.base.router.RouteNavigator;
 import com.zallara.ff.base.router.RouteUrl;
-import com.zallara.ff.base.umeng.event.UmengTracker;
+import com.zallara.ff.base.umeng.stat.UmengTracker;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -253,9 +253,9 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
 
         if (!StringUtils.isEmpty((CharSequence) data)) {
             String routeUrl = RouteUrl.builderForRoute("store/map")
-                    .addParam("data", data)
+                    .putString("data", data)
                     .toString();
-            RouteNavigator.navigate(routeUrl);
+            RouteNavigator.navigateRaw(routeUrl);
         }
     }
 

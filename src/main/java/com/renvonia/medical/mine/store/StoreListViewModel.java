@@ -8,7 +8,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
 import com.renvonia.common.adapter.CommonAdapter;
-import com.renvonia.common.mis.ServiceManager;
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.base.viewstate.ViewState;
 import com.renvonia.medical.base.http.model.BaseHttpResponse;
 import com.renvonia.medical.mine.store.api.StoreListApi;
@@ -30,14 +30,14 @@ public class StoreListViewModel extends BizViewModel {
     MutableLiveData<String> imageUrl = new MutableLiveData<>();
 
     String getServicePhones() {
-        String result = ServiceManager.getService(ConfigService.class).getCustomerServicePhones();
+        String result = MisManager.getService(ConfigService.class).getCustomerServicePhones();
         // Null or blank config values become "", so callers can split or format them without null
         // checks.
         return !StringUtils.isNotBlank(result) ? "" : result;
     }
 
     String getServiceTime() {
-        String result =ServiceManager.getService(ConfigService.class).getCustomerServiceTime();
+        String result =MisManager.getService(ConfigService.class).getCustomerServiceTime();
         return !StringUtils.isNotBlank(result) ? "" : result;
     }
 
@@ -84,7 +84,7 @@ public class StoreListViewModel extends BizViewModel {
                 // With no data or no list, only a full-page load clears the view state. A refresh
                 // leaves the current rows in place.
                 if (showLoading) {
-                    mBaseViewState.none();
+                    mBaseViewState.showEmptyState();
                 }
             }
 

@@ -5,8 +5,9 @@ import android.app.Activity;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
+import com.renvonia.common.base.page.state.PageMessage;
 import com.renvonia.common.base.viewstate.ViewState;
-import com.renvonia.common.mis.ServiceManager;
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.base.http.model.BaseHttpResponse;
 import com.renvonia.medical.base.net.callback.ViewStateCallback;
 import com.renvonia.medical.service.account.AccountService;
@@ -35,7 +36,7 @@ public class LoginInputCodeViewModel extends BizViewModel {
 		//获取登录验证码token
 		token = getParams().getString("token");
 
-		smsService = ServiceManager.getService(SmsGateway.class);
+		smsService = MisManager.getService(SmsGateway.class);
 	}
 
 	@Override
@@ -54,9 +55,9 @@ public class LoginInputCodeViewModel extends BizViewModel {
 				if (StringUtils.isNotEmpty(s)) {
 					token = s;
 					codeSent.setValue(true);
-					getBaseViewState().showToast("短信验证码已发送");
+					getBaseViewState().postTextMessage(PageMessage.TYPE_TOAST, "短信验证码已发送");
 				} else {
-					getBaseViewState().showToast("");
+					getBaseViewState().postTextMessage(PageMessage.TYPE_TOAST, "");
 				}
 			}
 
@@ -78,19 +79,19 @@ public class LoginInputCodeViewModel extends BizViewModel {
 			@Override
 			protected void onHttpBizSuccess(@Nullable LoginResult loginResult) {
 				if (loginResult == null || !StringUtils.isNotEmpty(loginResult.token)) {
-					mBaseViewState.showToast("");
+					mBaseViewState.postTextMessage(PageMessage.TYPE_TOAST, "");
 					return;
 				}
-				mBaseViewState.showToast("");
+				mBaseViewState.postTextMessage(PageMessage.TYPE_TOAST, "");
 
 				CacheManager.accountCache.put("user_id", loginResult.userId);
 
 				PushManager.getInstance().setAlias(loginResult.userId, "kUMessageAliasTypeMedical");
 
 				//保存信息
-				ServiceManager.getService(AccountService.class).onLogin(loginResult.token, phone);
+				MisManager.getService(AccountService.class).onLogin(loginResult.token, phone);
 
-				mBaseViewState.finishWithResult(Activity.RESULT_OK);
+				mBaseViewState.postStatus(Activity.RESULT_OK);
 			}
 
 			@Override
@@ -111,6 +112,6 @@ public class LoginInputCodeViewModel extends BizViewModel {
 	}
 
 	String getSessionToken() {
-		return ServiceManager.getService(TokenService.class).getToken();
+		return MisManager.getService(TokenService.class).getToken();
 	}
 }

@@ -17,7 +17,7 @@ import com.syvilor.common.util.KeyboardUtils;
 import com.syvilor.common.util.RegexUtils;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.page.BizActivity;
-import com.zallara.ff.base.router.ActivityResultCallback;
+import com.renvonia.common.router.OnActivityResult;
 import com.zallara.ff.base.router.RouteNavigator;
 
 public class LoginInputPhoneActivity extends BizActivity<LoginInputPhoneViewModel> {
@@ -77,10 +77,10 @@ public class LoginInputPhoneActivity extends BizActivity<LoginInputPhoneViewMode
 			@Override
 			public void onChanged(@Nullable String s) {
 				if (StringUtils.isNotEmpty(s)) {
-					RouteNavigator.navigate(getActivity(),
+					RouteNavigator.navigateForResult(getActivity(),
 							LoginInputCodeActivity.getIntent(getContext(),
 									phoneInput.getInputText(), s),
-							new ActivityResultCallback() {
+							new OnActivityResult() {
 								@Override
 								public void onActivityResult(FragmentActivity activity, int requestCode,
 															 int resultCode, Intent data) {

@@ -2,7 +2,7 @@ package com.renvonia.medical.service.login;
 
 import androidx.lifecycle.MutableLiveData;
 
-import com.renvonia.common.mis.ServiceManager;
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.service.sms.SmsCallback;
 import com.renvonia.medical.service.sms.SmsGateway;
 import com.syvilor.common.util.StringUtils;
@@ -34,7 +34,7 @@ public class LoginInputPhoneViewModel extends BizViewModel {
 
 	@Override
 	public void onViewCreated() {
-		smsService = ServiceManager.getService(SmsGateway.class);
+		smsService = MisManager.getService(SmsGateway.class);
 	}
 
 	@Override

@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.renvonia.common.mis.ServiceManager;
+import com.renvonia.common.mis.MisManager;
+import com.renvonia.common.router.OnActivityResult;
 import com.renvonia.medical.service.account.AccountService;
-import com.zallara.ff.base.router.ActivityResultCallback;
 import com.zallara.ff.base.router.RouteNavigator;
 import com.zallara.ff.base.router.RouteUrl;
 
@@ -15,7 +15,7 @@ public class LoginServiceImpl implements LoginService {
 
     @Override
     public void login(Activity activity, LoginCallback callback) {
-        AccountService loginService = ServiceManager.getService(AccountService.class);
+        AccountService loginService = MisManager.getService(AccountService.class);
         if (loginService.isLoggedIn()) {
             if (callback != null) {
                 callback.onSuccess();
@@ -23,7 +23,7 @@ public class LoginServiceImpl implements LoginService {
             return;
         }
 
-        RouteNavigator.navigate(activity, RouteUrl.toUrl("login/login"), new ActivityResultCallback() {
+        RouteNavigator.navigateForResult(activity, RouteUrl.toUrl("login/login"), new OnActivityResult() {
             @Override
             public void onActivityResult(FragmentActivity activity, int requestCode, int resultCode, Intent data) {
                 if (callback != null) {

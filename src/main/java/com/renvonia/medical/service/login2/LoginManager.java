@@ -1,7 +1,7 @@
 package com.renvonia.medical.service.login2;
 
-import base.framework.event.bus.EventBus;
-import base.framework.event.bus.model.Event;
+import lib.frame.core.event.EventBusUtil;
+import lib.frame.core.event.model.BusEvent;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.cache.CacheManager;
 
@@ -64,7 +64,7 @@ public class LoginManager implements LoginService {
       CacheManager.accountCache.put(KEY_PHONE, this.phone);
 
       // 发送登录成功事件
-      EventBus.post(new Event("event_user_login"));
+      EventBusUtil.post(new BusEvent("event_user_login"));
     }
   }
 
@@ -77,7 +77,7 @@ public class LoginManager implements LoginService {
     CacheManager.clearSessionCaches();
 
     // 发送退出登录事件
-    EventBus.post(new Event("event_user_logout"));
+    EventBusUtil.post(new BusEvent("event_user_logout"));
   }
 
 }

@@ -8,7 +8,7 @@ import com.syvilor.common.util.MapUtils;
 
 public class PayApi extends HttpClient {
     public void requestPay(String orderId, String channelNo, ViewStateCallback<ChannelResult> callback) {
-        String url = ApiConfig.baseUrl + "pay";
+        String url = ApiConfig.BASE_URL + "pay";
         MapUtils params = new MapUtils().put("orderId", orderId)
                 .put("channelNo", channelNo);
         post(url, params, callback);

@@ -3,6 +3,7 @@ package com.renvonia.medical.service.update;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.MutableLiveData;
 
+import com.renvonia.common.base.page.state.PageMessage;
 import com.renvonia.medical.service.update.data.VersionChecker;
 import com.renvonia.medical.service.update.data.model.VersionInfo;
 import com.syvilor.common.http.HttpResponse;
@@ -86,7 +87,7 @@ public class UpdateViewModel extends BizViewModel {
 
             @Override
             public void onFail(@NonNull BaseRequest request, @NonNull HttpException exception) {
-                mBaseViewState.showToast("下载出错，请稍候再试");
+                mBaseViewState.postTextMessage(PageMessage.TYPE_TOAST, "下载出错，请稍候再试");
                 downloadDoneLiveData.setValue(isForceUpdate);
             }
 

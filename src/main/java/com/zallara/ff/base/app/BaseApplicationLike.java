@@ -40,7 +40,8 @@ public class BaseApplicationLike extends DefaultApplicationLike implements Tinke
 
         TaskExecutor.getInstance().execute(new AsyncInitTask(this, base));
 
-        TinkerPatchManager.getInstance().init(AppHolder.get(), this, this);
+        // AppContext is set only in onCreate, so the Application comes from the delegate here.
+        TinkerPatchManager.getInstance().init(getApplication(), this, this);
     }
 
     @Override
@@ -48,7 +49,7 @@ public class BaseApplicationLike extends DefaultApplicationLike implements Tinke
         super.onCreate();
 
         // The Application is stored before onApplicationCreate so the initial tasks can reach it.
-        AppHolder.init(getApplication());
+        AppContext.init(getApplication());
         onApplicationCreate();
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {

@@ -2,7 +2,7 @@ package com.zallara.ff.base.cache;
 
 import androidx.annotation.NonNull;
 
-import com.renvonia.common.cache.crypto.Encryptor;
+import com.renvonia.common.cache.encrypt.Encryptor;
 import com.syvilor.common.util.crypto.CipherUtil;
 
 /**

@@ -9,12 +9,12 @@ import com.renvonia.common.base.cache.StorageConfig;
 import com.renvonia.common.base.cache.StorageManager;
 import com.renvonia.common.base.image.ImageLoader;
 import com.renvonia.common.cache.Cache;
-import com.renvonia.common.cache.crypto.Encryptor;
+import com.renvonia.common.cache.encrypt.Encryptor;
 import com.syvilor.common.util.thread.ThreadUtils;
 import com.zallara.ff.base.app.AppContext;
 import com.zallara.ff.base.security.AppSecurity;
 
-import event.bus.core.api.EventBus;
+import lib.frame.core.event.EventBusUtil;
 
 /**
  * Every field is null until init runs, and the other methods use them without checks.
@@ -96,9 +96,9 @@ public class CacheManager {
         secondaryCache = new ModuleCache(storage.getSecondaryCache());
         imageCache = storage.getImageCache();
         fileCache = storage.getFileCache();
-        // Derived from the http cache's builder under its own name. The clear methods clear it
-        // explicitly alongside httpCache.
-        accountCache = storage.getHttpCache().newBuilder().name("storage_account").build();
+        // Derived from the http cache's config under its own sub directory. The clear methods clear
+        // it explicitly alongside httpCache.
+        accountCache = storage.getHttpCache().getConfig().setSubDirectory("storage_account").build();
 	}
 
     /**
@@ -225,7 +225,7 @@ public class CacheManager {
             if (callback != null) {
                 callback.onSizeResult(0);
             }
-            EventBus.post(CacheManager.CLEARED_EVENT);
+            EventBusUtil.post(CacheManager.CLEARED_EVENT);
         }
     }
 

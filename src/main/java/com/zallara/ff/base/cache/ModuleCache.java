@@ -71,13 +71,13 @@ public class ModuleCache implements Cache {
     }
 
     @Override
-    public <T> T getByClass(@NonNull String key, @NonNull Class<T> clazz) {
-        return delegate.getByClass(prefixKey(key), clazz);
+    public <T> T get(@NonNull String key, @NonNull Class<T> clazz) {
+        return delegate.get(prefixKey(key), clazz);
     }
 
     @Override
-    public <T> T getByType(@NonNull String key, @Nullable Type type) {
-        return delegate.getByType(prefixKey(key), type);
+    public <T> T get(@NonNull String key, @Nullable Type type) {
+        return delegate.get(prefixKey(key), type);
     }
 
     @Override

@@ -14,7 +14,7 @@ public class StringCacheAdapter implements KeyValueStore {
     @Nullable
     @Override
     public String get(String key) {
-        return CacheManager.updateClearCache.getByClass(key, String.class);
+        return CacheManager.updateClearCache.get(key, String.class);
     }
 
     @Override

@@ -28,8 +28,8 @@ public class AppComponentInitial implements IAutoBowArrow {
     /** 初始化其他 */
     private void initOthers() {
         // Installs the Glide image loader, using the page config's extra icon as the default
-        // request options.
-        ImageLoader.getBuilder().setLoader(new GlideImageLoader(AppContext.getContext())).setDefaultOptions(ImageOptions.create().setRequestOptions(PageConfig.getInstance().getExtraIcon()));
+        // placeholder. The options are set first, because setLoader hands them to the loader.
+        ImageLoader.getBuilder().setOptions(ImageOptions.create().setPlaceholder(PageConfig.getInstance().getExtraIcon())).setLoader(new GlideImageLoader(AppContext.getContext()));
         initUI();
     }
 

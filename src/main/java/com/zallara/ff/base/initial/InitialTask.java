@@ -21,7 +21,7 @@ import com.syvilor.common.util.StringUtils;
 import com.syvilor.common.util.lifecycle.AppForegroundStateManager;
 import com.syvilor.common.util.lifecycle.LifecycleManager;
 import com.zallara.ff.base.app.AppContext;
-import com.zallara.ff.base.cache.AppCacheManager;
+import com.zallara.ff.base.cache.CacheManager;
 import com.zallara.ff.base.umeng.UmengInit;
 import com.zallara.ff.base.umeng.push.UPushInitInChannel;
 import com.zallara.ff.base.web.init.WebLibInit;
@@ -82,12 +82,12 @@ public class InitialTask implements IAutoBowArrow {
 
     /** 初始化服务 */
     private void initService() {
-        // AppCacheManager must be initialised here, because shoot reads deviceInfoCache right
+        // CacheManager must be initialised here, because shoot reads deviceInfoCache right
         // after initService returns.
         LifecycleManager.getInstance().init(AppContext.getContext());
         SwipeBackHelper.init(AppContext.getContext(), null);
         LogSwitch.setEnabled(AppContext.isDebug());
-        AppCacheManager.init(AppContext.getApplication());
+        CacheManager.init(AppContext.getApplication());
         // MIS and FFCenter registration happen before the router is built and its routes are
         // registered.
         registerMis();
@@ -153,7 +153,7 @@ public class InitialTask implements IAutoBowArrow {
 
         // A missing or false consent skips the rest. Main-thread and background init then wait for
         // a later initAfterGrantPermission call.
-        Boolean agreed = AppCacheManager.deviceInfoCache.get(CACHE_KEY_AGREE_PRIVACY_POLICY, Boolean.class);
+        Boolean agreed = CacheManager.deviceInfoCache.get(CACHE_KEY_AGREE_PRIVACY_POLICY, Boolean.class);
         if (agreed != null && agreed) {
             initAfterGrantPermission();
         }

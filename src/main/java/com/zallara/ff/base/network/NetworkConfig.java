@@ -5,7 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import com.zallara.ff.base.app.AppComponent;
+import com.zallara.ff.base.component.AppComponent;
 
 import okhttp3.Interceptor;
 

@@ -8,8 +8,9 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
 import com.umeng.message.PushAgent;
-import com.renvonia.common.base.page.Loading;
+import com.renvonia.common.base.page.LoadingView;
 import com.renvonia.common.base.page.MessageDialog;
+import com.renvonia.common.base.page.OnRetryListener;
 import com.renvonia.common.base.page.RetryView;
 import com.renvonia.common.base.page.StatusBarController;
 import com.renvonia.common.base.page.TitleBarController;
@@ -41,7 +42,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * 业务页面基类
  */
 
-public abstract class BizActivity<VM extends BizViewModel> extends TempActivity<VM> {
+public abstract class BizActivity<VM extends BizViewModel> extends TempActivity<VM> implements OnRetryListener {
 
     private ShakeDetector mShakeUtils = null;
 
@@ -223,7 +224,7 @@ public abstract class BizActivity<VM extends BizViewModel> extends TempActivity<
     }
 
     @Override
-    public Loading getLoading() {
+    public LoadingView getLoading() {
         if (null == mILoading && null != getRootView()) {
             //创建一个Loading对象。
             mILoading = PageConfig.getInstance().createLoadingView(

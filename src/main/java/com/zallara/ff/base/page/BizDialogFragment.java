@@ -10,8 +10,9 @@ import androidx.annotation.Nullable;
 import lib.frame.core.event.EventBusUtil;
 import lib.frame.core.event.model.EmptyEvent;
 
-import com.renvonia.common.base.page.Loading;
+import com.renvonia.common.base.page.LoadingView;
 import com.renvonia.common.base.page.MessageDialog;
+import com.renvonia.common.base.page.OnRetryListener;
 import com.renvonia.common.base.page.RetryView;
 import com.renvonia.common.base.page.StatusBarController;
 import com.renvonia.common.base.page.TitleBarController;
@@ -26,7 +27,7 @@ import com.zallara.ff.base.umeng.stat.UmengTracker;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public abstract class BizDialogFragment<VM extends BizViewModel> extends TempDialogFragment<VM> {
+public abstract class BizDialogFragment<VM extends BizViewModel> extends TempDialogFragment<VM> implements OnRetryListener {
     @Override
     public void onCreate(Bundle bundle) {
         // Set before super.onCreate so the style is in place when the dialog is built. 0 is
@@ -124,7 +125,7 @@ public abstract class BizDialogFragment<VM extends BizViewModel> extends TempDia
     }
 
     @Override
-    public Loading getLoading() {
+    public LoadingView getLoading() {
         if (null == mLoading && null != getContentContainer()) {
             //创建一个Loading对象。
             mLoading = PageConfig.getInstance().createLoadingView(

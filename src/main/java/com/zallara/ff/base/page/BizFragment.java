@@ -7,8 +7,9 @@ import androidx.annotation.CallSuper;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.renvonia.common.base.page.Loading;
+import com.renvonia.common.base.page.LoadingView;
 import com.renvonia.common.base.page.MessageDialog;
+import com.renvonia.common.base.page.OnRetryListener;
 import com.renvonia.common.base.page.RetryView;
 import com.renvonia.common.base.page.StatusBarController;
 import com.renvonia.common.base.page.TitleBarController;
@@ -34,7 +35,7 @@ import lib.frame.core.event.model.EmptyEvent;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public abstract class BizFragment<VM extends BizViewModel> extends TempFragment<VM> {
+public abstract class BizFragment<VM extends BizViewModel> extends TempFragment<VM> implements OnRetryListener {
 
     @Override
     @CallSuper
@@ -196,7 +197,7 @@ public abstract class BizFragment<VM extends BizViewModel> extends TempFragment<
     }
 
     @Override
-    public Loading getLoading() {
+    public LoadingView getLoading() {
         if (null == loading && null != getRootView()) {
             //创建一个Loading对象。
             loading = PageConfig.getInstance().createLoadingView(

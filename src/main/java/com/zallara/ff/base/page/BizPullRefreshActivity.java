@@ -12,13 +12,11 @@ import androidx.lifecycle.Observer;
 
 import com.renvonia.common.adapter.BaseQuickRecyclerAdapter;
 import com.renvonia.common.adapter.ItemAdapter;
-import com.renvonia.common.adapter.ItemHelper;
-import com.renvonia.common.adapter.RecyclerAdapterHelper;
 import com.renvonia.common.base.viewstate.StatusInfo;
 import com.renvonia.common.base.viewstate.ViewEvent;
 import com.syvilor.common.pullrefresh.PullRefreshLayout;
 import com.syvilor.common.pullrefresh.api.RefreshLayout;
-import com.syvilor.common.pullrefresh.listener.OnRefreshListener;
+import com.syvilor.common.pullrefresh.listener.OnRefreshLoadMoreListener;
 import com.zallara.ff.base.R;
 import com.zallara.ff.base.page.control.PagedList;
 import com.zallara.ff.base.page.control.PagedListBean;
@@ -57,7 +55,7 @@ public abstract class BizPullRefreshActivity<VM extends BizViewModel> extends Bi
         pullRefreshLayout = (PullRefreshLayout) findViewById(R.id.pull_refresh_view);
         View contentLayout = getLayoutInflater().inflate(getContentLayoutId(), null, false);
         pullRefreshLayout.setRefreshContent(contentLayout);
-        pullRefreshLayout.setOnRefreshListener(new OnRefreshListener() {
+        pullRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // A pull-to-refresh always restarts from page 1.
@@ -150,7 +148,7 @@ public abstract class BizPullRefreshActivity<VM extends BizViewModel> extends Bi
     protected abstract void loadPage(int pageIndex);
 
     protected <T> void bindPagedList(PagedList<T> source,
-                                     BaseQuickRecyclerAdapter<T, RecyclerAdapterHelper> adapter) {
+                                     BaseQuickRecyclerAdapter<T> adapter) {
         // Hands over the current pageIndex. The callback stores the index the helper reports, and
         // setFinished drives the empty state.
         PagedListHelper.bindRecyclerPage(pullRefreshLayout, pageIndex, source, adapter,
@@ -168,7 +166,7 @@ public abstract class BizPullRefreshActivity<VM extends BizViewModel> extends Bi
     }
 
     protected <T> void bindPagedListAdapter(PagedList<T> source,
-                                            ItemAdapter<T, ItemHelper> adapter) {
+                                            ItemAdapter<T> adapter) {
         PagedListHelper.bindAdapterPage(pullRefreshLayout, pageIndex, source, adapter,
                 new PagedListHelper.LoadCallback() {
                     @Override
@@ -195,7 +193,7 @@ public abstract class BizPullRefreshActivity<VM extends BizViewModel> extends Bi
     }
 
     protected <T> void bindPagedListBean(PagedListBean<T> source,
-                                         ItemAdapter<T, ItemHelper> adapter) {
+                                         ItemAdapter<T> adapter) {
         PagedListHelper.bindBeanPage(pullRefreshLayout, pageIndex, source, adapter,
                 new PagedListHelper.LoadCallback() {
                     @Override

@@ -10,12 +10,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.renvonia.common.adapter.BaseQuickListAdapter;
 import com.renvonia.common.adapter.BaseQuickRecyclerAdapter;
-import com.renvonia.common.adapter.ListAdapterHelper;
-import com.renvonia.common.adapter.RecyclerAdapterHelper;
-import com.renvonia.common.base.viewstate.LoadState;
+import com.renvonia.common.adapter.ItemAdapter;
 import com.renvonia.common.base.viewstate.StatusInfo;
+import com.renvonia.common.base.viewstate.ViewEvent;
 import com.syvilor.common.pullrefresh.PullRefreshLayout;
 import com.syvilor.common.pullrefresh.api.RefreshLayout;
 import com.syvilor.common.pullrefresh.listener.OnRefreshLoadMoreListener;
@@ -45,7 +43,7 @@ public abstract class BizPullRefreshFragment<VM extends BizViewModel> extends Bi
      * Binds a paged list to a RecyclerView adapter. When the helper reports finished, the empty
      * view is shown and load-more is turned off.
      */
-    protected <T> void bindAdapter(PagedList<T> list, BaseQuickRecyclerAdapter<T, RecyclerAdapterHelper> adapter) {
+    protected <T> void bindAdapter(PagedList<T> list, BaseQuickRecyclerAdapter<T> adapter) {
         // pageIndex is passed by value at bind time. Later page changes only come back through
         // loadPage.
         PagedListHelper.bindRecyclerPage(refreshLayout, pageIndex, list, adapter, new PagedListHelper.LoadCallback() {
@@ -144,7 +142,7 @@ public abstract class BizPullRefreshFragment<VM extends BizViewModel> extends Bi
     @Override
     @CallSuper
     public void onViewModelObserver() {
-        getViewModel().getBaseViewState().refreshState.refreshFinished.observe(this, new Observer<Boolean>() {
+        getViewModel().getBaseViewState().pageEvents.refreshFinished.observe(this, new Observer<Boolean>() {
             @Override
             public void onChanged(@Nullable Boolean isFinish) {
                 // Only an explicit true ends the refresh. Null and false are ignored.
@@ -154,7 +152,7 @@ public abstract class BizPullRefreshFragment<VM extends BizViewModel> extends Bi
             }
         });
 
-        getViewModel().getBaseViewState().refreshState.statusInfo.observe(this, new Observer<StatusInfo>() {
+        getViewModel().getBaseViewState().pageEvents.statusInfo.observe(this, new Observer<StatusInfo>() {
             @Override
             public void onChanged(@Nullable StatusInfo info) {
                 // Any change, including null, ends load-more with the failure flag.
@@ -162,9 +160,9 @@ public abstract class BizPullRefreshFragment<VM extends BizViewModel> extends Bi
             }
         });
 
-        getViewModel().getBaseViewState().refreshState.loadState.observe(this, new Observer<LoadState>() {
+        getViewModel().getBaseViewState().pageEvents.viewEvent.observe(this, new Observer<ViewEvent>() {
             @Override
-            public void onChanged(@Nullable LoadState info) {
+            public void onChanged(@Nullable ViewEvent info) {
                 // Same as the status observer: every emission ends load-more with the failure
                 // flag.
                 refreshLayout.finishLoadMore(false);
@@ -198,7 +196,7 @@ public abstract class BizPullRefreshFragment<VM extends BizViewModel> extends Bi
     /**
      * Same as bindAdapter, but for list-based adapters.
      */
-    protected <T> void bindAdapterHelper(PagedList<T> list, BaseQuickListAdapter<T, ListAdapterHelper> adapter) {
+    protected <T> void bindAdapterHelper(PagedList<T> list, ItemAdapter<T> adapter) {
         PagedListHelper.bindAdapterPage(refreshLayout, pageIndex, list, adapter, new PagedListHelper.LoadCallback() {
             @Override
             public void loadPage(int page) {

@@ -6,8 +6,8 @@ import androidx.annotation.CallSuper;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.OnLifecycleEvent;
 
-import base.framework.event.bus.EventBusHelper;
-import base.framework.event.bus.events.EmptyEvent;
+import lib.frame.core.event.EventBusUtil;
+import lib.frame.core.event.model.EmptyEvent;
 
 import com.renvonia.common.base.page.impl.TempViewModel;
 import com.syvilor.common.taskscheduler.d.Grouped;
@@ -28,7 +28,7 @@ public abstract class BizViewModel extends TempViewModel implements Grouped {
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     private void unRegisterEventBus(){
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
     }
 
     /**
@@ -43,7 +43,7 @@ public abstract class BizViewModel extends TempViewModel implements Grouped {
     public void onInit(){
         super.onInit();
         // Subclasses overriding onInit must call super, or events are never delivered.
-        EventBusHelper.register(this);
+        EventBusUtil.register(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

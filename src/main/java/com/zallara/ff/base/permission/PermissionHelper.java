@@ -60,7 +60,7 @@ public class PermissionHelper {
      * the same arguments.
      */
     public void requestWithCallback(FragmentActivity activity, String[] permissions, boolean finishIfSettingsDenied, PermissionCallback callback) {
-        Permissions.with(activity).setup().permissions(permissions).rationale(new RationaleHandler()).granted(new GrantCallback<List<String>>() {
+        Permissions.with(activity).newRequest().permission(permissions).rationale(new RationaleHandler()).granted(new GrantCallback<List<String>>() {
             @Override
             public void onGranted(List<String> perms) {
                 if (callback != null) {
@@ -99,7 +99,7 @@ public class PermissionHelper {
                     }
                 }, new SettingsDialogListener(this, "去设置", activity, callback, deniedPer))
                 .setCancelable(false)
-                .show();
+                .build();
     }
 
     public interface ResultCallback {
@@ -132,7 +132,7 @@ public class PermissionHelper {
         @Override
         public boolean onBtnClick(BasePageContext pageContext) {
             // After returning from system settings, the callback re-runs the original request.
-            Permissions.with(activity).setup().openSettings().setCallback(new SettingsGrantedCallback(this)).start();
+            Permissions.with(activity).newRequest().starter().setCallback(new SettingsGrantedCallback(this)).start();
             return super.onBtnClick(pageContext);
         }
 
@@ -206,7 +206,7 @@ public class PermissionHelper {
     class RationaleHandler implements ResultHandler<List<String>> {
 
         @Override
-        public void onRationale(Context context, List<String> deniedList, ResultListener listener) {
+        public void handle(Context context, List<String> deniedList, ResultListener listener) {
             String deniedPermissions = TextUtils.join(",", PermissionUtils.getDeniedPermissions(context, deniedList));
             String content = String.format("当前应用缺少必要权限:%s<br>" +
                     "若想继续操作，请点击重新允许。拒绝后应用将无法进行下一步操作。", HtmlUtil.wrapFont(
@@ -233,7 +233,7 @@ public class PermissionHelper {
                                     return super.onBtnClick(pageContext);
                                 }
                             })
-                    .setCancelable(false).show();
+                    .setCancelable(false).build();
         }
     }
 }

@@ -39,7 +39,7 @@ public class RouteUrl {
         }
 
         public UrlBuilder putIntArray(String key, int[] value) {
-            params.put(key, String.valueOf(value));
+            params.put(key, JsonUtil.toJsonSafe(value));
             return this;
         }
 
@@ -83,7 +83,7 @@ public class RouteUrl {
         }
 
         public UrlBuilder putShortArray(String key, short[] value) {
-            params.put(key, String.valueOf(value));
+            params.put(key, JsonUtil.toJsonSafe(value));
             return this;
         }
 
@@ -93,7 +93,7 @@ public class RouteUrl {
         }
 
         public UrlBuilder putFloatArray(String key, float[] value) {
-            params.put(key, String.valueOf(value));
+            params.put(key, JsonUtil.toJsonSafe(value));
             return this;
         }
 
@@ -103,7 +103,7 @@ public class RouteUrl {
         }
 
         public UrlBuilder putDoubleArray(String key, double[] value) {
-            params.put(key, String.valueOf(value));
+            params.put(key, JsonUtil.toJsonSafe(value));
             return this;
         }
 
@@ -113,7 +113,7 @@ public class RouteUrl {
         }
 
         public UrlBuilder putBooleanArray(String key, boolean[] value) {
-            params.put(key, String.valueOf(value));
+            params.put(key, JsonUtil.toJsonSafe(value));
             return this;
         }
 
@@ -123,7 +123,7 @@ public class RouteUrl {
         }
 
         public UrlBuilder putByteArray(String key, byte[] value) {
-            params.put(key, String.valueOf(value));
+            params.put(key, JsonUtil.toJsonSafe(value));
             return this;
         }
 
@@ -133,7 +133,7 @@ public class RouteUrl {
         }
 
         public UrlBuilder putStringArray(String key, String[] value) {
-            params.put(key, String.valueOf(value));
+            params.put(key, JsonUtil.toJsonSafe(value));
             return this;
         }
 

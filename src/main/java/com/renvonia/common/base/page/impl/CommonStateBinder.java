@@ -10,7 +10,7 @@ import com.renvonia.common.base.page.PageComponents;
 import com.renvonia.common.base.page.state.DialogData;
 import com.renvonia.common.base.page.state.PageMessage;
 import com.renvonia.common.base.page.state.PageViewModel;
-import com.renvonia.common.base.page.state.RetryState;
+import com.renvonia.common.base.page.state.PageState;
 import com.renvonia.common.base.viewstate.ViewState;
 
 /**
@@ -28,20 +28,22 @@ public class CommonStateBinder {
             public void onChanged(@Nullable ViewState viewState) {
                 if (viewState != null && components.getLoading() != null) {
                     if (viewState.visible) {
-                        // 根据状态码选择加载框样式
+                        // 根据状态码选择加载框样式: toast and dialog states show the dialog loading,
+                        // refresh and loading states show the loading inside the page.
                         if (viewState.state == 8192) {
-                            components.getLoading().showLoading(0, viewState.message, viewState.extraCode);
+                            components.getLoading().showDialogLoading(0, viewState.message, viewState.extraCode);
                         } else if (viewState.state == 4096) {
-                            components.getLoading().showLoading(0, viewState.message);
+                            components.getLoading().showViewLoading(0, viewState.message);
                         } else if (viewState.state == 8193) {
-                            components.getLoading().showLoading(1, viewState.message, viewState.extraCode);
+                            components.getLoading().showDialogLoading(1, viewState.message, viewState.extraCode);
                         } else if (viewState.state == 4097) {
-                            components.getLoading().showLoading(1, viewState.message);
+                            components.getLoading().showViewLoading(1, viewState.message);
                         }
                     } else {
-                        // Hide runs before reset, in that order.
-                        components.getLoading().hide();
-                        components.getLoading().reset();
+                        // The dialog loading is hidden before the loading inside the page, in that
+                        // order.
+                        components.getLoading().hideDialogLoading();
+                        components.getLoading().hideViewLoading();
                     }
                 }
             }
@@ -69,17 +71,17 @@ public class CommonStateBinder {
                     // The button form needs both arrays non-empty. Otherwise only the message is
                     // shown, without the title.
                     if (data.buttons.length > 0 && data.extraButtons.length > 0) {
-                        components.getMessageDialog().showDialogWithButtons(data.title, data.message, data.buttons, data.extraButtons);
+                        components.getMessageDialog().showButtons(data.title, data.message, data.buttons, data.extraButtons);
                     } else {
-                        components.getMessageDialog().showDialog(data.message);
+                        components.getMessageDialog().showMessage(data.message);
                     }
                 }
             }
         });
 
-        pageState.observePageState(lifecycleOwner, new Observer<RetryState>() {
+        pageState.observePageState(lifecycleOwner, new Observer<PageState>() {
             @Override
-            public void onChanged(@Nullable RetryState pageState) {
+            public void onChanged(@Nullable PageState pageState) {
                 if (pageState != null && components.getRetry() != null) {
                     if (pageState.visible) {
                         components.getRetry().show();

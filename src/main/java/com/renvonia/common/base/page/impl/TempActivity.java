@@ -8,7 +8,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
 import com.renvonia.common.base.page.DataEmptyView;
-import com.renvonia.common.base.page.DialogView;
+import com.renvonia.common.base.page.MessageDialog;
 import com.renvonia.common.base.page.LoadingView;
 import com.renvonia.common.base.page.PageComponents;
 import com.renvonia.common.base.page.PageTaskHost;
@@ -35,7 +35,7 @@ public abstract class TempActivity<VM extends TempViewModel> extends BaseActivit
     protected LoadingView mILoading;
     protected DataEmptyView mIDataEmpty;
     protected RetryView mIRetry;
-    protected DialogView mIDialog;
+    protected MessageDialog mIDialog;
     protected ToastPresenter mIToast;
     protected TitleBarController mITitleBar;
     protected StatusBarController mIStatusBar;
@@ -148,7 +148,7 @@ public abstract class TempActivity<VM extends TempViewModel> extends BaseActivit
         // This is reached only if getTask() created the runner. It gets the same group name the
         // runner was built with.
         if (mTask != null) {
-            mTask.logError(getGroupName());
+            mTask.cancelGroup(getGroupName());
         }
         if (mIStatusBar != null) {
             mIStatusBar.reset();

@@ -16,7 +16,7 @@ import androidx.lifecycle.Observer;
 
 import com.renvonia.common.base.page.BasePageContext;
 import com.renvonia.common.base.page.DataEmptyView;
-import com.renvonia.common.base.page.DialogView;
+import com.renvonia.common.base.page.MessageDialog;
 import com.renvonia.common.base.page.LoadingView;
 import com.renvonia.common.base.page.PageComponents;
 import com.renvonia.common.base.page.PageTaskHost;
@@ -38,7 +38,7 @@ public abstract class TempDialogFragment<VM extends TempViewModel>
         extends BaseDialogFragment<VM>
         implements BasePageContext, PageComponents, PageTaskHost, DialogInterface.OnKeyListener, Grouped {
 
-    protected DialogView mMsgDialog;
+    protected MessageDialog mMsgDialog;
     protected LoadingView mLoading;
     protected ToastPresenter mToast;
     protected DataEmptyView mIDataEmpty;
@@ -177,7 +177,7 @@ public abstract class TempDialogFragment<VM extends TempViewModel>
             mStatusBar.reset();
         }
         if (mTask != null) {
-            mTask.logError(getGroupName());
+            mTask.cancelGroup(getGroupName());
         }
         // The dismiss listener fires at most once: whichever of onDestroy or the dialog callback
         // runs first clears it.

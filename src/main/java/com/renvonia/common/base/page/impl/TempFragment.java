@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
 import com.renvonia.common.base.page.DataEmptyView;
-import com.renvonia.common.base.page.DialogView;
+import com.renvonia.common.base.page.MessageDialog;
 import com.renvonia.common.base.page.LoadingView;
 import com.renvonia.common.base.page.PageComponents;
 import com.renvonia.common.base.page.PageTaskHost;
@@ -37,7 +37,7 @@ public abstract class TempFragment<VM extends TempViewModel> extends BaseFragmen
     protected LoadingView loading;
     protected DataEmptyView dataEmpty;
     protected RetryView retry;
-    protected DialogView dialog;
+    protected MessageDialog dialog;
     protected ToastPresenter toast;
     protected TaskRunner task;
     protected TitleBarController titleBar;
@@ -123,7 +123,7 @@ public abstract class TempFragment<VM extends TempViewModel> extends BaseFragmen
         super.onDestroy();
         // This runs only if getTask() created the runner. It uses the same group name.
         if (task != null) {
-            task.logError(getGroupName());
+            task.cancelGroup(getGroupName());
         }
     }
 

@@ -41,7 +41,7 @@ public abstract class TempViewModel extends BaseViewModel implements Grouped {
         super.onCleared();
         // This is reached only if getTask() was called.
         if (mTask != null) {
-            mTask.logError(getGroupName());
+            mTask.cancelGroup(getGroupName());
         }
     }
 }

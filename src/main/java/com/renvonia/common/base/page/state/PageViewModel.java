@@ -6,6 +6,7 @@ import androidx.lifecycle.Observer;
 
 import com.renvonia.common.base.viewstate.ActivityResult;
 import com.renvonia.common.base.viewstate.StatusInfo;
+import com.renvonia.common.base.viewstate.ViewEvent;
 import com.renvonia.common.base.viewstate.ViewMessage;
 import com.renvonia.common.base.viewstate.ViewState;
 import com.renvonia.common.base.viewstate.ViewStateController;
@@ -19,6 +20,7 @@ public class PageViewModel implements ViewStateController {
     public PageLiveData pageData = new PageLiveData();
     public UiLiveData uiData = new UiLiveData();
     public ResultLiveData resultData = new ResultLiveData();
+    public PageEvents pageEvents = new PageEvents();
 
     public PageViewModel() {
     }
@@ -35,7 +37,7 @@ public class PageViewModel implements ViewStateController {
     }
 
     public void observeUiEnabled(LifecycleOwner owner, Observer<Boolean> observer) {
-        resultData.enabledFlag.observe(owner, observer);
+        uiData.enabledData.observe(owner, observer);
     }
 
     public void observePageState(LifecycleOwner owner, Observer<PageState> observer) {
@@ -106,7 +108,8 @@ public class PageViewModel implements ViewStateController {
 
     @Override
     public void showEmptyState() {
-        pageData.viewStateData.setValue(ViewState.refreshing());
+        // refreshingData is what CommonStateBinder shows the empty view from.
+        pageData.refreshingData.setValue(true);
     }
 
     @Override
@@ -153,7 +156,7 @@ public class PageViewModel implements ViewStateController {
 
     @Override
     public void setStatus(StatusInfo status) {
-        uiData.statusData.setValue(status);
+        pageEvents.statusInfo.setValue(status);
     }
 
     @Override
@@ -219,7 +222,6 @@ public class PageViewModel implements ViewStateController {
      */
     public final class ResultLiveData {
         public MutableLiveData<ActivityResult> resultEvent = new MutableLiveData<>();
-        public MutableLiveData<Boolean> enabledFlag = new MutableLiveData<>();
     }
 
     public final class PageLiveData {
@@ -246,6 +248,15 @@ public class PageViewModel implements ViewStateController {
     public final class UiLiveData {
         public MutableLiveData<ViewMessage> messageData = new MutableLiveData<>();
         public MutableLiveData<Boolean> enabledData = new MutableLiveData<>();
-        public MutableLiveData<StatusInfo> statusData = new MutableLiveData<>();
+    }
+
+    /**
+     * Read by the Biz pages: refreshFinished ends a pull-to-refresh, and any statusInfo or
+     * viewEvent ends a load-more.
+     */
+    public final class PageEvents {
+        public MutableLiveData<Boolean> refreshFinished = new MutableLiveData<>();
+        public MutableLiveData<StatusInfo> statusInfo = new MutableLiveData<>();
+        public MutableLiveData<ViewEvent> viewEvent = new MutableLiveData<>();
     }
 }

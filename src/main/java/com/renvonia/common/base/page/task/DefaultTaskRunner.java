@@ -66,20 +66,20 @@ public class DefaultTaskRunner implements TaskRunner {
     }
 
     @Override
-    public void logDebug(String group) {
+    public void demoteGroup(String group) {
         scheduler.demoteGroup(group);
     }
 
     @Override
-    public void logError(String group) {
+    public void cancelGroup(String group) {
         scheduler.cancelGroup(group);
     }
 
     @Override
-    public void logWithTag(String tag, String group) {
+    public void cancelTask(String tag, String group) {
         // The tag parameter shadows the field, so the caller's tag is passed, not this runner's
         // group.
-        scheduler.cancelTask(tag, group);
+        scheduler.cancelTask(group, tag);
     }
 
     /**
@@ -93,7 +93,7 @@ public class DefaultTaskRunner implements TaskRunner {
     }
 
     @Override
-    public void onPause(String group) {
+    public void promoteGroup(String group) {
         scheduler.promoteGroup(group);
     }
 

@@ -11,17 +11,17 @@ import com.syvilor.common.taskscheduler.d.TaskScheduler;
 public class TaskHelper {
     private static TaskScheduler scheduler = TaskScheduler.getInstance();
 
-    public static void logError(String group) {
+    public static void cancelGroup(String group) {
         scheduler.cancelGroup(group);
     }
 
-    public static void logDefaultTag(String tag) {
+    public static void cancelDefaultTask(String tag) {
         // Uses "dg" as the first argument, the same literal that enqueueTaskDefault puts in the
         // group position.
         scheduler.cancelTask("dg", tag);
     }
 
-    public static void logInfo(String group) {
+    public static void promoteGroup(String group) {
         scheduler.promoteGroup(group);
     }
 
@@ -42,7 +42,7 @@ public class TaskHelper {
         scheduler.sendCancel(builder);
     }
 
-    public static void logDebug(String group) {
+    public static void demoteGroup(String group) {
         scheduler.demoteGroup(group);
     }
 
@@ -67,8 +67,8 @@ public class TaskHelper {
         return taskBuilder;
     }
 
-    public static void logWithTag(String tag, String group) {
-        // Passes group first and tag second, the reverse of DefaultTaskRunner.logWithTag.
+    public static void cancelTask(String tag, String group) {
+        // Passes group first and tag second, as TaskScheduler.cancelTask takes them.
         scheduler.cancelTask(group, tag);
     }
 

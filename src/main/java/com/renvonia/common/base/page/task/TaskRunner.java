@@ -16,13 +16,13 @@ public interface TaskRunner {
 
     void cancelTask(TaskBuilder builder);
 
-    void logError(String text);
+    void cancelGroup(String group);
 
-    void logDebug(String group);
+    void demoteGroup(String group);
 
-    void onPause(String group);
+    void promoteGroup(String group);
 
-    void logWithTag(String tag, String group);
+    void cancelTask(String tag, String group);
 
     String callerTag();
 }

@@ -1,8 +1,8 @@
 package com.renvonia.medical.base.http.model;
 
 import com.alibaba.fastjson.annotation.JSONField;
-import com.renvonia.common.mis.ServiceManager;
-import com.renvonia.medical.service.account.AccountService;
+import com.renvonia.common.mis.MisManager;
+import com.renvonia.medical.service.login2.LoginService;
 import com.syvilor.common.util.AppUtils;
 import com.zallara.ff.base.app.AppContext;
 import com.zallara.ff.base.channel.ChannelHelper;
@@ -34,7 +34,7 @@ public class RequestHeader {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("app/").append(instance.appId);
-        if (ServiceManager.getService(AccountService.class).isLogin()) {
+        if (MisManager.getService(LoginService.class).isLoggedIn()) {
             sb.append(";Authorization:").append(instance.loginToken);
         }
         sb.append(";ch/").append(instance.channel);
@@ -53,7 +53,7 @@ public class RequestHeader {
         }
         instance.platform = "Android";
         instance.version = AppUtils.getVersionName(AppContext.getContext());
-        instance.loginToken = String.format("Bearer %s", ServiceManager.getService(AccountService.class).getToken());
+        instance.loginToken = String.format("Bearer %s", MisManager.getService(LoginService.class).getToken());
         instance.mode = fromMaster ? "1" : "0";
         return instance;
     }

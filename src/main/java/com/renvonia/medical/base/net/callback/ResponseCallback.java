@@ -7,8 +7,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.renvonia.common.base.page.BasePageContext;
 import com.renvonia.common.base.page.impl.TempDialogFragment;
-import com.renvonia.common.mis.ServiceManager;
-import com.renvonia.medical.base.http.model.BizResponse;
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.base.view.dialog.DialogHelper;
 import com.renvonia.medical.service.login2.LoginService;
 import com.syvilor.common.http.HttpResponse;
@@ -28,7 +27,7 @@ import com.zallara.ff.base.dialog.Priority;
  * Sorts each reply into transport failure, missing body, expired login, business success or
  * business failure. Subclasses receive the last two.
  */
-public abstract class ResponseCallback<T extends BizResponse>
+public abstract class ResponseCallback<T extends com.renvonia.medical.base.http.model.HttpResponse<?>>
         extends HttpCallback<T> {
 
     @Override
@@ -55,7 +54,7 @@ public abstract class ResponseCallback<T extends BizResponse>
     public void onResponse(@NonNull BaseRequest request, @NonNull HttpResponse<T> response) {
         printLogger(request, response);
         if (response.isSuccess()) {
-            BizResponse body = response.body;
+            com.renvonia.medical.base.http.model.HttpResponse<?> body = response.body;
             if (body == null) {
                 HttpException exception = response.exception;
                 if (exception == null) {
@@ -140,7 +139,7 @@ public abstract class ResponseCallback<T extends BizResponse>
                                     public void onClick(View v) {
                                         // Logout happens only through the button; dismissing
                                         // without it does not log out.
-                                        ServiceManager.getService(LoginService.class).onLogout();
+                                        MisManager.getService(LoginService.class).onLogout();
                                     }
                                 });
                         dialogFragment.setOnDismissListener(new TempDialogFragment.DismissListener() {

@@ -4,7 +4,6 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.TypeReference;
-import com.renvonia.common.base.viewstate.NetErrorStatusInfo;
 import com.renvonia.common.base.viewstate.StatusInfo;
 import com.renvonia.common.base.viewstate.ViewState;
 import com.renvonia.common.base.viewstate.ViewStateController;
@@ -88,11 +87,11 @@ public abstract class ViewStateCallback<T> extends ResponseCallback<BaseHttpResp
                 // service error.
                 if (e.getErrorCode() == -1) {
                     mViewState.showErrorText("网络不太给力，请稍后再试");
-                    mViewState.setStatus(new NetErrorStatusInfo(-1, "网络错误"));
+                    mViewState.setStatus(new StatusInfo(-1, "网络错误"));
                     LogUtil.warn("网络错误提示，url - " + request.getUrl());
                 } else {
                     mViewState.showErrorText("服务异常，请稍后再试");
-                    mViewState.setStatus(new NetErrorStatusInfo(-2, "网络错误"));
+                    mViewState.setStatus(new StatusInfo(-2, "网络错误"));
                 }
 
             }

@@ -3,24 +3,23 @@ package com.renvonia.medical.base.util.router;
 import android.app.Activity;
 import android.content.Context;
 
-import com.renvonia.common.mis.ServiceManager;
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.IRouterTask;
 import com.renvonia.common.router.OnTaskResult;
 import com.renvonia.common.router.RouterInfo;
-import com.renvonia.medical.service.account.AccountService;
 import com.renvonia.medical.service.login.LoginCallback;
 import com.renvonia.medical.service.login.LoginService;
 
 public class LoginRouterTask implements IRouterTask {
     @Override
     public void execute(Context context, RouterInfo router, final OnTaskResult result) {
-        if (ServiceManager.getService(AccountService.class).isLogin()) {
+        if (MisManager.getService(com.renvonia.medical.service.login2.LoginService.class).isLoggedIn()) {
             if (result != null) {
                 result.success();
             }
             return;
         }
-        ServiceManager.getService(LoginService.class).login(context instanceof Activity
+        MisManager.getService(LoginService.class).login(context instanceof Activity
                 ? (Activity) context : null, new LoginCallback() {
 
             @Override

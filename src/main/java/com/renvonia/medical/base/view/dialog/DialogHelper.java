@@ -16,7 +16,8 @@ import com.zallara.ff.base.router.RouteNavigator;
 import java.util.List;
 
 /**
- * Static factories only. None of them shows the dialog; the caller shows the returned instance.
+ * Static factories only. Each one shows the dialog through its builder's build() and returns the
+ * shown instance.
  */
 public class DialogHelper {
 
@@ -105,7 +106,6 @@ public class DialogHelper {
 
         currentDialog= CommonDialog.newBuilder(context)
                 .setTitle("下线提示")
-                .setTitleSize(16)
                 .setMessage(msg)
                 .setButtons(new CommonDialog.ConfirmButton() {
                     @Override

@@ -40,7 +40,7 @@ import com.zallara.ff.base.page.BizViewModel;
 import com.zallara.ff.base.page.state.ToastHelper;
 import com.zallara.ff.base.router.RouteNavigator;
 import com.zallara.ff.base.router.RouteUrl;
-import com.zallara.ff.base.umeng.track.UmengTracker;
+import com.zallara.ff.base.umeng.stat.UmengTracker;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -140,7 +140,7 @@ public class DescriptionModel extends BizViewModel {
         //maxSelect = 9个减去当前已选的个数
         intent.putExtra("maxSelect", 9 - mediaCount);
         intent.putExtra("resultCode", true);
-        RouteNavigator.startForResult(activity, intent,
+        RouteNavigator.navigateForResult(activity, intent,
             (activity, requestCode, resultCode, data) -> {
                 if (data != null) {
                     if (StringUtils.isNotEmpty(data.getStringExtra("data"))) {
@@ -339,8 +339,8 @@ public class DescriptionModel extends BizViewModel {
         }
 
         RouteNavigator.navigateRaw(RouteUrl.builderForRoute("patients/bigImage")
-            .addParam("message", url)
-            .addParam("showSave", false)
+            .putString("message", url)
+            .putBoolean("showSave", false)
             .toString());
     }
 
@@ -386,8 +386,8 @@ public class DescriptionModel extends BizViewModel {
             }
 
             RouteNavigator.navigateRaw(RouteUrl.builderForRoute("media/videoPlay")
-                .addParam("videoPlayUrl", url)
-                .addParam("videoUrl", bean.getUrl())
+                .putString("videoPlayUrl", url)
+                .putString("videoUrl", bean.getUrl())
                 .toString());
         }
     }

@@ -2,7 +2,7 @@ package com.renvonia.medical.consult.scan.export;
 
 import com.eastwood.common.autoinject.AutoBowArrow;
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.renvonia.common.mis.MisRegistry;
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.consult.listener.ScanStateListener;
 import com.renvonia.medical.consult.scan.utils.ScanUploader;
 
@@ -15,7 +15,7 @@ public class MisAutoBowArrow implements IAutoBowArrow {
 
     @Override
     public void shoot() {
-        MisRegistry.register(ScanStateListener.class, ScanUploader.class);
+        MisManager.register(ScanStateListener.class, ScanUploader.class);
     }
 
 }

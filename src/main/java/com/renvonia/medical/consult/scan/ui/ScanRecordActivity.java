@@ -30,7 +30,7 @@ import com.zallara.ff.base.page.state.ToastHelper;
 import com.zallara.ff.base.permission.PermissionHelper;
 import com.zallara.ff.base.router.RouteNavigator;
 import com.zallara.ff.base.router.RouteUrl;
-import com.zallara.ff.base.umeng.event.UmengTracker;
+import com.zallara.ff.base.umeng.stat.UmengTracker;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class ScanRecordActivity extends BizActivity<ScanRecordModel> {
         serviceImage.setOnClickListener(clickListener);
         mWifiStatusIv.setOnClickListener(clickListener);
         bottomImage.setOnClickListener(clickListener);
-        getTitleBar().getBackView().setOnClickListener(new View.OnClickListener() {
+        getTitleBar().setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // While connected, the first back tap shows the disconnect dialog instead of

@@ -28,7 +28,7 @@ import com.zallara.ff.base.permission.PermissionHelper;
 import com.zallara.ff.base.permission.PermissionType;
 import com.zallara.ff.base.router.RouteNavigator;
 import com.zallara.ff.base.router.RouteUrl;
-import com.zallara.ff.base.umeng.event.UmengTracker;
+import com.zallara.ff.base.umeng.stat.UmengTracker;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
-import com.renvonia.medical.base.http.callback.HttpBizCallback;
+import com.renvonia.medical.base.net.callback.SilentCallback;
 import com.renvonia.medical.base.util.UploadManagerProvider;
 import com.renvonia.medical.consult.family.api.FamilyAlbumApi;
 import com.renvonia.medical.consult.cache.ScanRecordCache;
@@ -59,7 +59,7 @@ public class ScanUploader implements ScanStateListener {
         params.put("tokenType", "UPLOAD");
         // A fresh upload token is fetched on every run. A null result ends the run without
         // uploading.
-        api.getUploadToken(params, new HttpBizCallback<UploadToken>() {
+        api.getUploadToken(params, new SilentCallback<UploadToken>() {
             @Override
             protected void onHttpBizSuccess(@Nullable UploadToken result) {
                 if (result != null) {
@@ -156,7 +156,7 @@ public class ScanUploader implements ScanStateListener {
         }
         Map<String, Object> params = new HashMap<>();
         params.put("imageInfoList", JSON.toJSONString(infoList));
-        api.uploadImage(params, new HttpBizCallback<Object>() {
+        api.uploadImage(params, new SilentCallback<Object>() {
             @Override
             protected void onHttpBizSuccess(@Nullable Object bizData) {
                 // Only the records read before the request are marked. Records that became OSS in
@@ -186,7 +186,7 @@ public class ScanUploader implements ScanStateListener {
         long id = ScanRecordCache.getIdByNo(userId);
         Map<String, Object> params = new HashMap<>();
         params.put("syncTimestamp", id);
-        api.syncFamilyAlbum(params, new HttpBizCallback<AlbumResponse>() {
+        api.syncFamilyAlbum(params, new SilentCallback<AlbumResponse>() {
             @Override
             protected void onHttpBizSuccess(@Nullable AlbumResponse result) {
                 if (result == null) {

@@ -14,8 +14,8 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.RecyclerView;
 
-import bus.event.core.base.EventBus;
-import bus.event.core.base.model.BusEvent;
+import lib.frame.core.event.EventBusUtil;
+import lib.frame.core.event.model.BusEvent;
 
 import com.bumptech.glide.Glide;
 import com.google.android.flexbox.FlexDirection;
@@ -152,7 +152,7 @@ public class TalkEvaluationDialog extends BizDialogFragment<TalkEvaluationModel>
 
     private void submit() {
         // The loading indicator is hidden in both the business-fail and the success callbacks.
-        getLoading().show(1, "评价中");
+        getLoading().showDialogLoading(1, "评价中");
         String content = mEdtContent.getText().toString();
         List<TalkEvaluationTagBean> data = mTalkEvaluationAdapter.getData();
         List<String> chooseList = new ArrayList<>();
@@ -169,20 +169,20 @@ public class TalkEvaluationDialog extends BizDialogFragment<TalkEvaluationModel>
         getViewModel().submitForm(mInquiryNo, content, (int) mRatingCount, chooseList, new SilentCallback<TalkEvaluationResultBean>() {
             @Override
             protected boolean onHttpBizFail(BaseHttpResponse<TalkEvaluationResultBean> response) {
-                getLoading().hide();
+                getLoading().hideDialogLoading();
                 return super.onHttpBizFail(response);
             }
 
             @Override
             protected void onHttpBizSuccess(@Nullable TalkEvaluationResultBean data) {
-                getLoading().hide();
+                getLoading().hideDialogLoading();
                 // With a null result the loading is hidden, but no event is posted and the dialog
                 // stays open.
                 if (null == data) return;
                 // 发送事件，更新聊天面板中的评价消息
                 data.summary = true;
                 data.star = (int) mRatingCount;
-                EventBus.post(new BusEvent("event_update_evaluation_message", data, ""));
+                EventBusUtil.post(new BusEvent("event_update_evaluation_message", data, ""));
                 dismiss();
                 // The context can be gone after dismiss(). In that case neither the toast nor the
                 // submit listener runs.

@@ -22,8 +22,8 @@ import cn.wildfirechat.remote.OnReceiveMessageListener;
 import com.alibaba.fastjson.JSON;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
-import com.renvonia.medical.base.http.callback.BizHttpCallback;
-import com.renvonia.medical.base.http.model.HttpBizError;
+import com.renvonia.medical.base.net.callback.SilentCallback;
+import com.renvonia.medical.base.http.model.BaseHttpResponse;
 import com.renvonia.medical.consult.talk.chat.ChatUtils;
 import com.renvonia.medical.consult.talk.constant.ChatManagerHolder;
 import com.renvonia.medical.consult.talk.data.TalkRepository;
@@ -39,7 +39,7 @@ import com.syvilor.common.util.MapUtils;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.page.BizViewModel;
 import com.zallara.ff.base.page.state.ToastHelper;
-import com.zallara.ff.base.router.PageRouter;
+import com.zallara.ff.base.router.RouteNavigator;
 
 import io.rong.calllib.RongCallSession;
 import io.rong.imlib.RongIMClient;
@@ -90,7 +90,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
     }
 
     public void closeConversation(final String groupId) {
-        mTalkRepository.closeConversation(groupId, new BizHttpCallback<CloseConversationBean>() {
+        mTalkRepository.closeConversation(groupId, new SilentCallback<CloseConversationBean>() {
                     @Override
                     protected void onHttpBizSuccess(@Nullable CloseConversationBean data) {
                         // A null body is ignored, so observers only ever receive a non-null bean.
@@ -113,7 +113,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
             mTalkRepository = new TalkRepository();
         }
         mTalkRepository.getTalkUser(numOrGroupId,
-                new BizHttpCallback<TalkDetailBean>() {
+                new SilentCallback<TalkDetailBean>() {
                     @Override
                     protected void onHttpBizSuccess(TalkDetailBean data) {
                         if (data == null) {
@@ -141,18 +141,18 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
      */
     public void getMrAndPrescribeState(final boolean prescribeBoo,final String consultNo) {
         mTalkRepository.getMrAndPrescribeState(consultNo,
-                new BizHttpCallback<MrAndPrescribeStateBean>() {
+                new SilentCallback<MrAndPrescribeStateBean>() {
                     @Override
                     protected void onHttpBizSuccess(@Nullable MrAndPrescribeStateBean data) {
                         // data is read without a null check on either branch.
                         if(prescribeBoo){
                             if(data.inquiryMr !=null && "FINISH".equalsIgnoreCase(data.inquiryMr.status)){
-                                PageRouter.open(data.inquiryPrescr!=null?data.inquiryPrescr.jumpUrl:"");
+                                RouteNavigator.navigateRaw(data.inquiryPrescr!=null?data.inquiryPrescr.jumpUrl:"");
                             }else{
                                 ToastHelper.show("\u9700\u8981\u5148\u586b\u5199\u75c5\u5386\uff0c\u624d\u80fd\u5f00\u5177\u5904\u65b9");
                             }
                         }else{
-                            PageRouter.open(data.inquiryMr!=null?data.inquiryMr.jumpUrl:"");
+                            RouteNavigator.navigateRaw(data.inquiryMr!=null?data.inquiryMr.jumpUrl:"");
                         }
                     }
                 });
@@ -160,7 +160,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
 
     public void queryMrAndPrescribeState(final String consultNo) {
         mTalkRepository.getMrAndPrescribeState(consultNo,
-                new BizHttpCallback<MrAndPrescribeStateBean>() {
+                new SilentCallback<MrAndPrescribeStateBean>() {
                     @Override
                     protected void onHttpBizSuccess(@Nullable MrAndPrescribeStateBean data) {
                         // Only non-null state reaches mFdaState.
@@ -179,20 +179,20 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
             mTalkRepository = new TalkRepository();
         }
         mTalkRepository.requestConsultJumpInfo(groupId,
-                new BizHttpCallback<ConsultJumpInfoResult>() {
+                new SilentCallback<ConsultJumpInfoResult>() {
                     @Override
                     protected void onHttpBizSuccess( ConsultJumpInfoResult data) {
                         // A null body opens nothing.
                         if (data == null) {
                             return;
                         }
-                        PageRouter.open(data.jumpUrl);
+                        RouteNavigator.navigateRaw(data.jumpUrl);
                     }
                 });
     }
 
     private void loginRyServer(){
-        mTalkRepository.ryLogin(new BizHttpCallback<LoginImBean>() {
+        mTalkRepository.ryLogin(new SilentCallback<LoginImBean>() {
             @Override
             protected void onHttpBizSuccess(LoginImBean data) {
                 // A missing body or empty token skips both storing the user id and connecting.
@@ -237,7 +237,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
                 .put("endTime",session.getEndTime())
                 .put("inquiryNo",consultNo)
                 .put("status",status);
-        mTalkRepository.ryCommitFinish(params,new BizHttpCallback() {
+        mTalkRepository.ryCommitFinish(params,new SilentCallback() {
 
             @Override
             protected void onHttpBizSuccess(@Nullable Object data) {
@@ -252,7 +252,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
      * only after initConversation has set mConversation.
      */
     private void joinTalk(final String consultNo) {
-        mTalkRepository.joinTalk(consultNo, new BizHttpCallback() {
+        mTalkRepository.joinTalk(consultNo, new SilentCallback() {
             @Override
             protected void onHttpBizSuccess(@Nullable Object data) {
                 LogUtil.i("<<<<<<<<<<<<<< [\u804a\u5929\u52a0\u5165\u6210\u529f] >>>>>>>>>>>>>>");
@@ -262,7 +262,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
             }
 
             @Override
-            protected boolean onHttpBizFail(HttpBizError globalError) {
+            protected boolean onHttpBizFail(BaseHttpResponse globalError) {
                 LogUtil.e("<<<<<<<<<<<<<< [\u804a\u5929\u52a0\u5165\u5931\u8d25] >>>>>>>>>>>>>>");
                 loadMessages(0, true);
                 ChatManagerHolder.sChatManager.addOnReceiveMessageListener(TalkModel.this);

@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import base.framework.event.bus.model.BusEvent;
+import lib.frame.core.event.model.BusEvent;
 
 import cn.wildfirechat.message.MessageContent;
 
@@ -482,7 +482,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
         mInquiryNo = getIntent().getStringExtra("inquiryNo");
         LogUtil.debug("问诊单号: " + mInquiryNo, new Object[0]);
         // The loading view is hidden by the detail observer as soon as detail data arrives.
-        getLoading().show();
+        getLoading().showDefaultDialogLoading();
         getViewModel().getTalkUser(mInquiryNo);
     }
 
@@ -604,7 +604,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
             public void onChanged(TalkDetailBean bean) {
                 // Hidden before the null check, so the loading view clears even when the response
                 // carries no inquiry data.
-                getLoading().hide();
+                getLoading().hideDialogLoading();
                 TalkDetailBean.InquiryResponse inquiryResponse = bean.inquiryResponse;
                 if (inquiryResponse == null) {
                     return;

@@ -115,13 +115,13 @@ public class VideoViewModel extends BizViewModel {
 
             @Override
             public void onFail(@NonNull BaseRequest request, @NonNull HttpException e) {
-                mBaseViewState.dismissViewState();
-                mBaseViewState.showMessage("\u4e0b\u8f7d\u51fa\u9519\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5");
+                mBaseViewState.hideLoading();
+                mBaseViewState.showErrorText("\u4e0b\u8f7d\u51fa\u9519\uff0c\u8bf7\u7a0d\u5019\u518d\u8bd5");
             }
 
             @Override
             public void onResponse(@NonNull BaseRequest request, @NonNull HttpResponse<File> response) {
-                mBaseViewState.dismissViewState();
+                mBaseViewState.hideLoading();
                 ToastHelper.show("");
                 Uri uri = Uri.fromFile(new File(dir, resolveFileName()));
                 //更新相册

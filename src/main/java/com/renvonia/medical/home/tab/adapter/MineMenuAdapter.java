@@ -13,7 +13,7 @@ import com.renvonia.medical.home.R;
 import com.renvonia.medical.home.tab.model.MenuCategory;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.router.RouteNavigator;
-import com.zallara.ff.base.umeng.event.UmengTracker;
+import com.zallara.ff.base.umeng.stat.UmengTracker;
 
 import org.jetbrains.annotations.NotNull;
 

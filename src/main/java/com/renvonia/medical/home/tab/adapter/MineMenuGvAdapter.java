@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.renvonia.common.base.image.ImageLoader;
-import com.renvonia.common.mis.ServiceLocator;
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.consult.im.ImLoginService;
 import com.renvonia.medical.home.R;
 import com.renvonia.medical.home.tab.model.MenuCategory;
@@ -29,7 +29,7 @@ public class MineMenuGvAdapter extends BaseQuickAdapter<MenuCategory.MenuItem, B
     public MineMenuGvAdapter() {
         super(R.layout.view_mine_gv_item);
         if (imService == null) {
-            imService = ServiceLocator.get(ImLoginService.class);
+            imService = MisManager.getService(ImLoginService.class);
         }
     }
 

@@ -29,13 +29,13 @@ public class HomeTabApi extends HttpClient {
      * Same endpoint as MineApi.getMineSummary.
      */
     public void getMineSummary(SilentCallback<MineInfo> callback) {
-        get(ApiConfig.baseUrl + "user/query/mine", callback);
+        get(ApiConfig.BASE_URL + "user/query/mine", callback);
     }
     
     /**
      * Menu categories for the mine page; a category's items may be null.
      */
     public void getMineMenus(SilentCallback<List<MenuCategory>> callback) {
-        get(ApiConfig.baseUrl + "app/items/2", callback);
+        get(ApiConfig.BASE_URL + "app/items/2", callback);
     }
 }

@@ -21,7 +21,7 @@ import java.util.List;
 public class MineApi extends HttpClient {
     
     /**
-     * Takes a complete URL; ApiConfig.baseUrl is not prepended here, unlike the other requests.
+     * Takes a complete URL; ApiConfig.BASE_URL is not prepended here, unlike the other requests.
      */
     public void getByUrl(String url, final ViewStateCallback<String> callback) {
         get(url, callback);
@@ -38,14 +38,14 @@ public class MineApi extends HttpClient {
      * 获取个人中心简要信息
      */
     public void getMineSummary(SilentCallback<MineInfo> callback) {
-        get(ApiConfig.baseUrl + "user/query/mine", callback);
+        get(ApiConfig.BASE_URL + "user/query/mine", callback);
     }
 
     /**
      * Needs no parameters; the response fills UserDetail.
      */
     public void getUserDetail(SilentCallback<UserDetail> callback) {
-        get(ApiConfig.baseUrl + "user/query/detail", callback);
+        get(ApiConfig.BASE_URL + "user/query/detail", callback);
     }
 
     /**

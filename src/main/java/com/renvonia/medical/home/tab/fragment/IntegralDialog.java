@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renvonia.medical.home.R;
 import com.syvilor.common.ui.listener.OnViewClickListener;
-import com.zallara.ff.base.cache.CacheStore;
+import com.zallara.ff.base.cache.CacheManager;
 import com.zallara.ff.base.page.BizDialogFragment;
 
 /**
@@ -72,6 +72,6 @@ public class IntegralDialog extends BizDialogFragment {
         // Touching outside does not close the dialog. The back key is not affected by this flag.
         getDialog().setCanceledOnTouchOutside(false);
         // Remember that the tips dialog has been shown
-        CacheStore.local.put("integral_tips", true);
+        CacheManager.genericCache.put("integral_tips", true);
     }
 }

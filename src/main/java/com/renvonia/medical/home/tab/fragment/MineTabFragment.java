@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.qiyukf.unicorn.api.UnreadCountChangeListener;
 import com.renvonia.common.adapter.ItemAdapter;
-import com.renvonia.common.adapter.ItemHolder;
+import com.renvonia.common.adapter.ViewHolder;
 import com.renvonia.common.base.image.ImageLoader;
 import com.renvonia.medical.home.R;
 import com.renvonia.medical.home.tab.adapter.MineMenuAdapter;
@@ -28,7 +28,7 @@ import com.syvilor.common.ui.widget.ExGridView;
 import com.syvilor.common.ui.widget.MessageBubbleView;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.router.RouteNavigator;
-import com.zallara.ff.base.umeng.track.UmengTracker;
+import com.zallara.ff.base.umeng.stat.UmengTracker;
 
 import java.util.List;
 
@@ -64,7 +64,7 @@ public class MineTabFragment extends BaseTabFragment<MineTabViewModel> {
     @Override
     public void afterViewBind(View contentView, Bundle savedInstanceState) {
         super.afterViewBind(contentView, savedInstanceState);
-        getTitleBar().init();
+        getTitleBar().reset();
         accountText.setOnClickListener(clickListener);
         avatarView.setOnClickListener(clickListener);
         couponLayout.setOnClickListener(clickListener);
@@ -72,7 +72,7 @@ public class MineTabFragment extends BaseTabFragment<MineTabViewModel> {
         adImage.setOnClickListener(clickListener);
         orderAdapter = new ItemAdapter<Shortcut>(getContext(), R.layout.view_mine_order_item) {
             @Override
-            protected void convert(int position, ItemHolder holder, final Shortcut item) {
+            protected void convert(int position, ViewHolder holder, final Shortcut item) {
                 if (item != null) {
                     ImageLoader.load((ImageView) holder.getView(R.id.iv_mine_order_item_icon), item.icon);
                     MessageBubbleView bubbleView = (MessageBubbleView) holder.getView(R.id.mbv_mine_mine_order_item_count);

@@ -3,12 +3,12 @@ package com.renvonia.medical.home.tab.fragment;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
-import base.frame.app.common.event.UserEvent;
+import lib.frame.core.event.model.BusEvent;
 
 import cn.org.bjca.sdk.core.kit.BJCASDK;
 
 import com.alibaba.fastjson.JSON;
-import com.renvonia.common.mis.ServiceLocator;
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.base.net.callback.SilentCallback;
 import com.renvonia.medical.base.util.TextFormatUtils;
 import com.renvonia.medical.consult.im.ImLoginService;
@@ -83,9 +83,9 @@ public class MineTabViewModel extends BaseTabViewModel {
         initOrderItems();
         // The services are looked up before loginState is set because that line calls
         // loginService.
-        loginService = ServiceLocator.get(LoginService.class);
-        imUserService = ServiceLocator.get(UserInfoSetter.class);
-        imChatService = ServiceLocator.get(ImLoginService.class);
+        loginService = MisManager.getService(LoginService.class);
+        imUserService = MisManager.getService(UserInfoSetter.class);
+        imChatService = MisManager.getService(ImLoginService.class);
         loginState.setValue(loginService.isLoggedIn());
         // Only the menu loads here; summary and banner wait for onShown.
         loadMenu();
@@ -215,7 +215,7 @@ public class MineTabViewModel extends BaseTabViewModel {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(UserEvent messageEvent) {
+    public void onEventMainThread(BusEvent messageEvent) {
         if (messageEvent == null) {
             return;
         }

@@ -3,7 +3,7 @@ package com.renvonia.medical.home.tab.fragment;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.MutableLiveData;
 
-import base.frame.app.common.event.UserEvent;
+import lib.frame.core.event.model.BusEvent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -62,7 +62,7 @@ public class TemplateTabViewModel extends BaseTabViewModel {
      * Login and logout only mark the page stale; the reload waits for onShown.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEventMainThread(UserEvent messageEvent) {
+    public void onEventMainThread(BusEvent messageEvent) {
         if (messageEvent == null) {
             return;
         }
@@ -115,7 +115,7 @@ public class TemplateTabViewModel extends BaseTabViewModel {
                 // nothing has been shown yet.
                 if (StringUtils.isBlank(content)) {
                     if (StringUtils.isBlank(cachedContent)) {
-                        TemplateTabViewModel.this.mBaseViewState.none();
+                        TemplateTabViewModel.this.mBaseViewState.showEmptyState();
                     }
                     return;
                 }

@@ -76,7 +76,7 @@ public class WebTabFragment extends BizWebViewFragment implements TabStatusListe
         if (activity instanceof BizActivity){
             //对其兼容状态栏
             View statusView = activity.findViewById(R.id.status_padding_view);
-            ((BizActivity)activity).getStatusBar().setStatusView(statusView, -1).setDarkFont(true).apply();
+            ((BizActivity)activity).getStatusBar().setStatusBarViewColor(statusView, -1).setLightStatusBar(true).reset();
         }
     }
 

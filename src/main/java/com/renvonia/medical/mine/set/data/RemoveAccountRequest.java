@@ -6,9 +6,9 @@ import com.renvonia.medical.base.net.callback.ViewStateCallback;
 
 public class RemoveAccountRequest extends HttpClient {
     /**
-     * Posts to the removeAccount path under ApiConfig.baseUrl; the callback receives the outcome.
+     * Posts to the removeAccount path under ApiConfig.BASE_URL; the callback receives the outcome.
      */
     public void removeAccount(ViewStateCallback callback) {
-        post(ApiConfig.baseUrl + "user/operate/removeAccount", callback);
+        post(ApiConfig.BASE_URL + "user/operate/removeAccount", callback);
     }
 }

@@ -6,7 +6,7 @@ import com.renvonia.medical.base.util.DesensitizeUtil;
 import com.renvonia.medical.mine.set.api.MineSetApi;
 import com.renvonia.medical.mine.set.data.model.FamilyMember;
 import com.syvilor.common.util.StringUtils;
-import com.zallara.ff.base.cache.CacheStore;
+import com.zallara.ff.base.cache.CacheManager;
 import com.zallara.ff.base.page.BizViewModel;
 
 import java.util.List;
@@ -27,7 +27,7 @@ public class FamilyModel extends BizViewModel {
 
     public String getAddFamilyUrl() {
         // A missing or empty config value gives "" and never null.
-        String url = CacheStore.config.get("add_family_url", String.class);
+        String url = CacheManager.genericCache.get("add_family_url", String.class);
         return StringUtils.isEmpty((CharSequence) url) ? "" : url;
     }
 

@@ -6,7 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 import com.qiyukf.unicorn.api.Unicorn;
 import com.renvonia.common.base.page.BasePageContext;
 import com.renvonia.common.base.viewstate.ViewState;
-import com.renvonia.common.mis.ServiceLocator;
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.base.http.model.BaseHttpResponse;
 import com.renvonia.medical.base.net.callback.ViewStateCallback;
 import com.renvonia.medical.consult.im.ImLoginService;
@@ -112,9 +112,9 @@ public class SetViewModel extends BizViewModel {
     @Override
     public void onViewCreated() {
         // Services are looked up here; logout and the getters depend on this running first.
-        accountService = ServiceLocator.get(LoginService.class);
-        userInfo = ServiceLocator.get(UserInfo.class);
-        imService = ServiceLocator.get(ImLoginService.class);
+        accountService = MisManager.getService(LoginService.class);
+        userInfo = MisManager.getService(UserInfo.class);
+        imService = MisManager.getService(ImLoginService.class);
         loggedIn.setValue(accountService.isLoggedIn());
         CacheManager.calculateSize(new CacheSizeCallback() {
             @Override
@@ -125,7 +125,7 @@ public class SetViewModel extends BizViewModel {
     }
 
     public void clearCache() {
-        getBaseViewState().refreshing();
+        getBaseViewState().showViewState(ViewState.refreshing());
         CacheManager.clearAll(new CacheSizeCallback() {
             @Override
             public void onSizeResult(double size) {
@@ -133,11 +133,11 @@ public class SetViewModel extends BizViewModel {
                 // Only an exact 0.0 remaining size counts as success. Any leftover is reported as
                 // a failure.
                 if (size == 0.0) {
-                    getBaseViewState().refreshState("缓存清理成功");
+                    getBaseViewState().showViewState(ViewState.refreshState("缓存清理成功"));
                 } else {
-                    getBaseViewState().refreshState("缓存清理失败，请稍候再试");
+                    getBaseViewState().showViewState(ViewState.refreshState("缓存清理失败，请稍候再试"));
                 }
-                getBaseViewState().complete();
+                getBaseViewState().hideLoading();
             }
         });
     }

@@ -2,7 +2,7 @@ package com.renvonia.medical.service.code.export;
 
 import com.eastwood.common.autoinject.AutoBowArrow;
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.renvonia.common.mis.MisRegistry;
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.service.sms.SmsGateway;
 import com.renvonia.medical.service.sms.SmsServiceImpl;
 
@@ -14,9 +14,9 @@ public class MisAutoBowArrow implements IAutoBowArrow {
 
     @Override
     public void shoot() {
-        // Binds SmsGateway to SmsServiceImpl in MisRegistry, so callers look the gateway up by
+        // Binds SmsGateway to SmsServiceImpl in MisManager, so callers look the gateway up by
         // interface.
-        MisRegistry.register(SmsGateway.class, SmsServiceImpl.class);
+        MisManager.register(SmsGateway.class, SmsServiceImpl.class);
     }
 
 }

@@ -30,7 +30,7 @@ public class BigImageRouteHandler extends BaseJsAction<Object> {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String url = RouteUrl.builderForRoute("patients/bigImage").appendParam("message", message).toString();
+            String url = RouteUrl.builderForRoute("patients/bigImage").putString("message", message).toString();
             RouteNavigator.navigateRaw(url);
         }
         return callbackBizSuccess(callback);

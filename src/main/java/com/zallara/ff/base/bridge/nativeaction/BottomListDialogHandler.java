@@ -5,7 +5,7 @@ import android.app.Dialog;
 import androidx.annotation.NonNull;
 
 import app.web.core.bridge.callback.impl.Callback2;
-import com.renvonia.common.base.page.DialogView;
+import com.renvonia.common.base.page.BasePageContext;
 import com.renvonia.common.base.page.impl.TempDialogFragment;
 import com.zallara.ff.base.f.b.AlertDialogBean;
 import com.zallara.ff.base.page.dialog.CommonBottomListDialog;
@@ -29,13 +29,13 @@ public class BottomListDialogHandler extends BaseJsAction<AlertDialogBean> {
                 .setTitle(params.title)
                 .setItems(-1, params.buttons, new CommonBottomListDialog.OnItemClickListener() {
                     @Override
-                    public void onItemClick(DialogView dialogFragment, int position, String item) {
+                    public void onItemClick(BasePageContext dialogFragment, int position, String item) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("buttonIndex", position);
                         callbackBizResult(callback, 0, map);
                     }
                 })
-                .show()
+                .build()
                 .setOnCanceledListener(new CommonBottomListDialog.OnCanceledListener() {
                     @Override
                     public void onCanceled() {

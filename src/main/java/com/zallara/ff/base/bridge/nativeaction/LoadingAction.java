@@ -22,7 +22,7 @@ public class LoadingAction extends BaseJsAction<TextBean> {
     @Override
     protected Callback2 doExecute(WebContainer container, Callback2 callback, TextBean bean) {
         if (container.getActivity() instanceof BizActivity) {
-            ((BizActivity) container.getActivity()).getLoading().show(0, bean.text);
+            ((BizActivity) container.getActivity()).getLoading().showDialogLoading(0, bean.text);
             return callbackBizSuccess(callback);
         }
         return callbackBizFail(callback);

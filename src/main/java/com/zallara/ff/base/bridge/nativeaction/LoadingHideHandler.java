@@ -14,7 +14,7 @@ public class LoadingHideHandler extends BaseJsAction {
     protected Callback2 doExecute(WebContainer container, Callback2 callback, Object o) {
 
         if (container.getActivity() instanceof TempActivity) {
-            ((TempActivity) container.getActivity()).getLoading().hide();
+            ((TempActivity) container.getActivity()).getLoading().hideDialogLoading();
             return callbackBizSuccess(callback);
         }
 

@@ -30,7 +30,7 @@ public class MapRouteHandler extends BaseJsAction<Object> {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String url = RouteUrl.builderForRoute("store/map").appendParam("data", data).toString();
+            String url = RouteUrl.builderForRoute("store/map").putString("data", data).toString();
             RouteNavigator.navigateRaw(url);
         }
 

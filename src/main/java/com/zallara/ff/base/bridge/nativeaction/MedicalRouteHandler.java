@@ -30,7 +30,7 @@ public class MedicalRouteHandler extends BaseJsAction<Object> {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String url = RouteUrl.builderForRoute("online/medical").appendParam("data", data).toString();
+            String url = RouteUrl.builderForRoute("online/medical").putString("data", data).toString();
             RouteNavigator.navigateRaw(url);
         }
         return callbackBizSuccess(callback);

@@ -23,7 +23,7 @@ public class OpenInquiryAction extends BaseJsAction<InquiryBean> {
             return fail_arg_error(callback);
         }
         // Opens the chat/openbox route with inquiryNo passed as a query parameter.
-        RouteNavigator.navigateRaw(RouteUrl.builderForRoute("chat/openbox").addParam("inquiryNo", bean.inquiryNo).toString());
+        RouteNavigator.navigateRaw(RouteUrl.builderForRoute("chat/openbox").putString("inquiryNo", bean.inquiryNo).toString());
         return callbackBizSuccess(callback);
     }
 }

@@ -41,7 +41,7 @@ public class PlayVideoAction extends BaseJsAction<Object> {
                 // success is still reported.
                 url = "";
             }
-            RouteNavigator.navigateRaw(RouteUrl.builderForRoute("media/videoPlay").addParam("videoPlayUrl", url).toString());
+            RouteNavigator.navigateRaw(RouteUrl.builderForRoute("media/videoPlay").putString("videoPlayUrl", url).toString());
 
         }
         return callbackBizSuccess(callback);

@@ -30,7 +30,7 @@ public class ServiceRouteHandler extends BaseJsAction<Object> {
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            String url = RouteUrl.builderForRoute("online/service").appendParam("data", data).toString();
+            String url = RouteUrl.builderForRoute("online/service").putString("data", data).toString();
             RouteNavigator.navigateRaw(url);
         }
         return callbackBizSuccess(callback);

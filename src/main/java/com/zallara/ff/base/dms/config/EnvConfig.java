@@ -29,11 +29,13 @@ public class EnvConfig {
 
 
     /**
-     * Returns "" without a provider, which UrlBuilder treats as "use the default template".
+     * Without a provider, returns the system property zallara.dms.baseUrl (the start command and
+     * tests point it at the backend stand-in), or "" when unset, which UrlBuilder treats as "use the
+     * default template".
      */
     public String getBaseUrl() {
         if (provider == null) {
-            return "";
+            return System.getProperty("zallara.dms.baseUrl", "");
         } else {
             return provider.getBaseUrl();
         }

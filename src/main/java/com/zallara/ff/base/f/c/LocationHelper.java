@@ -148,8 +148,9 @@ public final class LocationHelper implements LocationListener {
                         if (lastLocation == null) {
                             lastLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER);
                         }
-                        // After 1000 ms, message 0 answers every waiting callback with null.
-                        handler.sendEmptyMessageDelayed(0, 1000);//1s后如果没有回调
+                        // After 1000 ms, message 1 answers every waiting callback with the last known
+                        // location, or message 0 with null when there is none.
+                        handler.sendEmptyMessageDelayed(lastLocation != null ? 1 : 0, 1000);//1s后如果没有回调
                     } else {
                         locationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER,
                                 minTimeMs, minDistanceM, LocationHelper.this);

@@ -6,8 +6,8 @@ import android.graphics.Picture;
 import android.text.TextUtils;
 
 import com.tencent.smtt.sdk.WebView;
-import com.renvonia.common.base.page.task.TaskCallback;
 import com.renvonia.common.base.page.task.TaskHelper;
+import com.syvilor.common.taskscheduler.d.TaskCallback;
 import com.syvilor.common.util.BitmapUtils;
 import com.zallara.ff.base.f.b.ScreenshotOptions;
 
@@ -79,7 +79,7 @@ public class ScreenshotHelper {
             neww = (int) (neww * options.size);
             newh = (int) (newh * options.size);
         }
-        Bitmap bitmap = Bitmap.createBitmap(bmp, 0, 0, neww, newh);
+        Bitmap bitmap = Bitmap.createScaledBitmap(bmp, neww, newh, true);
         // quality is a fraction turned into a percent, so 0.8 gives 80.
         return BitmapUtils.toBase64(bitmap, (int) (options.quality * 100));
     }
@@ -96,7 +96,11 @@ public class ScreenshotHelper {
     public static void captureBase64Async(WebView webView, ScreenshotOptions options, ScreenshotCallback callback) {
         TaskHelper.enqueueTaskDefault("getBase64Screenshot", new TaskCallback<String>() {
             @Override
-            public String call() throws Exception {
+            public void onStart() {
+            }
+
+            @Override
+            public String doInBackground() throws Exception {
                 Bitmap bitmap = capture(webView);
                 return bitmapToBase64(bitmap, options);
             }
@@ -118,6 +122,14 @@ public class ScreenshotHelper {
                 if (callback != null) {
                     callback.onFail();
                 }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onFinish() {
             }
         });
     }

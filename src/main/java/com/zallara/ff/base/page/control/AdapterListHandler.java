@@ -1,22 +1,21 @@
 package com.zallara.ff.base.page.control;
 
-import com.renvonia.common.adapter.ListAdapterHelper;
-import com.renvonia.common.adapter.QuickListAdapter;
+import com.renvonia.common.adapter.ItemAdapter;
 import com.syvilor.common.pullrefresh.api.IRefreshLayout;
 
 import java.util.List;
 
 /**
- * Merges one page into a QuickListAdapter. A first page replaces the content, while later pages
+ * Merges one page into an ItemAdapter. A first page replaces the content, while later pages
  * append to it.
  */
 public abstract class AdapterListHandler<T> implements ResultListener<T>
 {
 
     private IRefreshLayout refreshLayout;
-    private QuickListAdapter<T, ListAdapterHelper> adapter;
+    private ItemAdapter<T> adapter;
 
-    protected AdapterListHandler(IRefreshLayout refreshLayout, QuickListAdapter<T, ListAdapterHelper> adapter)
+    protected AdapterListHandler(IRefreshLayout refreshLayout, ItemAdapter<T> adapter)
     {
         this.refreshLayout = refreshLayout;
         this.adapter = adapter;

@@ -3,9 +3,7 @@ package com.zallara.ff.base.page.control;
 import androidx.annotation.NonNull;
 
 import com.renvonia.common.adapter.BaseQuickRecyclerAdapter;
-import com.renvonia.common.adapter.ListAdapterHelper;
-import com.renvonia.common.adapter.QuickListAdapter;
-import com.renvonia.common.adapter.RecyclerAdapterHelper;
+import com.renvonia.common.adapter.ItemAdapter;
 import com.syvilor.common.pullrefresh.PullRefreshLayout;
 
 /**
@@ -36,7 +34,7 @@ public class PagedListHelper
 		 * A non-empty page goes through RecyclerListHandler. onPageAdvance then reports
 		 * currentPage + 1, so a result for page 2 calls loadPage(3), whatever hasNext is.
 		 */
-		public static <T> void bindRecyclerPage(final PullRefreshLayout pullRefreshLayout, final int currentPage, final PagedList<T> pagedList, final BaseQuickRecyclerAdapter<T, RecyclerAdapterHelper> adapter, @NonNull final LoadCallback callback)
+		public static <T> void bindRecyclerPage(final PullRefreshLayout pullRefreshLayout, final int currentPage, final PagedList<T> pagedList, final BaseQuickRecyclerAdapter<T> adapter, @NonNull final LoadCallback callback)
 		{
 			if( pagedList != null && pagedList.list != null && !pagedList.list.isEmpty() )
 			{
@@ -81,10 +79,10 @@ public class PagedListHelper
 		}
 
 		/**
-		 * Same flow as bindRecyclerPage, but with a QuickListAdapter and load more disabled when
+		 * Same flow as bindRecyclerPage, but with an ItemAdapter and load more disabled when
 		 * content shows.
 		 */
-		public static <T> void bindAdapterPage(final PullRefreshLayout pullRefreshLayout, final int currentPage, final PagedList<T> pagedList, final QuickListAdapter<T, ListAdapterHelper> adapter, @NonNull final LoadCallback callback)
+		public static <T> void bindAdapterPage(final PullRefreshLayout pullRefreshLayout, final int currentPage, final PagedList<T> pagedList, final ItemAdapter<T> adapter, @NonNull final LoadCallback callback)
 		{
 			if( pagedList != null && pagedList.list != null && !pagedList.list.isEmpty() )
 			{
@@ -129,7 +127,7 @@ public class PagedListHelper
 		/**
 		 * Like bindAdapterPage, but it reads datas and takes hasNext from the nested page info.
 		 */
-		public static <T> void bindBeanPage(final PullRefreshLayout pullRefreshLayout, final int currentPage, final PagedListBean<T> pagedList, final QuickListAdapter<T, ListAdapterHelper> adapter, @NonNull final LoadCallback callback)
+		public static <T> void bindBeanPage(final PullRefreshLayout pullRefreshLayout, final int currentPage, final PagedListBean<T> pagedList, final ItemAdapter<T> adapter, @NonNull final LoadCallback callback)
 		{
 			if( pagedList != null && pagedList.datas != null && !pagedList.datas.isEmpty() )
 			{

@@ -1,7 +1,6 @@
 package com.zallara.ff.base.page.control;
 
 import com.renvonia.common.adapter.BaseQuickRecyclerAdapter;
-import com.renvonia.common.adapter.RecyclerAdapterHelper;
 import com.syvilor.common.pullrefresh.api.IRefreshLayout;
 
 import java.util.List;
@@ -16,9 +15,9 @@ public abstract class RecyclerListHandler<T> implements ResultListener<T>
 	 * Same rules as AdapterListHandler, applied to a recycler adapter via getItemCount.
 	 */
 	private IRefreshLayout refreshLayout;
-    private BaseQuickRecyclerAdapter<T, RecyclerAdapterHelper> adapter;
+    private BaseQuickRecyclerAdapter<T> adapter;
 
-    protected RecyclerListHandler(IRefreshLayout refreshLayout, BaseQuickRecyclerAdapter<T, RecyclerAdapterHelper> adapter)
+    protected RecyclerListHandler(IRefreshLayout refreshLayout, BaseQuickRecyclerAdapter<T> adapter)
 	{
 		this.refreshLayout = refreshLayout;
 		this.adapter = adapter;

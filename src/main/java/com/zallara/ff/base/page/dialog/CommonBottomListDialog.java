@@ -17,7 +17,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
-import com.renvonia.common.adapter.SimpleListAdapter;
+import com.renvonia.common.adapter.CommonAdapter;
 import com.renvonia.common.adapter.ViewHolder;
 import com.renvonia.common.base.page.BasePageContext;
 import com.syvilor.common.util.LogUtil;
@@ -42,7 +42,7 @@ public class CommonBottomListDialog extends BizDialogFragment<BizViewModel> impl
      * through the builder.
      */
     private Builder builder;
-    private SimpleListAdapter<?> adapter;
+    private CommonAdapter<?> adapter;
     private ListView listView;
     private TextView titleView;
     private View topView;
@@ -57,7 +57,7 @@ public class CommonBottomListDialog extends BizDialogFragment<BizViewModel> impl
             titleView.setTextSize(TextSizeTheme.getInstance().getTitleTextSize());
             titleView.setTextColor(ColorTheme.getInstance().getSubTextColor());
         }
-        adapter = new SimpleListAdapter(getContext(), R.layout.item_dialog_common_bottom_list, builder.items) {
+        adapter = new CommonAdapter(getContext(), R.layout.item_dialog_common_bottom_list, builder.items) {
             @Override
             protected void convert(int position, ViewHolder holder, Object item) {
                 View currentModeView = holder.getView(R.id.currentMode);

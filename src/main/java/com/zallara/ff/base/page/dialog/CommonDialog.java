@@ -482,7 +482,7 @@ public class CommonDialog extends BizDialogFragment<BizViewModel> implements Ada
         }
 
         public Builder setMessageRes(@StringRes int resId) {
-            title = activity.getString(resId);
+            message = activity.getString(resId);
             return this;
         }
 

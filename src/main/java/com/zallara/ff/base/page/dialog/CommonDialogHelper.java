@@ -3,14 +3,14 @@ package com.zallara.ff.base.page.dialog;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renvonia.common.base.page.BasePageContext;
-import com.renvonia.common.base.page.DialogDelegate;
+import com.renvonia.common.base.page.MessageDialog;
 import com.renvonia.common.router.Router;
 import com.syvilor.common.util.StringUtils;
 
 /**
- * DialogDelegate backed by CommonDialog. Each call builds and shows a dialog immediately.
+ * MessageDialog backed by CommonDialog. Each call builds and shows a dialog immediately.
  */
-public class CommonDialogHelper implements DialogDelegate {
+public class CommonDialogHelper implements MessageDialog {
     private FragmentActivity activity;
 
     public CommonDialogHelper(FragmentActivity activity) {

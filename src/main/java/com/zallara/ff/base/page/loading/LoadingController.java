@@ -13,7 +13,6 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renvonia.common.base.image.ImageLoader;
-import com.renvonia.common.base.page.LoadingHandler;
 import com.syvilor.common.util.DensityUtils;
 import com.syvilor.common.util.KeyboardUtils;
 import com.syvilor.common.util.StringUtils;
@@ -25,7 +24,7 @@ import com.zallara.ff.base.page.theme.PageConfig;
  * Shows loading either as a modal dialog or as an overlay in the container. Type 1 is the page
  * style: no panel background, 48dp icon, white overlay. Other types use the light style.
  */
-public class LoadingController implements LoadingHandler {
+public class LoadingController implements com.renvonia.common.base.page.LoadingView {
 
     private FragmentActivity activity;
     private ViewGroup container;

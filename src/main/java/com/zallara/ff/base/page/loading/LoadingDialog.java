@@ -25,11 +25,11 @@ public class LoadingDialog extends Dialog {
     }
 
     /**
-     * Takes effect only if called before the first show(); a later call stores the view, but
-     * nothing attaches it.
+     * The view is attached on the next show(), replacing the one shown before.
      */
     public LoadingDialog setContent(View contentView) {
         this.contentView = contentView;
+        contentAdded = false;
         return this;
     }
 
@@ -38,7 +38,7 @@ public class LoadingDialog extends Dialog {
 
     @Override
     public void show() {
-        // the content view is attached only once, on the first show
+        // the content view is attached once per setContent
         if (!contentAdded) {
             contentAdded = true;
             attachContent();

@@ -95,7 +95,11 @@ public class ImmersionHelper implements StatusBarController
 
     @Override
     public StatusBarController setNavigationBarColor(@ColorRes int navigationBarColor) {
-        return setStatusBarColorAlpha(navigationBarColor, 0.0f);
+        if( immersionBar != null )
+        {
+            immersionBar.navigationBarColor(navigationBarColor, 0.0f);
+        }
+        return this;
     }
 
     @Override
@@ -109,7 +113,11 @@ public class ImmersionHelper implements StatusBarController
 
     @Override
     public StatusBarController setFitsSystemWindows(boolean flag) {
-        return setLightStatusBarAlpha(flag, 1.0f);
+        if( immersionBar != null )
+        {
+            immersionBar.fitsSystemWindows(flag);
+        }
+        return this;
     }
 
     @Override
@@ -176,7 +184,7 @@ public class ImmersionHelper implements StatusBarController
 	{
 		if( isLightBar )
 		{
-			setNavigationBarColor(android.R.color.black);
+			setNavigationBarColor(android.R.color.white);
 		} else
 		{
 			setNavigationBarColor(android.R.color.black);

@@ -3,7 +3,7 @@ package com.zallara.ff.base.page.theme;
 import androidx.annotation.ColorInt;
 
 import com.syvilor.common.util.UICompatUtils;
-import com.zallara.ff.base.config.AppComponent;
+import com.zallara.ff.base.component.AppComponent;
 
 /**
  * Theme colors: a non-zero provider value wins, otherwise a built-in default is used.

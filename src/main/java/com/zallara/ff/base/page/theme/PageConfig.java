@@ -9,14 +9,14 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renvonia.common.base.page.DataEmptyView;
-import com.renvonia.common.base.page.DialogHelper;
 import com.renvonia.common.base.page.LoadingView;
+import com.renvonia.common.base.page.MessageDialog;
 import com.renvonia.common.base.page.OnRetryListener;
 import com.renvonia.common.base.page.RetryView;
 import com.renvonia.common.base.page.ToastPresenter;
 import com.syvilor.common.util.UICompatUtils;
 import com.zallara.ff.base.R;
-import com.zallara.ff.base.config.AppComponent;
+import com.zallara.ff.base.component.AppComponent;
 import com.zallara.ff.base.page.dialog.CommonDialogHelper;
 import com.zallara.ff.base.page.loading.LoadingController;
 import com.zallara.ff.base.page.state.ToastImpl;
@@ -170,9 +170,9 @@ public class PageConfig {
         return R.drawable.ic_data_empty;
     }
 
-    public DialogHelper createDialog(FragmentActivity activity) {
+    public MessageDialog createDialog(FragmentActivity activity) {
         if (provider != null) {
-            DialogHelper dialogHelper = provider.createDialog(activity);
+            MessageDialog dialogHelper = provider.createDialog(activity);
             if (dialogHelper != null) {
                 return dialogHelper;
             }

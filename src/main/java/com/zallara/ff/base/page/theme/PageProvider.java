@@ -9,8 +9,8 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.FragmentActivity;
 
 import com.renvonia.common.base.page.DataEmptyView;
-import com.renvonia.common.base.page.DialogHelper;
 import com.renvonia.common.base.page.LoadingView;
+import com.renvonia.common.base.page.MessageDialog;
 import com.renvonia.common.base.page.OnRetryListener;
 import com.renvonia.common.base.page.RetryView;
 import com.renvonia.common.base.page.ToastPresenter;
@@ -27,7 +27,7 @@ public interface PageProvider {
 
     LoadingView createLoadingView(@Nullable FragmentActivity activity, @NonNull ViewGroup parent);
 
-    DialogHelper createDialog(FragmentActivity activity);
+    MessageDialog createDialog(FragmentActivity activity);
 
     RetryView createStatusView(@NonNull ViewGroup parent, @Nullable OnRetryListener listener);
 

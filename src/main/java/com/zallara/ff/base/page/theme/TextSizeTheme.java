@@ -1,6 +1,6 @@
 package com.zallara.ff.base.page.theme;
 
-import com.zallara.ff.base.config.AppComponent;
+import com.zallara.ff.base.component.AppComponent;
 
 /**
  * Text sizes: a positive provider value wins, otherwise a fixed default is used.

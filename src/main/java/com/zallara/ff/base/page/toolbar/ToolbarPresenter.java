@@ -44,13 +44,13 @@ public class ToolbarPresenter implements TitleBarController
 	@Override
 	public void addLeftView(View v)
 	{
-		this.toolBar.setCenterWrapper(v);
+		this.toolBar.setLeftWrapper(v);
 	}
 
 	@Override
 	public void addCenterView(View v)
 	{
-		this.toolBar.setRightWrapper(v);
+		this.toolBar.setCenterWrapper(v);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class ToolbarPresenter implements TitleBarController
 	@Override
 	public LinearLayout getCenterContainer()
 	{
-		return this.toolBar.getRightWrapper();
+		return this.toolBar.getCenterWrapper();
 	}
 
 	@Override
@@ -120,7 +120,7 @@ public class ToolbarPresenter implements TitleBarController
 	@Override
 	public void addRightView(View view)
 	{
-		this.toolBar.setRootWrapper(view);
+		this.toolBar.setRightWrapper(view);
 	}
 
 	@Override
@@ -161,15 +161,28 @@ public class ToolbarPresenter implements TitleBarController
 	}
 
 	@Override
+	public void hide()
+	{
+		// reset() shows the bar again.
+		this.toolBar.setVisibility(View.GONE);
+	}
+
+	@Override
+	public void setNavigationIcon(int rId)
+	{
+		this.toolBar.setBackIcon(rId);
+	}
+
+	@Override
 	public LinearLayout getLeftContainer()
 	{
-		return this.toolBar.getCenterWrapper();
+		return this.toolBar.getLeftWrapper();
 	}
 
 	@Override
 	public LinearLayout getRightContainer()
 	{
-		return this.toolBar.getLeftWrapper();
+		return this.toolBar.getRightWrapper();
 	}
 
 	@Override

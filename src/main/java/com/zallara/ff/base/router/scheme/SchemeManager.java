@@ -39,8 +39,9 @@ public class SchemeManager {
     }
 
     public String getScheme() {
+        // 没有配置时用路由接口声明的scheme，否则RouteUrl拼出的url找不到路由
         if (config == null || StringUtils.isEmpty(config.getScheme())){
-            return "yy";
+            return "sykq";
         }
         return config.getScheme();
     }

@@ -17,7 +17,6 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 
 import com.renvonia.common.base.image.ImageLoader;
-import com.renvonia.common.base.page.TitleBarController2;
 import com.syvilor.common.ui.click.ThrottledClickListener;
 import com.syvilor.common.util.DensityUtils;
 import com.syvilor.common.web.dispatch.bean.JsCall;
@@ -45,7 +44,7 @@ public class TitleBarController {
      */
     private BaseWebViewActivity activity;
     private Map<View, MenuItemBean> itemViews;
-    private TitleBarController2 titleBar;
+    private com.renvonia.common.base.page.TitleBarController titleBar;
     private ImageView closeButton;
     private ColorTheme themeConfig;
 

@@ -8,7 +8,7 @@ import android.os.Bundle;
 import androidx.annotation.Nullable;
 
 import com.alibaba.fastjson.JSON;
-import com.renvonia.common.mis.ServiceManager;
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.IRouterHandler;
 import com.renvonia.common.router.OnRouterResult;
 import com.renvonia.common.router.RouterInfo;
@@ -46,7 +46,7 @@ public class OnlineServiceRouterHandler implements IRouterHandler {
         if (needLogin) {
             // The login flow gets an Activity only when the router context is one; any other
             // context passes null.
-            ServiceManager.getService(LoginService.class).login(context instanceof Activity ? ((Activity) context) : null, new LoginCallback() {
+            MisManager.getService(LoginService.class).login(context instanceof Activity ? ((Activity) context) : null, new LoginCallback() {
                 @Override
                 public void onSuccess() {
                     openChat(serviceBean, context);

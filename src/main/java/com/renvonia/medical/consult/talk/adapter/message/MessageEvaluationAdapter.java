@@ -3,8 +3,8 @@ package com.renvonia.medical.consult.talk.adapter.message;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import common.event.bus.core.EventBus;
-import common.event.bus.core.message.EventMessage;
+import lib.frame.core.event.EventBusUtil;
+import lib.frame.core.event.model.BusEvent;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.provider.BaseItemProvider;
@@ -54,11 +54,11 @@ public class MessageEvaluationAdapter extends BaseItemProvider<UiMessage> {
         } else {
             // Posted on every bind of an unrated card, so the input panel hides while it is on
             // screen.
-            EventBus.post(new EventMessage("event_hide_input_panel", "", ""));
+            EventBusUtil.post(new BusEvent("event_hide_input_panel", "", ""));
             evaluationLl.setVisibility(View.GONE);
             ratingBar.setClickable(true);
             // A star change posts event_show_evaluation_dialog with the rating boxed as a Float.
-            ratingBar.setOnRatingChangeListener(rating -> EventBus.post(new EventMessage("event_show_evaluation_dialog", Float.valueOf(rating), "")));
+            ratingBar.setOnRatingChangeListener(rating -> EventBusUtil.post(new BusEvent("event_show_evaluation_dialog", Float.valueOf(rating), "")));
         }
     }
 

@@ -60,8 +60,8 @@ public class MessageImageAdapter extends BaseMessageAdapter {
                         e1.printStackTrace();
                     }
                     RouteNavigator.navigateRaw(RouteUrl.builderForRoute("patients/bigImage")
-                            .appendParam("message", message)
-                            .appendParam("showSave", true)
+                            .putString("message", message)
+                            .putBoolean("showSave", true)
                             .toString());
                 }
             }

@@ -76,7 +76,7 @@ public class ProductStyle1Template extends BaseItemLayout<List<ProductItem>> {
         TextView valueView = view.findViewById(R.id.tv_product_style_1_item_value);
 
         // The 8 dp corner radius is converted to pixels for the device density.
-        ImageLoader.loadRoundedWithPlaceholder(picView, product.thumbUrl, R.color.color_place_holder, DensityUtils.dpToPx(8.0F));
+        ImageLoader.loadWithErrorAndPlaceholder(picView, product.thumbUrl, R.color.color_place_holder, DensityUtils.dpToPx(8.0F));
         TextViewUtils.setTextOrDefault(nameView, product.prodName, "");
         //标签
         List<TagInfo> tags = TagParser.parseTags(product.saleTags);

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.renvonia.common.base.page.task.TaskCallback;
+import com.syvilor.common.taskscheduler.d.SimpleTaskCallback;
 import com.renvonia.common.base.page.task.TaskHelper;
 import com.renvonia.medical.service.pay2.PayCallback;
 import com.syvilor.common.util.LogUtil;
@@ -34,7 +34,7 @@ public class AlipayPayer {
      */
     public void startPay() {
         LogUtil.log("PAY -- 【支付宝】mPayInfo:" + payInfo);
-        TaskHelper.enqueueTaskDefault("alipay", new TaskCallback<Map<String, String>>() {
+        TaskHelper.enqueueTaskDefault("alipay", new SimpleTaskCallback<Map<String, String>>() {
 
             @Override
             public void onResult(Map<String, String> result) {

@@ -6,7 +6,7 @@ import android.widget.FrameLayout;
 
 import androidx.annotation.NonNull;
 
-import com.renvonia.common.base.page.OnRetryClickListener;
+import com.renvonia.common.base.page.OnRetryListener;
 import com.renvonia.common.base.page.RetryView;
 import com.zallara.ff.base.page.theme.ColorTheme;
 import com.zallara.ff.base.page.theme.PageConfig;
@@ -19,13 +19,13 @@ public class ErrorPage implements RetryView {
 
     private DefaultPageLayout layout;
     private ViewGroup container;
-    private OnRetryClickListener retryListener;
+    private OnRetryListener retryListener;
 
     public ErrorPage(@NonNull ViewGroup container) {
         setupLayout(container, null);
     }
 
-    public ErrorPage(@NonNull ViewGroup container, OnRetryClickListener retryListener) {
+    public ErrorPage(@NonNull ViewGroup container, OnRetryListener retryListener) {
         setupLayout(container, retryListener);
     }
 
@@ -39,7 +39,7 @@ public class ErrorPage implements RetryView {
         }
     }
 
-    private void setupLayout(@NonNull ViewGroup container, OnRetryClickListener retryListener) {
+    private void setupLayout(@NonNull ViewGroup container, OnRetryListener retryListener) {
         this.container = container;
         this.retryListener = retryListener;
 

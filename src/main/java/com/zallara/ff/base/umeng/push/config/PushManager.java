@@ -96,7 +96,7 @@ public class PushManager {
     public void unregisterAlias(String uid, String aliasType) {
         // Alias registration and removal go to the PushManager in the push package, not through
         // PushConfig. They therefore run even when config is null.
-        com.zallara.ff.base.umeng.push.PushManager.getInstance().unregisterAlias(uid,aliasType);
+        com.zallara.ff.base.umeng.push.PushManager.getInstance().removeAlias(uid,aliasType);
     }
 
     /**
@@ -107,7 +107,7 @@ public class PushManager {
      * @param callback 回调
      */
     public void unregisterAliasWithCallback(String uid, String aliasType, PushCallback callback) {
-        com.zallara.ff.base.umeng.push.PushManager.getInstance().unregisterAliasWithCallback(uid,aliasType,callback);
+        com.zallara.ff.base.umeng.push.PushManager.getInstance().removeAlias(uid,aliasType,callback);
     }
 
     /**
@@ -141,7 +141,7 @@ public class PushManager {
      * @param aliasType 别名类型
      */
     public void registerAlias(String uid, String aliasType) {
-        com.zallara.ff.base.umeng.push.PushManager.getInstance().registerAlias(uid,aliasType);
+        com.zallara.ff.base.umeng.push.PushManager.getInstance().addAlias(uid,aliasType);
     }
 
     /**
@@ -151,6 +151,6 @@ public class PushManager {
      * @param callback  回调
      */
     public void registerAliasWithCallback(String uid, String aliasType, PushCallback callback) {
-        com.zallara.ff.base.umeng.push.PushManager.getInstance().registerAliasWithCallback(uid,aliasType,callback);
+        com.zallara.ff.base.umeng.push.PushManager.getInstance().addAlias(uid,aliasType,callback);
     }
 }

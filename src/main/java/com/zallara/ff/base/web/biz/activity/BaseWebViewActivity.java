@@ -388,7 +388,7 @@ public abstract class BaseWebViewActivity<VM extends WebViewModel> extends BizAc
     }
 
     public void setBackVisible(boolean visible) {
-        getTitleBar().setBackButtonVisible(visible);
+        getTitleBar().setLeftVisible(visible);
     }
 
     public void setDragBackEnable(boolean enable) {

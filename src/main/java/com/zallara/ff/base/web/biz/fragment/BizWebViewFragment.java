@@ -44,12 +44,12 @@ import com.zallara.ff.base.web.chooser.FileChooser;
 import com.zallara.ff.base.web.provider.WebProviderHolder;
 import com.zallara.ff.base.page.views.error.ErrorPage;
 import com.zallara.ff.base.router.RouteNavigator;
-import com.zallara.ff.base.umeng.track.UmengTracker;
+import com.zallara.ff.base.umeng.stat.UmengTracker;
 import com.zallara.ff.base.web.widget.BizWebView;
 
 import java.util.List;
 
-import lib.frame.core.event.EventBusHelper;
+import lib.frame.core.event.EventBusUtil;
 import lib.frame.core.event.model.BusEvent;
 import lib.frame.core.web.client.WebHost;
 import lib.frame.core.web.client.delegate.ChromeClientDelegate;
@@ -107,8 +107,8 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //事件通知
-        if (!EventBusHelper.isRegistered(this)) {
-            EventBusHelper.register(this);
+        if (!EventBusUtil.isRegistered(this)) {
+            EventBusUtil.register(this);
         }
         if (getArguments() != null) {
             transparent = getArguments().getBoolean("transparent", false);
@@ -120,7 +120,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     public void onDestroy() {
         callJs(JsCall.create("WinJSBridge.trigger", "onunload"));
         //解除事件通知
-        EventBusHelper.unregister(this);
+        EventBusUtil.unregister(this);
         super.onDestroy();
     }
 

@@ -8,7 +8,6 @@ import com.renvonia.common.adapter.CommonAdapter;
 import com.renvonia.common.adapter.ViewHolder;
 import com.zallara.ff.base.R;
 import com.zallara.ff.base.share.bridge.protocol.model.ShareParams;
-import com.zallara.ff.base.umeng.share.model.ShareRequest;
 
 import java.util.List;
 
@@ -20,9 +19,9 @@ class ShareMenuAdapter extends CommonAdapter<String> {
 
     final ShareMenuDialog dialog;
     final ShareParams shareParams;
-    final ShareRequest shareRequest;
+    final com.zallara.ff.base.umeng.share.model.ShareParams shareRequest;
 
-    ShareMenuAdapter(final ShareMenuDialog dialog, Context context, int layoutId, List<String> shareItems, ShareParams shareParams, ShareRequest shareRequest) {
+    ShareMenuAdapter(final ShareMenuDialog dialog, Context context, int layoutId, List<String> shareItems, ShareParams shareParams, com.zallara.ff.base.umeng.share.model.ShareParams shareRequest) {
         super(context, layoutId, shareItems);
         this.dialog = dialog;
         this.shareParams = shareParams;

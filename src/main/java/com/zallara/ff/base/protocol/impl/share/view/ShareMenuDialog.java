@@ -20,9 +20,8 @@ import com.zallara.ff.base.page.BizDialogFragment;
 import com.zallara.ff.base.page.BizViewModel;
 import com.zallara.ff.base.share.bridge.protocol.model.ShareParams;
 import com.zallara.ff.base.umeng.core.ShareChannel;
-import com.zallara.ff.base.umeng.core.ShareManager;
+import com.zallara.ff.base.umeng.core.UmengShare;
 import com.zallara.ff.base.umeng.core.callback.ShareCallback;
-import com.zallara.ff.base.umeng.share.model.ShareRequest;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,7 +82,7 @@ public class ShareMenuDialog extends BizDialogFragment<BizViewModel> {
     public void afterViewBind(View view, Bundle savedInstanceState) {
         gridView = (GridView) findViewById(R.id.share_gridView);
         final ShareParams shareParams = builder.data;
-        final ShareRequest shareRequest = ShareRequest.newBuilder()
+        final com.zallara.ff.base.umeng.share.model.ShareParams shareRequest = com.zallara.ff.base.umeng.share.model.ShareParams.newBuilder()
                 .setTitle(shareParams.shareTitle)
                 .setContent(shareParams.content)
                 .setShareLink(shareParams.shareLink)
@@ -172,14 +171,14 @@ public class ShareMenuDialog extends BizDialogFragment<BizViewModel> {
         SharePosterDialog.builder(builder.activity).setData(shareParams).showDialog();
     }
 
-    final void shareToChannel(final String channel, boolean shareImage, ShareRequest shareRequest) {
+    final void shareToChannel(final String channel, boolean shareImage, com.zallara.ff.base.umeng.share.model.ShareParams shareRequest) {
         final ShareChannel parameter = ShareChannel.create(channel);
         // shareImage forces the image share type; otherwise the channel keeps the type
         // ShareChannel.create gives it.
         if (shareImage) {
             parameter.shareType = "image";
         }
-        ShareManager.share(requireActivity(), parameter, shareRequest, new ShareCallback() {
+        UmengShare.share(requireActivity(), parameter, shareRequest, new ShareCallback() {
             @Override
             public void onStart(String platform) {
 

@@ -1,0 +1,7 @@
+package com.renvonia.common.base.viewstate;
+
+/**
+ * Event emitted through PageViewModel.pageEvents.viewEvent.
+ */
+public class ViewEvent {
+}

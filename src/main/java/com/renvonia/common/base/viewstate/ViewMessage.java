@@ -1,0 +1,7 @@
+package com.renvonia.common.base.viewstate;
+
+/**
+ * Message passed to PageViewModel.showMessage.
+ */
+public class ViewMessage {
+}

@@ -1,0 +1,8 @@
+// Replacement for the X5 browser SDK (not served): hands on to android.webkit.
+package com.tencent.smtt.export.external.interfaces;
+
+import android.net.Uri;
+
+public interface WebResourceRequest {
+    Uri getUrl();
+}

@@ -1,0 +1,6 @@
+// Replacement for the X5 browser SDK (not served): hands on to android.webkit.
+package com.tencent.smtt.sdk;
+
+public interface DownloadListener {
+    void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength);
+}

@@ -1,0 +1,7 @@
+// Replacement for the X5 browser SDK (not served): hands on to android.webkit.
+package com.tencent.smtt.sdk;
+
+public interface ValueCallback<T> extends android.webkit.ValueCallback<T> {
+    @Override
+    void onReceiveValue(T value);
+}
