@@ -1,6 +1,8 @@
 // Replacement for the X5 browser SDK (not served): hands on to android.webkit.
 package com.tencent.smtt.sdk;
 
+import android.app.Activity;
+import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Message;
@@ -37,8 +39,26 @@ public class WebChromeClient {
 
     public static abstract class FileChooserParams {
 
+        /**
+         * What the system core answers (android's parseResult needs the WebView provider): the picked
+         * Uri(s) of a RESULT_OK intent, otherwise null.
+         */
         public static Uri[] parseResult(int resultCode, Intent data) {
-            return android.webkit.WebChromeClient.FileChooserParams.parseResult(resultCode, data);
+            if (resultCode != Activity.RESULT_OK || data == null) {
+                return null;
+            }
+            if (data.getData() != null) {
+                return new Uri[]{data.getData()};
+            }
+            ClipData clipData = data.getClipData();
+            if (clipData == null || clipData.getItemCount() == 0) {
+                return null;
+            }
+            Uri[] uris = new Uri[clipData.getItemCount()];
+            for (int i = 0; i < uris.length; i++) {
+                uris[i] = clipData.getItemAt(i).getUri();
+            }
+            return uris;
         }
     }
 }

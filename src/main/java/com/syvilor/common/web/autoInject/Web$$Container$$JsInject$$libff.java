@@ -26,9 +26,9 @@ public final class Web$$Container$$JsInject$$libff implements JsInjectProvider{
         jsInject.add(new JsInject(com.zallara.ff.base.bridge.nativeaction.ClipboardReadHandler.class, "tools", "clipboardText"));
         jsInject.add(new JsInject(com.zallara.ff.base.bridge.nativeaction.CopyTextHandler.class, "tools", "calltel"));
         // Two different classes are named NetworkStatusHandler. This one is in
-        // web.bridge.nativeaction; the other, under web.bridge.device, is paired with
+        // bridge.nativeaction; the other, under bridge.device, is paired with
         // "networkStatus". Keep the full package names.
-        jsInject.add(new JsInject(com.zallara.ff.base.web.bridge.nativeaction.NetworkStatusHandler.class, "tools", "checkPushPermission"));
+        jsInject.add(new JsInject(com.zallara.ff.base.bridge.nativeaction.NetworkStatusHandler.class, "tools", "checkPushPermission"));
         jsInject.add(new JsInject(com.zallara.ff.base.bridge.nativeaction.NetworkSettingsHandler.class, "tools", "openPushPermission"));
         jsInject.add(new JsInject(com.zallara.ff.base.bridge.nativeaction.MedicalRouteHandler.class, "tools", "openOnlineMedical"));
         jsInject.add(new JsInject(com.zallara.ff.base.bridge.nativeaction.LocationHandler.class, "tools", "getLocation"));
@@ -71,7 +71,7 @@ public final class Web$$Container$$JsInject$$libff implements JsInjectProvider{
         jsInject.add(new JsInject(com.zallara.ff.base.bridge.device.VibrateHandler.class, "device", "vibrate"));
         jsInject.add(new JsInject(com.zallara.ff.base.bridge.device.ShakeHandler.class, "device", "enableshake"));
         jsInject.add(new JsInject(com.zallara.ff.base.bridge.device.DeviceInfoHandler.class, "device", "deviceInfo"));
-        jsInject.add(new JsInject(com.zallara.ff.base.web.bridge.device.NetworkStatusHandler.class, "device", "networkStatus"));
+        jsInject.add(new JsInject(com.zallara.ff.base.bridge.device.NetworkStatusHandler.class, "device", "networkStatus"));
         jsInject.add(new JsInject(com.zallara.ff.base.bridge.device.ScreenSizeHandler.class, "device", "statusBarSize"));
         jsInject.add(new JsInject(com.zallara.ff.base.bridge.device.ScreenMetricsHandler.class, "device", "windowSize"));
         jsInject.add(new JsInject(com.zallara.ff.base.bridge.device.AppInstalledHandler.class, "device", "isInstall"));

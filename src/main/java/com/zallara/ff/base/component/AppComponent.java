@@ -7,6 +7,7 @@ import com.zallara.ff.base.page.theme.PageProvider;
 import com.zallara.ff.base.page.theme.TextSizeProvider;
 import com.zallara.ff.base.router.scheme.SchemeConfig;
 import com.zallara.ff.base.umeng.push.config.PushConfig;
+import com.zallara.ff.base.web.provider.WebProvider;
 
 /**
  * 应用组件: 业务层注册的配置和提供器, 框架各模块从这里读取
@@ -25,6 +26,7 @@ public class AppComponent {
     private ColorProvider colorProvider;
     private PageProvider pageProvider;
     private TextSizeProvider textSizeProvider;
+    private WebProvider webProvider;
 
     public static AppComponent getInstance() {
         if (instance == null) {
@@ -111,6 +113,16 @@ public class AppComponent {
 
     public AppComponent setTextSizeProvider(TextSizeProvider textSizeProvider) {
         this.textSizeProvider = textSizeProvider;
+        return this;
+    }
+
+    /** Web容器 */
+    public WebProvider getWebProvider() {
+        return webProvider;
+    }
+
+    public AppComponent setWebProvider(WebProvider webProvider) {
+        this.webProvider = webProvider;
         return this;
     }
 }

@@ -2,26 +2,33 @@ package com.zallara.ff.base.webview;
 
 import android.view.ViewGroup;
 
-import bridge.web.js.core.view.WebHost;
+import app.bridge.WebContext;
+
+import com.tencent.smtt.sdk.WebView;
 
 /**
  * WebView容器类
  */
-public interface WebContainer extends WebHost {
+public interface WebContainer extends WebContext {
 
     /**
-     * 设置标题栏是否显示
+     * 显示下拉刷新动画（webview/refresh 的 pullRefresh）
      *
-     * @param visible true or false
+     * @param visible false时只显示动画，不再重新加载页面
      */
     void setTitleBarVisible(boolean visible);
 
     /**
-     * 设置状态栏字体颜色
+     * 下拉刷新开关（webview/pullRefreshEnable）
      *
-     * @param dark true为黑色字体,false为白色
+     * @param dark true为可下拉刷新
      */
     void setStatusBarDark(boolean dark);
+
+    /**
+     * 页面所在的WebView
+     */
+    WebView getWebView();
 
     /**
      * 获取当前页面根视图

@@ -2,20 +2,22 @@ package com.zallara.ff.base.webview;
 
 import android.webkit.JavascriptInterface;
 
-import bridge.web.js.core.BridgeLogger;
+import app.Logger;
+import app.bridge.WebContext;
 import bridge.web.js.core.dispatch.JsBridgeInterface;
-import bridge.web.js.core.view.WebHost;
 
-import com.syvilor.common.web.dispatch.bean.JsProtocol;
+import com.syvilor.common.web.dispatch.bean.ActionBean;
 
 import java.util.List;
+
+import lib.frame.core.web.js.JsHandler;
 
 /**
  * WebView与JS交互类
  */
-public class WebJsInterface extends JsBridgeInterface {
+public class WebJsInterface extends JsBridgeInterface implements JsHandler {
 
-    public WebJsInterface(WebHost view, List<JsProtocol> bridgeActions) {
+    public WebJsInterface(WebContext view, List<ActionBean> bridgeActions) {
         super(view, bridgeActions);
     }
 
@@ -32,8 +34,8 @@ public class WebJsInterface extends JsBridgeInterface {
     public String postMessage(String module, String method, String params, String callBack) {
         // Every call from the page is logged with all four arguments, including params, before it
         // is dispatched.
-        BridgeLogger.getInstance().log(String.format("postMessage module: %s method: %s params: %s callback: %s",
-                module, method, params, callBack), new Object[0]);
+        Logger.getInstance().log(String.format("postMessage module: %s method: %s params: %s callback: %s",
+                module, method, params, callBack));
         // The base class routes the call to the handler registered for module and method. The
         // returned string goes back to the JS caller.
         return super.dispatch(module, method, params, callBack);

@@ -2,7 +2,7 @@ package com.renvonia.medical.mine.set.action;
 
 import androidx.annotation.NonNull;
 
-import app.frame.core.bridge.web.callback.Callback2;
+import app.web.callback.Callback2;
 import cn.org.bjca.sdk.core.bean.FingerSignState;
 import cn.org.bjca.sdk.core.kit.BJCASDK;
 import cn.org.bjca.sdk.core.kit.YWXListener;

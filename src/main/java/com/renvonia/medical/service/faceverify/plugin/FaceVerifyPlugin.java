@@ -10,7 +10,7 @@ import com.renvonia.medical.service.faceverify.api.BizTokenResult;
 import com.syvilor.common.util.MapUtils;
 import com.zallara.ff.base.webview.WebContainer;
 import com.zallara.ff.base.bridge.core.BaseJsAction;
-import base.frame.app.bridge.event.callback.Callback2;
+import app.web.callback.Callback2;
 
 import java.util.HashMap;
 import java.util.Map;

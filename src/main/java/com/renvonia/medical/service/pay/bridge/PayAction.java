@@ -25,7 +25,7 @@ import com.zallara.ff.base.page.BizActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import lib.web.bridge.js.callback.core.Callback2;
+import app.web.callback.Callback2;
 
 public class PayAction extends BaseJsAction<PayRequest> {
 

@@ -5,8 +5,8 @@ import android.content.Intent;
 import androidx.annotation.NonNull;
 
 import app.web.callback.Callback2;
+import app.bridge.WebContext;
 import app.web.handler.BaseWebHandler;
-import bridge.web.js.core.view.WebHost;
 
 import com.syvilor.common.web.dispatch.bean.JsCall;
 import com.syvilor.common.web.dispatch.bean.WebResult;
@@ -24,7 +24,7 @@ import java.util.Map;
 public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
 
     /**
-     * Codes sent to the page in WebResult2.code.
+     * Codes sent to the page in WebResult2.resultCode.
      */
     public static final int STATE_CANCEL = 99;
     public static final int STATE_FAIL = 1;
@@ -46,7 +46,7 @@ public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
     }
 
     @Override
-    public void onActivityResult(WebHost mWeb, Callback2 callBack, int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(WebContext mWeb, Callback2 callBack, int requestCode, int resultCode, Intent data) {
         super.onActivityResult(mWeb, callBack, requestCode, resultCode, data);
         // Passes the stored mWeb rather than the given host, so the subclass sees the container
         // from the latest doExecute.
@@ -112,7 +112,7 @@ public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
 
 
     @Override
-    public Callback2 doExecute(WebHost mWeb, Callback2 callBack, P data) {
+    public Callback2 doExecute(WebContext mWeb, Callback2 callBack, P data) {
         this.callBack = callBack;
         // The lifecycle hooks fire only when the host activity is a BaseWebViewActivity.
         if (mWeb.getActivity() instanceof BaseWebViewActivity) {
@@ -126,7 +126,7 @@ public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
 
     protected Callback2 callbackBizResult(Callback2 callBack, int resultCode) {
         WebResult2 webResult = new WebResult2();
-        webResult.code = resultCode;
+        webResult.resultCode = resultCode;
         return success(callBack, webResult);
     }
 

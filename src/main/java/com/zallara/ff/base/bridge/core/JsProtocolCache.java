@@ -3,7 +3,7 @@ package com.zallara.ff.base.bridge.core;
 import bridge.web.js.core.protocol.ProtocolLoader;
 
 import com.alibaba.fastjson.TypeReference;
-import com.syvilor.common.web.dispatch.bean.JsProtocol;
+import com.syvilor.common.web.dispatch.bean.ActionBean;
 import com.zallara.ff.base.app.AppContext;
 import com.zallara.ff.base.cache.CacheManager;
 
@@ -20,9 +20,9 @@ public class JsProtocolCache {
      * Reads from the secondary cache. When the list is missing or empty it is loaded again and
      * written back, so an empty load result is reloaded on every call.
      */
-    public static List<JsProtocol> getProtocolList() {
-        List<JsProtocol> bridgeActions = (List<JsProtocol>) CacheManager.secondaryCache
-                .get(CACHE_KEY, new TypeReference<List<JsProtocol>>() {
+    public static List<ActionBean> getProtocolList() {
+        List<ActionBean> bridgeActions = (List<ActionBean>) CacheManager.secondaryCache
+                .get(CACHE_KEY, new TypeReference<List<ActionBean>>() {
                 }.getType());
         if (bridgeActions == null || bridgeActions.isEmpty()) {
             bridgeActions = ProtocolLoader.getInstance().loadProtocols(AppContext.getContext());

@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.web.callback.Callback2;
-import lib.account.auth.token.AccountTokenUtils;
-import lib.web.kit.core.version.VersionInfoProvider;
+import device.token.account.util.AccountTokenUtils;
+import lib.frame.core.web.config.VersionInfoProvider;
 
 public class DeviceInfoHandler extends BaseJsAction {
 

@@ -19,7 +19,7 @@ public class ScreenSizeHandler extends BaseJsAction {
                                   Callback2 callBack, Object obj) {
         Map<String, Object> map = new HashMap<>();
         map.put("width", ScreenUtils.getScreenWidth(webContainer.getContext()));
-        map.put("height", ScreenUtils.getScreenHeight());
+        map.put("height", ScreenUtils.getStatusBarHeight());
         return callbackBizResult(callBack, 0, map);
     }
 

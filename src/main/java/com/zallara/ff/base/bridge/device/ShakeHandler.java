@@ -41,12 +41,12 @@ public class ShakeHandler extends BaseJsAction<ShakeParam> {
                     callbackBizSuccess(callBack);
                 }
             });
-
-            if (param.enabled) {
-                shakeDetector.start();
-            } else {
-                shakeDetector.stop();
-            }
+        }
+        // Every call applies its switch, not only the first one.
+        if (param.enabled) {
+            shakeDetector.start();
+        } else {
+            shakeDetector.stop();
         }
 
         return success(callBack);

@@ -4,7 +4,7 @@ import android.app.Dialog;
 
 import androidx.annotation.NonNull;
 
-import app.web.core.bridge.callback.impl.Callback2;
+import app.web.callback.Callback2;
 import com.renvonia.common.base.page.BasePageContext;
 import com.renvonia.common.base.page.impl.TempDialogFragment;
 import com.zallara.ff.base.f.b.AlertDialogBean;

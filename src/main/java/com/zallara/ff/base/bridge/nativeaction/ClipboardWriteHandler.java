@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.web.core.bridge.callback.impl.Callback2;
+import app.web.callback.Callback2;
 import com.alibaba.fastjson.JSONObject;
 import com.syvilor.common.util.ClipboardUtils;
 import com.zallara.ff.base.webview.WebContainer;

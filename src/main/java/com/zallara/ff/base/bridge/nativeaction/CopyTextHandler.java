@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.web.core.bridge.callback.impl.Callback2;
+import app.web.callback.Callback2;
 import com.syvilor.common.util.DeviceUtils;
 import com.zallara.ff.base.f.b.PhoneBean;
 import com.zallara.ff.base.webview.WebContainer;

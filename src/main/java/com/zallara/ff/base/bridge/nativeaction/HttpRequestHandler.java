@@ -2,7 +2,7 @@ package com.zallara.ff.base.bridge.nativeaction;
 
 import androidx.annotation.NonNull;
 
-import app.web.core.bridge.callback.impl.Callback2;
+import app.web.callback.Callback2;
 import com.syvilor.common.http.HttpResponse;
 import com.syvilor.common.http.callback.HttpCallback;
 import com.syvilor.common.http.exception.HttpException;
@@ -27,7 +27,7 @@ public class HttpRequestHandler extends BaseJsAction<UrlWithParamsBean> {
             return fail_arg_error(callback);
         }
 
-        HttpClientHolder.getClient().setUrl(params.url).setParams(params.params).execute(new HttpCallback<String>() {
+        HttpClientHolder.getClient().post(params.url).setParams(params.params).enqueue(new HttpCallback<String>() {
             @Override
             public void onFail(@NonNull BaseRequest baseRequest, @NonNull HttpException e) {
                 callbackBizFail(callback);

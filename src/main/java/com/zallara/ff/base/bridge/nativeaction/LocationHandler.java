@@ -4,7 +4,7 @@ import android.location.Location;
 
 import androidx.annotation.NonNull;
 
-import app.web.core.bridge.callback.impl.Callback2;
+import app.web.callback.Callback2;
 import com.zallara.ff.base.app.AppContext;
 import com.zallara.ff.base.f.c.LocationHelper;
 import com.zallara.ff.base.webview.WebContainer;

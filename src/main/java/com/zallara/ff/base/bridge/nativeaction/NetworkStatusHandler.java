@@ -2,7 +2,7 @@ package com.zallara.ff.base.bridge.nativeaction;
 
 import androidx.annotation.NonNull;
 
-import app.web.core.bridge.callback.impl.Callback2;
+import app.web.callback.Callback2;
 import com.zallara.ff.base.jsapi.util.NetworkHelper;
 import com.zallara.ff.base.webview.WebContainer;
 import com.zallara.ff.base.bridge.core.BaseJsAction;

@@ -3,7 +3,7 @@ package com.zallara.ff.base.bridge.nativeaction;
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentActivity;
 
-import app.web.core.bridge.callback.impl.Callback2;
+import app.web.callback.Callback2;
 import com.zallara.ff.base.f.b.ReminderEventBean;
 import com.zallara.ff.base.f.c.CalendarHelper;
 import com.zallara.ff.base.permission.PermissionHelper;
@@ -43,8 +43,10 @@ public class PermissionRequestHandler extends BaseJsAction<ReminderEventBean> {
                     callbackBizFail(callback);
                 }
             });
+            // Answered from the permission callback.
+            return callback;
         }
 
-        return callbackBizSuccess(callback);
+        return callbackBizFail(callback);
     }
 }

@@ -85,6 +85,7 @@ public class OpenUrlWithFallbackHandler extends BaseJsAction<UrlBean> {
             }
         }
 
-        return callbackBizSuccess(callBack);
+        // Each branch answers for itself, the router ones once the route has run.
+        return callBack;
     }
 }

@@ -18,7 +18,7 @@ public class BackPressListenerAction extends BaseJsAction<EnableConfig> {
                 @Override
                 public boolean intercept() {
                     // Returning false lets the normal back handling run.
-                    if (bean == null || !bean.enabled)
+                    if (bean == null || !bean.enable)
                         return false;
                     // Consumes the back press. The callback is answered and "clickback" is sent on
                     // every intercepted press.

@@ -13,7 +13,8 @@ public class EnableNestedScrollAction extends BaseJsAction<ScrollConfig> {
     @NonNull
     @Override
     protected Callback2 doExecute(WebContainer view, Callback2 callback, final ScrollConfig bean) {
-        // The enabled flag drives status bar darkness, separately from enableNestedScroll.
+        // The enable flag switches pull-to-refresh (WebContainer.setStatusBarDark), separately from
+        // enableNestedScroll.
         view.setStatusBarDark(bean.enabled);
         // Nested scroll is set only on a BaseWebViewActivity host, but success is reported for
         // every host.

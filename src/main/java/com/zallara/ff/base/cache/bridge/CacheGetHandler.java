@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.web.core.bridge.callback.impl.Callback2;
+import app.web.callback.Callback2;
 import com.zallara.ff.base.cache.CacheManager;
 import com.zallara.ff.base.cache.ModuleCache;
 import com.zallara.ff.base.cache.ModuleName;
@@ -39,7 +39,8 @@ public class CacheGetHandler extends BaseJsAction<CacheParams> {
         }
 
         Map<String, Object> result = new HashMap<>();
-        result.put("data", moduleCache.setModule(ModuleName.WEB).get(params.key));
+        // Web 模块前缀加在自己的包装上, 共用的 CacheManager 缓存不受影响
+        result.put("data", new ModuleCache(moduleCache).setModule(ModuleName.WEB).get(params.key));
 
         return callbackBizResult(callback, 0, result);
     }

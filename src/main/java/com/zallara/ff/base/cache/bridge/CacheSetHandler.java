@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 
-import app.web.core.bridge.callback.impl.Callback2;
+import app.web.callback.Callback2;
 import com.zallara.ff.base.cache.CacheManager;
 import com.zallara.ff.base.cache.ModuleCache;
 import com.zallara.ff.base.cache.ModuleName;
@@ -35,7 +35,8 @@ public class CacheSetHandler extends BaseJsAction<CacheParams> {
                 break;
         }
 
-        moduleCache.setModule(ModuleName.WEB).put(params.key, params.value);
+        // Web 模块前缀加在自己的包装上, 共用的 CacheManager 缓存不受影响
+        new ModuleCache(moduleCache).setModule(ModuleName.WEB).put(params.key, params.value);
 
         return callbackBizSuccess(callback);
     }

@@ -28,7 +28,8 @@ public class SchemeManager {
         if (config != null){
             return config.getSchemeHandler();
         }
-        return null;
+        // 没有配置时http、https在Web容器中打开
+        return new WebSchemeHandler();
     }
 
     public String getHost() {

@@ -2,7 +2,7 @@ package com.zallara.ff.base.share.bridge;
 
 import androidx.annotation.NonNull;
 
-import app.web.core.bridge.callback.impl.Callback2;
+import app.web.callback.Callback2;
 import com.syvilor.common.util.MapUtils;
 import com.zallara.ff.base.share.bridge.model.ShareMenuParams;
 import com.zallara.ff.base.protocol.impl.share.view.ShareMenuDialog;
@@ -21,8 +21,8 @@ public class ShareMenuPosterHandler extends BaseJsAction<ShareMenuParams> {
         params.shareImage = true;
 
         ShareMenuDialog.newBuilder(container.getActivity())
-            .setShareParams(params)
-            .setOnChannelClickListener(new ShareMenuDialog.OnChannelClickListener() {
+            .setData(params)
+            .setChannelListener(new ShareMenuDialog.ChannelListener() {
                 @Override
                 public void onChannelClick(String item) {
                     callbackBizResult(callback, 0, new MapUtils()
@@ -30,7 +30,7 @@ public class ShareMenuPosterHandler extends BaseJsAction<ShareMenuParams> {
                         .put("task", "1"));
                 }
             })
-            .setOnResultListener(new ShareMenuDialog.OnResultListener() {
+            .setResultListener(new ShareMenuDialog.ResultListener() {
                 @Override
                 public void onResult(boolean fail, String item) {
                     if (fail) {
@@ -40,7 +40,7 @@ public class ShareMenuPosterHandler extends BaseJsAction<ShareMenuParams> {
                     callbackBizResult(callback, 0, new MapUtils().put("shareItem", item));
                 }
             })
-            .show();
+            .showDialog();
 
         return callbackBizSuccess(callback);
     }

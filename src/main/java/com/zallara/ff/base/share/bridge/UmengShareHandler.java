@@ -2,7 +2,7 @@ package com.zallara.ff.base.share.bridge;
 
 import androidx.annotation.NonNull;
 
-import app.web.core.bridge.callback.impl.Callback2;
+import app.web.callback.Callback2;
 import com.syvilor.common.util.MapUtils;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.share.bridge.model.UmengShareParams;
@@ -24,25 +24,28 @@ public class UmengShareHandler extends BaseJsAction<UmengShareParams> {
 
         ShareParams shareParams = ShareParams.newBuilder()
                 .setTitle(params.title)
-                .setDescription(params.desc)
-                .setLink(params.link)
-                .setImage(params.image)
+                .setDesc(params.desc)
+                .setUrl(params.link)
+                .setImageUrl(params.image)
                 .build();
 
-        UmengShare.share(container.getActivity(), ShareChannel.of(params.channel), shareParams, new ShareCallback() {
+        UmengShare.share(container.getActivity(), ShareChannel.create(params.channel), shareParams, new ShareCallback() {
             @Override
-            public void onSuccess(boolean isUmengLog, String channel) {
+            public void onStart(String channel) {
+            }
+
+            @Override
+            public void onComplete(boolean isSuccess, String channel) {
+                if (!isSuccess) {
+                    callbackBizResult(callback, 1, new MapUtils().put("channel", channel));
+                    return;
+                }
                 callbackBizResult(callback, 0, new MapUtils().put("channel", channel));
             }
 
             @Override
             public void onCancel(String channel) {
                 callbackBizResult(callback, 99, new MapUtils().put("channel", channel));
-            }
-
-            @Override
-            public void onFail(String channel) {
-                callbackBizResult(callback, 1, new MapUtils().put("channel", channel));
             }
         });
         return callback;

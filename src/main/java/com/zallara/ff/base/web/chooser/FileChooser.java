@@ -10,11 +10,13 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
-import hybrid.frame.core.web.host.WebHost;
-import hybrid.frame.core.web.host.chooser.WebFileChooser;
+import app.bridge.WebContext;
+
+import lib.frame.core.web.client.delegate.ChromeClientDelegate;
 
 import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebChromeClient;
+import com.syvilor.common.permissions.Permissions;
 import com.syvilor.common.util.PathUtils;
 import com.zallara.ff.base.permission.PermissionHelper;
 
@@ -25,8 +27,8 @@ import java.util.List;
  * Serves a web page's file input. It offers camera or gallery as the image source and hands the
  * chosen Uri to whichever callback is pending.
  */
-public class FileChooser implements WebFileChooser {
-    private WebHost host;
+public class FileChooser implements ChromeClientDelegate {
+    private WebContext host;
 
     /**
      * deliverResult serves fileCallback first and clears only the callback it used.
@@ -43,7 +45,7 @@ public class FileChooser implements WebFileChooser {
     private static final int REQUEST_CAMERA = 1397;
     private static final int REQUEST_PICK = 1398;
 
-    public FileChooser(WebHost host) {
+    public FileChooser(WebContext host) {
         this.host = host;
     }
 
@@ -54,6 +56,7 @@ public class FileChooser implements WebFileChooser {
     private void openCamera() {
         if (!isSdCardMounted()) {
             Toast.makeText(host.getContext(), "缺少SD卡", Toast.LENGTH_SHORT).show();
+            deliverResult(null, null);
             return;
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -65,7 +68,8 @@ public class FileChooser implements WebFileChooser {
         Uri dataUri = host.getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         String filename = dataUri.hashCode() + ".jpg";
         cameraFile = new File(host.getActivity().getExternalCacheDir(), filename);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(cameraFile));
+        // A content Uri from the app's FileProvider: a file:// Uri may not leave the app (API 24+).
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, Permissions.getUriForFile(host.getActivity(), cameraFile));
         host.startActivityForResult(intent, REQUEST_CAMERA);
     }
 
@@ -97,7 +101,8 @@ public class FileChooser implements WebFileChooser {
 
             @Override
             public void onFail(List<String> permissions) {
-
+                // Answers the page's file input, which otherwise stays pending.
+                deliverResult(null, null);
             }
         });
     }
@@ -114,7 +119,8 @@ public class FileChooser implements WebFileChooser {
 
             @Override
             public void onFail(List<String> list) {
-
+                // Answers the page's file input, which otherwise stays pending.
+                deliverResult(null, null);
             }
         });
     }
@@ -181,6 +187,7 @@ public class FileChooser implements WebFileChooser {
     protected final void showSourceDialog() {
         if (!isSdCardMounted()) {
             Toast.makeText(host.getContext(), "缺少SD卡", Toast.LENGTH_SHORT).show();
+            deliverResult(null, null);
             return;
         }
         String[] items = new String[]{"拍照", "相册"};

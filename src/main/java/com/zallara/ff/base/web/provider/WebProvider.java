@@ -5,13 +5,15 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import hybrid.frame.core.web.response.WebResponse;
+import app.bridge.WebContext;
 
 import com.renvonia.common.base.page.OnRetryListener;
 import com.renvonia.common.base.page.RetryView;
-import com.syvilor.common.web.dispatch.bean.DispatchBean;
+import com.syvilor.common.web.dispatch.bean.ActionBean;
 
 import java.util.List;
+
+import lib.frame.core.web.js.JsHandler;
 
 /**
  * Supplies web container behaviour: request interception, the user agent and the retry page.
@@ -19,7 +21,7 @@ import java.util.List;
  */
 public interface WebProvider {
 
-    WebResponse interceptRequest(hybrid.frame.core.web.host.WebHost url, List<DispatchBean> interceptors);
+    JsHandler interceptRequest(WebContext url, List<ActionBean> interceptors);
 
     String getUserAgent();
 

@@ -5,14 +5,16 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import hybrid.frame.core.web.response.WebResponse;
+import app.bridge.WebContext;
 
 import com.renvonia.common.base.page.OnRetryListener;
 import com.renvonia.common.base.page.RetryView;
-import com.syvilor.common.web.dispatch.bean.DispatchBean;
+import com.syvilor.common.web.dispatch.bean.ActionBean;
 import com.zallara.ff.base.component.AppComponent;
 
 import java.util.List;
+
+import lib.frame.core.web.js.JsHandler;
 
 /**
  * Process-wide wrapper around the WebProvider from AppComponent, so callers never need to check
@@ -46,7 +48,7 @@ public class WebProviderHolder {
     /**
      * Returns null when no provider is set; createPage behaves the same.
      */
-    public WebResponse interceptRequest(hybrid.frame.core.web.host.WebHost url, List<DispatchBean> interceptors) {
+    public JsHandler interceptRequest(WebContext url, List<ActionBean> interceptors) {
         if (provider == null) {
             return null;
         }

@@ -79,7 +79,8 @@ public class TitleBarController {
                     activity.onBackPressed();
                 }
             });
-            LinearLayout linearLayout = titleBar.getCenterContainer();
+            // The menus go to the bar's right region (see setMenuItem).
+            LinearLayout linearLayout = titleBar.getRightContainer();
             linearLayout.setPadding(0, 0, DensityUtils.dp2px(16), 0);
         }
         // Created even without a title bar, so later calls never see null.
@@ -93,7 +94,8 @@ public class TitleBarController {
         if (titleBar == null) {
             return;
         }
-        titleBar.addMenuTextWithListener(title, onClickListener);
+        // The page title, tappable: the center text, not another menu.
+        titleBar.setCenterTextWithListener(title, onClickListener);
     }
 
 
@@ -131,12 +133,12 @@ public class TitleBarController {
         } else {
             // The container and the map are cleared together, so only the views now shown get
             // recolored later.
-            titleBar.getCenterContainer().removeAllViews();
+            titleBar.getRightContainer().removeAllViews();
             itemViews.clear();
             for (MenuItemBean item : items) {
                 View view = createMenuView(item);
                 if (view != null) {
-                    titleBar.getCenterContainer().addView(view);
+                    titleBar.getRightContainer().addView(view);
                     itemViews.put(view, item);
                 }
             }
@@ -221,12 +223,12 @@ public class TitleBarController {
         }
         if (titleBar == null) return;
         // Replaces whatever menu was shown before.
-        titleBar.getCenterContainer().removeAllViews();
+        titleBar.getRightContainer().removeAllViews();
         itemViews.clear();
 
         View view = createMenuView(item);
         if (view != null) {
-            titleBar.getCenterContainer().addView(view);
+            titleBar.getRightContainer().addView(view);
             itemViews.put(view, item);
             titleBar.setLeftVisible(true);
         }
@@ -253,17 +255,16 @@ public class TitleBarController {
 
 
     /**
-     * With exactly one child in the right container, a close button is created and added at index
-     * 1. Otherwise child 1 is reused and cast to ImageView, so repeated calls add no duplicates.
-     * The button is visible only while the web view can go back.
+     * The first call adds a close button after the back button, in the bar's left region; later
+     * calls reuse it, so no duplicates are added. The button is visible only while the web view
+     * can go back.
      */
     private void updateCloseButton() {
         if (titleBar == null) {
             return;
         }
-        LinearLayout rightContainer = titleBar.getRightContainer();
-        int countNum = rightContainer.getChildCount();
-        if (countNum == 1) {
+        LinearLayout rightContainer = titleBar.getLeftContainer();
+        if (closeButton == null) {
             closeButton = new ImageView(activity.getContext());
             if (PageConfig.getInstance().isEnabled()) {
                 closeButton.setImageResource(R.drawable.ic_webview_close);
@@ -282,8 +283,6 @@ public class TitleBarController {
                     activity.closePressed();
                 }
             });
-        } else {
-            closeButton = (ImageView) rightContainer.getChildAt(1);
         }
 
         closeButton.setVisibility(activity.canGoBack() ? View.VISIBLE : View.GONE);

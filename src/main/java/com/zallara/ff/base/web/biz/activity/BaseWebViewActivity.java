@@ -28,13 +28,14 @@ import com.syvilor.common.web.webcontainer.widget.LfWebView;
 import com.zallara.ff.base.R;
 import com.zallara.ff.base.f.b.MenuItemBean;
 import com.zallara.ff.base.webview.LifecycleListener;
-import com.zallara.ff.base.h.e.TitleBarController;
+import com.zallara.ff.base.webview.support.TitleBarController;
 import com.zallara.ff.base.page.BizActivity;
 import com.zallara.ff.base.page.theme.PageConfig;
 import com.zallara.ff.base.web.biz.fragment.BizWebViewFragment;
 import com.zallara.ff.base.web.biz.viewmodel.WebViewModel;
 import com.zallara.ff.base.web.widget.BizWebView;
 
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -53,7 +54,7 @@ public abstract class BaseWebViewActivity<VM extends WebViewModel> extends BizAc
     protected FrameLayout topLevelLayout;
     protected BackPressInterceptor backPressInterceptor;
     private TitleBarController titleBarHelper;
-    private LifecycleListener lifecycleListener;
+    private List<LifecycleListener> lifecycleListeners = new ArrayList<>();
     private HashSet<String> historyUrls = new HashSet<>();
 
     public abstract String getId();
@@ -158,7 +159,8 @@ public abstract class BaseWebViewActivity<VM extends WebViewModel> extends BizAc
     }
 
     private void loadWebFragment() {
-        webFragment = BizWebViewFragment.newInstanceWithJs(url, pageJs, shouldShowProgress(),
+        // getLoadPath: a webFolder + webStartPage launch loads its local file page.
+        webFragment = BizWebViewFragment.newInstanceWithJs(getLoadPath(), pageJs, shouldShowProgress(),
                 standardFullScreen);
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
@@ -270,28 +272,28 @@ public abstract class BaseWebViewActivity<VM extends WebViewModel> extends BizAc
 
     @Override protected void onResume() {
         super.onResume();
-        if (lifecycleListener != null) {
+        for (LifecycleListener lifecycleListener : lifecycleListeners) {
             lifecycleListener.resume();
         }
     }
 
     @Override protected void onPause() {
         super.onPause();
-        if (lifecycleListener != null) {
+        for (LifecycleListener lifecycleListener : lifecycleListeners) {
             lifecycleListener.pause();
         }
     }
 
     @Override protected void onStop() {
         super.onStop();
-        if (lifecycleListener != null) {
+        for (LifecycleListener lifecycleListener : lifecycleListeners) {
             lifecycleListener.stop();
         }
     }
 
     @Override protected void onDestroy() {
         super.onDestroy();
-        if (lifecycleListener != null) {
+        for (LifecycleListener lifecycleListener : lifecycleListeners) {
             lifecycleListener.destroy();
         }
     }
@@ -350,11 +352,12 @@ public abstract class BaseWebViewActivity<VM extends WebViewModel> extends BizAc
     public void onBackPressed() {
         // A lifecycle listener that consumes the back key takes precedence over the interceptor
         // and history navigation.
-        if (lifecycleListener != null && lifecycleListener.handleBackKey()) {
-            return;
-        } else {
-            handleBackPressed();
+        for (LifecycleListener lifecycleListener : lifecycleListeners) {
+            if (lifecycleListener.handleBackKey()) {
+                return;
+            }
         }
+        handleBackPressed();
     }
 
     protected List<String> getHistoryFilterTitles() {
@@ -383,8 +386,8 @@ public abstract class BaseWebViewActivity<VM extends WebViewModel> extends BizAc
      * 添加生命周期回调
      */
     public void addLifecycle(LifecycleListener listener) {
-        // Only one listener is kept. Each call replaces the previous one.
-        this.lifecycleListener = listener;
+        // Every action's listener is kept, so each one gets the page's lifecycle.
+        lifecycleListeners.add(listener);
     }
 
     public void setBackVisible(boolean visible) {

@@ -32,7 +32,7 @@ import com.syvilor.common.ui.widget.nested.InsideScrollableHost;
 import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.thread.ThreadUtils;
 import com.syvilor.common.web.dispatch.bean.JsCall;
-import com.syvilor.common.web.dispatch.bean.JsProtocol;
+import com.syvilor.common.web.dispatch.bean.ActionBean;
 import com.syvilor.common.web.webcontainer.fragment.LfWebViewFragment;
 import com.syvilor.common.web.webcontainer.widget.LfWebView;
 import com.zallara.ff.base.R;
@@ -49,9 +49,10 @@ import com.zallara.ff.base.web.widget.BizWebView;
 
 import java.util.List;
 
+import app.bridge.WebContext;
+
 import lib.frame.core.event.EventBusUtil;
 import lib.frame.core.event.model.BusEvent;
-import lib.frame.core.web.client.WebHost;
 import lib.frame.core.web.client.delegate.ChromeClientDelegate;
 import lib.frame.core.web.client.delegate.WebClientDelegate;
 import lib.frame.core.web.js.JsHandler;
@@ -226,10 +227,10 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     }
 
     /**
-     * 自动刷新，canRefresh为false时不重新加载页面
+     * 自动刷新，canRefresh为false时不重新加载页面（WebContainer以setTitleBarVisible之名声明）
      */
     @Override
-    public void autoRefresh(boolean canRefresh) {
+    public void setTitleBarVisible(boolean canRefresh) {
         reloadOnRefresh = canRefresh;
         refreshLayout.autoRefresh();
     }
@@ -290,8 +291,8 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     }
 
     @Override
-    protected JsHandler createJsHandler(WebHost client) {
-        List<JsProtocol> registry = JsProtocolCache.getProtocolList();
+    protected JsHandler createJsHandler(WebContext client) {
+        List<ActionBean> registry = JsProtocolCache.getProtocolList();
         JsHandler mWebClient = WebProviderHolder.getInstance().interceptRequest(client, registry);
         if (null == mWebClient) {
             mWebClient = new WebJsInterface(client, registry);
@@ -381,6 +382,6 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     }
 
     public interface Callback2 {
-        void onCallback();
+        void onRefresh();
     }
 }

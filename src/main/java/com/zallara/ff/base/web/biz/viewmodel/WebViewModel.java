@@ -2,11 +2,16 @@ package com.zallara.ff.base.web.biz.viewmodel;
 
 import android.text.TextUtils;
 
+import com.syvilor.common.pattern.inject.InjectParam;
 import com.zallara.ff.base.page.BizViewModel;
 
 public class WebViewModel extends BizViewModel {
 
+    // Injected with the launch params, before the activity builds its fragment from resolveUrl
+    // (onViewCreated runs only after that).
+    @InjectParam
     protected String webFolder;
+    @InjectParam
     protected String webStartPage;
 
     public String resolveUrl(String url) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import com.renvonia.common.adapter.CommonAdapter;
 import com.renvonia.common.adapter.ViewHolder;
 import com.zallara.ff.base.R;
-import com.zallara.ff.base.share.bridge.protocol.model.ShareParams;
+import com.zallara.ff.base.share.bridge.model.ShareMenuParams;
 
 import java.util.List;
 
@@ -18,10 +18,10 @@ import java.util.List;
 class ShareMenuAdapter extends CommonAdapter<String> {
 
     final ShareMenuDialog dialog;
-    final ShareParams shareParams;
+    final ShareMenuParams shareParams;
     final com.zallara.ff.base.umeng.share.model.ShareParams shareRequest;
 
-    ShareMenuAdapter(final ShareMenuDialog dialog, Context context, int layoutId, List<String> shareItems, ShareParams shareParams, com.zallara.ff.base.umeng.share.model.ShareParams shareRequest) {
+    ShareMenuAdapter(final ShareMenuDialog dialog, Context context, int layoutId, List<String> shareItems, ShareMenuParams shareParams, com.zallara.ff.base.umeng.share.model.ShareParams shareRequest) {
         super(context, layoutId, shareItems);
         this.dialog = dialog;
         this.shareParams = shareParams;

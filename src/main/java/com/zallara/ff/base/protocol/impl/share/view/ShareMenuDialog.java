@@ -18,7 +18,7 @@ import com.syvilor.common.util.ScreenUtils;
 import com.zallara.ff.base.R;
 import com.zallara.ff.base.page.BizDialogFragment;
 import com.zallara.ff.base.page.BizViewModel;
-import com.zallara.ff.base.share.bridge.protocol.model.ShareParams;
+import com.zallara.ff.base.share.bridge.model.ShareMenuParams;
 import com.zallara.ff.base.umeng.core.ShareChannel;
 import com.zallara.ff.base.umeng.core.UmengShare;
 import com.zallara.ff.base.umeng.core.callback.ShareCallback;
@@ -81,15 +81,15 @@ public class ShareMenuDialog extends BizDialogFragment<BizViewModel> {
     @Override
     public void afterViewBind(View view, Bundle savedInstanceState) {
         gridView = (GridView) findViewById(R.id.share_gridView);
-        final ShareParams shareParams = builder.data;
+        final ShareMenuParams shareParams = builder.data;
         final com.zallara.ff.base.umeng.share.model.ShareParams shareRequest = com.zallara.ff.base.umeng.share.model.ShareParams.newBuilder()
                 .setTitle(shareParams.shareTitle)
-                .setContent(shareParams.content)
-                .setShareLink(shareParams.shareLink)
+                .setDesc(shareParams.content)
+                .setUrl(shareParams.shareLink)
                 .setImageUrl(shareParams.imageUrl).build();
 
         // A missing or empty list is replaced by the defaults and written back into the caller's
-        // ShareParams.
+        // ShareMenuParams.
         List<String> shareItems = shareParams.shareItems;
         if (shareItems == null || shareItems.isEmpty()) {
             shareItems = defaultChannels();
@@ -129,14 +129,14 @@ public class ShareMenuDialog extends BizDialogFragment<BizViewModel> {
     public static class Builder {
         ResultListener resultListener;
         ChannelListener channelListener;
-        private ShareParams data;
+        private ShareMenuParams data;
         private FragmentActivity activity;
 
         public Builder(FragmentActivity activity) {
             this.activity = activity;
         }
 
-        public Builder setData(ShareParams data) {
+        public Builder setData(ShareMenuParams data) {
             this.data = data;
             return this;
         }
@@ -167,8 +167,8 @@ public class ShareMenuDialog extends BizDialogFragment<BizViewModel> {
     /**
      * Opens the poster dialog on the builder's activity with the same share data.
      */
-    void showPosterDialog(final ShareParams shareParams) {
-        SharePosterDialog.builder(builder.activity).setData(shareParams).showDialog();
+    void showPosterDialog(final ShareMenuParams shareParams) {
+        SharePosterDialog.builder(builder.activity).setShareContent(shareParams).build();
     }
 
     final void shareToChannel(final String channel, boolean shareImage, com.zallara.ff.base.umeng.share.model.ShareParams shareRequest) {
@@ -187,8 +187,8 @@ public class ShareMenuDialog extends BizDialogFragment<BizViewModel> {
             @Override
             public void onComplete(boolean isSuccess, String platform) {
                 // Not null-checked because shareToChannel is only reached when a result listener
-                // is set. Reports (false, channel) whether or not isSuccess is true.
-                builder.resultListener.onResult(false, channel);
+                // is set. A failed share reports (true, channel).
+                builder.resultListener.onResult(!isSuccess, channel);
             }
 
             @Override

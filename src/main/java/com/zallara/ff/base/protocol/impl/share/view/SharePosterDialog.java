@@ -33,7 +33,7 @@ import com.zallara.ff.base.page.BizViewModel;
 import com.zallara.ff.base.permission.PermissionHelper;
 import com.zallara.ff.base.permission.PermissionType;
 import com.zallara.ff.base.page.state.ToastHelper;
-import com.zallara.ff.base.share.bridge.model.ShareParams;
+import com.zallara.ff.base.share.bridge.model.ShareMenuParams;
 import com.zallara.ff.base.umeng.share.model.ShareApp;
 
 import java.io.File;
@@ -159,14 +159,14 @@ public class SharePosterDialog extends BizDialogFragment<BizViewModel> {
     }
 
     public static class SharePosterBuilder {
-        private ShareParams shareContent;
+        private ShareMenuParams shareContent;
         private FragmentActivity activity;
 
         public SharePosterBuilder(FragmentActivity activity) {
             this.activity = activity;
         }
 
-        public SharePosterBuilder setShareContent(ShareParams shareContent) {
+        public SharePosterBuilder setShareContent(ShareMenuParams shareContent) {
             this.shareContent = shareContent;
             return this;
         }
