@@ -1,0 +1,20 @@
+package backend;
+
+/** One backend stand-in for the whole test JVM; points the app's base URL settings at it on first use. */
+public final class TestBackend {
+    private static BackendServer server;
+
+    /** Call before ApiConfig or EnvConfig is first touched. Tests may add routes to it. */
+    public static synchronized BackendServer get() {
+        if (server == null) {
+            try {
+                server = new BackendServer().start();
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+            System.setProperty("renvonia.api.baseUrl", server.baseUrl());
+            System.setProperty("zallara.dms.baseUrl", server.dmsBaseUrl());
+        }
+        return server;
+    }
+}
