@@ -15,6 +15,7 @@ import com.zallara.ff.base.app.AppContext;
 import com.zallara.ff.base.security.AppSecurity;
 
 import lib.frame.core.event.EventBusUtil;
+import lib.frame.core.event.model.BusEvent;
 
 /**
  * Every field is null until init runs, and the other methods use them without checks.
@@ -33,7 +34,7 @@ public class CacheManager {
 
 
     /**
-     * Posted on the EventBus after ClearCacheTask finishes.
+     * Posted on the EventBus, as a BusEvent of this name, after ClearCacheTask finishes.
      */
     public static String CLEARED_EVENT = "event_cleared_app_cache";
 
@@ -225,7 +226,7 @@ public class CacheManager {
             if (callback != null) {
                 callback.onSizeResult(0);
             }
-            EventBusUtil.post(CacheManager.CLEARED_EVENT);
+            EventBusUtil.post(new BusEvent(CacheManager.CLEARED_EVENT));
         }
     }
 

@@ -94,6 +94,9 @@ public class ScreenshotHelper {
      * An empty result or any exception in the task reports onFail.
      */
     public static void captureBase64Async(WebView webView, ScreenshotOptions options, ScreenshotCallback callback) {
+        // WebView methods must run on the WebView's (main) thread, so the picture is taken here;
+        // only the scaling and encoding run in the task.
+        Bitmap bitmap = capture(webView);
         TaskHelper.enqueueTaskDefault("getBase64Screenshot", new TaskCallback<String>() {
             @Override
             public void onStart() {
@@ -101,7 +104,6 @@ public class ScreenshotHelper {
 
             @Override
             public String doInBackground() throws Exception {
-                Bitmap bitmap = capture(webView);
                 return bitmapToBase64(bitmap, options);
             }
 
