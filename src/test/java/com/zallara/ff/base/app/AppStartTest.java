@@ -68,6 +68,7 @@ public class AppStartTest {
     public void startStepsSetUpTheirServices() throws Exception {
         // InitialTask's steps in its order, on a debuggable build after the privacy consent
         app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+        AppContext.clear(); // an earlier test may have read the config of a release build
         AppContext.init(app);
         AppForegroundStateManager.getInstance().init(AppContext.getContext());
         CacheManager.init(AppContext.getApplication());
