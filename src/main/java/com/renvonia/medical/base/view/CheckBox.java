@@ -70,10 +70,8 @@ public class CheckBox extends AppCompatImageView {
         switch (action) {
             case MotionEvent.ACTION_UP:
                 checked = !checked;
+                // setState tells the listener
                 setState(checked);
-                if (stateListener != null) {
-                    stateListener.onStateChanged(checked);
-                }
                 return true;
         }
         return super.onTouchEvent(event);

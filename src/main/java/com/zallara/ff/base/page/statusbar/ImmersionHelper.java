@@ -149,7 +149,7 @@ public class ImmersionHelper implements StatusBarController
 
     @Override
     public StatusBarController setLightStatusBar(boolean isLightBar) {
-        return setStatusBarTint(isLightBar, 18);
+        return setLightStatusBarAlpha(isLightBar, 0.2F);
     }
 
     @Override
