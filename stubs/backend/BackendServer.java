@@ -20,6 +20,8 @@ import java.security.NoSuchAlgorithmException;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -79,12 +81,29 @@ public class BackendServer {
 
     private final Map<String, Handler> routes = new HashMap<>();
     /** DMS file name (digest + ".json") to the entry's JSON. */
-    private final Map<String, String> dmsFiles = new HashMap<>();
+    private final Map<String, JSONObject> dmsFiles = new HashMap<>();
     /** The CMS content from cms.json. */
     private final JSONObject cms;
 
     private HttpServer server;
     private ExecutorService executor;
+
+    /** An SMS code sent, by the smsToken handed back with it. */
+    private static class SmsCode {
+        String cell;
+        String smsType;
+        String code;
+    }
+
+    private final Random random = new Random();
+    private final Map<String, SmsCode> smsCodes = new HashMap<>();
+    /** The last code sent to each phone, as its owner would read it from the SMS. */
+    private final Map<String, String> lastCodes = new HashMap<>();
+    /** User id by phone; a phone that logs in for the first time is registered. */
+    private final Map<String, String> users = new HashMap<>();
+    /** User id by login token. */
+    private final Map<String, String> tokens = new HashMap<>();
+    private int nextUserId = 10001;
 
     public BackendServer() {
         cms = loadCms();
@@ -95,16 +114,110 @@ public class BackendServer {
                 for (String env : DMS_ENVS) {
                     String name = "n/" + entry.getIntValue("major") + "/" + entry.getIntValue("minor")
                             + "/env/" + env + DMS_SALT;
-                    dmsFiles.put(md5(name) + ".json", JSON.toJSONString(entry.get("data")));
+                    dmsFiles.put(md5(name) + ".json", entry);
                 }
             }
         }
         route(DMS_PATH, new Handler() {
             @Override
             public String handle(Request request) {
-                return dmsFiles.get(request.path.substring(DMS_PATH.length()));
+                // read at request time, so a change to cms() shows; addresses in cms.json point here
+                JSONObject entry = dmsFiles.get(request.path.substring(DMS_PATH.length()));
+                return entry == null ? null : JSON.toJSONString(entry.get("data")).replace("{{baseUrl}}", baseUrl());
             }
         });
+        route("/sms/sendSms", this::sendSms);
+        route("/user/operate/login", this::login);
+        route("/duiba/goJumpUrl", this::duibaJump);
+        ServiceRoutes.install(this);
+    }
+
+    /** sms/sendSms {smsType, cell}: issues a 6-digit code for the phone, answers {smsToken}. */
+    private String sendSms(Request request) {
+        String cell = request.param("cell");
+        if (cell == null || !cell.matches("1\\d{10}")) {
+            return fail("SMS_CELL_INVALID", "请输入正确的手机号码");
+        }
+        SmsCode sms = new SmsCode();
+        sms.cell = cell;
+        sms.smsType = request.param("smsType");
+        sms.code = String.format("%06d", random.nextInt(1000000));
+        String smsToken = UUID.randomUUID().toString().replace("-", "");
+        smsCodes.put(smsToken, sms);
+        lastCodes.put(cell, sms.code);
+        // The SMS gateway's part: the code goes to the phone, here to the console.
+        System.out.println("[SMS] " + cell + " (" + sms.smsType + "): 验证码 " + sms.code);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("smsToken", smsToken);
+        return ok(data);
+    }
+
+    /** user/operate/login {cell, smsToken, smsCode}: checks the code sent with that token to that phone. */
+    private String login(Request request) {
+        String cell = request.param("cell");
+        SmsCode sms = smsCodes.get(String.valueOf(request.param("smsToken")));
+        if (sms == null || !sms.cell.equals(cell)) {
+            return fail("SMS_TOKEN_INVALID", "验证码已失效，请重新获取");
+        }
+        if (!sms.code.equals(request.param("smsCode"))) {
+            return fail("SMS_CODE_WRONG", "验证码错误");
+        }
+        // A code logs in once.
+        smsCodes.remove(request.param("smsToken"));
+        String userId = users.get(cell);
+        if (userId == null) {
+            userId = String.valueOf(nextUserId++);
+            users.put(cell, userId);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        tokens.put(token, userId);
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("token", token);
+        data.put("userId", userId);
+        data.put("cell", cell);
+        return ok(data);
+    }
+
+    /**
+     * duiba/goJumpUrl?redirect=: the page LoginRedirectAction loads once logged in; the user comes
+     * from the token in the web view's User-Agent. Answers {userId, redirect} where the real server
+     * sends the browser on to the mall page.
+     */
+    private String duibaJump(Request request) {
+        String userId = userOf(request);
+        if (userId == null) {
+            return fail("LOGIN_REQUIRED", "请先登录");
+        }
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("userId", userId);
+        data.put("redirect", request.param("redirect"));
+        return ok(data);
+    }
+
+    /** The last SMS code sent to the phone, or null; what its owner reads from the SMS. */
+    public synchronized String smsCode(String cell) {
+        return lastCodes.get(cell);
+    }
+
+    /**
+     * The logged-in user of a request, or null: the token comes from "Authorization:Bearer <token>"
+     * in the User-Agent, as RequestHeader writes it, or from an Authorization header.
+     */
+    public synchronized String userOf(Request request) {
+        String source = request.header("Authorization");
+        if (source == null) {
+            source = request.header("User-Agent");
+        }
+        if (source == null) {
+            return null;
+        }
+        int at = source.indexOf("Bearer ");
+        if (at < 0) {
+            return null;
+        }
+        String token = source.substring(at + "Bearer ".length());
+        int end = token.indexOf(';');
+        return tokens.get(end < 0 ? token.trim() : token.substring(0, end).trim());
     }
 
     /** Adds an endpoint. A path ending in "/" also answers every path under it. */

@@ -14,6 +14,7 @@ public final class TestBackend {
             }
             System.setProperty("renvonia.api.baseUrl", server.baseUrl());
             System.setProperty("zallara.dms.baseUrl", server.dmsBaseUrl());
+            System.setProperty("renvonia.megvii.host", ServiceRoutes.megviiHost(server));
         }
         return server;
     }

@@ -45,7 +45,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             int errCode = baseResp.errCode;
             String errMsg = baseResp.errStr;
             // WeChat codes: 0 success, -1 error, -2 user cancel. Any other code is reported as a
-            // failure. onFailure receives the raw errStr, not the prefixed msg.
+            // failure. onError receives the raw errStr, not the prefixed msg.
             switch (errCode) {
                 case 0:
                     msg = errMsg;
@@ -56,7 +56,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case -1:
                     msg = "errorMsg:" + errMsg;
                     LogUtil.log("PAY -- 【微信】" + msg, new Object[0]);
-                    WeChatPayer.getInstance().onFailure(errMsg);
+                    WeChatPayer.getInstance().onError(errMsg);
                     break;
                 case -2:
                     //这里写取消支付的先关功能
@@ -66,7 +66,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 default:
                     msg = "errorMsg:" + errMsg;
                     LogUtil.log("PAY -- 【微信】默认处理，" + msg, new Object[0]);
-                    WeChatPayer.getInstance().onFailure(errMsg);
+                    WeChatPayer.getInstance().onError(errMsg);
                     break;
             }
         }

@@ -28,7 +28,6 @@ import com.renvonia.medical.home.tab.model.TabInfo;
 import com.renvonia.medical.home.tab.model.TabPair;
 import com.renvonia.medical.marketing.popup.PopupService;
 import com.renvonia.medical.service.login.LoginCallback;
-import com.renvonia.medical.service.login.LoginLauncher;
 import com.renvonia.medical.service.login2.LoginService;
 import com.renvonia.medical.service.update.UpdateChecker;
 import com.syvilor.common.util.StringUtils;
@@ -73,7 +72,7 @@ public class TabActivity extends BizActivity<TabViewModel> {
                     // reports success, failure or cancel.
                     if (!loginPending) {
                         loginPending = true;
-                        MisManager.getService(LoginLauncher.class).login(new LoginCallback() {
+                        MisManager.getService(com.renvonia.medical.service.login.LoginService.class).login(new LoginCallback() {
                             @Override
                             public void onSuccess() {
                                 loginPending = false;

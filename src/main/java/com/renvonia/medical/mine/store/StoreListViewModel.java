@@ -13,7 +13,7 @@ import com.renvonia.common.base.viewstate.ViewState;
 import com.renvonia.medical.base.http.model.BaseHttpResponse;
 import com.renvonia.medical.mine.store.api.StoreListApi;
 import com.renvonia.medical.mine.store.data.model.StoreListResult;
-import com.renvonia.medical.service.config.ConfigService;
+import com.renvonia.medical.service.app.config.ConfigService;
 import com.renvonia.medical.base.net.callback.ViewStateCallback;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.page.BizViewModel;

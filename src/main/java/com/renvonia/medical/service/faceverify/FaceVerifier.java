@@ -19,9 +19,11 @@ import java.util.List;
  */
 public class FaceVerifier {
 
-    // API地址
-    private static final String GET_BIZ_TOKEN_URL = "https://api.megvii.com/faceid/v3/sdk/get_biz_token";
-    private static final String VERIFY_URL = "https://api.megvii.com/faceid/v3/sdk/verify";
+    // API地址: read once from the system property renvonia.megvii.host (no trailing "/"); the start
+    // command and tests point it at the backend stand-in
+    private static final String API_HOST = System.getProperty("renvonia.megvii.host", "https://api.megvii.com");
+    private static final String GET_BIZ_TOKEN_URL = API_HOST + "/faceid/v3/sdk/get_biz_token";
+    private static final String VERIFY_URL = API_HOST + "/faceid/v3/sdk/verify";
 
     private static final String ACCESS_KEY = "YOUR_API_KEY";
     private static final String SECRET_KEY = "YOUR_API_SECRET";
@@ -111,7 +113,7 @@ public class FaceVerifier {
         megLiveManager.preDetect(activity,
                 bizToken,
                 "zh",
-                "https://api.megvii.com",
+                API_HOST,
                 preCallback);
     }
 

@@ -10,12 +10,12 @@ import com.renvonia.common.base.viewstate.ViewState;
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.base.http.model.BaseHttpResponse;
 import com.renvonia.medical.base.net.callback.ViewStateCallback;
-import com.renvonia.medical.service.account.AccountService;
+import com.renvonia.medical.service.app.config.ConfigService;
 import com.renvonia.medical.service.login.api.LoginApi;
 import com.renvonia.medical.service.login.api.model.LoginResult;
+import com.renvonia.medical.service.login2.LoginService;
 import com.renvonia.medical.service.sms.SmsCallback;
 import com.renvonia.medical.service.sms.SmsGateway;
-import com.renvonia.medical.service.token.TokenService;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.cache.CacheManager;
 import com.zallara.ff.base.page.BizViewModel;
@@ -57,7 +57,7 @@ public class LoginInputCodeViewModel extends BizViewModel {
 					codeSent.setValue(true);
 					getBaseViewState().postTextMessage(PageMessage.TYPE_TOAST, "短信验证码已发送");
 				} else {
-					getBaseViewState().postTextMessage(PageMessage.TYPE_TOAST, "");
+					getBaseViewState().postTextMessage(PageMessage.TYPE_TOAST, "短信验证码发送失败，请稍后再试");
 				}
 			}
 
@@ -79,17 +79,17 @@ public class LoginInputCodeViewModel extends BizViewModel {
 			@Override
 			protected void onHttpBizSuccess(@Nullable LoginResult loginResult) {
 				if (loginResult == null || !StringUtils.isNotEmpty(loginResult.token)) {
-					mBaseViewState.postTextMessage(PageMessage.TYPE_TOAST, "");
+					mBaseViewState.postTextMessage(PageMessage.TYPE_TOAST, "登录失败，请稍后再试");
 					return;
 				}
-				mBaseViewState.postTextMessage(PageMessage.TYPE_TOAST, "");
+				mBaseViewState.postTextMessage(PageMessage.TYPE_TOAST, "登录成功");
 
 				CacheManager.accountCache.put("user_id", loginResult.userId);
 
 				PushManager.getInstance().setAlias(loginResult.userId, "kUMessageAliasTypeMedical");
 
 				//保存信息
-				MisManager.getService(AccountService.class).onLogin(loginResult.token, phone);
+				MisManager.getService(LoginService.class).onLogin(loginResult.token, phone);
 
 				mBaseViewState.postStatus(Activity.RESULT_OK);
 			}
@@ -112,6 +112,6 @@ public class LoginInputCodeViewModel extends BizViewModel {
 	}
 
 	String getSessionToken() {
-		return MisManager.getService(TokenService.class).getToken();
+		return MisManager.getService(ConfigService.class).getConfigInfo().loginAgreement;
 	}
 }

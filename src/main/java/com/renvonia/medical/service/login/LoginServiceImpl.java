@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.OnActivityResult;
-import com.renvonia.medical.service.account.AccountService;
 import com.zallara.ff.base.router.RouteNavigator;
 import com.zallara.ff.base.router.RouteUrl;
 
@@ -15,7 +14,7 @@ public class LoginServiceImpl implements LoginService {
 
     @Override
     public void login(Activity activity, LoginCallback callback) {
-        AccountService loginService = MisManager.getService(AccountService.class);
+        com.renvonia.medical.service.login2.LoginService loginService = MisManager.getService(com.renvonia.medical.service.login2.LoginService.class);
         if (loginService.isLoggedIn()) {
             if (callback != null) {
                 callback.onSuccess();

@@ -73,7 +73,7 @@ public class AppUpdateUtils {
             Uri apkUri = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 String packageName = AppContext.getContext().getPackageName();
-                String uriPath = packageName + ".provider";
+                String uriPath = packageName + ".file.path.share";
                 apkUri = FileProvider.getUriForFile(AppContext.getContext(), uriPath, file);
                 intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {

@@ -69,7 +69,7 @@ public class UpdateViewModel extends BizViewModel {
             }
 
             @Override
-            public void onProcess(long total, long current) {
+            public void onProcess(long current, long total) {
                 int process = (int) ((current * 1f / total) * 100);
                 progressLiveData.setValue(process);
             }

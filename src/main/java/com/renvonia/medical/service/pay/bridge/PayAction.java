@@ -43,7 +43,8 @@ public class PayAction extends BaseJsAction<PayRequest> {
             payApi.requestPay(request.orderId, request.channelNo,
                     new PayHttpCallback(bizActivity.getViewState(), callback, bizActivity));
 
-            return success(callback);
+            // 支付结果由 notifyResult 回调给页面
+            return callback;
         } else {
             return fail_other(callback);
         }

@@ -27,8 +27,8 @@ public class VersionChecker extends HttpClient{
      * the network instead of reusing a cached copy.
      */
     public void downloadApk(String url, File filePath, HttpCallback<File> callback) {
-        ((DownloadRequest) HttpClientHolder.getClient().setUrl(url).setDirectory(filePath)
-                .setCacheKey("sykq.apk").setCacheStrategy(CacheStrategy.FORCE_NETWORK)).execute(callback);
+        ((DownloadRequest) HttpClientHolder.getClient().download(url).setDirectory(filePath)
+                .setCacheKey("sykq.apk").setCacheStrategy(CacheStrategy.FORCE_NETWORK)).enqueue(callback);
     }
 
 }
