@@ -1,5 +1,7 @@
 package com.zallara.ff.base.bridge.webview;
 
+import android.view.View;
+
 import androidx.annotation.NonNull;
 
 import app.web.callback.Callback2;
@@ -16,10 +18,10 @@ public class HideTitleBarAction extends BaseJsAction {
     @NonNull
     @Override
     protected Callback2 doExecute(WebContainer view, Callback2 callback, Object bean) {
-        // Only hides the left part of the title bar. This works only on a BaseWebViewActivity
-        // host, and others fail.
+        // Hides the option menu (the bar's right region; the back button stays). This works only
+        // on a BaseWebViewActivity host, and others fail.
         if (view.getActivity() instanceof BaseWebViewActivity) {
-            ((BaseWebViewActivity) view.getActivity()).getTitleBar().setLeftVisible(false);
+            ((BaseWebViewActivity) view.getActivity()).getTitleBar().getRightContainer().setVisibility(View.GONE);
             return callbackBizSuccess(callback);
         }
         return callbackBizFail(callback);

@@ -144,7 +144,7 @@ public class TitleBarController {
             }
             // Shown even if no item produced a view, whereas setMenuItem shows it only when a view
             // was added.
-            titleBar.setLeftVisible(true);
+            titleBar.getRightContainer().setVisibility(View.VISIBLE);
         }
     }
 
@@ -230,7 +230,7 @@ public class TitleBarController {
         if (view != null) {
             titleBar.getRightContainer().addView(view);
             itemViews.put(view, item);
-            titleBar.setLeftVisible(true);
+            titleBar.getRightContainer().setVisibility(View.VISIBLE);
         }
     }
 
