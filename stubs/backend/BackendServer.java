@@ -130,6 +130,8 @@ public class BackendServer {
         route("/user/operate/login", this::login);
         route("/duiba/goJumpUrl", this::duibaJump);
         ServiceRoutes.install(this);
+        HomeRoutes.install(this);
+        TemplateRoutes.install(this);
     }
 
     /** sms/sendSms {smsType, cell}: issues a 6-digit code for the phone, answers {smsToken}. */
@@ -218,6 +220,16 @@ public class BackendServer {
         String token = source.substring(at + "Bearer ".length());
         int end = token.indexOf(';');
         return tokens.get(end < 0 ? token.trim() : token.substring(0, end).trim());
+    }
+
+    /** The phone a user registered with, or null. */
+    public synchronized String cellOf(String userId) {
+        for (Map.Entry<String, String> user : users.entrySet()) {
+            if (user.getValue().equals(userId)) {
+                return user.getKey();
+            }
+        }
+        return null;
     }
 
     /** Adds an endpoint. A path ending in "/" also answers every path under it. */

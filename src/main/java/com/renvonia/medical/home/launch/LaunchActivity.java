@@ -118,7 +118,7 @@ public class LaunchActivity extends BizActivity implements AppForegroundStateMan
             Glide.with(getContext())
                     .asGif()
                     .load(R.drawable.ic_launch_anim_logo)
-                    .b(new RequestListener<GifDrawable>() {
+                    .listener(new RequestListener<GifDrawable>() {
                         @Override
                         public boolean onLoadFailed(@Nullable GlideException e, Object o, Target<GifDrawable> target, boolean b) {
                             return false;
@@ -247,7 +247,7 @@ public class LaunchActivity extends BizActivity implements AppForegroundStateMan
 
     private void requestPrivacyAgreement() {
         MisManager.getService(PrivacyChecker.class)
-                .check(this, new PrivacyListener() {
+                .checkPolicy(this, new PrivacyListener() {
                     @Override
                     public void onAgree() {
                         initAfterPermissionGranted();

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
+import cn.jzvd.JZMediaSystem;
 import cn.jzvd.Jzvd;
 import cn.jzvd.JzvdStd;
 
@@ -23,14 +24,14 @@ public class JzVideoView extends JzvdStd {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
-        Q0 = true;
+    public void init(Context context) {
+        super.init(context);
+        WIFI_TIP_DIALOG_SHOWED = true;
     }
 
     public void setVideoWithCover(String videoUrl, String coverUrl) {
-        a(videoUrl, "", 0, VideoMediaEngine.class);
-        ImageLoader.loadWithErrorAndPlaceholder(a1, coverUrl, R.color.color_place_holder, DensityUtils.dpToPx(8.0F));
+        setUp(videoUrl, "", 0, JZMediaSystem.class);
+        ImageLoader.loadWithErrorAndPlaceholder(posterImageView, coverUrl, R.color.color_place_holder, DensityUtils.dpToPx(8.0F));
         Jzvd.setVideoImageDisplayType(1);
     }
 
@@ -41,21 +42,21 @@ public class JzVideoView extends JzvdStd {
 
     // Updates the start button and replay text according to the player state
     @Override
-    public void l0() {
-        if (a == 5) {
-            l.setVisibility(View.VISIBLE);
-            l.setImageResource(R.drawable.ic_media_stop);
-            f1.setVisibility(View.GONE);
-        } else if (a == 8) {
-            l.setVisibility(View.INVISIBLE);
-            f1.setVisibility(View.GONE);
-        } else if (a == 7) {
-            l.setVisibility(View.VISIBLE);
-            l.setImageResource(R.drawable.jz_click_replay_selector);
-            f1.setVisibility(View.VISIBLE);
+    public void updateStartImage() {
+        if (state == STATE_PLAYING) {
+            startButton.setVisibility(View.VISIBLE);
+            startButton.setImageResource(R.drawable.ic_media_stop);
+            replayTextView.setVisibility(View.GONE);
+        } else if (state == STATE_ERROR) {
+            startButton.setVisibility(View.INVISIBLE);
+            replayTextView.setVisibility(View.GONE);
+        } else if (state == STATE_AUTO_COMPLETE) {
+            startButton.setVisibility(View.VISIBLE);
+            startButton.setImageResource(R.drawable.jz_click_replay_selector);
+            replayTextView.setVisibility(View.VISIBLE);
         } else {
-            l.setImageResource(R.drawable.ic_media_player);
-            f1.setVisibility(View.GONE);
+            startButton.setImageResource(R.drawable.ic_media_player);
+            replayTextView.setVisibility(View.GONE);
         }
     }
 }

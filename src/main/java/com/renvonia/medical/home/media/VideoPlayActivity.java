@@ -11,6 +11,7 @@ import android.widget.VideoView;
 
 import androidx.lifecycle.Observer;
 
+import cn.jzvd.JZMediaSystem;
 import cn.jzvd.Jzvd;
 
 import com.renvonia.medical.home.R;
@@ -70,9 +71,9 @@ public class VideoPlayActivity extends BizActivity<VideoViewModel> {
                 if (url.startsWith("http")) {
                     videoView.setVisibility(View.GONE);
                     jzVideoView.setVisibility(View.VISIBLE);
-                    jzVideoView.a(url, "", 0, VideoMediaEngine.class);
+                    jzVideoView.setUp(url, "", 0, JZMediaSystem.class);
                     JzVideoView.setVideoImageDisplayType(0);
-                    jzVideoView.G();
+                    jzVideoView.startVideo();
                 } else {
                     videoView.setVideoURI(Uri.parse(url));
                     videoView.setVisibility(View.VISIBLE);
@@ -101,12 +102,12 @@ public class VideoPlayActivity extends BizActivity<VideoViewModel> {
     @Override
     protected void onPause() {
         super.onPause();
-        Jzvd.L();
+        Jzvd.releaseAllVideos();
     }
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.I()) return;
+        if (Jzvd.backPress()) return;
         super.onBackPressed();
     }
 }

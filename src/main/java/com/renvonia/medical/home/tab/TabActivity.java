@@ -124,7 +124,7 @@ public class TabActivity extends BizActivity<TabViewModel> {
     public static void start(Context context, int index) {
         Intent intent = new Intent();
         intent.setClass(context, TabActivity.class);
-        intent.putExtra("currentPosition", index);
+        intent.putExtra("index", index);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -163,7 +163,7 @@ public class TabActivity extends BizActivity<TabViewModel> {
                     tabManager.setTabs(tabConfigs);
                     // setTabs recreates every tab, so the requested position is applied again
                     // after each rebuild. It defaults to 0.
-                    tabManager.selectTab(getIntent().getIntExtra("currentPosition", 0));
+                    tabManager.selectTab(getIntent().getIntExtra("index", 0));
                 }
             }
         });
@@ -216,7 +216,7 @@ public class TabActivity extends BizActivity<TabViewModel> {
 
     @Override
     public void onBackPressed() {
-        if (Jzvd.I()) return;
+        if (Jzvd.backPress()) return;
         super.onBackPressed();
     }
 
@@ -281,8 +281,8 @@ public class TabActivity extends BizActivity<TabViewModel> {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // With no currentPosition extra this selects tab 0.
-        tabManager.selectTab(intent.getIntExtra("currentPosition", 0));
+        // With no index extra this selects tab 0.
+        tabManager.selectTab(intent.getIntExtra("index", 0));
         openPendingUrl();
     }
 
@@ -293,7 +293,7 @@ public class TabActivity extends BizActivity<TabViewModel> {
     protected void onPause() {
         super.onPause();
         notifyTabVisible(false);
-        Jzvd.L();
+        Jzvd.releaseAllVideos();
     }
 
     /**

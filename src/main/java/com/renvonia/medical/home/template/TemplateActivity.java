@@ -45,7 +45,7 @@ public class TemplateActivity extends BizActivity<TemplateViewModel> {
                 if (decorator == null) {
                     decorator = new VideoAutoPlay();
                 }
-                decorator.attachTo(listView);
+                decorator.bindScrollListener(listView);
             }
         });
         this.getViewModel().refreshFinished.observe(this, new Observer<Boolean>() {

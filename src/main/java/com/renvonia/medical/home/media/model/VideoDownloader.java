@@ -13,10 +13,10 @@ public class VideoDownloader extends HttpClient {
     public void download(String url, File dir, String fileName, HttpCallback<File> callback) {
         ((DownloadRequest) HttpClientHolder.getClient()
                 .download(url)
-                .saveDir(dir)
-                .fileName(fileName)
-                .cacheStrategy(CacheStrategy.FORCE_NETWORK))
-                .execute(callback);
+                .setDirectory(dir)
+                .setCacheKey(fileName)
+                .setCacheStrategy(CacheStrategy.FORCE_NETWORK))
+                .enqueue(callback);
     }
 
 }

@@ -27,6 +27,13 @@ import java.util.List;
 
 public class VideoViewModel extends BizViewModel {
 
+    //保存目录：存储根目录下的相册文件夹
+    private static final String SAVE_DIR_FORMAT = "%s/%s";
+    private static final String SAVE_DIR_NAME = "DCIM/Camera";
+    //网络视频保存时的文件后缀
+    private static final String VIDEO_SUFFIX = ".mp4";
+    private static final String SAVE_SUCCESS_TIPS = "视频已保存到相册";
+
     //视频地址
     public MutableLiveData<String> videoUrl = new MutableLiveData<>();
 
@@ -54,14 +61,14 @@ public class VideoViewModel extends BizViewModel {
     public void requestDownload(FragmentActivity activity) {
         PermissionHelper
                 .getInstance()
-                .requestAllPermissions(activity, PermissionType.STORAGE, new PermissionHelper.PermissionCallback() {
+                .requestPermissionsList(activity, PermissionType.STORAGE, new PermissionHelper.PermissionCallback() {
                     @Override
                     public void onSuccess(List<String> permissionList) {
                         try {
                             final String dirs = String.format(
-                                    "",
+                                    SAVE_DIR_FORMAT,
                                     MediaFileUtils.getStorageRoot(),
-                                    "");
+                                    SAVE_DIR_NAME);
                             File dir = new File(dirs);
                             if (!dir.exists()) {
                                 dir.mkdirs();
@@ -94,7 +101,7 @@ public class VideoViewModel extends BizViewModel {
     private void saveLocal(Activity activity, File dir) {
         File videoFile = new File(dir, resolveFileName());
         PathUtils.copyFile(videoUrl.getValue(), videoFile.getPath());
-        ToastHelper.show("");
+        ToastHelper.show(SAVE_SUCCESS_TIPS);
         Uri uri = Uri.fromFile(videoFile);
         //更新相册
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -122,7 +129,7 @@ public class VideoViewModel extends BizViewModel {
             @Override
             public void onResponse(@NonNull BaseRequest request, @NonNull HttpResponse<File> response) {
                 mBaseViewState.hideLoading();
-                ToastHelper.show("");
+                ToastHelper.show(SAVE_SUCCESS_TIPS);
                 Uri uri = Uri.fromFile(new File(dir, resolveFileName()));
                 //更新相册
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -151,7 +158,7 @@ public class VideoViewModel extends BizViewModel {
         if (splits.length > 0) {
             fileName = splits[splits.length - 1];
             if (videoUrl.getValue().startsWith("http")) {
-                fileName += "";
+                fileName += VIDEO_SUFFIX;
             }
         }
         if (!StringUtils.isNotEmpty(fileName)) {

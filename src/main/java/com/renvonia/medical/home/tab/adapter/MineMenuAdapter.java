@@ -54,17 +54,17 @@ public class MineMenuAdapter extends BaseQuickAdapter<MenuCategory, BaseViewHold
                 MenuCategory.MenuItem item =menuGvAdapter.getItem(position);
                 // 我的口腔
                 if (StringUtils.equals(item.itemCode, "mouthCheck")) {
-                    UmengTracker.track("MY_ORAL_EXAM");
+                    UmengTracker.onEvent("MY_ORAL_EXAM");
                 } else if (StringUtils.equals(item.itemCode, "appointment")) {
-                    UmengTracker.track("MY_APPOINTMENT_RECORD");
+                    UmengTracker.onEvent("MY_APPOINTMENT_RECORD");
                 } else if (StringUtils.equals(item.itemCode, "createAppointment")) {
-                    UmengTracker.track("MY_APPOINTMENT");
+                    UmengTracker.onEvent("MY_APPOINTMENT");
                 } else if (StringUtils.equals(item.itemCode, "family")) {
-                    UmengTracker.track("MY_FAMILY");
+                    UmengTracker.onEvent("MY_FAMILY");
                 } else if (StringUtils.equals(item.itemCode, "record")) {
-                    UmengTracker.track("MY_MEDICALRECORD");
+                    UmengTracker.onEvent("MY_MEDICALRECORD");
                 } else if (StringUtils.equals(item.itemCode, "image")) {
-                    UmengTracker.track("MY_MEDICALIMAGE");
+                    UmengTracker.onEvent("MY_MEDICALIMAGE");
                 }
                 // Navigation runs for every item code, tracked or not, and only after the tracking
                 // event.

@@ -22,7 +22,7 @@ public class TabKeys {
      * tab信息配置
      */
     //传递当前需要展示的tab位置
-    public static final String CURRENT_POSITION = "currentPosition";
+    public static final String CURRENT_POSITION = "index";
 
     /**
      * tab key

@@ -1,11 +1,12 @@
 package com.renvonia.medical.home.tab.fragment;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
 
 import com.renvonia.medical.home.R;
 import com.syvilor.common.ui.listener.OnViewClickListener;
@@ -32,7 +33,7 @@ public class IntegralDialog extends BizDialogFragment {
         Bundle bundle = new Bundle();
         bundle.putString("familyUrl", url);
         dialog.setArguments(bundle);
-        dialog.show(activity);
+        dialog.commitShow(activity);
 
         return dialog;
     }

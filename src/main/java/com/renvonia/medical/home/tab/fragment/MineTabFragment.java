@@ -89,7 +89,7 @@ public class MineTabFragment extends BaseTabFragment<MineTabViewModel> {
                         @Override
                         public void doClick(View view) {
                             // 我的订单
-                            UmengTracker.track("MY_ORDER");
+                            UmengTracker.onEvent("MY_ORDER");
                             // item.link is filled by applyOrderCount only after a summary arrives.
                             // Until then the shortcut navigates with whatever link the Shortcut
                             // was built with.
@@ -149,10 +149,10 @@ public class MineTabFragment extends BaseTabFragment<MineTabViewModel> {
             } else if (view == couponLayout || view == integralLayout) {
                 if (view == couponLayout) {
                     // 跳转到我的优惠券
-                    UmengTracker.track("MY_COUPON");
+                    UmengTracker.onEvent("MY_COUPON");
                 } else {
                     // 跳转到我的积分
-                    UmengTracker.track("MY_POINTS");
+                    UmengTracker.onEvent("MY_POINTS");
                 }
                 // The tag holds the URL set by the couponData or integralData observer. Before
                 // data arrives the tag is null, and the tap only records the tracking event.

@@ -15,7 +15,7 @@ import com.renvonia.medical.consult.im.ImLoginService;
 import com.renvonia.medical.consult.userinfo.UserInfoSetter;
 import com.renvonia.medical.home.R;
 import com.renvonia.medical.home.tab.base.BaseTabViewModel;
-import com.renvonia.medical.home.tab.data.MineApi;
+import com.renvonia.medical.home.tab.data.HomeTabApi;
 import com.renvonia.medical.home.tab.model.MenuCategory;
 import com.renvonia.medical.home.tab.model.MineConfig;
 import com.renvonia.medical.home.tab.model.MineInfo;
@@ -45,7 +45,7 @@ public class MineTabViewModel extends BaseTabViewModel {
     private static final String ORDER_TRADE_SUCC = "TRADE_SUCC";
     private static final String ORDER_TRADE_CLOSED = "TRADE_CLOSED";
     private static final String ORDER_ALL = "ALL";
-    private MineApi mineRepository;
+    private HomeTabApi mineRepository;
     private LoginService loginService;
     private UserInfoSetter imUserService;
     private MineInfo summary;
@@ -97,7 +97,7 @@ public class MineTabViewModel extends BaseTabViewModel {
 
     private void loadHeaderBanner() {
         if (mineRepository == null) {
-            mineRepository = new MineApi();
+            mineRepository = new HomeTabApi();
         }
         mineRepository.loadTabConfig(new ResultCallback<MineConfig>() {
             @Override
@@ -120,7 +120,7 @@ public class MineTabViewModel extends BaseTabViewModel {
             menuData.setValue(fromCache);
         }
         if (mineRepository == null) {
-            mineRepository = new MineApi();
+            mineRepository = new HomeTabApi();
         }
         mineRepository.getMineMenus(new SilentCallback<List<MenuCategory>>() {
             @Override
@@ -135,9 +135,9 @@ public class MineTabViewModel extends BaseTabViewModel {
 
     private void loadSummary() {
         if (mineRepository == null) {
-            mineRepository = new MineApi();
+            mineRepository = new HomeTabApi();
         }
-        mineRepository.getMineInfo(new SilentCallback<MineInfo>() {
+        mineRepository.getMineSummary(new SilentCallback<MineInfo>() {
             @Override
             protected void onHttpBizSuccess(@Nullable MineInfo mineInfoEntity) {
                 // summary is overwritten even with null, which makes onShown load again on the

@@ -116,7 +116,7 @@ public class TemplateTabFragment extends BaseTabFragment<TemplateTabViewModel> {
         if (play) {
             templateView.start();
         } else {
-            Jzvd.L();
+            Jzvd.releaseAllVideos();
             templateView.stop();
         }
     }

@@ -11,7 +11,7 @@ import com.renvonia.common.base.viewstate.ViewState;
 import com.renvonia.medical.base.http.model.BaseHttpResponse;
 import com.renvonia.medical.base.net.callback.ViewStateCallback;
 import com.renvonia.medical.home.tab.base.BaseTabViewModel;
-import com.renvonia.medical.home.tab.data.TemplateApi;
+import com.renvonia.medical.home.tab.data.MineApi;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.cache.CacheManager;
 
@@ -26,7 +26,7 @@ public class TemplateTabViewModel extends BaseTabViewModel {
 
     private String url;
     private String cachedContent;
-    private TemplateApi templateRepository = new TemplateApi();
+    private MineApi templateRepository = new MineApi();
     MutableLiveData<Boolean> loadFinished = new MutableLiveData<>();
     MutableLiveData<JSON> moduleData = new MutableLiveData<>();
     private boolean needsReload = false;

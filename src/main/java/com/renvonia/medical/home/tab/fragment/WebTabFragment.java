@@ -68,7 +68,6 @@ public class WebTabFragment extends BizWebViewFragment implements TabStatusListe
         }
     }
 
-    @Override
     public void updateStatusBar() {
         Activity activity = getActivity();
         // Only a BizActivity host exposes the status bar controller; other hosts are left
@@ -161,9 +160,9 @@ public class WebTabFragment extends BizWebViewFragment implements TabStatusListe
                 }
             }
         });
-        toolBar.setLeftIcon(PageConfig.getInstance().getNavigationBackIcon());
+        toolBar.setBackIcon(PageConfig.getInstance().getNavigationBackIcon());
         toolBar.setTitleSize(TextSizeTheme.getInstance().getBodyTextSize());
-        toolBar.setDividerVisible(false);
+        toolBar.setShowDivider(false);
 
         titleBarPresenter = new ToolbarPresenter(toolBar);
     }

@@ -13,6 +13,6 @@ public class TemplateDataLoader extends HttpClient {
     public void loadData(final String url, ViewStateCallback<String> callback) {
         ((GetRequest) HttpClientHolder.getClient().get(url)
                 .setHeaders(getHttpHeader()))
-                .execute(callback);
+                .enqueue(callback);
     }
 }

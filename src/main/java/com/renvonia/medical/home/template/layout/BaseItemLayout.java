@@ -23,7 +23,7 @@ public abstract class BaseItemLayout<T> extends Template<T> {
     private int topMargin = 0;
     private JSON moduleConfig;
 
-    protected abstract void bindData(Context context, T data, JSON moduleConfig);
+    protected abstract void renderData(Context context, T data, JSON moduleConfig);
 
     protected abstract void bindChildView(View view);
 
@@ -44,7 +44,7 @@ public abstract class BaseItemLayout<T> extends Template<T> {
             // result. For example, a ratio of 1.5 with topMargin 20 gives 30. Without a config,
             // the previous topMargin and moduleConfig stay in place.
             topMargin = (int) (TemplateLayoutUtils.getScaleRatio(config.getIntValue("width")) * config.getIntValue("topMargin"));
-            // Removed so bindData does not see it. A later parse of the same config object then
+            // Removed so renderData does not see it. A later parse of the same config object then
             // reads 0.
             config.remove("topMargin");
             this.moduleConfig = config;
@@ -79,9 +79,9 @@ public abstract class BaseItemLayout<T> extends Template<T> {
                 viewHolder.content = layoutInflater.inflate(getLayoutRes(), null);
             }
             bindChildView(viewHolder.content);
-            // bindData receives no view, so bindChildView must first keep any view references it
+            // renderData receives no view, so bindChildView must first keep any view references it
             // needs.
-            bindData(parent.getContext(), data, moduleConfig);
+            renderData(parent.getContext(), data, moduleConfig);
             if (viewHolder.content != null) {
                 viewHolder.container.addView(viewHolder.content);
             }

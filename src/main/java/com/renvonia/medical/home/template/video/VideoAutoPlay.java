@@ -24,7 +24,7 @@ public class VideoAutoPlay {
     private int visibleItemCount = 0;
     // 视频播放时，判断和关闭条件
     public static void stopIfOutOfRange(final int firstVisibleItem, final int visibleItemCount,float rate){
-        if(Jzvd.K0 == null){
+        if(Jzvd.CURRENT_JZVD == null){
             return;
         }
 
@@ -36,9 +36,9 @@ public class VideoAutoPlay {
             return;
         }
 
-        float visibleRate = visibleRatio(Jzvd.K0);
+        float visibleRate = visibleRatio(Jzvd.CURRENT_JZVD);
         if (visibleRate < rate) {
-            Jzvd.L();
+            Jzvd.releaseAllVideos();
         }
 
     }
@@ -86,7 +86,7 @@ public class VideoAutoPlay {
     }
 
     /**
-     * 播放可视范围内第一个完全可见的视频；可视范围内没有视频条目时调用 Jzvd.L()
+     * 播放可视范围内第一个完全可见的视频；可视范围内没有视频条目时调用 Jzvd.releaseAllVideos()
      */
     public static void playVisibleVideo(ListView listView, final int firstVisibleItem, final int visibleItemCount) {
         int index = 0;
@@ -109,8 +109,8 @@ public class VideoAutoPlay {
                             continue;
                         }
                         if (VideoAutoPlay.lastPlayingIndex != index + firstVisibleItem) {
-                            if (jzvd.a != 5) {
-                                jzvd.l.performClick();
+                            if (jzvd.state != Jzvd.STATE_PLAYING) {
+                                jzvd.startButton.performClick();
 
                             }
 
@@ -123,10 +123,10 @@ public class VideoAutoPlay {
 
             }
         }
-        // hasPlayVideo is set by any ColMedia item, even a clipped one, so Jzvd.L() runs only when
-        // no ColMedia item is in range.
+        // hasPlayVideo is set by any ColMedia item, even a clipped one, so Jzvd.releaseAllVideos()
+        // runs only when no ColMedia item is in range.
         if(hasPlayVideo == false){
-            Jzvd.L();
+            Jzvd.releaseAllVideos();
         }
 
     }

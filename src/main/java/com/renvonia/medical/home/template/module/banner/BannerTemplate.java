@@ -18,7 +18,7 @@ import java.util.List;
 
 /**
  * Auto-sliding banner. It advances every SLIDE_INTERVAL_MS only while there is more than one item
- * and the layout is started and not released.
+ * and the layout is started and its view still attached.
  */
 public class BannerTemplate extends BaseItemLayout<List<ImageItem>> {
 
@@ -34,7 +34,7 @@ public class BannerTemplate extends BaseItemLayout<List<ImageItem>> {
         super.onStart();
         // banners stays null until renderData receives non-empty data.
         int dataSize = banners != null ? banners.size() : 0;
-        if (dataSize > 1 && !isReleased() && bannerView != null) {
+        if (dataSize > 1 && !isViewDetached() && bannerView != null) {
             //自动轮播
             paused = false;
             // Restarts the slide chain that onStop paused. autoSlideTask reposts itself after this
@@ -68,7 +68,7 @@ public class BannerTemplate extends BaseItemLayout<List<ImageItem>> {
         public void run() {
             // Returning here without reposting stops sliding until onStart or renderData posts
             // again.
-            if (paused || isReleased()) {
+            if (paused || isViewDetached()) {
                 return;
             }
             // While the user drags, the page is left alone but the task is still rescheduled.

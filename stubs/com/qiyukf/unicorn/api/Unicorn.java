@@ -1,0 +1,18 @@
+// Stand-in for the Qiyu (NetEase) customer-service SDK (not served): keeps the unread-count listeners; no customer-service session exists here, so no count ever arrives.
+package com.qiyukf.unicorn.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class Unicorn {
+
+    private static final List<UnreadCountChangeListener> unreadListeners = new ArrayList<>();
+
+    public static void addUnreadCountChangeListener(UnreadCountChangeListener listener, boolean add) {
+        if (add) {
+            unreadListeners.add(listener);
+        } else {
+            unreadListeners.remove(listener);
+        }
+    }
+}
