@@ -37,8 +37,8 @@ public class ShakeHandler extends BaseJsAction<ShakeParam> {
                 @Override
                 public void onShake() {
                     executeNotifyEvent("ondeviceshake");
-
-                    callbackBizSuccess(callBack);
+                    // the detector outlives the call that made it: answer the page that asked last
+                    callbackBizSuccess(ShakeHandler.this.callBack);
                 }
             });
         }

@@ -28,8 +28,8 @@ public final class LocationHelper implements LocationListener {
     private static final int minTimeMs = 5000;//取点间隔时间
     private static final int minDistanceM = 100;//取点间隔距离
     /**
-     * Single instance that keeps the Context from the first getInstance call. Later context
-     * arguments are ignored.
+     * Single instance. It asks through the page that called last: an activity given to
+     * getInstance replaces the one held (the first page may be gone); other contexts are ignored.
      */
     private static LocationHelper instance;
     private Context context;
@@ -82,6 +82,9 @@ public final class LocationHelper implements LocationListener {
     public static LocationHelper getInstance(Context context) {
         if (instance == null) {
             createInstance(context);
+        } else if (context instanceof FragmentActivity && instance.context != context) {
+            instance.context = context;
+            instance.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         }
         return instance;
     }
