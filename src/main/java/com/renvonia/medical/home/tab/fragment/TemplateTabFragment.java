@@ -61,8 +61,9 @@ public class TemplateTabFragment extends BaseTabFragment<TemplateTabViewModel> {
     @Override
     public String getTabName() {
         // Only the exact title "问诊" maps to "inquiry"; any other title, including the empty
-        // default, maps to "mall".
-        if (StringUtils.isSameText(getViewModel().getTitle(), "问诊")) {
+        // default, maps to "mall". Read from the arguments: TabActivity asks right after adding the
+        // tab, before the fragment (and its view model) is created.
+        if (StringUtils.isSameText(getArguments().getString("fragmentTitle", ""), "问诊")) {
             return "inquiry";
         } else {
             return "mall";
