@@ -9,7 +9,7 @@ public class LayoutConfig {
     @JSONField(name = "width")
     public int width;
     @JSONField(name = "type")
-    public int type;
+    public String type;
     @JSONField(name = "height")
     public int height;
 }
