@@ -132,6 +132,8 @@ public class BackendServer {
         ServiceRoutes.install(this);
         HomeRoutes.install(this);
         TemplateRoutes.install(this);
+        StoreRoutes.install(this);
+        MineRoutes.install(this);
     }
 
     /** sms/sendSms {smsType, cell}: issues a 6-digit code for the phone, answers {smsToken}. */
@@ -230,6 +232,12 @@ public class BackendServer {
             }
         }
         return null;
+    }
+
+    /** Removes a user: its phone registration and every login token it holds. */
+    public synchronized void removeUser(String userId) {
+        users.values().removeIf(userId::equals);
+        tokens.values().removeIf(userId::equals);
     }
 
     /** Adds an endpoint. A path ending in "/" also answers every path under it. */

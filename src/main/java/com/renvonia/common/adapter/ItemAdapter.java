@@ -32,6 +32,10 @@ public abstract class ItemAdapter<T> extends BaseAdapter {
     /**
      * 替换全部数据
      */
+    public List<T> getData() {
+        return data;
+    }
+
     public void setData(List<T> list) {
         data.clear();
         data.addAll(list);

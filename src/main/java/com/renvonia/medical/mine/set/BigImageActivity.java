@@ -1,7 +1,7 @@
 package com.renvonia.medical.mine.set;
 
 import android.os.Bundle;
-import android.support.v4.view.ViewPager;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,6 +33,17 @@ public class BigImageActivity extends BizActivity<BigImageModel> {
     private void adjustTitleHeight() {
         // Height is 44dp plus the status bar, for example 132px + 72px = 204px at 3x density.
         titleView.getLayoutParams().height = DensityUtils.dp2px(44.0F) + ScreenUtils.getStatusBarHeight();
+    }
+
+    /**
+     * Title shows the image's category, the right-hand text "index/total".
+     */
+    final void showPosition(int position) {
+        if (position < 0 || position >= images.size()) {
+            return;
+        }
+        titleText.setText(images.get(position).categoryName);
+        rightText.setText((position + 1) + "/" + images.size());
     }
 
     @Override

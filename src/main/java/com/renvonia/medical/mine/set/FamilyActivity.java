@@ -19,8 +19,12 @@ public class FamilyActivity extends BizPullRefreshActivity<FamilyModel> {
     ItemAdapter<FamilyMember> adapter;
     boolean headerAdded = false;
 
-    @Override
     protected int getHeaderLayoutId() {
+        return 0;
+    }
+
+    @Override
+    protected int getEmptyLayoutId() {
         return 0;
     }
 
@@ -30,8 +34,16 @@ public class FamilyActivity extends BizPullRefreshActivity<FamilyModel> {
     }
 
     @Override
-    protected void onPullRefresh(int i) {
+    protected void loadPage(int i) {
         getViewModel().refresh();
+    }
+
+    final void finishRefresh() {
+        pullRefreshLayout.finishRefresh();
+    }
+
+    final void showEmpty(boolean empty) {
+        updateEmptyState(empty);
     }
 
     @Override
@@ -52,7 +64,8 @@ public class FamilyActivity extends BizPullRefreshActivity<FamilyModel> {
 
     @Override
     public void afterViewBind(View view, Bundle savedInstanceState) {
-        setTitle("影像");
+        super.afterViewBind(view, savedInstanceState);
+        setTitle("家庭成员");
         // The Chinese strings are text shown to the user.
         getTitleBar().setRightTextWithListener("添加家人", new AddFamilyClickListener(this));
 
@@ -61,8 +74,8 @@ public class FamilyActivity extends BizPullRefreshActivity<FamilyModel> {
 
         // These two views are the empty-state placeholder shown when no family members are
         // returned.
-        ImageView imageView = getDefaultPage().findViewById(R.id.iv_default_page_picture);
-        TextView textView = getDefaultPage().findViewById(R.id.tv_default_page_tip);
+        ImageView imageView = getEmptyContainer().findViewById(R.id.iv_default_page_picture);
+        TextView textView = getEmptyContainer().findViewById(R.id.tv_default_page_tip);
         imageView.setImageResource(R.drawable.ic_empty_family);
         textView.setText("暂无添加家庭成员~");
     }

@@ -63,8 +63,8 @@ public class ImageActivity extends BizActivity<ImageModel> {
 
         // Only loading more is enabled, so new pages come from scrolling and not from
         // pull-to-refresh.
-        refreshLayout.setRefreshEnabled(false);
-        refreshLayout.setLoadMoreEnabled(true);
+        refreshLayout.setEnableRefresh(false);
+        refreshLayout.setEnableLoadMore(true);
 
         refreshLayout.setOnRefreshListener(new ImageRefreshListener(this));
         selectLayout.setOnClickListener(selectClickListener);

@@ -1,10 +1,10 @@
 package com.renvonia.medical.mine.set;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.service.cache.CacheService;
-import com.renvonia.medical.service.user.UserService;
+import com.renvonia.medical.service.login2.LoginService;
 import com.zallara.ff.base.cache.CacheManager;
 import com.zallara.ff.base.page.BizViewModel;
 
@@ -18,13 +18,13 @@ public class SetViewModel extends BizViewModel {
     MutableLiveData<Boolean> clearResult = new MutableLiveData<>();
     MutableLiveData<Boolean> loginState = new MutableLiveData<>();
 
-    private UserService userService;
+    private LoginService userService;
     private CacheService cacheService;
 
     @Override
-    public void initData() {
-        // Services are resolved here, so every other method needs initData to have run first.
-        userService = MisManager.getService(UserService.class);
+    public void onViewCreated() {
+        // Services are resolved here, so every other method needs onViewCreated to have run first.
+        userService = MisManager.getService(LoginService.class);
         cacheService = MisManager.getService(CacheService.class);
 
         // LiveData.setValue must run on the main thread.
@@ -33,7 +33,7 @@ public class SetViewModel extends BizViewModel {
     }
 
     @Override
-    protected void onRelease() {
+    protected void onNetErrorViewClick() {
 
     }
 
@@ -42,8 +42,8 @@ public class SetViewModel extends BizViewModel {
      */
     void clearCache() {
         // The loader is shown before the clear starts, so it covers the whole asynchronous clear.
-        getLoader().show();
-        CacheManager.clear(new ClearCallback(this));
+        mBaseViewState.showLoadingText();
+        CacheManager.clearAll(new ClearCallback(this));
     }
 
     /**
@@ -61,13 +61,13 @@ public class SetViewModel extends BizViewModel {
      * 退出登录
      */
     void logout() {
-        userService.logout();
+        userService.onLogout();
         // Pushes false straight away so observers update without asking the service again.
         loginState.setValue(false);
     }
 
     // Formats a byte count as M, G or T with two decimals (half-up)
-    private String formatSize(double size) {
+    String formatSize(double size) {
         // Example: 1,572,864 bytes is 1.5 MB, shown as "1.50M"; anything under 1 GB stays in M.
         double sizeInMB = size / 1024 / 1024;
         double sizeInGB = sizeInMB / 1024;

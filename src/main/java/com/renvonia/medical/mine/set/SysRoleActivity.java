@@ -82,7 +82,7 @@ public class SysRoleActivity extends BizActivity<SysRoleModel> {
             @Override
             public void onChanged(@Nullable List<PermissionItem> permissionItems) {
                 // Each emission replaces the whole list.
-                roleAdapter.replaceAll(permissionItems);
+                roleAdapter.setData(permissionItems);
             }
         });
     }

@@ -77,7 +77,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
         setTitle("附近门店");
         adapter = new CommonAdapter<StoreListResult.StoreListItemInfo>(getContext(), R.layout.view_store_list_item) {
             @Override
-            protected void bindData(int position, ViewHolder holder, StoreListResult.StoreListItemInfo item) {
+            protected void convert(int position, ViewHolder holder, StoreListResult.StoreListItemInfo item) {
                 if (item == null) {
                     return;
                 }
@@ -105,7 +105,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
                             return;
                         }
 
-                        UmengTracker.trackEvent("MY_SHOP_CALL");
+                        UmengTracker.onEvent("MY_SHOP_CALL");
                         // Dashes are removed before dialing, so "0571-8888" is dialed as
                         // "05718888".
                         DeviceUtils.callPhone(StoreListActivity.this.getContext(), contactInfo.replace("-", ""));
@@ -146,7 +146,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
             }
         });
 
-        listView.addFooterView(tv);
+        listView.addFooterView(footerView);
     }
 
     @Override
@@ -240,7 +240,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
      * @param storeInfo 门店信息
      */
     private void openMap(StoreListResult.StoreListItemInfo storeInfo) {
-        UmengTracker.trackEvent("MY_SHOP_MAP");
+        UmengTracker.onEvent("MY_SHOP_MAP");
 
         // The store is passed to the map page as URL-encoded JSON in the "data" parameter. If
         // encoding fails, data stays empty and no navigation happens.
@@ -264,7 +264,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
         // entries. Entries are not trimmed.
         List<String> items = Arrays.asList(getViewModel().getServicePhones().split(","));
 
-        DialogHelper.createBottomListDialogWithTitle(this, "客服电话", items, new CommonBottomListDialog.OnItemClickListener<String>() {
+        DialogHelper.createBottomListDialogWithTitle(this, "客服电话", items, new CommonBottomListDialog.OnItemClickListener() {
 
             @Override
             public void onItemClick(BasePageContext mContext, int position, String itemBean) {

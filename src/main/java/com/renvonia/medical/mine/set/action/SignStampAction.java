@@ -68,7 +68,7 @@ public class SignStampAction extends BaseJsAction<SignRequest> {
                                     return super.onBtnClick(page);
                                 }
                             })
-                            .show();
+                            .build();
                 }
             }
         });

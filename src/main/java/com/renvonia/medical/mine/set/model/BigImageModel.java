@@ -1,6 +1,6 @@
 package com.renvonia.medical.mine.set.model;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSON;
 import com.renvonia.medical.mine.set.data.model.BigImageBean;
@@ -10,13 +10,8 @@ public class BigImageModel extends BizViewModel {
     public MutableLiveData<BigImageBean> imageLiveData = new MutableLiveData<>();
 
     @Override
-    public void onRefresh() {
-    }
-
-    @Override
-    public void onCreate() {
-        super.onCreate();
-        String message = getExtras().getString("message");
+    public void onViewCreated() {
+        String message = getParams().getString("message");
         // fastjson returns null for null or empty text. The LiveData is then never set, so the
         // observer is never called.
         BigImageBean bigImageBean = JSON.parseObject(message, BigImageBean.class);
@@ -27,7 +22,7 @@ public class BigImageModel extends BizViewModel {
     }
 
     @Override
-    protected void onLoad() {
+    protected void onNetErrorViewClick() {
 
     }
 }

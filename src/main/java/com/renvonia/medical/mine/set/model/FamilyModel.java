@@ -1,6 +1,6 @@
 package com.renvonia.medical.mine.set.model;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 
 import com.renvonia.medical.base.util.DesensitizeUtil;
 import com.renvonia.medical.mine.set.api.MineSetApi;
@@ -17,12 +17,12 @@ public class FamilyModel extends BizViewModel {
     public MutableLiveData<List<FamilyMember>> familyLiveData = new MutableLiveData<>();
 
     @Override
-    protected void onLoad() {
+    public void onViewCreated() {
         loadFamily(true);
     }
 
     @Override
-    public void onRefresh() {
+    protected void onNetErrorViewClick() {
     }
 
     public String getAddFamilyUrl() {
@@ -42,7 +42,7 @@ public class FamilyModel extends BizViewModel {
         if (familyApi == null) {
             familyApi = new MineSetApi();
         }
-        familyApi.getFamilyList(new FamilyCallback(this, uiControl, isShowLoading));
+        familyApi.getFamilyList(new FamilyCallback(this, mBaseViewState, isShowLoading));
     }
 
     /**

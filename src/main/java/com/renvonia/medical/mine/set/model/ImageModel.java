@@ -1,6 +1,6 @@
 package com.renvonia.medical.mine.set.model;
 
-import android.arch.lifecycle.MutableLiveData;
+import androidx.lifecycle.MutableLiveData;
 import android.os.Bundle;
 
 import com.renvonia.medical.mine.set.api.MineSetApi;
@@ -36,7 +36,6 @@ public class ImageModel extends BizViewModel {
      */
     private Map<String, Object> params = new HashMap<>();
 
-    @Override
     public void onRefresh() {
         pageNum = 1;
         loadImages(true);
@@ -44,16 +43,16 @@ public class ImageModel extends BizViewModel {
     }
 
     @Override
-    public void onCreate() {
-        super.onCreate();
-        Bundle bundle = getExtras();
+    public void onInit() {
+        super.onInit();
+        Bundle bundle = getParams();
         patientId = bundle.getInt("patientId");
         clinicId = bundle.getInt("clinicId");
         patientName = bundle.getString("patientName");
     }
 
     @Override
-    protected void onLoad() {
+    public void onViewCreated() {
         // loadImages runs first, so the API object and patientId are set up before requestInfo.
         // onRefresh keeps the same order.
         loadImages(true);
@@ -88,7 +87,7 @@ public class ImageModel extends BizViewModel {
         }
         params.put("categoryId", categoryId);
         params.put("pageNum", pageNum);
-        imageApi.getImages(params, new ImagesCallback(this, uiControl, isShowLoading));
+        imageApi.getImages(params, new ImagesCallback(this, mBaseViewState, isShowLoading));
     }
 
     private void requestInfo() {
@@ -100,6 +99,10 @@ public class ImageModel extends BizViewModel {
         Map<String, String> params = new HashMap<>();
         params.put("clinicId", String.valueOf(clinicId));
         params.put("patientId", String.valueOf(patientId));
-        imageApi.requestInfo(params, new InfoCallback(this, uiControl));
+        imageApi.requestInfo(params, new InfoCallback(this, mBaseViewState));
+    }
+
+    @Override
+    protected void onNetErrorViewClick() {
     }
 }

@@ -11,8 +11,8 @@ import com.renvonia.medical.base.http.model.BaseHttpResponse;
 import com.renvonia.medical.base.net.callback.ViewStateCallback;
 import com.renvonia.medical.consult.im.ImLoginService;
 import com.renvonia.medical.mine.set.data.RemoveAccountRequest;
+import com.renvonia.medical.service.app.config.ConfigService;
 import com.renvonia.medical.service.login2.LoginService;
-import com.renvonia.medical.service.user.UserInfo;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.cache.CacheManager;
 import com.zallara.ff.base.cache.CacheSizeCallback;
@@ -33,7 +33,7 @@ public class SetViewModel extends BizViewModel {
 
     public MutableLiveData<Boolean> loggedIn = new MutableLiveData<>();
     private LoginService accountService;
-    private UserInfo userInfo;
+    private ConfigService configService;
 
     private ImLoginService imService;
 
@@ -73,18 +73,23 @@ public class SetViewModel extends BizViewModel {
     }
 
     /**
-     * userInfo is assigned in onViewCreated, so these getters need it to have run.
+     * configService and accountService are assigned in onViewCreated, so these getters need it to
+     * have run.
      */
     public String getCertificate() {
-        return userInfo.getCertificate();
+        return configService.getConfigInfo().certificate;
     }
 
-    public String getRealName(){
-        return userInfo.getRealName();
+    public String getPrivacyPolicyUrl() {
+        return configService.getConfigInfo().privacyPolicy;
+    }
+
+    public String getUserAgreementUrl() {
+        return configService.getConfigInfo().userAgreement;
     }
 
     public String getPhone(){
-        return userInfo.getPhone();
+        return accountService.getPhone();
     }
 
     /**
@@ -113,7 +118,7 @@ public class SetViewModel extends BizViewModel {
     public void onViewCreated() {
         // Services are looked up here; logout and the getters depend on this running first.
         accountService = MisManager.getService(LoginService.class);
-        userInfo = MisManager.getService(UserInfo.class);
+        configService = MisManager.getService(ConfigService.class);
         imService = MisManager.getService(ImLoginService.class);
         loggedIn.setValue(accountService.isLoggedIn());
         CacheManager.calculateSize(new CacheSizeCallback() {
@@ -187,7 +192,7 @@ public class SetViewModel extends BizViewModel {
                         return super.onBtnClick(page);
                     }
                 })
-                .show();
+                .build();
     }
 
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.renvonia.medical.mine.set.data.PermissionItem;
 import com.renvonia.medical.mine.set.util.NotificationPermissions;
-import com.syvilor.common.permissions.PermissionStarter;
+import com.syvilor.common.permissions.GrantCallback;
 import com.syvilor.common.permissions.Permissions;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.page.BizViewModel;
@@ -93,11 +93,11 @@ public class SysRoleModel extends BizViewModel {
             // The adapter is refreshed only in onGranted; any other outcome leaves the list as it
             // was.
             Permissions.with(getContext())
-                    .runtime()
-                    .setting()
-                    .onResult(new PermissionStarter.StarterCallback() {
+                    .newRequest()
+                    .permission(permissionItem.permission)
+                    .granted(new GrantCallback<List<String>>() {
                         @Override
-                        public void onGranted() {
+                        public void onGranted(List<String> granted) {
                             adapter.notifyDataSetChanged();
                         }
                     }).start();

@@ -7,10 +7,11 @@ import com.renvonia.common.router.annotation.RouterScheme;
 import com.renvonia.common.router.annotation.Task;
 import com.renvonia.medical.base.util.router.LoginRouterTask;
 import com.renvonia.medical.mine.set.CASetActivity;
+import com.renvonia.medical.mine.set.FamilyActivity;
 import com.renvonia.medical.mine.set.SetActivity;
 
 @RouterHost("app.example")
-@RouterScheme("demoapp")
+@RouterScheme("sykq")
 public interface MineRouter {
 
     /**
@@ -27,5 +28,13 @@ public interface MineRouter {
     @Task({LoginRouterTask.class})
     @Activity(CASetActivity.class)
     void openSignatureSettings();
+
+    /**
+     * 家庭成员（我的页菜单"家庭成员"）
+     */
+    @Path("mine/family")
+    @Task({LoginRouterTask.class})
+    @Activity(FamilyActivity.class)
+    void openFamily();
 
 }
