@@ -134,6 +134,8 @@ public class BackendServer {
         TemplateRoutes.install(this);
         StoreRoutes.install(this);
         MineRoutes.install(this);
+        ConsultRoutes.install(this);
+        AlbumRoutes.install(this);
     }
 
     /** sms/sendSms {smsType, cell}: issues a 6-digit code for the phone, answers {smsToken}. */

@@ -14,4 +14,11 @@ public class TextFormatUtils {
         }
         return phone.substring(0, 3) + "****" + phone.substring(phone.length() - 4);
     }
+
+    /**
+     * 金额/倍数保留两位小数, 如 1.2 -> "1.20"; null 时为 "0.00"
+     */
+    public static String formatPrice(Float value) {
+        return String.format(java.util.Locale.CHINA, "%.2f", value == null ? 0f : value);
+    }
 }

@@ -14,12 +14,12 @@ public class ScanRecordCache {
 
     public static void insert(MediaStoreEntity model) {
 
-        FamilyAlbumDatabase.getInstance().getRepository().insert(model);
+        FamilyAlbumDatabase.getInstance().getRepository().save(model);
     }
 
     public static void delete(MediaStoreEntity model) {
 
-        FamilyAlbumDatabase.getInstance().getRepository().delete(model);
+        FamilyAlbumDatabase.getInstance().getRepository().deleteMedia(model);
     }
 
     public static void update(MediaStoreEntity model) {
@@ -29,45 +29,49 @@ public class ScanRecordCache {
 
     public static List<MediaStoreEntity> findByKey(String key) {
 
-        return FamilyAlbumDatabase.getInstance().getRepository().queryByKey(key);
+        return FamilyAlbumDatabase.getInstance().getRepository().findByImageKey(key);
     }
 
-    public static List<MediaStoreEntity> findByNo(String no) {
+    public static List<MediaStoreEntity> findByStatus(String status) {
 
-        return FamilyAlbumDatabase.getInstance().getRepository().queryByNo(no);
+        return FamilyAlbumDatabase.getInstance().getRepository().findByStatus(status);
     }
 
     public static void insertAll(List<MediaStoreEntity> list) {
 
-        FamilyAlbumDatabase.getInstance().getRepository().insertAll(list);
+        for (MediaStoreEntity model : list)
+            FamilyAlbumDatabase.getInstance().getRepository().save(model);
     }
 
 
-    public static MediaStoreEntity findFirstByNo(String no) {
+    public static MediaStoreEntity findFirstByKey(String key) {
 
-        List<MediaStoreEntity> list = FamilyAlbumDatabase.getInstance().getRepository().queryRecordByNo(no);
+        List<MediaStoreEntity> list = FamilyAlbumDatabase.getInstance().getRepository().findByImageKey(key);
         // Gives null when the query returns null or an empty list; only the first row is used and
         // any others are ignored.
         return list == null || list.size() <= 0 ? null : list.get(0);
     }
 
 
-    public static long getIdByNo(String no) {
-        List<MediaStoreEntity> list = FamilyAlbumDatabase.getInstance().getRepository().queryIdByNo(no);
-        // Gives 0 when nothing matches, so callers cannot tell a missing record from one whose
-        // stored id is 0.
-        return list == null || list.size() <= 0 ? 0 : list.get(0).getId();
+    public static long getSyncTimeByUser(String userId) {
+        List<MediaStoreEntity> list = FamilyAlbumDatabase.getInstance().getRepository().findLatestSyncedByUser(userId);
+        // Gives 0 when the user has no SYNC record yet, so the first sync asks for everything.
+        return list == null || list.size() <= 0 ? 0 : list.get(0).getSyncTime();
     }
 
     public static List<MouthImageResult> findPage(String userId, int offset, int size) {
-        // offset and size are passed to queryPage unchanged.
-        return FamilyAlbumDatabase.getInstance().getRepository().queryPage(userId,offset, size);
+        // offset and size are passed to queryImageResults unchanged.
+        return FamilyAlbumDatabase.getInstance().getRepository().queryImageResults(userId,offset, size);
     }
 
     public static MediaStoreEntity findFirst(String userId) {
-        List<MediaStoreEntity> list = FamilyAlbumDatabase.getInstance().getRepository().queryByUserId(userId);
-        // Same rule as findFirstByNo, keyed on userId: null when empty, otherwise the first row.
+        List<MediaStoreEntity> list = FamilyAlbumDatabase.getInstance().getRepository().findLocalByUser(userId);
+        // Same rule as findFirstByKey, keyed on userId (LOCAL rows): null when empty, otherwise the first row.
         return list == null || list.size() <= 0 ? null : list.get(0);
+    }
+
+    public static List<MediaStoreEntity> findLocalByUser(String userId) {
+        return FamilyAlbumDatabase.getInstance().getRepository().findLocalByUser(userId);
     }
 
 }

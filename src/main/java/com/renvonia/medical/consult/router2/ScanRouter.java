@@ -8,7 +8,7 @@ import com.renvonia.common.router.annotation.RouterScheme;
 import com.renvonia.common.router.annotation.Task;
 import com.renvonia.medical.base.util.router.LoginRouterTask;
 import com.renvonia.medical.consult.scan.ui.AlbumSelectActivity;
-import com.renvonia.medical.consult.scan.ui.BigImageActivity;
+import com.renvonia.medical.mine.set.BigImageActivity;
 import com.renvonia.medical.consult.scan.ui.LocalPhotoActivity;
 import com.renvonia.medical.consult.scan.ui.MouthImageActivity;
 import com.renvonia.medical.consult.scan.ui.ScanRecordActivity;

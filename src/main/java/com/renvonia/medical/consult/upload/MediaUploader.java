@@ -150,7 +150,7 @@ public class MediaUploader {
     private void onUploadSucceeded(String key) {
         MediaBean mediaBean = pending.get(key);
         if (mediaBean != null) {
-            mediaBean.setProgress(100);
+            mediaBean.setProgress(1);
             mediaBean.setFileKey(key);
             mediaBean.setUploading(false);
             mediaBean.setUploadSuccess(true);

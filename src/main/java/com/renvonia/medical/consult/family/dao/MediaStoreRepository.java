@@ -25,27 +25,27 @@ public class MediaStoreRepository {
     }
 
     public List<MediaStoreEntity> findLocalMedia() {
-        return mediaStoreDao.p().a(MediaStoreEntityDao.Properties.Id)
-                .a(MediaStoreEntityDao.Properties.MediaStatus.a((Object) "LOCAL")).g();
+        return mediaStoreDao.queryBuilder().orderAsc(MediaStoreEntityDao.Properties.Id)
+                .where(MediaStoreEntityDao.Properties.MediaStatus.eq("LOCAL")).list();
     }
 
     public void save(MediaStoreEntity entity) {
-        mediaStoreDao.i(entity);
+        mediaStoreDao.insert(entity);
     }
 
     public void update(MediaStoreEntity entity) {
-        mediaStoreDao.n(entity);
+        mediaStoreDao.update(entity);
     }
 
     public List<MediaStoreEntity> findByStatus(String status) {
-        return mediaStoreDao.p().a(MediaStoreEntityDao.Properties.Id)
-                .a(MediaStoreEntityDao.Properties.MediaStatus.a((Object) status)).g();
+        return mediaStoreDao.queryBuilder().orderAsc(MediaStoreEntityDao.Properties.Id)
+                .where(MediaStoreEntityDao.Properties.MediaStatus.eq(status)).list();
     }
 
     public List<MediaStoreEntity> findLocalByUser(String userId) {
-        List<MediaStoreEntity> list = mediaStoreDao.p().a(MediaStoreEntityDao.Properties.Id)
-                .a(MediaStoreEntityDao.Properties.UserId.a((Object) userId),
-                        MediaStoreEntityDao.Properties.MediaStatus.a((Object) "LOCAL")).g();
+        List<MediaStoreEntity> list = mediaStoreDao.queryBuilder().orderAsc(MediaStoreEntityDao.Properties.Id)
+                .where(MediaStoreEntityDao.Properties.UserId.eq(userId),
+                        MediaStoreEntityDao.Properties.MediaStatus.eq("LOCAL")).list();
         // Rows come back with checkDel cleared to false, so a fresh list starts with none of them
         // checked.
         for (int i = 0; i < list.size(); i++)
@@ -54,17 +54,17 @@ public class MediaStoreRepository {
     }
 
     public List<MediaStoreEntity> findUploadedByImageName(String imageName) {
-        return mediaStoreDao.p().a(MediaStoreEntityDao.Properties.Id)
-                .a(MediaStoreEntityDao.Properties.ImageName.a((Object) imageName),
-                        MediaStoreEntityDao.Properties.MediaStatus.a((Object) "UPLOAD")).g();
+        return mediaStoreDao.queryBuilder().orderAsc(MediaStoreEntityDao.Properties.Id)
+                .where(MediaStoreEntityDao.Properties.ImageName.eq(imageName),
+                        MediaStoreEntityDao.Properties.MediaStatus.eq("UPLOAD")).list();
     }
 
     public List<MediaStoreEntity> findLatestSyncedByUser(String userId) {
-        return mediaStoreDao.p().b(MediaStoreEntityDao.Properties.SyncTime)
-                .a(MediaStoreEntityDao.Properties.UserId.a((Object) userId),
-                        MediaStoreEntityDao.Properties.MediaStatus.a((Object) "SYNC"))
-                .a(1)
-                .g();
+        return mediaStoreDao.queryBuilder().orderDesc(MediaStoreEntityDao.Properties.SyncTime)
+                .where(MediaStoreEntityDao.Properties.UserId.eq(userId),
+                        MediaStoreEntityDao.Properties.MediaStatus.eq("SYNC"))
+                .limit(1)
+                .list();
     }
 
     /**
@@ -72,7 +72,7 @@ public class MediaStoreRepository {
      * failed file delete is ignored.
      */
     public void deleteMedia(MediaStoreEntity media) {
-        mediaStoreDao.b(new MediaStoreEntity[]{media});
+        mediaStoreDao.deleteInTx(media);
         if (StringUtils.isNotEmpty(media.getLocal())) {
             File file = new File(media.getLocal());
             if (file.exists()) file.delete();
@@ -83,7 +83,7 @@ public class MediaStoreRepository {
      * Same as deleteMedia, for every entity in the list.
      */
     public void deleteMediaList(List<MediaStoreEntity> list) {
-        mediaStoreDao.b(list);
+        mediaStoreDao.deleteInTx(list);
         for (MediaStoreEntity media : list) {
             if (StringUtils.isNotEmpty(media.getLocal())) {
                 File file = new File(media.getLocal());
@@ -102,18 +102,18 @@ public class MediaStoreRepository {
         // DataDt value, newest first, and paging counts dates, not images: offset 20, limit 10
         // gives dates 21 to 30.
         String sql = String.format("SELECT %s FROM %s WHERE %s = ? GROUP BY %s ORDER BY %s DESC LIMIT %s OFFSET %s",
-                MediaStoreEntityDao.Properties.DataDt.e, "mediaStore", MediaStoreEntityDao.Properties.UserId.e,
-                MediaStoreEntityDao.Properties.DataDt.e, MediaStoreEntityDao.Properties.DataDt.e,
+                MediaStoreEntityDao.Properties.DataDt.columnName, "mediaStore", MediaStoreEntityDao.Properties.UserId.columnName,
+                MediaStoreEntityDao.Properties.DataDt.columnName, MediaStoreEntityDao.Properties.DataDt.columnName,
                 limit, offset);
-        Cursor cursor = mediaStoreDao.f().a(sql, new String[]{userId});
+        Cursor cursor = mediaStoreDao.getDatabase().rawQuery(sql, new String[]{userId});
         while (cursor.moveToNext()) {
-            String dataDt = cursor.getString(cursor.getColumnIndex(MediaStoreEntityDao.Properties.DataDt.e));
+            String dataDt = cursor.getString(cursor.getColumnIndex(MediaStoreEntityDao.Properties.DataDt.columnName));
             if (StringUtils.isNotEmpty(dataDt)) {
                 MouthImageResult result = new MouthImageResult();
                 // One extra query per date, for that day's images in Timestamp order.
-                List<MediaStoreEntity> entities = mediaStoreDao.p().b(MediaStoreEntityDao.Properties.Timestamp)
-                        .a(MediaStoreEntityDao.Properties.UserId.a((Object) userId),
-                                MediaStoreEntityDao.Properties.DataDt.a((Object) dataDt)).g();
+                List<MediaStoreEntity> entities = mediaStoreDao.queryBuilder().orderDesc(MediaStoreEntityDao.Properties.Timestamp)
+                        .where(MediaStoreEntityDao.Properties.UserId.eq(userId),
+                                MediaStoreEntityDao.Properties.DataDt.eq(dataDt)).list();
                 for (MediaStoreEntity entity : entities)
                     entity.setCheckDel(false);
                 result.setImageList(entities);
@@ -137,11 +137,12 @@ public class MediaStoreRepository {
                     list.add(result);
             }
         }
+        cursor.close();
         return list;
     }
 
     public List<MediaStoreEntity> findByImageKey(String imageKey) {
-        return mediaStoreDao.p().a(MediaStoreEntityDao.Properties.Id)
-                .a(MediaStoreEntityDao.Properties.ImageKey.a((Object) imageKey)).g();
+        return mediaStoreDao.queryBuilder().orderAsc(MediaStoreEntityDao.Properties.Id)
+                .where(MediaStoreEntityDao.Properties.ImageKey.eq(imageKey)).list();
     }
 }

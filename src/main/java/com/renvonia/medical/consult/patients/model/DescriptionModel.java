@@ -241,7 +241,7 @@ public class DescriptionModel extends BizViewModel {
         }
         list.add("从口腔相册选择");
 
-        DialogHelper.createBottomListDialogWithTitleRes(activity, -1, list,
+        DialogHelper.createBottomListDialogWithChoice(activity, -1, list,
             (BasePageContext pageContext, int position, String item) -> {
                 if (position == 0) {
                     selectImages();

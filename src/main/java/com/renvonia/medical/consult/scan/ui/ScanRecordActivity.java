@@ -250,8 +250,9 @@ public class ScanRecordActivity extends BizActivity<ScanRecordModel> {
         } else {
             UmengTracker.onEvent("ORAL_EXAM_INQUIRY");
             RouteNavigator.navigateRaw(RouteUrl.builderForRoute("patients/albumSelect")
-                    .putBoolean("videoTag", false)
-                    .putInt("maxSelect", 9).toString());
+                    .putString("videoState", "selectOne")
+                    .putInt("maxSelect", 9)
+                    .putBoolean("resultCode", false).toString());
         }
     }
 

@@ -81,7 +81,8 @@ public class TakePhotoActivity extends BizActivity<TakePhotoModel> {
     };
     /**
      * Zoom goes up in 0.2 steps from 1.0 while below 2, so it tops out at about 2. Each zoom-out
-     * press subtracts 0.2 unless the value is exactly 1.0.
+     * press subtracts 0.2 while the value is above 1.0 (compared with a margin, as the float steps
+     * do not add up exactly).
      */
     private Float zoomScale = 1.0f;
     private int captureMode = 1; // 1 拍照模式，2 录像模式
@@ -107,7 +108,7 @@ public class TakePhotoActivity extends BizActivity<TakePhotoModel> {
                 }
                 break;
             case 6:
-                if (zoomScale != 1.0f) {
+                if (zoomScale > 1.1f) {
                     zoomScale -= 0.2f;
                     wifination.naSetScal(zoomScale);
                     ToastHelper.show("x " + TextFormatUtils.formatPrice(zoomScale));
@@ -343,6 +344,6 @@ public class TakePhotoActivity extends BizActivity<TakePhotoModel> {
         // The toast is shown before the entity is written to the cache.
         ToastHelper.show("保存成功");
         pic.setMediaStatus("LOCAL");
-        ScanRecordCache.save(pic);
+        ScanRecordCache.insert(pic);
     }
 }

@@ -77,7 +77,7 @@ public class ScanUploader implements ScanStateListener {
     private void uploadLocalRecords(UploadToken token) {
         localRecords.clear();
         pendingRecords.clear();
-        localRecords = ScanRecordCache.findByNo("LOCAL");
+        localRecords = ScanRecordCache.findByStatus("LOCAL");
         if (uploadManager == null) {
             uploadManager = UploadManagerProvider.getInstance().getUploadManager();
         }
@@ -137,7 +137,7 @@ public class ScanUploader implements ScanStateListener {
      * request they are sent again next time.
      */
     private void reportUploadedImages() {
-        List<MediaStoreEntity> result = ScanRecordCache.findByNo("OSS");
+        List<MediaStoreEntity> result = ScanRecordCache.findByStatus("OSS");
         if (result.size() == 0) {
             return;
         }
@@ -170,8 +170,8 @@ public class ScanUploader implements ScanStateListener {
     }
 
     /**
-     * Incremental album sync. The value from getIdByNo for the current user is sent as
-     * syncTimestamp. Without a logged-in user id nothing is requested. The running flag is not
+     * Incremental album sync. The latest SYNC row's syncTime for the current user is sent
+     * as syncTimestamp. Without a logged-in user id nothing is requested. The running flag is not
      * used.
      */
     @Override
@@ -183,7 +183,7 @@ public class ScanUploader implements ScanStateListener {
         if(!StringUtils.isNotEmpty(userId)){
             return;
         }
-        long id = ScanRecordCache.getIdByNo(userId);
+        long id = ScanRecordCache.getSyncTimeByUser(userId);
         Map<String, Object> params = new HashMap<>();
         params.put("syncTimestamp", id);
         api.syncFamilyAlbum(params, new SilentCallback<AlbumResponse>() {
@@ -200,7 +200,7 @@ public class ScanUploader implements ScanStateListener {
                 // An unknown key is inserted only when valid. A known key is updated when valid,
                 // or deleted from the cache when not.
                 for (AlbumResponse.AlbumMedia media : albumList) {
-                    MediaStoreEntity mediaStoreEntity = ScanRecordCache.findFirst(media.key);
+                    MediaStoreEntity mediaStoreEntity = ScanRecordCache.findFirstByKey(media.key);
                     if (mediaStoreEntity == null) {
                         if (media.validFlag) {
                             insertSyncedMedia(media, syncTimestamp, userId);

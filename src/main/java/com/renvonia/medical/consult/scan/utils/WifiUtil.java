@@ -53,10 +53,10 @@ public class WifiUtil {
     public boolean connectScannedNetworks() {
         // This method always returns false, and the outcome is only logged. Switching Wi-Fi on
         // ends the call, so the caller must invoke it again once Wi-Fi is enabled.
-        wifiManager.startScan();
         if (wifiManager == null) {
             return false;
         }
+        wifiManager.startScan();
         if (!wifiManager.isWifiEnabled()) {
             LogUtil.i("WifiUtil打开Wifi");
             wifiManager.setWifiEnabled(true);
