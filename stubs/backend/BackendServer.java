@@ -106,7 +106,7 @@ public class BackendServer {
     private int nextUserId = 10001;
 
     public BackendServer() {
-        cms = loadCms();
+        cms = loadJson("cms.json");
         JSONArray entries = cms.getJSONArray("dms");
         if (entries != null) {
             for (int i = 0; i < entries.size(); i++) {
@@ -380,10 +380,11 @@ public class BackendServer {
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 
-    private static JSONObject loadCms() {
-        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/cms.json")) {
+    /** A JSON data file beside this class, e.g. "cms.json". */
+    static JSONObject loadJson(String name) {
+        try (InputStream in = BackendServer.class.getResourceAsStream("/backend/" + name)) {
             if (in == null) {
-                throw new IllegalStateException("backend/cms.json is not on the class path");
+                throw new IllegalStateException("backend/" + name + " is not on the class path");
             }
             return JSON.parseObject(readAll(in));
         } catch (IOException e) {

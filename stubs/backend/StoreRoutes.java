@@ -1,13 +1,8 @@
 // Stand-in for the app's backend server (not available): the nearby-store list (clinic/query) from stores.json, installed into BackendServer.
 package backend;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 /**
  * clinic/query -> {storeList, imageUrl}: every store in stores.json, with its coordinates, and the
@@ -21,7 +16,7 @@ public final class StoreRoutes {
 
     private StoreRoutes(BackendServer server) {
         this.server = server;
-        this.stores = load();
+        this.stores = BackendServer.loadJson("stores.json");
     }
 
     public static void install(BackendServer s) {
@@ -35,22 +30,5 @@ public final class StoreRoutes {
         data.put("storeList", stores.getJSONArray("stores"));
         data.put("imageUrl", stores.getString("imageUrl").replace("{{baseUrl}}", server.baseUrl()));
         return BackendServer.ok(data);
-    }
-
-    private static JSONObject load() {
-        try (InputStream in = StoreRoutes.class.getResourceAsStream("/backend/stores.json")) {
-            if (in == null) {
-                throw new IllegalStateException("backend/stores.json is not on the class path");
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }

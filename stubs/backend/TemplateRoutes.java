@@ -6,8 +6,6 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -32,7 +30,7 @@ public final class TemplateRoutes {
 
     private TemplateRoutes(BackendServer server) {
         this.server = server;
-        this.templates = load();
+        this.templates = BackendServer.loadJson("templates.json");
     }
 
     public static void install(BackendServer s) {
@@ -145,22 +143,5 @@ public final class TemplateRoutes {
     private static void ascii(ByteArrayOutputStream out, String text) {
         byte[] bytes = text.getBytes(StandardCharsets.US_ASCII);
         out.write(bytes, 0, bytes.length);
-    }
-
-    private static JSONObject load() {
-        try (InputStream in = TemplateRoutes.class.getResourceAsStream("/backend/templates.json")) {
-            if (in == null) {
-                throw new IllegalStateException("backend/templates.json is not on the class path");
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return JSON.parseObject(new String(out.toByteArray(), StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
     }
 }
