@@ -148,6 +148,8 @@ public class MineTabViewModel extends BaseTabViewModel {
                     applySummary(orders);
                     couponData.setValue(mineInfoEntity.coupons);
                     integralData.setValue(mineInfoEntity.point);
+                    // the family page's "添加家人" opens this (FamilyModel.getAddFamilyUrl)
+                    CacheManager.genericCache.put("add_family_url", mineInfoEntity.addFamily);
                 }
             }
         });

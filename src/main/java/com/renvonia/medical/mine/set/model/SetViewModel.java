@@ -97,12 +97,12 @@ public class SetViewModel extends BizViewModel {
      * is cached.
      */
     public void logout() {
+        // 删除userId的推送别名: read before onLogout, which clears the account cache holding it
+        String user_id = CacheManager.accountCache.get("user_id");
         accountService.onLogout();
         loggedIn.setValue(false);
         imService.loginOutImServer();
         Unicorn.setUserInfo(null);
-        // 删除userId的推送别名
-        String user_id = CacheManager.accountCache.get("user_id");
         // Skipped when no user_id is cached, so an empty alias is never removed.
         if (!StringUtils.isEmpty(user_id)) {
             PushManager.getInstance().removeAlias(user_id, "kUMessageAliasTypeMedical");
