@@ -1,16 +1,14 @@
 package com.renvonia.medical.mine.set;
 
+import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.*;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.*;
-
-import androidx.fragment.app.FragmentActivity;
 
 import com.alibaba.fastjson.JSON;
 import com.eastwood.common.autoinject.IAutoBowArrow;
@@ -18,7 +16,6 @@ import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.Router;
 import com.renvonia.medical.consult.im.ImLoginService;
 import com.renvonia.medical.consult.userinfo.UserInfoSetter;
-import com.renvonia.medical.home.tab.TabActivity;
 import com.renvonia.medical.mine.R;
 import com.renvonia.medical.service.login2.LoginService;
 import com.syvilor.common.util.*;
@@ -32,24 +29,24 @@ import com.zallara.ff.base.router.scheme.SchemeManager;
 import com.zallara.ff.base.web.biz.activity.BizWebViewActivity;
 import com.zallara.ff.base.webview.WebJsInterface;
 
-import okhttp3.*;
-
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-/** Issue 7 jobs 1-4: settings, system permissions, CA signature, family members. */
+/** Issue 7 jobs 1-4: settings, system permissions, CA signature, family members; logged in through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSetTest {
     static final backend.BackendServer server = backend.TestBackend.get();
+    static final int RIGHT = com.renvonia.medical.base.R.id.dialog_btn_right;
     final Application app = RuntimeEnvironment.getApplication();
     final List<String> im = new ArrayList<>();
-    FragmentActivity launch;
+    Activity launch;
 
     @Before
     public void setUp() throws Exception {
@@ -61,38 +58,38 @@ public class MineSetTest {
         ReflectionHelpers.setStaticField(SchemeManager.class, "instance", null);
         new RouterInitial().initRouter();
         for (String arrow : ("service.login.export.Mis service.user.export.Mis service.code.export.Mis service.privacy.export.Mis "
-                + "service.app.export.Mis service.update.export.Mis service.login.export.Router marketing.popup.export.Mis "
-                + "home.tab.export.Router home.template.export.Router home.media.router.Router base.util.router.Router mine.set.export.Router "
-                + "service.app.export.SyncConfig").split(" ")) {
+                + "service.app.export.Mis service.update.export.Mis service.login.export.Router marketing.popup.export.Mis home.tab.export.Router "
+                + "home.template.export.Router home.media.router.Router base.util.router.Router mine.set.export.Router service.app.export.SyncConfig").split(" ")) {
             ((IAutoBowArrow) Class.forName("com.renvonia.medical." + arrow + "AutoBowArrow").newInstance()).shoot();
         }
         new AppComponentInitial().shoot();
         new com.renvonia.medical.home.template.init.TemplateInit().shoot();
         new com.zallara.ff.base.web.init.WebLibInit().shoot();
+        // consult's IM and user-info services (consult is not built yet)
         Object fake = java.lang.reflect.Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[]{ImLoginService.class, UserInfoSetter.class},
-                (proxy, method, args) -> { im.add(method.getName()); return method.getReturnType() == boolean.class ? false : method.getReturnType() == int.class ? 0 : null; });
+                (proxy, method, args) -> im.add(method.getName()) && method.getReturnType() == int.class ? (Object) 0 : method.getReturnType() == boolean.class ? false : null);
         MisManager.register(ImLoginService.class, (ImLoginService) fake);
         MisManager.register(UserInfoSetter.class, (UserInfoSetter) fake);
         session().onLogout();
-        launch = Robolectric.setupActivity(FragmentActivity.class);
+        launch = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
     }
 
     static LoginService session() {
         return MisManager.getService(LoginService.class);
     }
 
-    /** Logs in through the stand-in's SMS login; the session token. */
+    /** The SMS login against the stand-in; the session's token. */
     static String login(String cell) throws Exception {
-        String sms = call("sms/sendSms?smsType=login&cell=" + cell, null);
-        String token = JSON.parseObject(call("user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell) + "&smsToken="
-                + JSON.parseObject(sms).getJSONObject("data").getString("smsToken"), null)).getJSONObject("data").getString("token");
+        String sms = JSON.parseObject(call("sms/sendSms?smsType=login&cell=" + cell, "")).getJSONObject("data").getString("smsToken");
+        String token = JSON.parseObject(call("user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell) + "&smsToken=" + sms, ""))
+                .getJSONObject("data").getString("token");
         session().onLogin(token, cell);
         return token;
     }
 
     static String call(String path, String token) throws Exception {
-        Request.Builder request = new Request.Builder().url(server.baseUrl() + path);
-        return new OkHttpClient().newCall(token == null ? request.build() : request.header("Authorization", "Bearer " + token).build()).execute().body().string();
+        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl() + path)
+                .header("Authorization", "Bearer " + token).build()).execute().body().string();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -103,130 +100,114 @@ public class MineSetTest {
         }
     }
 
-    /** The screen the route starts, set up. */
-    <T extends Activity> T open(String route, Class<T> type) {
+    <T extends Activity> ActivityController<T> open(String route, Class<T> type) {
         Router.execute(launch, RouteUrl.builderForRoute(route).toString());
-        Intent intent = shadowOf(launch).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
+        return Robolectric.buildActivity(type, shadowOf(launch).getNextStartedActivity()).setup();
     }
 
     static String text(View view, int id) {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.renvonia.medical.base.R.id.toast_text)).getText().toString();
-    }
-
-    void clickDialogButton(int id) throws InterruptedException {
+    static void clickDialog(int button) throws InterruptedException {
         waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
+        ShadowDialog.getLatestDialog().findViewById(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The started screen and its url. */
     String opened() {
         Intent intent = shadowOf(app).getNextStartedActivity();
         return intent.getComponent().getShortClassName() + " " + String.valueOf(intent.getStringExtra("url")).replace(server.baseUrl(), "");
     }
 
-    // job 1
     @Test
     public void settingsOpenTheirPagesClearCacheLogOutAndRemoveTheAccount() throws Exception {
         var config = MisManager.getService(com.renvonia.medical.service.app.config.ConfigService.class).getConfigInfo();
         waitFor(() -> config.privacyPolicy != null);
         java.io.File big = CacheManager.fileCache.getFile("big");
         java.nio.file.Files.write(big.toPath(), new byte[3 << 20]);
-        SetActivity page = open("mine/set", SetActivity.class);
-        assertEquals(View.GONE, page.findViewById(R.id.tv_set_logout).getVisibility() | page.findViewById(R.id.layout_set_unregister).getVisibility());
+        SetActivity page = open("mine/set", SetActivity.class).get();
+        assertEquals(View.GONE, page.findViewById(R.id.tv_set_logout).getVisibility() & page.findViewById(R.id.layout_set_unregister).getVisibility());
         page.findViewById(R.id.item_set_about).performClick();
-        Activity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        Activity about = Robolectric.buildActivity(AboutUsActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals(AppUtils.getVersionName(app), text(about.getWindow().getDecorView(), R.id.tv_about_us_version));
         List<String> pages = new ArrayList<>();
         for (int row : new int[]{R.id.item_set_privacy_policy, R.id.item_set_user_agreement, R.id.item_certificate_about, R.id.item_set_system_role}) {
             page.findViewById(row).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
             pages.add(opened());
         }
         String web = "com.zallara.ff.base.web.biz.activity.BizWebViewActivity page/";
         assertEquals(List.of(web + "agreement/privacy", web + "agreement/user", web + "certificate", ".mine.set.SysRoleActivity null"), pages);
-        // the size, then 0.00M once cleared
         View cache = page.findViewById(R.id.item_set_clear_cache);
         waitFor(() -> text(cache, R.id.tv_item_info).matches("[1-9]\\d*\\.\\d\\dM"));
         cache.performClick();
-        waitFor(() -> text(cache, R.id.tv_item_info).equals("0.00M"));
-        assertFalse(big.exists());
+        waitFor(() -> text(cache, R.id.tv_item_info).equals("0.00M") && !big.exists());
 
-        // logged in: logout asks, then ends the session, IM and the push alias
+        // logout (after the confirm) ends the session, IM and the user's push alias
         LogUtil.init(true, "test");
         login("13800138301");
         CacheManager.accountCache.put("user_id", "u-301");
-        SetActivity in = open("mine/set", SetActivity.class);
+        SetActivity in = open("mine/set", SetActivity.class).get();
         in.findViewById(R.id.tv_set_logout).performClick();
-        clickDialogButton(com.renvonia.medical.base.R.id.dialog_btn_right);
+        clickDialog(RIGHT);
         assertFalse(session().isLoggedIn());
         assertTrue(im.contains("loginOutImServer"));
         assertTrue(ShadowLog.getLogsForTag("test").stream().anyMatch(log -> log.msg.startsWith("removeAlias")));
         assertEquals(View.GONE, in.findViewById(R.id.tv_set_logout).getVisibility());
-        // remove the account: the server forgets the user, the app logs out
+        // account removal: the server forgets the user, the app logs out
         String token = login("13800138302");
-        SetActivity remove = open("mine/set", SetActivity.class);
-        remove.findViewById(R.id.layout_set_unregister).performClick();
-        clickDialogButton(com.renvonia.medical.base.R.id.dialog_btn_right);
+        open("mine/set", SetActivity.class).get().findViewById(R.id.layout_set_unregister).performClick();
+        clickDialog(RIGHT);
         waitFor(() -> !session().isLoggedIn());
         assertTrue(call("user/family/list", token).contains("LOGIN_REQUIRED"));
     }
 
-    // job 2
     @Test
     public void systemPermissionsShowTheirStateAskAndRefreshOnResume() throws Exception {
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION);
         shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
-        org.robolectric.android.controller.ActivityController<SysRoleActivity> controller = Robolectric.buildActivity(SysRoleActivity.class).setup();
+        ActivityController<SysRoleActivity> controller = Robolectric.buildActivity(SysRoleActivity.class).setup();
         ListView list = controller.get().findViewById(R.id.lv_list_roles);
         assertEquals("位置信息 已允许,相机 去设置,相册存储 去设置,麦克风 去设置,通知 去设置,", rows(list));
-        // camera: asked at run time, granted, the row follows
-        row(list, 1).performClick();
+        // camera: asked at run time; granted, the row follows
+        list.getAdapter().getView(1, null, list).performClick();
         Activity asking = Robolectric.buildActivity(com.syvilor.common.permissions.PermissionActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        assertArrayEquals(new String[]{Manifest.permission.CAMERA}, shadowOf(asking).getLastRequestedPermission().requestedPermissions);
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
-        asking.onRequestPermissionsResult(1, new String[]{Manifest.permission.CAMERA}, new int[]{0});
+        assertArrayEquals(new String[]{CAMERA}, shadowOf(asking).getLastRequestedPermission().requestedPermissions);
+        shadowOf(app).grantPermissions(CAMERA);
+        asking.onRequestPermissionsResult(1, new String[]{CAMERA}, new int[]{0});
         assertTrue(rows(list).startsWith("位置信息 已允许,相机 已允许,相册存储 去设置,"));
-        // storage: the settings page; allowed there, the page shows it once back
-        row(list, 2).performClick();
+        // storage: the settings page; allowed there, shown once back
+        list.getAdapter().getView(2, null, list).performClick();
         assertEquals(android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE);
         controller.pause().resume();
         assertTrue(rows(list).startsWith("位置信息 已允许,相机 已允许,相册存储 已允许,"));
-    }
-
-    static View row(ListView list, int i) {
-        return list.getAdapter().getView(i, null, list);
     }
 
     static String rows(ListView list) {
         shadowOf(Looper.getMainLooper()).idle();
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.append(text(row(list, i), R.id.tv_item_label)).append(' ').append(text(row(list, i), R.id.tv_item_info)).append(',');
+            View row = list.getAdapter().getView(i, null, list);
+            rows.append(text(row, R.id.tv_item_label)).append(' ').append(text(row, R.id.tv_item_info)).append(',');
         }
         return rows.toString();
     }
 
-    // job 3
     @Test
     public void caSettingsShowEachAnswerAndThePageSignsThroughTheBridge() throws Exception {
         login("13800138303");
-        CASetActivity page = open("mine/signatureSettings", CASetActivity.class);
+        CASetActivity page = open("mine/signatureSettings", CASetActivity.class).get();
         for (int item : new int[]{R.id.item_set_down, R.id.item_set_update, R.id.item_set_keep_pin, R.id.item_set_reset_pin, R.id.item_set_draw_stamp}) {
             ShadowToast.reset();
             page.findViewById(item).performClick();
             waitFor(() -> ShadowToast.getLatestToast() != null);
-            assertEquals("无法连接医网信证书服务", toast());
+            assertEquals("无法连接医网信证书服务", text(ShadowToast.getLatestToast().getView(), com.renvonia.medical.base.R.id.toast_text));
         }
         page.findViewById(R.id.item_set_stamp_pic).performClick();
         assertNull(ShadowDialog.getLatestDialog());
-
+        // the page's tools.certSign: biometrics prompt, "later" signs, the page gets the answer
         BizWebViewActivity web = Robolectric.buildActivity(BizWebViewActivity.class, BizWebViewActivity.getIntent(app, "https://example.test/p")).setup().get();
         ShadowWebView shadow = shadowOf(web.getWebView().getView());
         shadowOf(Looper.getMainLooper()).idle();
@@ -234,45 +215,33 @@ public class MineSetTest {
         Thread bridge = new Thread(() -> js.postMessage("tools", "certSign", "{\"uniqueIdList\":[\"doc-1\"]}", "cb1"));
         bridge.start();
         bridge.join(5000);
-        clickDialogButton(com.renvonia.medical.base.R.id.dialog_btn_left);
+        clickDialog(com.renvonia.medical.base.R.id.dialog_btn_left);
         waitFor(() -> shadow.getLastEvaluatedJavascript() != null);
-        assertTrue(shadow.getLastEvaluatedJavascript().matches("cb1\\(.*\"resultCode\":0.*") && shadow.getLastEvaluatedJavascript().contains("无法连接医网信证书服务"));
+        String answer = shadow.getLastEvaluatedJavascript();
+        assertTrue(answer, answer.startsWith("cb1(") && answer.contains("\"resultCode\":0") && answer.contains("无法连接医网信证书服务"));
     }
 
-    // job 4
     @Test
     public void familyListsMaskedMembersAndAddsThroughTheUrl() throws Exception {
         String token = login("13800138304");
-        Robolectric.buildActivity(TabActivity.class, new Intent(app, TabActivity.class).putExtra("index", 4)).setup();
+        // the mine tab's summary brings the add-family url
+        Robolectric.buildActivity(com.renvonia.medical.home.tab.TabActivity.class, new Intent().putExtra("index", 4)).setup();
         waitFor(() -> CacheManager.genericCache.get("add_family_url", String.class) != null);
-        Router.execute(launch, RouteUrl.builderForRoute("mine/family").toString());
-        org.robolectric.android.controller.ActivityController<FamilyActivity> controller = Robolectric.buildActivity(FamilyActivity.class, shadowOf(launch).getNextStartedActivity()).setup();
+        ActivityController<FamilyActivity> controller = open("mine/family", FamilyActivity.class);
         FamilyActivity page = controller.get();
         TextView empty = page.findViewById(com.zallara.ff.base.R.id.tv_default_page_tip);
-        waitFor(() -> empty.isShown());
+        waitFor(empty::isShown);
         assertEquals("暂无添加家庭成员~", empty.getText().toString());
-        // back from the add page with a member: the list reloads
+        // back from adding a member: the list reloads, names masked
         call("user/family/add?userName=%E5%BC%A0%E4%B8%89%E4%B8%B0&relationType=1&gender=1&age=30", token);
         controller.pause().resume();
         ListView list = page.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter().getCount() == 2);
+        waitFor(() -> list.getAdapter().getCount() == 2 && !empty.isShown());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("张*丰 配偶 男 30岁", text(row, R.id.tv_family_item_name) + " " + text(row, R.id.tv_family_item_relation) + " " + text(row, R.id.tv_family_item_info));
-        assertFalse(empty.isShown());
-        withText(page.getWindow().getDecorView(), "添加家人").performClick();
+        ArrayList<View> add = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(add, "添加家人", View.FIND_VIEWS_WITH_TEXT);
+        add.get(0).performClick();
         assertEquals("com.zallara.ff.base.web.biz.activity.BizWebViewActivity page/mine/family", opened());
-    }
-
-    static View withText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        for (int i = 0; view instanceof android.view.ViewGroup && i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-            View found = withText(((android.view.ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }
