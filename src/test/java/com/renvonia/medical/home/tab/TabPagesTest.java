@@ -58,7 +58,8 @@ public class TabPagesTest {
     @Test
     public void webTabShowsItsTitleBarAndPage() throws Exception {
         FragmentActivity tab = start("home/tab?index=3");
-        WebTabFragment web = (WebTabFragment) tab.getSupportFragmentManager().getFragments().get(3);
+        WebTabFragment web = (WebTabFragment) tab.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof WebTabFragment).findFirst().get(); // a popup dialog may come first
         assertFalse(web.isHidden());
         assertEquals("百科", ((InToolBar) web.getView().findViewById(R.id.itb_web_tab_title_bar)).getTitleView().getText().toString());
         assertEquals(server.baseUrl() + "page/wiki", shadowOf(web.getWebView().getView()).getLastLoadedUrl());
