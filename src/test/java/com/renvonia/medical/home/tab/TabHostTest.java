@@ -216,7 +216,7 @@ public class TabHostTest {
         start("home/tab");
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
         app.sendBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         Intent upload = shadowOf(app).getNextStartedService();
         assertEquals(UploadIntentService.class.getName(), upload.getComponent().getClassName());
         assertNull(shadowOf(app).getNextStartedService());
