@@ -20,6 +20,7 @@ import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.Router;
 import com.renvonia.medical.consult.im.ImLoginService;
 import com.renvonia.medical.consult.userinfo.UserInfoSetter;
+import com.renvonia.medical.mine.set.BigImageActivity;
 import com.renvonia.medical.mine.set.ImageActivity;
 import com.renvonia.medical.mine.store.StoreListActivity;
 import com.renvonia.medical.mine.store.map.StoreMapActivity;
@@ -156,5 +157,27 @@ public class MineStoreTest {
         waitFor(() -> images.getCount() == 2);
         com.renvonia.medical.mine.set.data.model.TimeImageResult visit = (com.renvonia.medical.mine.set.data.model.TimeImageResult) images.getItemAtPosition(0);
         assertEquals("2024-03-05 1 CT", visit.appointmentTime + " " + visit.imageDetails.size() + " " + visit.imageDetails.get(0).categoryName);
+
+        // full screen, opened as consult's DescriptionModel does: URL-encoded {imgList, index} in "message"
+        Router.addRouterIndex(BigImageRoute.class);
+        String message = java.net.URLEncoder.encode("{\"index\":1,\"imgList\":[{\"categoryName\":\"口内照\"},"
+                + "{\"categoryName\":\"CT\"},{\"categoryName\":\"全景片\"}]}", "UTF-8");
+        BigImageActivity big = route(page, RouteUrl.builderForRoute("patients/bigImage").putString("message", message)
+                .putBoolean("showSave", false).toString(), BigImageActivity.class);
+        androidx.viewpager.widget.ViewPager pager = big.findViewById(R.id.image_view_page);
+        TextView title = big.findViewById(R.id.tv_diy_title), count = big.findViewById(R.id.tv_diy_right);
+        assertEquals("1 CT 2/3", pager.getCurrentItem() + " " + title.getText() + " " + count.getText());
+        pager.setCurrentItem(2);   // a swipe to the next picture
+        assertEquals("全景片 3/3", title.getText() + " " + count.getText());
+    }
+
+    /** consult's route to the full-screen pager (consult is not built yet). */
+    @com.renvonia.common.router.annotation.RouterScheme("sykq")
+    @com.renvonia.common.router.annotation.RouterHost("app.clinic.example")
+    interface BigImageRoute {
+        @com.renvonia.common.router.annotation.Activity(BigImageActivity.class)
+        @com.renvonia.common.router.annotation.Path("patients/bigImage")
+        void openBigImage(@com.renvonia.common.router.annotation.Param("message") String message,
+                          @com.renvonia.common.router.annotation.Param("showSave") boolean showSave);
     }
 }
