@@ -58,8 +58,10 @@ public class TabPagesTest {
     @Test
     public void webTabShowsItsTitleBarAndPage() throws Exception {
         FragmentActivity tab = start("home/tab?index=3");
+        // the served tabs may still be on their way; a popup dialog may come first
+        waitFor(() -> tab.getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof WebTabFragment));
         WebTabFragment web = (WebTabFragment) tab.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof WebTabFragment).findFirst().get(); // a popup dialog may come first
+                .filter(f -> f instanceof WebTabFragment).findFirst().get();
         assertFalse(web.isHidden());
         assertEquals("百科", ((InToolBar) web.getView().findViewById(R.id.itb_web_tab_title_bar)).getTitleView().getText().toString());
         assertEquals(server.baseUrl() + "page/wiki", shadowOf(web.getWebView().getView()).getLastLoadedUrl());
