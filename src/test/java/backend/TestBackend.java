@@ -1,5 +1,12 @@
 package backend;
 
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
 /** One backend stand-in for the whole test JVM; points the app's base URL settings at it on first use. */
 public final class TestBackend {
     private static BackendServer server;
@@ -17,5 +24,14 @@ public final class TestBackend {
             System.setProperty("renvonia.megvii.host", ServiceRoutes.megviiHost(server));
         }
         return server;
+    }
+
+    /** Idles the main looper until done (the stand-in answers on its own threads); fails after about 5 s. */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; !done.getAsBoolean(); i++) {
+            assertTrue("timed out", i < 500);
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
     }
 }

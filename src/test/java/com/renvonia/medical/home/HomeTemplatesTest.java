@@ -1,5 +1,7 @@
 package com.renvonia.medical.home;
 
+import static backend.TestBackend.waitFor;
+
 import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,13 +68,6 @@ public class HomeTemplatesTest {
         MisManager.getService(LoginService.class).onLogout();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 500);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     static List<String> texts(View v) {
         List<String> all = new ArrayList<>();

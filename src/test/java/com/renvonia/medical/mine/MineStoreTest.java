@@ -1,5 +1,7 @@
 package com.renvonia.medical.mine;
 
+import static backend.TestBackend.waitFor;
+
 import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,13 +68,6 @@ public class MineStoreTest {
         waitFor(() -> MisManager.getService(ConfigService.class).getCustomerServicePhones() != null);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 500);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** The route run from a screen; the activity it starts, set up. */
     static <T extends Activity> T route(Activity from, String route, Class<T> type) {

@@ -1,5 +1,7 @@
 package com.renvonia.medical.home.tab;
 
+import static backend.TestBackend.waitFor;
+
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,13 +106,6 @@ public class TabHostTest {
         return MisManager.getService(LoginService.class);
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 500);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     /** Tab names; "*" selected, "." unread spot. */
     static String tabs(Activity tab) {

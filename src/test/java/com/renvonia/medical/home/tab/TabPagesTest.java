@@ -1,5 +1,7 @@
 package com.renvonia.medical.home.tab;
 
+import static backend.TestBackend.waitFor;
+
 import static com.renvonia.medical.home.tab.TabHostTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;

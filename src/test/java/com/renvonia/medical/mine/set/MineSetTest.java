@@ -1,5 +1,7 @@
 package com.renvonia.medical.mine.set;
 
+import static backend.TestBackend.waitFor;
+
 import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -92,13 +94,6 @@ public class MineSetTest {
                 .header("Authorization", "Bearer " + token).build()).execute().body().string();
     }
 
-    static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; !done.getAsBoolean(); i++) {
-            assertTrue("timed out", i < 500);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-    }
 
     <T extends Activity> ActivityController<T> open(String route, Class<T> type) {
         Router.execute(launch, RouteUrl.builderForRoute(route).toString());
