@@ -30,6 +30,9 @@ def fix_res(res):  # aapt2-only syntax in AAR resources -> what aapt1 accepts
     for p, t in texts.items():
         o = t
         t = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"', r'<attr name="\1"', t)  # constraintlayout
+        t = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', t)  # lifecycle 2.3, savedstate 1.1
+        if p.parent.name.split('-')[0] in ('layout', 'menu', 'xml', 'navigation'):
+            t = t.replace('"@id/', '"@+id/')  # forward references
         if t != o:
             p.write_text(t, encoding='utf-8')
 
