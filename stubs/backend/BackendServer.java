@@ -136,6 +136,9 @@ public class BackendServer {
         MineRoutes.install(this);
         ConsultRoutes.install(this);
         AlbumRoutes.install(this);
+        ChatRoutes.install(this);
+        ImRoutes.install(this);
+        TalkRoutes.install(this);
     }
 
     /** sms/sendSms {smsType, cell}: issues a 6-digit code for the phone, answers {smsToken}. */

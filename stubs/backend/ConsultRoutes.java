@@ -52,6 +52,8 @@ public final class ConsultRoutes {
     /** Inquiries by inquiryNo. */
     private final Map<String, JSONObject> inquiries = new LinkedHashMap<>();
     private int nextInquiry = 1;
+    /** The routes installed on each server, for the chat room's routes (TalkRoutes). */
+    private static final Map<BackendServer, ConsultRoutes> INSTALLED = new java.util.WeakHashMap<>();
 
     private ConsultRoutes(BackendServer server) {
         this.server = server;
@@ -59,10 +61,20 @@ public final class ConsultRoutes {
 
     public static void install(BackendServer s) {
         ConsultRoutes routes = new ConsultRoutes(s);
+        INSTALLED.put(s, routes);
         s.route("/inquiry/query/queryOptions", routes::queryOptions);
         s.route("/inquiry/operate/init", routes::initInquiry);
         s.route("/user/familyalbum/acquireToken", routes::acquireToken);
         s.route(UPLOAD_PATH, routes::upload);
+    }
+
+    /**
+     * An inquiry made on that server (inquiryNo, userId, inquiryType, illnessDesc, pastHistory,
+     * inquiryStatus, currentTime, consultEndTime, inquiryMediaList[{mediaType, imageKey}]), or null.
+     */
+    public static JSONObject inquiry(BackendServer s, String inquiryNo) {
+        ConsultRoutes routes = INSTALLED.get(s);
+        return routes == null || inquiryNo == null ? null : routes.inquiries.get(inquiryNo);
     }
 
     /** The address for renvonia.upload.url. */

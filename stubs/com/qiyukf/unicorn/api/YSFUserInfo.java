@@ -2,4 +2,7 @@
 package com.qiyukf.unicorn.api;
 
 public class YSFUserInfo {
+    public String userId;
+    /** JSON array of {key, value} items. */
+    public String data;
 }

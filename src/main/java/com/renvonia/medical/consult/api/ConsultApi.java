@@ -10,6 +10,10 @@ import java.util.List;
 import java.util.Map;
 
 public class ConsultApi extends HttpClient {
+    /**
+     * IM 应用服务地址，读系统属性 renvonia.im.baseUrl，未设置时与业务接口同一服务
+     */
+    private static final String IM_BASE_URL = System.getProperty("renvonia.im.baseUrl", ApiConfig.BASE_URL);
 
     /**
      * 查询疾病列表
@@ -23,6 +27,6 @@ public class ConsultApi extends HttpClient {
     }
 
     public void login(Map<String, Object> params, ViewStateCallback callback) {
-        post("http://wildfirechat.net:8888/login", params, callback);
+        post(IM_BASE_URL + "im/login", params, callback);
     }
 }

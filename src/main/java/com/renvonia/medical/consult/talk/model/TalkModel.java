@@ -223,6 +223,8 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
     }
 
     public void ryCommitFinish(RongCallSession session,int status,String consultNo){
+        if (session == null)
+            return;
         LogUtil.d("\u878d\u4e91\u6302\u65ad" + mCurrentUserId + "SelfUserId" + session.getSelfUserId() +
                 "callUserId" + session.getCallerUserId() + "inviter" + session.getInviterUserId()
                 + "Target" + session.getTargetId());

@@ -313,7 +313,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
         List<String> list = new ArrayList<>();
         list.add("视频通话");
         list.add("语音通话");
-        DialogHelper.createBottomListDialogWithTitleRes(this, -1, list, new CommonBottomListDialog.OnItemClickListener() {
+        DialogHelper.createBottomListDialogWithChoice(this, -1, list, new CommonBottomListDialog.OnItemClickListener() {
             @Override
             public void onItemClick(BasePageContext dialog, int position, String name) {
                 // Without the other side's id no call can be placed, so the choice is ignored.

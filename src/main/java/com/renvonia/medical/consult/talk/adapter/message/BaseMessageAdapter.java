@@ -35,11 +35,11 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> imp
     private void showAvatar() {
         RoundImageView roundImageView = null;
         if (mUiMessage.getMessage().direction == MessageDirection.Send) {
-            if (mUiMessage.getMessage().content.extra.equals("doctor")) {
+            if ("doctor".equals(mUiMessage.getMessage().content.extra)) {
                 roundImageView = mBaseViewHolder.findView(R.id.item_sender_iv_avatar);
             }
         } else {
-            if (mUiMessage.getMessage().content.extra.equals("doctor")) {
+            if ("doctor".equals(mUiMessage.getMessage().content.extra)) {
                 roundImageView = mBaseViewHolder.findView(R.id.item_receiver_iv_avatar);
             }
         }
@@ -54,8 +54,8 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> imp
         }
         Glide.with(getContext())
                 .load(userInfo.portrait)
-                .e(R.drawable.ic_talk_default_avatar)
-                .b(R.drawable.ic_talk_default_avatar)
+                .placeholder(R.drawable.ic_talk_default_avatar)
+                .error(R.drawable.ic_talk_default_avatar)
                 .into(roundImageView);
     }
 
@@ -67,14 +67,14 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> imp
         if (mUiMessage.getMessage().status == null) {
             ChatUtils.getInstance().sendMessage(mUiMessage.getMessage(), this);
         }
-        // Only the Sending state shows the progress bar. Sent and failed messages hide both
-        // indicators.
+        // Only the Sending state shows the progress bar. A failed message shows the error icon,
+        // which is the way to retry it.
         if (mUiMessage.getMessage().status == MessageStatus.Sent) {
             mBaseViewHolder.setGone(R.id.item_pb_progress, true);
             mBaseViewHolder.setGone(R.id.item_iv_message_error, true);
         } else if (mUiMessage.getMessage().status == MessageStatus.Send_Failure) {
             mBaseViewHolder.setGone(R.id.item_pb_progress, true);
-            mBaseViewHolder.setGone(R.id.item_iv_message_error, true);
+            mBaseViewHolder.setVisible(R.id.item_iv_message_error, true);
             // A failed message is sent again each time it is bound.
             ChatUtils.getInstance().sendSaveMessage(mUiMessage.getMessage(), BaseMessageAdapter.this);
         } else if (mUiMessage.getMessage().status == MessageStatus.Sending) {
@@ -114,8 +114,8 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> imp
      * Logs the error code together with the content type and persist flag.
      */
     private void sendFailed(int errorCode) {
-        mBaseViewHolder.setVisible(R.id.item_pb_progress, true);
-        mBaseViewHolder.setGone(R.id.item_iv_message_error, true);
+        mBaseViewHolder.setGone(R.id.item_pb_progress, true);
+        mBaseViewHolder.setVisible(R.id.item_iv_message_error, true);
 
         LogUtil.error("消息发送失败 => 消息类型: " + mUiMessage.getMessage().content.getMessageContentType() + "  消息存储类型: " + mUiMessage.getMessage().content.getPersistFlag() + "  失败原因: " + errorCode, new Object[0]);
     }

@@ -46,8 +46,8 @@ public class MessageDoctorDetailAdapter extends BaseItemProvider<UiMessage> {
         if (head != null) {
             Glide.with(getContext())
                     .load(messageDoctorDetailBean.doctorImage)
-                    .e(R.drawable.ic_talk_default_avatar)
-                    .b(R.drawable.ic_talk_default_avatar)
+                    .placeholder(R.drawable.ic_talk_default_avatar)
+                    .error(R.drawable.ic_talk_default_avatar)
                     .into(head);
         }
         baseViewHolder.setText(R.id.item_doctor_tv_name, messageDoctorDetailBean.doctorName);

@@ -91,8 +91,8 @@ public class MessageImageAdapter extends BaseMessageAdapter {
         String url = mUiMessage.getMessage().status == null ? imageMessageContent.localPath : imageMessageContent.remoteUrl;
         Glide.with(getContext())
                 .load(url)
-                .e(R.drawable.ic_pic_loading)
-                .b(R.drawable.ic_pic_error)
+                .placeholder(R.drawable.ic_pic_loading)
+                .error(R.drawable.ic_pic_error)
                 .into(imageView);
         addImageClickListener(imageView);
     }

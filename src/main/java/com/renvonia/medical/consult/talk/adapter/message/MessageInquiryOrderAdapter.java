@@ -151,7 +151,14 @@ public class MessageInquiryOrderAdapter extends BaseItemProvider<UiMessage> {
                         RouteNavigator.navigateRaw(builder);
                         break;
                     case "VIDEO":
-                        String routUrl = RouteUrl.builderForRoute("media/videoPlay").putString("videoPlayUrl", inquiryMedia.mediaUrl).toString();
+                        // The router decodes query values, so the URL is encoded as in DescriptionModel.
+                        String videoPlayUrl = inquiryMedia.mediaUrl;
+                        try {
+                            videoPlayUrl = URLEncoder.encode(videoPlayUrl, "UTF-8");
+                        } catch (UnsupportedEncodingException e) {
+                            e.printStackTrace();
+                        }
+                        String routUrl = RouteUrl.builderForRoute("media/videoPlay").putString("videoPlayUrl", videoPlayUrl).toString();
                         RouteNavigator.navigateRaw(routUrl);
                         break;
                 }

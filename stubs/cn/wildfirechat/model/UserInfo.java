@@ -1,0 +1,9 @@
+// Stand-in for the wildfirechat client's cn.wildfirechat.model.UserInfo (the client AAR is not served).
+package cn.wildfirechat.model;
+
+public class UserInfo {
+    public String uid;
+    public String name;
+    public String displayName;
+    public String portrait;
+}
