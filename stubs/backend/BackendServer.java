@@ -26,7 +26,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Binds 127.0.0.1 on a free port; state lives in memory. Business endpoints answer in the
+ * Binds 127.0.0.1 on the port of the system property backend.port, else a free one; state lives in memory. Business endpoints answer in the
  * envelope BaseHttpResponse parses: {"stat":"ok"|"fail", "msg", "data", "errorCode"}. The DMS
  * endpoint answers an entry's raw JSON, as dms.ApiClient parses it. Point the app at it with the
  * system properties renvonia.api.baseUrl = baseUrl() and zallara.dms.baseUrl = dmsBaseUrl(),
@@ -249,7 +249,7 @@ public class BackendServer {
     }
 
     public BackendServer start() throws IOException {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("backend.port", 0)), 0);
         executor = Executors.newCachedThreadPool(runnable -> {
             Thread thread = new Thread(runnable, "backend-stand-in");
             thread.setDaemon(true);
