@@ -72,7 +72,8 @@ public class ScanUploader implements ScanStateListener {
 
 
     /**
-     * Records with an empty path or a missing file are deleted from the cache instead of uploaded.
+     * Records with an empty path or a missing file are deleted from the cache instead of uploaded,
+     * and the report waits only for the uploads.
      */
     private void uploadLocalRecords(UploadToken token) {
         localRecords.clear();
@@ -87,7 +88,7 @@ public class ScanUploader implements ScanStateListener {
             return;
         }
         uploadedCount = 0;
-        for (MediaStoreEntity mediaStoreEntity : localRecords) {
+        for (MediaStoreEntity mediaStoreEntity : new ArrayList<>(localRecords)) {
             String local = mediaStoreEntity.getLocal();
             if (StringUtils.isNotEmpty(local)) {
                 File localFile = new File(local);
@@ -95,11 +96,17 @@ public class ScanUploader implements ScanStateListener {
                     uploadRecord(token, mediaStoreEntity);
                 } else {
                     ScanRecordCache.delete(mediaStoreEntity);
+                    localRecords.remove(mediaStoreEntity);
                 }
             } else {
                 ScanRecordCache.delete(mediaStoreEntity);
+                localRecords.remove(mediaStoreEntity);
             }
 
+        }
+        // 删掉的记录不等上传完成；全被删掉时直接上报
+        if (localRecords.size() == 0) {
+            reportUploadedImages();
         }
     }
 
