@@ -65,6 +65,7 @@ public class HomeTemplatesTest {
         new RouterInitial().initRouter();
         new AppComponentInitial().shoot();
         new TemplateInit().shoot();
+        new com.renvonia.medical.consult.talk.TalkInitApp().shoot();
         MisManager.getService(LoginService.class).onLogout();
     }
 
