@@ -198,7 +198,7 @@ public class AppHost {
             while (!(context instanceof Activity) && context instanceof ContextWrapper) {
                 context = ((ContextWrapper) context).getBaseContext();
             }
-            if (context == activity) {
+            if (context == activity || root == activity.getWindow().peekDecorView()) {
                 roots.add(root);
             }
         }
