@@ -70,21 +70,23 @@ public class TakePhotoModel extends BizViewModel {
         release();
         remainingSeconds = MAX_RECORD_SECONDS;
         textView.setVisibility(View.VISIBLE);
+        textView.setText("0:00");
+        // 每秒先减剩余秒数再显示，显示的秒数与保存的时长(59 - 剩余)一致
         timerTask = new Runnable() {
             @Override
             public void run() {
-                int second = MAX_RECORD_SECONDS - remainingSeconds;
-                textView.setText(second < 10 ? "0:0" + second : "0:" + second);
                 remainingSeconds--;
                 if (remainingSeconds < 0) {
                     timerTask = null;
                     if (activity != null) activity.stopVideoAct();
                     return;
                 }
+                int second = MAX_RECORD_SECONDS - remainingSeconds;
+                textView.setText(second < 10 ? "0:0" + second : "0:" + second);
                 handler.postDelayed(this, 1000);
             }
         };
-        timerTask.run();
+        handler.postDelayed(timerTask, 1000);
     }
 
     public void stopRecordingTimer(TextView textView) {
