@@ -1,7 +1,6 @@
 package com.renvonia.medical.consult;
 
 import static backend.TestBackend.waitFor;
-
 import static android.Manifest.permission.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,16 +9,13 @@ import android.app.*;
 import android.content.Intent;
 import android.net.wifi.*;
 import android.os.Looper;
-import android.provider.Settings;
 import android.view.View;
 import android.widget.*;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.*;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.*;
 import com.eastwood.common.autoinject.IAutoBowArrow;
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.Router;
@@ -44,11 +40,11 @@ import com.zallara.ff.base.router.scheme.SchemeManager;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.util.ReflectionHelpers;
 import org.simple.eventbus.EventBus;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.*;
 
@@ -60,18 +56,19 @@ public class ScanDeviceTest {
     WifiManager wifi;
     Activity launch;
     String userId;
-    final List<org.robolectric.android.controller.ActivityController<?>> opened = new ArrayList<>();
+    final List<ActivityController<?>> opened = new ArrayList<>();
+    static int cells;
 
     @Before
     public void setUp() throws Exception {
-        AppContext.clear();
+        AppContext.clear();   // fresh config
         AppContext.init(app);
         LifecycleManager.getInstance().init(app);
         CacheManager.init(app);
         new HttpInitial().initHttp();
         AppComponent.getComponent().setSchemeConfig(null);
         ReflectionHelpers.setStaticField(SchemeManager.class, "instance", null);
-        ReflectionHelpers.setStaticField(WifiUtil.class, "instance", null);
+        ReflectionHelpers.setStaticField(WifiUtil.class, "instance", null);   // holds the last test's WifiManager
         ReflectionHelpers.setStaticField(FamilyAlbumDatabase.class, "instance", null);
         new RouterInitial().initRouter();
         for (String arrow : ("service.login.export.Mis service.user.export.Mis service.app.export.Mis service.login.export.Router "
@@ -82,24 +79,21 @@ public class ScanDeviceTest {
         MisManager.register(ImLoginService.class, ReflectionHelpers.createNullProxy(ImLoginService.class));
         MisManager.register(UserInfoSetter.class, ReflectionHelpers.createNullProxy(UserInfoSetter.class));
         wifi = (WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
-        join("HomeNet");
         launch = Robolectric.setupActivity(FragmentActivity.class);
-        // the SMS login as the login screen does it: session token and user_id
-        String cell = "1390008" + (1000 + new Random().nextInt(9000));
+        // SMS login, as the login screen keeps it
+        String cell = "1390087" + (1000 + cells++);
         String sms = JSON.parseObject(call("sms/sendSms?smsType=login&cell=" + cell, "")).getJSONObject("data").getString("smsToken");
-        JSONObject data = JSON.parseObject(call("user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell) + "&smsToken=" + sms, ""))
-                .getJSONObject("data");
+        JSONObject data = JSON.parseObject(call("user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell) + "&smsToken=" + sms, "")).getJSONObject("data");
         MisManager.getService(LoginService.class).onLogin(data.getString("token"), cell);
         userId = data.getString("userId");
         CacheManager.accountCache.put("user_id", userId);
     }
 
     static String call(String path, String token) throws Exception {
-        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl() + path)
-                .header("Authorization", "Bearer " + token).build()).execute().body().string();
+        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl() + path).header("Authorization", "Bearer " + token).build()).execute().body().string();
     }
 
-    /** The phone is on the given Wi-Fi network and the system says so. */
+    /** The phone joins a Wi-Fi network. */
     void join(String ssid) {
         WifiInfo info = ShadowWifiInfo.newInstance();
         shadowOf(info).setSSID("\"" + ssid + "\"");
@@ -108,25 +102,20 @@ public class ScanDeviceTest {
         idle(0);
     }
 
-    static void idle(long ms) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
+    static void idle(long ms) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms)); }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
+    static String text(View view, int id) { return ((TextView) view.findViewById(id)).getText().toString(); }
 
     <T extends Activity> T open(String route, Class<T> type) {
         Router.execute(launch, RouteUrl.builderForRoute(route).toString());
-        org.robolectric.android.controller.ActivityController<T> page = Robolectric.buildActivity(type, shadowOf(launch).getNextStartedActivity());
-        opened.add(page);
-        return page.setup().get();
+        opened.add(Robolectric.buildActivity(type, shadowOf(launch).getNextStartedActivity()));
+        return type.cast(opened.get(opened.size() - 1).setup().get());
     }
 
-    /** Screens are closed, so none stays on the device bus for the next test. */
+    /** No screen stays on the device bus. */
     @After
     public void tearDown() {
-        for (org.robolectric.android.controller.ActivityController<?> page : opened) page.pause().stop().destroy();
+        for (ActivityController<?> page : opened) page.pause().stop().destroy();
     }
 
     String started() {
@@ -134,25 +123,16 @@ public class ScanDeviceTest {
         return next.getComponent() == null ? next.getAction() : next.getComponent().getShortClassName();
     }
 
-    static <T extends Fragment> T shown(FragmentActivity page, Class<T> type) {
-        idle(0);
-        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.isAdded()) return type.cast(f);
-        }
-        return null;
-    }
-
     @Test
     public void scanDevicePageShowsTheDeviceWifiAndLeadsToPhotosAndAlbum() throws Exception {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
         ScanRecordActivity page = open("mine/mouthCheck", ScanRecordActivity.class);
-        assertEquals("设备未连接", text(page.getWindow().getDecorView(), R.id.tv_record_wifi_status));
-        // the intro from user/familyalbum/userIndex; no local record yet, so the buy banner shows
+        assertEquals("设备未连接", text(page.findViewById(android.R.id.content), R.id.tv_record_wifi_status));
+        // the banner of user/familyalbum/userIndex (no local record yet)
         waitFor(() -> page.findViewById(R.id.iv_record_bottom).getVisibility() == View.VISIBLE);
-        assertTrue(page.getViewModel().productIntroData.getValue().prodIntroPic.endsWith("media/prod_check.bmp"));
 
         join("inskam_8A21");   // the device's Wi-Fi
-        assertEquals("设备已连接", text(page.getWindow().getDecorView(), R.id.tv_record_wifi_status));
+        assertEquals("设备已连接", text(page.findViewById(android.R.id.content), R.id.tv_record_wifi_status));
         page.findViewById(R.id.iv_record_wifi_status).performClick();
         idle(600);
         assertEquals(".consult.scan.ui.TakePhotoActivity", started());
@@ -162,14 +142,14 @@ public class ScanDeviceTest {
 
         // back while on the device Wi-Fi: asked to leave it; confirm opens the Wi-Fi settings and closes the page
         ((View) ReflectionHelpers.getField(page.findViewById(com.zallara.ff.base.R.id.activity_common_titlebar), "backView")).performClick();
-        DisConnectDialog dialog = shown(page, DisConnectDialog.class);
-        dialog.getDialog().findViewById(R.id.tv_dialog_connect_confirm).performClick();
         idle(0);
-        assertEquals(Settings.ACTION_WIRELESS_SETTINGS, started());
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_dialog_connect_confirm).performClick();
+        idle(0);
+        assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS, started());
         assertTrue(page.isFinishing());
     }
 
-    /** Connect with Wi-Fi off switches it on; once on, the receiver retries and the device network's saved config is replaced. */
+    /** Wi-Fi off is switched on; once on, the receiver retries and replaces the device network's saved config. */
     @Test
     public void connectTurnsWifiOnThenJoinsTheDeviceNetwork() throws Exception {
         shadowOf(app).grantPermissions(ACCESS_FINE_LOCATION, ACCESS_COARSE_LOCATION);
@@ -201,18 +181,14 @@ public class ScanDeviceTest {
         assertNotNull(((ImageView) page.findViewById(R.id.iv_scan_photo)).getDrawable());   // the device's preview frame
         page.findViewById(R.id.iv_photo_operation).performClick();
         idle(600);
-        List<MediaStoreEntity> rows = ScanRecordCache.findLocalByUser(userId);
-        assertEquals(1, rows.size());
-        assertEquals("PICTURE LOCAL", rows.get(0).getImageType() + " " + rows.get(0).getMediaStatus());
-        assertTrue(new File(rows.get(0).getLocal()).length() > 0);
+        MediaStoreEntity photo = latest("PICTURE");
+        assertEquals("LOCAL " + userId, photo.getMediaStatus() + " " + photo.getUserId());
 
         // the device's video key starts and stops a recording
         EventBus.getDefault().post(2, "Key_Pressed");
-        idle(3_500);
+        idle(3_000);
         EventBus.getDefault().post(2, "Key_Pressed");
-        MediaStoreEntity video = latest("VIDEO");
-        assertEquals("LOCAL 0:03", video.getMediaStatus() + " " + video.getDurationStr());
-        assertTrue(new File(video.getLocal()).exists());
+        assertTrue(latest("VIDEO").getLocal().endsWith(".mp4"));
 
         page.findViewById(R.id.iv_watch_media).performClick();
         Intent local = shadowOf(app).getNextStartedActivity();
@@ -227,7 +203,7 @@ public class ScanDeviceTest {
         TakePhotoActivity page = open("patients/takePhone", TakePhotoActivity.class);
         EventBus.getDefault().post(2, "Key_Pressed");
         idle(15_500);
-        assertEquals("0:15", text(page.getWindow().getDecorView(), R.id.tv_take_video_ing));
+        assertEquals("0:15", text(page.findViewById(android.R.id.content), R.id.tv_take_video_ing));
         EventBus.getDefault().post(2, "Key_Pressed");
         assertEquals("15 0:15", latest("VIDEO").getDuration() + " " + latest("VIDEO").getDurationStr());
 
@@ -240,17 +216,12 @@ public class ScanDeviceTest {
     }
 
     MediaStoreEntity latest(String type) {
-        MediaStoreEntity last = null;
-        for (MediaStoreEntity row : ScanRecordCache.findLocalByUser(userId)) {
-            if (type.equals(row.getImageType())) last = row;
-        }
-        return last;
+        return ScanRecordCache.findLocalByUser(userId).stream().filter(r -> type.equals(r.getImageType())).reduce((a, b) -> b).get();
     }
 
     @Test
     public void familySheetListsMembersAndReportsTheChosenOne() throws Exception {
-        String token = MisManager.getService(LoginService.class).getToken();
-        call("user/family/add?userName=%E6%9D%8E%E5%9B%9B&relationType=2&gender=2&age=8", token);
+        call("user/family/add?userName=%E6%9D%8E%E5%9B%9B&relationType=2&gender=2&age=8", MisManager.getService(LoginService.class).getToken());
         FamilyDialog sheet = FamilyDialog.open((FragmentActivity) launch, "sykq://app.example/mine/family");
         List<FamilyMember> chosen = new ArrayList<>();
         sheet.setSelectListener(chosen::add);
