@@ -8,6 +8,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -24,7 +25,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -33,6 +36,11 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.Iterator;
+import java.util.Set;
 import java.util.Deque;
 import java.util.List;
 
@@ -41,7 +49,8 @@ import java.util.List;
  * manifest (the Application, then the launcher activity, or the activity that takes -Dlink=...),
  * with the backend stand-in on 127.0.0.1 (surefire's properties point the app at it). It follows
  * the activities that the app starts; for each screen it reaches it writes target/screens/NN.png
- * and prints the visible texts. -Dtaps=a,b,... clicks the views with those texts, in order.
+ * and prints the visible texts. -Dtaps=a,b,... clicks the views with those texts, in order; a
+ * runtime permission request shows as the system's prompt, answered by the taps 允许 / 拒绝.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -61,14 +70,21 @@ public class AppHost {
                 taps.add(tap.trim());
             }
         }
-        Activity current = open(intent);
+        open(intent);
         for (int screen = 1; ; screen++) {
-            current = follow(current);
+            follow();
+            Activity current = STACK.peek().get();
             show(current, screen);
             if (taps.isEmpty()) {
                 return;
             }
             String text = taps.poll();
+            ShadowActivity.PermissionsRequest request = pending(current);
+            if (request != null && (text.equals(ALLOW) || text.equals(DENY))) {
+                System.out.println("[host] tap \"" + text + "\" (system permission prompt)");
+                answer(current, request, text.equals(ALLOW));
+                continue;
+            }
             View view = find(current, text);
             if (view == null) {
                 System.out.println("[host] no view shows \"" + text + "\"");
@@ -79,8 +95,34 @@ public class AppHost {
         }
     }
 
-    /** Starts the activity that the intent resolves to, as the system would. */
-    static Activity open(Intent intent) {
+    /** The system's permission prompt: its two buttons. */
+    static final String ALLOW = "允许";
+    static final String DENY = "拒绝";
+    static final Set<Object> ANSWERED = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** The permission request the activity made and the user has not answered yet, or null. */
+    static ShadowActivity.PermissionsRequest pending(Activity activity) {
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        return ANSWERED.contains(request) ? null : request;
+    }
+
+    /** Answers the system's permission prompt as the user chose. */
+    static void answer(Activity activity, ShadowActivity.PermissionsRequest request, boolean allow) {
+        int[] results = new int[request.requestedPermissions.length];
+        if (allow) {
+            shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        ANSWERED.add(request);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+    }
+
+    /** The activities started and not finished, the one on screen first. */
+    static final Deque<ActivityController<? extends Activity>> STACK = new ArrayDeque<>();
+
+    /** Starts the activity that the intent resolves to, as the system would, over the one on screen. */
+    static void open(Intent intent) {
         if (intent.getComponent() == null) {
             ResolveInfo info = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0);
             if (info == null) {
@@ -91,14 +133,20 @@ public class AppHost {
         System.out.println("[host] start " + intent);
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-            return Robolectric.buildActivity(type, intent).setup().get();
+            if (!STACK.isEmpty()) {
+                STACK.peek().pause();
+            }
+            STACK.push(Robolectric.buildActivity(type, intent).setup());
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    /** Lets the app run (main looper, its clock, the background threads); opens what it starts. */
-    static Activity follow(Activity current) throws InterruptedException {
+    /**
+     * Lets the app run (main looper, its clock, the background threads); opens what it starts and
+     * goes back to the activity below one that finishes.
+     */
+    static void follow() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         for (int round = 0; round < 40; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
@@ -106,11 +154,24 @@ public class AppHost {
             Intent next = shadowOf(app).getNextStartedActivity();
             if (next != null && (next.getComponent() != null
                     || app.getPackageManager().resolveActivity(next, 0) != null)) {
-                current = open(next);
+                open(next);
+                round = 0;
+            }
+            boolean back = false;
+            for (Iterator<ActivityController<? extends Activity>> it = STACK.iterator(); it.hasNext(); ) {
+                ActivityController<? extends Activity> controller = it.next();
+                if (controller.get().isFinishing() && STACK.size() > 1) {
+                    back |= controller == STACK.peek();
+                    it.remove();
+                    controller.pause().stop().destroy();
+                }
+            }
+            if (back) {
+                System.out.println("[host] back to " + STACK.peek().get().getClass().getName());
+                STACK.peek().resume();
                 round = 0;
             }
         }
-        return current;
     }
 
     /** Writes the screen (the activity's window and the dialogs over it) and prints its texts. */
@@ -138,6 +199,10 @@ public class AppHost {
         File file = new File(dir, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ShadowActivity.PermissionsRequest request = pending(activity);
+        if (request != null) {
+            texts.add("[system permission prompt " + Arrays.toString(request.requestedPermissions) + ": " + ALLOW + " / " + DENY + "]");
         }
         System.out.println("[host] screen " + file + " " + texts);
     }
