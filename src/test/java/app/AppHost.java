@@ -39,7 +39,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.IdentityHashMap;
-import java.util.Iterator;
 import java.util.Set;
 import java.util.Deque;
 import java.util.List;
@@ -158,12 +157,20 @@ public class AppHost {
                 round = 0;
             }
             boolean back = false;
-            for (Iterator<ActivityController<? extends Activity>> it = STACK.iterator(); it.hasNext(); ) {
-                ActivityController<? extends Activity> controller = it.next();
-                if (controller.get().isFinishing() && STACK.size() > 1) {
+            List<ActivityController<? extends Activity>> stack = new ArrayList<>(STACK);
+            for (int i = 0; i < stack.size() - 1; i++) {
+                ActivityController<? extends Activity> controller = stack.get(i);
+                Activity finished = controller.get();
+                if (finished.isFinishing()) {
                     back |= controller == STACK.peek();
-                    it.remove();
+                    STACK.remove(controller);
                     controller.pause().stop().destroy();
+                    try { // to the activity below, if it started this one for a result
+                        shadowOf(stack.get(i + 1).get()).receiveResult(finished.getIntent(),
+                                shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                    } catch (RuntimeException notForResult) {
+                        // started with startActivity
+                    }
                 }
             }
             if (back) {
@@ -183,17 +190,13 @@ public class AppHost {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         canvas.drawColor(Color.WHITE);
-        List<String> texts = new ArrayList<>();
         for (View root : roots) {
-            if (root.getWidth() == 0 || root.getHeight() == 0) {
-                continue;
-            }
             canvas.save();
             canvas.translate((width - root.getWidth()) / 2f, (height - root.getHeight()) / 2f);
             root.draw(canvas);
             canvas.restore();
-            collect(root, texts);
         }
+        List<String> texts = texts(activity);
         File dir = new File("target/screens");
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
@@ -238,6 +241,15 @@ public class AppHost {
             }
         }
         return null;
+    }
+
+    /** The texts that the activity's windows show. */
+    static List<String> texts(Activity activity) {
+        List<String> texts = new ArrayList<>();
+        for (View root : roots(activity)) {
+            collect(root, texts);
+        }
+        return texts;
     }
 
     private static void collect(View view, List<String> texts) {
