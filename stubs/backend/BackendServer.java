@@ -51,6 +51,18 @@ public class BackendServer {
         String handle(Request request) throws Exception;
     }
 
+    /** Thrown by a handler to answer with another status than 200 and its own body (Qiniu's refusals are 4xx with {error}). */
+    public static class Refusal extends Exception {
+        final int status;
+        final String body;
+
+        public Refusal(int status, String body) {
+            super(body);
+            this.status = status;
+            this.body = body;
+        }
+    }
+
     /** One parsed request: query, form-urlencoded body and JSON body. Multipart is not parsed yet. */
     public static class Request {
         public String method;
@@ -315,6 +327,9 @@ public class BackendServer {
                 status = 404;
                 answer = fail("E404", "not found: " + request.path);
             }
+        } catch (Refusal r) {
+            status = r.status;
+            answer = r.body;
         } catch (Exception e) {
             status = 500;
             answer = fail("E500", String.valueOf(e));

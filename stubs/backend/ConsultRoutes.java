@@ -186,11 +186,11 @@ public final class ConsultRoutes {
             "Content-Disposition: form-data; name=\"([^\"]+)\"(?:; filename=\"[^\"]*\")?\r\n(?:[^\r\n]+\r\n)*\r\n",
             Pattern.CASE_INSENSITIVE);
 
-    /** Qiniu's form upload: answers Qiniu's own JSON (no envelope); a refusal is {error}, which the SDK reports as a failure. */
-    private String upload(BackendServer.Request request) {
+    /** Qiniu's form upload: answers Qiniu's own JSON (no envelope); a refusal is a 4xx status with {error}, which the SDK reports as a failure. */
+    private String upload(BackendServer.Request request) throws BackendServer.Refusal {
         String type = request.header("Content-Type");
         if (type == null || !type.startsWith("multipart/form-data") || !type.contains("boundary=")) {
-            return "{\"error\":\"multipart/form-data required\"}";
+            throw new BackendServer.Refusal(400, "{\"error\":\"multipart/form-data required\"}");
         }
         String boundary = "--" + type.substring(type.indexOf("boundary=") + "boundary=".length()).replace("\"", "");
         Map<String, String> fields = new HashMap<>();
@@ -201,11 +201,11 @@ public final class ConsultRoutes {
         }
         JSONObject issued = uploadTokens.get(fields.get("token"));
         if (issued == null || issued.getLongValue("deadline") < System.currentTimeMillis() / 1000) {
-            return "{\"error\":\"bad token\"}";
+            throw new BackendServer.Refusal(401, "{\"error\":\"bad token\"}");
         }
         String key = fields.get("key");
         if (key == null || !key.startsWith(issued.getString("keyPrefix")) || !fields.containsKey("file")) {
-            return "{\"error\":\"bad key or no file\"}";
+            throw new BackendServer.Refusal(400, "{\"error\":\"bad key or no file\"}");
         }
         JSONObject object = new JSONObject(true);
         object.put("key", key);
