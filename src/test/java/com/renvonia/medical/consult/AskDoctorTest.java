@@ -1,14 +1,12 @@
 package com.renvonia.medical.consult;
 
 import static backend.TestBackend.waitFor;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.app.Dialog;
+import android.app.*;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.widget.*;
@@ -17,28 +15,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import backend.BackendServer.Handler;
 import com.alibaba.fastjson.JSONObject;
 import com.eastwood.common.autoinject.IAutoBowArrow;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.Router;
-import com.renvonia.common.router.annotation.Param;
-import com.renvonia.common.router.annotation.Path;
-import com.renvonia.common.router.annotation.RouterHost;
-import com.renvonia.common.router.annotation.RouterScheme;
-import com.renvonia.medical.consult.im.ImLoginService;
+import com.renvonia.common.router.annotation.*;
 import com.renvonia.medical.consult.patients.ui.*;
-import com.renvonia.medical.consult.userinfo.UserInfoSetter;
 import com.renvonia.medical.service.login2.LoginService;
-import com.syvilor.common.util.lifecycle.LifecycleManager;
-import com.zallara.ff.base.app.AppContext;
-import com.zallara.ff.base.cache.CacheManager;
-import com.zallara.ff.base.component.AppComponent;
 import com.zallara.ff.base.initial.*;
 import com.zallara.ff.base.page.dialog.CommonBottomListDialog;
 import com.zallara.ff.base.router.RouteUrl;
-import com.zallara.ff.base.router.scheme.SchemeManager;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -46,8 +35,7 @@ import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.File;
-import java.nio.file.Files;
+import java.io.*;
 import java.time.Duration;
 import java.util.*;
 
@@ -58,13 +46,14 @@ public class AskDoctorTest {
     static {
         System.setProperty("renvonia.upload.url", backend.ConsultRoutes.uploadUrl(server));
     }
+    static final Map<String, Handler> REAL = new HashMap<>();
     final Application app = RuntimeEnvironment.getApplication();
-    /** Bodies the stand-in got, by path; uploads are sent with an unknown token while refuseUploads is set. */
+    /** JSON bodies the stand-in got, by path. */
     final Map<String, JSONObject> got = new HashMap<>();
     boolean refuseUploads;
-    Activity launch;
+    android.app.Activity launch;
 
-    /** step 8's chat room route, which the returned jumpUrl names. */
+    /** Step 8's chat room, which the returned jumpUrl opens. */
     @RouterScheme("sykq")
     @RouterHost("app.renvonia.com")
     interface ChatRoute {
@@ -75,12 +64,12 @@ public class AskDoctorTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(app);
-        LifecycleManager.getInstance().init(app);
-        CacheManager.init(app);
+        com.zallara.ff.base.app.AppContext.init(app);
+        com.syvilor.common.util.lifecycle.LifecycleManager.getInstance().init(app);
+        com.zallara.ff.base.cache.CacheManager.init(app);
         new HttpInitial().initHttp();
-        AppComponent.getComponent().setSchemeConfig(null);
-        ReflectionHelpers.setStaticField(SchemeManager.class, "instance", null);
+        com.zallara.ff.base.component.AppComponent.getComponent().setSchemeConfig(null);
+        ReflectionHelpers.setStaticField(com.zallara.ff.base.router.scheme.SchemeManager.class, "instance", null);
         new RouterInitial().initRouter();
         for (String arrow : ("service.login.export.Mis service.user.export.Mis service.code.export.Mis service.app.export.Mis "
                 + "service.login.export.Router home.media.router.Router consult.patients.export.Router consult.scan.export.Router "
@@ -88,17 +77,21 @@ public class AskDoctorTest {
             ((IAutoBowArrow) Class.forName("com.renvonia.medical." + arrow + "AutoBowArrow").newInstance()).shoot();
         }
         new AppComponentInitial().shoot();
-        MisManager.register(ImLoginService.class, ReflectionHelpers.createNullProxy(ImLoginService.class));
-        MisManager.register(UserInfoSetter.class, ReflectionHelpers.createNullProxy(UserInfoSetter.class));
+        for (Class<Object> im : new Class[]{com.renvonia.medical.consult.im.ImLoginService.class, com.renvonia.medical.consult.userinfo.UserInfoSetter.class}) {
+            MisManager.register(im, ReflectionHelpers.createNullProxy(im));
+        }
         Router.addRouterIndex(ChatRoute.class);
-        Map<String, backend.BackendServer.Handler> routes = ReflectionHelpers.getField(server, "routes");
+        Map<String, Handler> routes = ReflectionHelpers.getField(server, "routes");
         for (String path : new String[]{"/inquiry/operate/init", backend.ConsultRoutes.UPLOAD_PATH}) {
-            backend.BackendServer.Handler real = routes.get(path);
-            if (real instanceof Spy) real = ((Spy) real).real;
-            routes.put(path, new Spy(real, path));
+            Handler real = REAL.computeIfAbsent(path, routes::get);
+            routes.put(path, request -> {
+                // a token the stand-in does not know, as after a server restart
+                if (refuseUploads) request.body = request.body.replace("standin-ak:", "revoked:");
+                if (request.json != null) got.put(path, request.json);
+                return real.handle(request);
+            });
         }
         LoginService session = MisManager.getService(LoginService.class);
-        session.onLogout();
         String cell = "13800008888";
         String sms = JSONObject.parseObject(call("sms/sendSms?smsType=login&cell=" + cell)).getJSONObject("data").getString("smsToken");
         session.onLogin(JSONObject.parseObject(call("user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell)
@@ -106,23 +99,16 @@ public class AskDoctorTest {
         launch = Robolectric.setupActivity(FragmentActivity.class);
     }
 
-    class Spy implements backend.BackendServer.Handler {
-        final backend.BackendServer.Handler real;
-        final String path;
-        Spy(backend.BackendServer.Handler real, String path) { this.real = real; this.path = path; }
-        @Override public String handle(backend.BackendServer.Request request) throws Exception {
-            // a token the stand-in does not know, as after a server restart
-            if (path.startsWith("/upload") && refuseUploads) request.body = request.body.replace("standin-ak:", "revoked:");
-            if (request.json != null) got.put(path, request.json);
-            return real.handle(request);
-        }
+    @After
+    public void restore() {
+        ReflectionHelpers.<Map<String, Handler>>getField(server, "routes").putAll(REAL);
     }
 
     static String call(String path) throws Exception {
         return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl() + path).build()).execute().body().string();
     }
 
-    <T extends Activity> T open(String route, Class<T> type) {
+    <T extends android.app.Activity> T open(String route, Class<T> type) {
         Router.execute(launch, RouteUrl.builderForRoute(route).toString());
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
@@ -145,100 +131,98 @@ public class AskDoctorTest {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(com.renvonia.medical.base.R.id.toast_text)).getText().toString();
     }
 
-    static RecyclerView grid(Activity page) {
-        RecyclerView grid = page.findViewById(R.id.rv_desc_media);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 4000);
-        return grid;
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list;
     }
 
-    /** Opens the picker sheet from the grid's add tile, taps entry `item`, and hands back files as PictureSelector does. */
-    File[] pick(FragmentActivity page, int item, String... names) throws Exception {
-        View add = page.findViewById(R.id.iv_desc_select_pic);
-        RecyclerView grid = grid(page);
-        if (grid.getVisibility() == View.VISIBLE) add = grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.iv_desc_media_picture);
-        PictureSelectionConfig.listener = null;
-        click(add);
+    static View tile(android.app.Activity page, int i, int id) {
+        return laidOut(page.findViewById(R.id.rv_desc_media)).getChildAt(i).findViewById(id);
+    }
+
+    /** Taps the add tile and picker entry `item`; hands back PNG files as PictureSelector does. */
+    void pick(FragmentActivity page, int item, String... names) throws Exception {
+        RecyclerView grid = laidOut(page.findViewById(R.id.rv_desc_media));
+        click(grid.getVisibility() == View.VISIBLE ? tile(page, grid.getChildCount() - 1, R.id.iv_desc_media_picture)
+                : page.findViewById(R.id.iv_desc_select_pic));
         ListView entries = shown(page, CommonBottomListDialog.class).getDialog().findViewById(com.renvonia.medical.base.R.id.list_view);
+        PictureSelectionConfig.listener = null;
+        // a user takes longer than PictureSelector's 800 ms (wall clock) double-tap guard between two pickers
+        ReflectionHelpers.setStaticField(com.luck.picture.lib.tools.DoubleUtils.class, "lastClickTime", 0L);
         entries.performItemClick(null, item, item);
         shadowOf(Looper.getMainLooper()).idle();
+        if (names.length == 0) return;
+        assertEquals(com.luck.picture.lib.PictureSelectorActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         List<LocalMedia> result = new ArrayList<>();
-        File[] files = new File[names.length];
-        for (int i = 0; i < names.length; i++) {
-            files[i] = new File(app.getCacheDir(), names[i]);
-            Files.write(files[i].toPath(), ("media " + names[i]).getBytes());
+        for (String name : names) {
+            File file = new File(app.getCacheDir(), name);
+            try (OutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
             LocalMedia media = new LocalMedia();
-            media.setPath(files[i].getPath());
-            media.setRealPath(files[i].getPath());
-            media.setMimeType(names[i].endsWith(".mp4") ? "video/mp4" : "image/png");
+            media.setPath(file.getPath());
+            media.setRealPath(file.getPath());
+            media.setMimeType(name.endsWith(".mp4") ? "video/mp4" : "image/png");
             result.add(media);
         }
-        if (names.length > 0) PictureSelectionConfig.listener.onResult(result);
+        PictureSelectionConfig.listener.onResult(result);
         shadowOf(Looper.getMainLooper()).idle();
-        return files;
     }
 
-    /** The upload overlay of grid row i: "" when done, else the percent or the retry text shown. */
-    static String overlay(Activity page, int i) {
-        View row = grid(page).getChildAt(i);
-        if (row.findViewById(R.id.rl_upload_loading).getVisibility() != View.VISIBLE) return "";
-        TextView retry = row.findViewById(R.id.tv_upload_retry);
-        return retry.getVisibility() == View.VISIBLE ? "retry" : ((TextView) row.findViewById(R.id.tv_desc_progress)).getText().toString();
+    /** Tile i's upload overlay: "" when uploaded, "retry" after a failure, else the percent. */
+    static String overlay(android.app.Activity page, int i) {
+        if (tile(page, i, R.id.rl_upload_loading).getVisibility() != View.VISIBLE) return "";
+        return tile(page, i, R.id.tv_upload_retry).getVisibility() == View.VISIBLE ? "retry"
+                : ((TextView) tile(page, i, R.id.tv_desc_progress)).getText().toString();
     }
 
-    void submit(Activity page, String desc) {
+    static void submit(android.app.Activity page, String desc) {
         ((EditText) page.findViewById(R.id.et_desc_pursue)).setText(desc);
         click(page.findViewById(R.id.tv_desc_next));
     }
 
-    /** The chat room route run with the new inquiry's number. */
-    String chatOpened(Activity page) throws Exception {
-        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null || shadowOf(page).peekNextStartedActivity() != null);
-        Intent chat = shadowOf(app).peekNextStartedActivity() != null ? shadowOf(app).getNextStartedActivity() : shadowOf(page).getNextStartedActivity();
-        assertEquals(FragmentActivity.class.getName(), chat.getComponent().getClassName());
-        return chat.getStringExtra("inquiryNo");
+    /** The submitted inquiry's type, past history and media count, once the chat room route ran. */
+    String submitted() throws Exception {
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent chat = shadowOf(app).getNextStartedActivity();
+        assertEquals(FragmentActivity.class.getName() + " true", chat.getComponent().getClassName() + " " + chat.getStringExtra("inquiryNo").startsWith("IQ"));
+        JSONObject sent = got.get("/inquiry/operate/init");
+        return sent.getString("inquiryType") + " " + sent.getString("pastHistory") + " " + sent.getJSONArray("images").size();
+    }
+
+    AskMedicalActivity askMedicine(boolean agree) {
+        AskMedicalActivity page = open("patients/askMedicine", AskMedicalActivity.class);
+        click(shown(page, AskAgreeDialogFragment.class).getDialog().findViewById(agree ? R.id.tv_confirm : R.id.linear_cancel));
+        assertEquals(!agree, page.isFinishing());
+        return page;
     }
 
     @Test
     public void revisitPrescription() throws Exception {
-        AskMedicalActivity declined = open("patients/askMedicine", AskMedicalActivity.class);
-        click(shown(declined, AskAgreeDialogFragment.class).getDialog().findViewById(R.id.linear_cancel));
-        assertTrue(declined.isFinishing());
-
-        AskMedicalActivity page = open("patients/askMedicine", AskMedicalActivity.class);
-        click(shown(page, AskAgreeDialogFragment.class).getDialog().findViewById(R.id.tv_confirm));
-        assertFalse(page.isFinishing());
+        askMedicine(false);
+        AskMedicalActivity page = askMedicine(true);
         assertNull(shown(page, AskAgreeDialogFragment.class));
         RecyclerView diseases = page.findViewById(R.id.rv_disease);
         waitFor(() -> diseases.getAdapter().getItemCount() == 4);
 
         click(page.findViewById(R.id.tv_edit_disease));
         Dialog sheet = shown(page, DiseaseFragment.class).getDialog();
-        RecyclerView questions = sheet.findViewById(R.id.disease_recycler_view);
-        questions.measure(0, 0);
-        questions.layout(0, 0, 1080, 4000);
+        RecyclerView questions = laidOut(sheet.findViewById(R.id.disease_recycler_view));
         ((RadioButton) questions.getChildAt(0).findViewById(R.id.rb_disease_one)).setChecked(true);   // 有过敏史
         click(sheet.findViewById(R.id.tv_confirm));
-        diseases.measure(0, 0);
-        diseases.layout(0, 0, 1080, 2000);
-        assertEquals("有过敏史", ((TextView) diseases.getChildAt(0).findViewById(R.id.tv_disease_item)).getText().toString());
+        assertEquals("有过敏史", ((TextView) laidOut(diseases).getChildAt(0).findViewById(R.id.tv_disease_item)).getText().toString());
 
         pick(page, 1, "report.png");   // 上传图片
         waitFor(() -> "".equals(overlay(page, 0)));
         submit(page, "牙龈反复出血一个多月了");
-        assertNotNull(chatOpened(page));
-        JSONObject sent = got.get("/inquiry/operate/init");
-        assertEquals("REVISIT_PRESCRIBE 有过敏史|无既往病史|肝肾功能正常|非妊娠哺乳期 1",
-                sent.getString("inquiryType") + " " + sent.getString("pastHistory") + " " + sent.getJSONArray("images").size());
+        assertEquals("REVISIT_PRESCRIBE 有过敏史|无既往病史|肝肾功能正常|非妊娠哺乳期 1", submitted());
     }
 
     @Test
     public void pictureAndTextConsult() throws Exception {
-        DescriptionActivity page = open("patients/order", DescriptionActivity.class);
-        submit(page, "右下后牙冷热刺激疼痛三天");
-        assertNotNull(chatOpened(page));
-        JSONObject sent = got.get("/inquiry/operate/init");
-        assertEquals("ONLINE_INQUIRY  0", sent.getString("inquiryType") + " " + sent.getString("pastHistory") + " " + sent.getJSONArray("images").size());
+        submit(open("patients/order", DescriptionActivity.class), "右下后牙冷热刺激疼痛三天");
+        assertEquals("ONLINE_INQUIRY  0", submitted());
     }
 
     @Test
@@ -247,17 +231,16 @@ public class AskDoctorTest {
         pick(page, 1, "a.png", "b.png");
         pick(page, 2, "clip.mp4");   // 上传视频: goes first
         waitFor(() -> "".equals(overlay(page, 0) + overlay(page, 1) + overlay(page, 2)));
-        assertEquals(4, grid(page).getChildCount());   // video, two pictures, the add tile
+        assertEquals(4, laidOut(page.mRvMedia).getChildCount());   // video, two pictures, the add tile
         assertEquals(View.GONE, page.findViewById(R.id.group_desc_media).getVisibility());
-        waitFor(() -> ((ImageView) grid(page).getChildAt(1).findViewById(R.id.iv_desc_media_picture)).getDrawable() != null);
+        waitFor(() -> ((ImageView) tile(page, 1, R.id.iv_desc_media_picture)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
 
-        click(grid(page).getChildAt(2).findViewById(R.id.iv_desc_media_picture));
+        click(tile(page, 2, R.id.iv_desc_media_picture));
         Intent big = shadowOf(app).getNextStartedActivity();
         assertEquals(com.renvonia.medical.mine.set.BigImageActivity.class.getName(), big.getComponent().getClassName());
         assertTrue(java.net.URLDecoder.decode(big.getStringExtra("message"), "UTF-8").contains("\"index\":1"));
-        click(grid(page).getChildAt(0).findViewById(R.id.iv_desc_media_picture));
-        Intent video = shadowOf(app).getNextStartedActivity();
-        assertTrue(video.getStringExtra("videoUrl").endsWith("clip.mp4"));
+        click(tile(page, 0, R.id.iv_desc_media_picture));
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra("videoUrl").endsWith("clip.mp4"));
     }
 
     @Test
@@ -274,14 +257,15 @@ public class AskDoctorTest {
         pick(page, 2);
         assertEquals("视频只能选择一个", toast());
         pick(page, 1, "1.png", "2.png", "3.png", "4.png", "5.png", "6.png", "7.png", "8.png");
-        waitFor(() -> grid(page).getChildCount() == 9);   // nine media, no add tile left
-        for (int i = 0; i < 9; i++) assertNotEquals(R.id.iv_desc_select_pic, grid(page).getChildAt(i).getId());
-        assertEquals(9, page.getViewModel().mediaCount);
+        assertEquals(9, laidOut(page.mRvMedia).getChildCount());   // nine media, no add tile left
 
-        AskMedicalActivity revisit = open("patients/askMedicine", AskMedicalActivity.class);
-        click(shown(revisit, AskAgreeDialogFragment.class).getDialog().findViewById(R.id.tv_confirm));
+        AskMedicalActivity revisit = askMedicine(true);
         submit(revisit, "需要继续开上次的漱口水处方");
         assertEquals("请上传首诊病历或检查报告", toast());
+        pick(revisit, 2);   // no video entry here: the third is the mouth album
+        Intent album = shadowOf(revisit).getNextStartedActivity();
+        assertEquals(com.renvonia.medical.consult.scan.ui.AlbumSelectActivity.class.getName(), album.getComponent().getClassName());
+        assertEquals("notAllowVideo 9", album.getStringExtra("videoState") + " " + album.getIntExtra("maxSelect", 0));
     }
 
     @Test
@@ -293,10 +277,9 @@ public class AskDoctorTest {
         submit(page, "右下后牙冷热刺激疼痛三天");
         assertEquals("图片视频有上传失败，请确认", toast());
         refuseUploads = false;
-        click(grid(page).getChildAt(0).findViewById(R.id.tv_upload_retry));
+        click(tile(page, 0, R.id.tv_upload_retry));
         waitFor(() -> "".equals(overlay(page, 0)));
         submit(page, "右下后牙冷热刺激疼痛三天");
-        assertNotNull(chatOpened(page));
-        assertEquals(1, got.get("/inquiry/operate/init").getJSONArray("images").size());
+        assertEquals("ONLINE_INQUIRY  1", submitted());
     }
 }
