@@ -4,7 +4,9 @@ import static backend.TestBackend.waitFor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.*;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
@@ -26,6 +28,7 @@ import com.renvonia.common.router.annotation.*;
 import com.renvonia.medical.consult.patients.ui.*;
 import com.renvonia.medical.service.login2.LoginService;
 import com.zallara.ff.base.initial.*;
+import com.zallara.ff.base.router.scheme.SchemeManager;
 import com.zallara.ff.base.page.dialog.CommonBottomListDialog;
 import com.zallara.ff.base.router.RouteUrl;
 
@@ -51,7 +54,7 @@ public class AskDoctorTest {
     /** JSON bodies the stand-in got, by path. */
     final Map<String, JSONObject> got = new HashMap<>();
     boolean refuseUploads;
-    android.app.Activity launch;
+    Activity launch;
 
     /** Step 8's chat room, which the returned jumpUrl opens. */
     @RouterScheme("sykq")
@@ -69,7 +72,7 @@ public class AskDoctorTest {
         com.zallara.ff.base.cache.CacheManager.init(app);
         new HttpInitial().initHttp();
         com.zallara.ff.base.component.AppComponent.getComponent().setSchemeConfig(null);
-        ReflectionHelpers.setStaticField(com.zallara.ff.base.router.scheme.SchemeManager.class, "instance", null);
+        ReflectionHelpers.setStaticField(SchemeManager.class, "instance", null);
         new RouterInitial().initRouter();
         for (String arrow : ("service.login.export.Mis service.user.export.Mis service.code.export.Mis service.app.export.Mis "
                 + "service.login.export.Router home.media.router.Router consult.patients.export.Router consult.scan.export.Router "
@@ -91,11 +94,9 @@ public class AskDoctorTest {
                 return real.handle(request);
             });
         }
-        LoginService session = MisManager.getService(LoginService.class);
-        String cell = "13800008888";
-        String sms = JSONObject.parseObject(call("sms/sendSms?smsType=login&cell=" + cell)).getJSONObject("data").getString("smsToken");
-        session.onLogin(JSONObject.parseObject(call("user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell)
-                + "&smsToken=" + sms)).getJSONObject("data").getString("token"), cell);
+        String cell = "13800008888", sms = call("sms/sendSms?smsType=login&cell=" + cell).getString("smsToken");
+        MisManager.getService(LoginService.class).onLogin(call("user/operate/login?cell=" + cell + "&smsCode="
+                + server.smsCode(cell) + "&smsToken=" + sms).getString("token"), cell);
         launch = Robolectric.setupActivity(FragmentActivity.class);
     }
 
@@ -104,11 +105,12 @@ public class AskDoctorTest {
         ReflectionHelpers.<Map<String, Handler>>getField(server, "routes").putAll(REAL);
     }
 
-    static String call(String path) throws Exception {
-        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl() + path).build()).execute().body().string();
+    static JSONObject call(String path) throws Exception {
+        return JSONObject.parseObject(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl() + path).build())
+                .execute().body().string()).getJSONObject("data");
     }
 
-    <T extends android.app.Activity> T open(String route, Class<T> type) {
+    <T extends Activity> T open(String route, Class<T> type) {
         Router.execute(launch, RouteUrl.builderForRoute(route).toString());
         Intent next = shadowOf(launch).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
@@ -132,12 +134,12 @@ public class AskDoctorTest {
     }
 
     static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), 0);
         list.layout(0, 0, 1080, 4000);
         return list;
     }
 
-    static View tile(android.app.Activity page, int i, int id) {
+    static View tile(Activity page, int i, int id) {
         return laidOut(page.findViewById(R.id.rv_desc_media)).getChildAt(i).findViewById(id);
     }
 
@@ -171,13 +173,12 @@ public class AskDoctorTest {
     }
 
     /** Tile i's upload overlay: "" when uploaded, "retry" after a failure, else the percent. */
-    static String overlay(android.app.Activity page, int i) {
-        if (tile(page, i, R.id.rl_upload_loading).getVisibility() != View.VISIBLE) return "";
-        return tile(page, i, R.id.tv_upload_retry).getVisibility() == View.VISIBLE ? "retry"
-                : ((TextView) tile(page, i, R.id.tv_desc_progress)).getText().toString();
+    static String overlay(Activity page, int i) {
+        return tile(page, i, R.id.rl_upload_loading).getVisibility() != View.VISIBLE ? "" : tile(page, i, R.id.tv_upload_retry)
+                .getVisibility() == View.VISIBLE ? "retry" : ((TextView) tile(page, i, R.id.tv_desc_progress)).getText().toString();
     }
 
-    static void submit(android.app.Activity page, String desc) {
+    static void submit(Activity page, String desc) {
         ((EditText) page.findViewById(R.id.et_desc_pursue)).setText(desc);
         click(page.findViewById(R.id.tv_desc_next));
     }
