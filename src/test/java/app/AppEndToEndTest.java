@@ -7,6 +7,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.renvonia.common.router.Router;
 import com.renvonia.medical.service.R;
@@ -35,7 +38,8 @@ public class AppEndToEndTest {
         Activity home = AppHost.STACK.peek().get();
         assertEquals("TabActivity", home.getClass().getSimpleName());
         List<String> texts = AppHost.texts(home);
-        assertTrue(texts.toString(), texts.containsAll(List.of("首页", "商城", "我的")) && texts.size() > 6);
+        assertTrue(texts.toString(), texts.containsAll(List.of("首页", "商城", "我的")));
+        assertTrue("the home templates show", modules(home.getWindow().getDecorView()) > 0);
 
         tap("我的");
         tap("点击登录");
@@ -54,6 +58,15 @@ public class AppEndToEndTest {
         Router.execute(home, "patients/order");
         AppHost.follow();
         assertEquals("DescriptionActivity", AppHost.STACK.peek().get().getClass().getSimpleName());
+    }
+
+    /** The items that the lists in the view show. */
+    private static int modules(View view) {
+        int count = view instanceof RecyclerView && view.isShown() ? ((RecyclerView) view).getAdapter().getItemCount() : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += modules(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 
     /** Taps the view showing the text on the screen on top, lets the app run; the activity tapped. */

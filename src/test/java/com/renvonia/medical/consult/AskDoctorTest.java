@@ -56,15 +56,6 @@ public class AskDoctorTest {
     boolean refuseUploads;
     Activity launch;
 
-    /** Step 8's chat room, which the returned jumpUrl opens. */
-    @RouterScheme("sykq")
-    @RouterHost("app.renvonia.com")
-    interface ChatRoute {
-        @com.renvonia.common.router.annotation.Activity(FragmentActivity.class)
-        @Path("chat/openbox")
-        void openBox(@Param("inquiryNo") String inquiryNo);
-    }
-
     @Before
     public void setUp() throws Exception {
         com.zallara.ff.base.app.AppContext.init(app);
@@ -83,7 +74,6 @@ public class AskDoctorTest {
         for (Class<Object> im : new Class[]{com.renvonia.medical.consult.im.ImLoginService.class, com.renvonia.medical.consult.userinfo.UserInfoSetter.class}) {
             MisManager.register(im, ReflectionHelpers.createNullProxy(im));
         }
-        Router.addRouterIndex(ChatRoute.class);
         Map<String, Handler> routes = ReflectionHelpers.getField(server, "routes");
         for (String path : new String[]{"/inquiry/operate/init", backend.ConsultRoutes.UPLOAD_PATH}) {
             Handler real = REAL.computeIfAbsent(path, routes::get);
@@ -187,7 +177,7 @@ public class AskDoctorTest {
     String submitted() throws Exception {
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent chat = shadowOf(app).getNextStartedActivity();
-        assertEquals(FragmentActivity.class.getName() + " true", chat.getComponent().getClassName() + " " + chat.getStringExtra("inquiryNo").startsWith("IQ"));
+        assertEquals("com.renvonia.medical.consult.talk.ui.TalkActivity true", chat.getComponent().getClassName() + " " + chat.getStringExtra("inquiryNo").startsWith("IQ"));
         JSONObject sent = got.get("/inquiry/operate/init");
         return sent.getString("inquiryType") + " " + sent.getString("pastHistory") + " " + sent.getJSONArray("images").size();
     }
