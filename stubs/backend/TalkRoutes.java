@@ -490,7 +490,7 @@ public final class TalkRoutes {
             return BackendServer.fail("LOGIN_REQUIRED", "请先登录");
         }
         String imId = imIdOf(userId);
-        String token = "ry" + UUID.randomUUID().toString().replace("-", "");
+        String token = imId + "|" + UUID.randomUUID().toString().replace("-", "");
         ryTokens.put(token, imId);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("token", token);

@@ -1,0 +1,202 @@
+package com.renvonia.medical.consult;
+
+import static backend.TestBackend.waitFor;
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.qiyukf.unicorn.api.Unicorn;
+import com.qiyukf.unicorn.api.YSFOptions;
+import com.qiyukf.unicorn.api.YSFUserInfo;
+import com.qiyukf.unicorn.ui.fragment.ServiceMessageFragment;
+import com.renvonia.common.mis.MisManager;
+import com.renvonia.common.router.Router;
+import com.renvonia.medical.consult.chat.ChatActivity;
+import com.renvonia.medical.consult.chat.ChatInit;
+import com.renvonia.medical.consult.chat.util.GifImageLoader;
+import com.renvonia.medical.consult.chat.util.GlideImageLoader;
+import com.renvonia.medical.consult.im.ImLoginService;
+import com.renvonia.medical.consult.talk.TalkInitApp;
+import com.renvonia.medical.consult.talk.ui.SelectDoctorFragment;
+import com.renvonia.medical.consult.talk.ui.TalkActivity;
+import com.renvonia.medical.consult.userinfo.UserInfoSetter;
+import com.renvonia.medical.service.login2.LoginService;
+import com.zallara.ff.base.initial.AppComponentInitial;
+import com.zallara.ff.base.initial.HttpInitial;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.time.Duration;
+import java.util.List;
+
+import backend.ConsultRoutes;
+import backend.ImRoutes;
+import io.rong.calllib.RongCallClient;
+
+/** Calls, the IM/RongCloud services, the doctor picker and the customer-service routes of the chat area. */
+@RunWith(RobolectricTestRunner.class)
+public class TalkServicesTest {
+    private final android.app.Application app = RuntimeEnvironment.getApplication();
+    private final backend.BackendServer server = backend.TestBackend.get();
+
+    @Before
+    public void setUp() {
+        // what InitialTask runs on the main thread after consent
+        new AppComponentInitial().shoot();
+        new ChatInit().shoot();
+        new TalkInitApp().shoot();
+        new HttpInitial().initHttp();
+        MisManager.getService(LoginService.class).onLogout();
+    }
+
+    private String post(String path, String json, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        c.getOutputStream().write(json.getBytes("UTF-8"));
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
+    /** Logs the phone in through the stand-in and the app's LoginService; answers {token, userId}. */
+    private JSONObject login(String cell) throws Exception {
+        String sms = JSON.parseObject(post("sms/sendSms", "{\"smsType\":\"login\",\"cell\":\"" + cell + "\"}", null)).getJSONObject("data").getString("smsToken");
+        JSONObject user = JSON.parseObject(post("user/operate/login", "{\"cell\":\"" + cell + "\",\"smsToken\":\"" + sms
+                + "\",\"smsCode\":\"" + server.smsCode(cell) + "\"}", null)).getJSONObject("data");
+        MisManager.getService(LoginService.class).onLogin(user.getString("token"), cell);
+        shadowOf(Looper.getMainLooper()).idle();
+        return user;
+    }
+
+    /** A revisit inquiry of the user (the video button is offered only there). */
+    private String inquiry(JSONObject user) throws Exception {
+        String no = JSON.parseObject(post("inquiry/operate/init", "{\"inquiryType\":\"ONLINE_INQUIRY\",\"illnessDesc\":\"右下后牙遇冷热刺激疼痛一周\"}",
+                user.getString("token"))).getJSONObject("data").getString("inquiryNo");
+        ConsultRoutes.inquiry(server, no).put("inquiryType", "REVISIT_PRESCRIBE");
+        return no;
+    }
+
+    private TalkActivity openRoom(String no) throws Exception {
+        Router.execute(app, "sykq://app.renvonia.com/chat/openbox?inquiryNo=" + no);
+        TalkActivity room = Robolectric.buildActivity(TalkActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        View video = room.findViewById(R.id.talk_tv_send_video);
+        waitFor(() -> video.getVisibility() == View.VISIBLE && RongCallClient.getInstance() != null
+                && io.rong.imlib.RongIMClient.getInstance().getCurrentUserId() != null);
+        return room;
+    }
+
+    private static List<JSONObject> cards(backend.BackendServer s, String no, int type) {
+        List<JSONObject> all = ImRoutes.of(s).messages(no);
+        all.removeIf(m -> m.getIntValue("type") != type);
+        return all;
+    }
+
+    @Test
+    public void videoButtonStartsACallAndItsEndCommitsTheCallRecord() throws Exception {
+        String no = inquiry(login("13900139201"));
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
+        TalkActivity room = openRoom(no);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        room.findViewById(R.id.talk_tv_send_video).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment choice = null;
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) if (f instanceof DialogFragment) choice = (DialogFragment) f;
+        ListView list = choice.getDialog().findViewById(R.id.list_view);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("D1001", RongCallClient.getInstance().getCallSession().getTargetId());
+        // nobody answers: the SDK ends the call after 60 s, the caller reports it, the callee gets the card
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertNull(RongCallClient.getInstance().getCallSession());
+        waitFor(() -> cards(server, no, 10006).size() == 1);
+        JSONObject card = JSON.parseObject(cards(server, no, 10006).get(0).getString("content"));
+        assertEquals("未接通", card.getString("reason"));
+        assertFalse(card.getBooleanValue("audioOnly"));
+        room.finish();
+    }
+
+    @Test
+    public void talkServiceLogsInCountsUnreadAndDoctorPickerCreatesTheGroup() throws Exception {
+        // ChatInit gave Qiyu the Glide loaders
+        assertTrue(ReflectionHelpers.getStaticField(Unicorn.class, "imageLoader") instanceof GlideImageLoader);
+        assertTrue(((YSFOptions) ReflectionHelpers.getStaticField(Unicorn.class, "options")).gifImageLoader instanceof GifImageLoader);
+
+        JSONObject user = login("13900139202");
+        String no = inquiry(user);
+        ImLoginService im = MisManager.getService(ImLoginService.class);
+        im.loginImServer();
+        im.loginRyServer();
+        waitFor(() -> im.isLoginIm() && im.isLoginRyServer());
+        assertEquals(0, im.queryUnReadMessageCount());
+        ImRoutes.of(server).join(no, user.getString("userId"));
+        ImRoutes.of(server).post(no, "D1001", 1, "您好，请描述一下症状", null);
+        waitFor(() -> im.queryUnReadMessageCount() == 1);
+        im.loginOutImServer();
+        im.loginOutRyServer();
+        assertFalse(im.isLoginIm() || im.isLoginRyServer());
+
+        // the attending doctor invites a colleague for a group consultation
+        login("13900001001");
+        TalkActivity room = openRoom(no);
+        SelectDoctorFragment picker = SelectDoctorFragment.getInstance(room, no);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView doctors = picker.getView().findViewById(R.id.select_doctor_rv_list);
+        waitFor(() -> doctors.getAdapter().getItemCount() == 2);
+        doctors.measure(0, 0);
+        doctors.layout(0, 0, 1000, 2000);
+        doctors.findViewHolderForAdapterPosition(1).itemView.performClick();
+        picker.getView().findViewById(R.id.select_doctor_tv_confirm).performClick();
+        waitFor(() -> !picker.isAdded());
+        waitFor(() -> "张华".equals(app.getSharedPreferences("rySp", 0).getString("D1003", null)));
+    }
+
+    @Test
+    public void onlineServiceRouteDispatchesTheSceneAndOpensQiyuWithTheUserInfo() throws Exception {
+        String data = URLEncoder.encode("{\"prodCode\":\"medical\",\"scene\":\"consult\"}", "UTF-8");
+        // pages run routes with their activity
+        Router.execute(Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class), "sykq://app.renvonia.com/online/service?data=" + data);
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+        ServiceMessageFragment qiyu = (ServiceMessageFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_chat_container);
+        assertEquals("问诊客服", qiyu.getTitle());
+        assertEquals(2001, qiyu.getSource().groupId);
+        assertEquals(3001, qiyu.getSource().faqGroupId);
+
+        // after login the home tab hands the user to Qiyu: id, phone and nickname a second later
+        MisManager.getService(UserInfoSetter.class).setUserInfo("77", "13900139203", "小李");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        YSFUserInfo info = ReflectionHelpers.getStaticField(Unicorn.class, "userInfo");
+        assertEquals("77", info.userId);
+        assertTrue(info.data.contains("13900139203") && info.data.contains("\"real_name\""));
+    }
+
+    @Test
+    public void dialRouteDialsTheNumberWithoutDashes() {
+        Router.execute(app, "sykq://app.renvonia.com/phone/dial?phone=400-810-1234");
+        Intent dial = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4008101234", dial.getDataString());
+    }
+}
