@@ -193,6 +193,24 @@ public class TalkServicesTest {
     }
 
     @Test
+    public void customerServiceAndDialRules() throws Exception {
+        androidx.fragment.app.FragmentActivity page = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
+        // a product the table doesn't know gets the default routing
+        Router.execute(page, "sykq://app.renvonia.com/online/medical?data=" + URLEncoder.encode("{\"prodCode\":\"toys\"}", "UTF-8"));
+        waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("在线客服", JSON.parseObject(shadowOf(app).getNextStartedActivity().getStringExtra("data")).getString("sessionTitle"));
+        // a scene that needs login while logged out asks for login first and opens no chat
+        Router.execute(page, "sykq://app.renvonia.com/online/service?_yylogin=true&data=" + URLEncoder.encode("{\"prodCode\":\"medical\"}", "UTF-8"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertNotEquals(ChatActivity.class.getName(), started.getComponent() == null ? null : started.getComponent().getClassName());
+        }
+        // an empty number dials nothing
+        Router.execute(app, "sykq://app.renvonia.com/phone/dial?phone=");
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void dialRouteDialsTheNumberWithoutDashes() {
         Router.execute(app, "sykq://app.renvonia.com/phone/dial?phone=400-810-1234");
         Intent dial = shadowOf(app).getNextStartedActivity();
