@@ -8,8 +8,7 @@ import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-
-import androidx.recyclerview.widget.RecyclerView;
+import android.widget.AdapterView;
 
 import com.renvonia.common.router.Router;
 import com.renvonia.medical.service.R;
@@ -62,7 +61,7 @@ public class AppEndToEndTest {
 
     /** The items that the lists in the view show. */
     private static int modules(View view) {
-        int count = view instanceof RecyclerView && view.isShown() ? ((RecyclerView) view).getAdapter().getItemCount() : 0;
+        int count = view instanceof AdapterView && view.isShown() ? ((AdapterView<?>) view).getCount() : 0;
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             count += modules(((ViewGroup) view).getChildAt(i));
         }
