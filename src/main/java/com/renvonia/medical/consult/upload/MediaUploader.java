@@ -37,6 +37,7 @@ public class MediaUploader {
     private LinkedHashMap<String, MediaBean> pending = new LinkedHashMap<>();
     private FamilyAlbumApi api;
     private boolean tokenLoading = false;
+    private Runnable onTokenFetched;
 
     public MediaUploader() {
         fetchUploadToken();
@@ -83,6 +84,12 @@ public class MediaUploader {
             public void onFinish(boolean isSuccess) {
                 super.onFinish(isSuccess);
                 tokenLoading = false;
+                // 结果之前、之后各回调一次（false / true），结果之后才执行
+                if (isSuccess && onTokenFetched != null) {
+                    Runnable action = onTokenFetched;
+                    onTokenFetched = null;
+                    action.run();
+                }
             }
         });
     }
@@ -185,6 +192,17 @@ public class MediaUploader {
     private String generateKey() {
         UUID uuid = UUID.randomUUID();
         return uuid.toString().replace("-", "");
+    }
+
+    /**
+     * 上传 token 取回（或取失败）后再执行，已有 token 时立即执行：给一拿到上传器就要上传的调用方（JS 上传图片）
+     */
+    public void afterToken(Runnable action) {
+        if (tokenLoading) {
+            onTokenFetched = action;
+        } else {
+            action.run();
+        }
     }
 
     public void setListener(OnMediaSelectedListener listener) {

@@ -60,9 +60,15 @@ public class UploadPhotosExecute extends BaseJsAction<JSONObject> {
                 callbackBizResult(callback, STATE_SUCCESS, map);
             }
         });
-        for (MediaBean media : medias) {
-            uploader.upload(media);
-        }
+        // 上传器刚建好时上传 token 还在路上：取回后再上传
+        uploader.afterToken(new Runnable() {
+            @Override
+            public void run() {
+                for (MediaBean media : medias) {
+                    uploader.upload(media);
+                }
+            }
+        });
         return callback;
     }
 }
