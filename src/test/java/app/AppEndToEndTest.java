@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 
 import com.renvonia.common.router.Router;
+import com.zallara.ff.base.router.RouteUrl;
 import com.renvonia.medical.service.R;
 import com.renvonia.medical.base.view.input.CommonInputView;
 
@@ -54,7 +55,7 @@ public class AppEndToEndTest {
         assertEquals(home, AppHost.STACK.peek().get());
         assertTrue(AppHost.texts(home).toString(), AppHost.texts(home).contains("139****9000"));
 
-        Router.execute(home, "patients/order");
+        Router.execute(home, RouteUrl.builderForRoute("patients/order").toString());
         AppHost.follow();
         assertEquals("DescriptionActivity", AppHost.STACK.peek().get().getClass().getSimpleName());
     }
