@@ -22,7 +22,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Base for chat bubbles that track sending. It keeps the holder and message being bound, shows the
- * send state, avatar and retry icon, and acts as the send callback for the messages it dispatches.
+ * send state, avatar and retry icon; each message it dispatches reports back to the row it was
+ * bound to.
  */
 public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> implements SendMessageCallback {
     public BaseViewHolder mBaseViewHolder;
@@ -65,7 +66,7 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> imp
      */
     private void verifySendMessageStatus() {
         if (mUiMessage.getMessage().status == null) {
-            ChatUtils.getInstance().sendMessage(mUiMessage.getMessage(), this);
+            ChatUtils.getInstance().sendMessage(mUiMessage.getMessage(), callbackFor());
         }
         // Only the Sending state shows the progress bar. A failed message shows the error icon,
         // which is the way to retry it.
@@ -76,7 +77,7 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> imp
             mBaseViewHolder.setGone(R.id.item_pb_progress, true);
             mBaseViewHolder.setVisible(R.id.item_iv_message_error, true);
             // A failed message is sent again each time it is bound.
-            ChatUtils.getInstance().sendSaveMessage(mUiMessage.getMessage(), BaseMessageAdapter.this);
+            ChatUtils.getInstance().sendSaveMessage(mUiMessage.getMessage(), callbackFor());
         } else if (mUiMessage.getMessage().status == MessageStatus.Sending) {
             mBaseViewHolder.setVisible(R.id.item_pb_progress, true);
             mBaseViewHolder.setGone(R.id.item_iv_message_error, true);
@@ -84,7 +85,7 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> imp
     }
 
     /**
-     * Tapping the error icon resends the stored message with this adapter as callback. Layouts
+     * Tapping the error icon resends this row's stored message, reporting to this row. Layouts
      * without the icon get no listener.
      */
     public void addRetryMessageListener() {
@@ -92,12 +93,44 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> imp
         if (messageErrorIv == null) {
             return;
         }
+        final UiMessage uiMessage = mUiMessage;
+        final SendMessageCallback callback = callbackFor();
         messageErrorIv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ChatManagerHolder.sChatManager.sendSavedMessage(mUiMessage.getMessage(), 0, BaseMessageAdapter.this);
+                ChatManagerHolder.sChatManager.sendSavedMessage(uiMessage.getMessage(), 0, callback);
             }
         });
+    }
+
+    /**
+     * 发送回调绑定到当前这一行：回调到来时该提供者可能已绑定了别的行，先切回这一行再更新发送状态
+     */
+    private SendMessageCallback callbackFor() {
+        final BaseViewHolder holder = mBaseViewHolder;
+        final UiMessage uiMessage = mUiMessage;
+        return new SendMessageCallback() {
+            @Override
+            public void onSuccess(long messageUid, long timestamp) {
+                mBaseViewHolder = holder;
+                mUiMessage = uiMessage;
+                sendSuccess(timestamp);
+            }
+
+            @Override
+            public void onFail(int errorCode) {
+                mBaseViewHolder = holder;
+                mUiMessage = uiMessage;
+                sendFailed(errorCode);
+            }
+
+            @Override
+            public void onPrepare(long messageId, long timestamp) {
+                mBaseViewHolder = holder;
+                mUiMessage = uiMessage;
+                sendPrepare(messageId, timestamp);
+            }
+        };
     }
 
     /**
