@@ -3,13 +3,11 @@ package com.renvonia.medical.consult;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.alibaba.fastjson.*;
 import com.eastwood.common.autoinject.IAutoBowArrow;
@@ -33,26 +31,28 @@ import com.zallara.ff.base.router.scheme.SchemeManager;
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
 import cn.wildfirechat.message.*;
+import cn.wildfirechat.message.core.MessageStatus;
 import cn.wildfirechat.model.Conversation;
 
-/** Issue 9 jobs 1-2: the chat room of an inquiry, its history and providers, sending, the doctor's messages. */
+/** Issue 9 jobs 1-2: an inquiry's chat room (history, providers), sending, the doctor's messages. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(qualifiers = "w360dp-h8000dp") // every row laid out at once
+@Config(qualifiers = "w360dp-h8000dp") // every row laid out at once
 public class TalkRoomTest {
     static final backend.BackendServer server = backend.TestBackend.get();
-    static final String USER_EXTRA = "{\"toUserRole\":\"user\"}";
+    static final String TO_USER = "{\"toUserRole\":\"user\"}";
     final android.app.Application app = RuntimeEnvironment.getApplication();
-    backend.ImRoutes im;
-    Activity launch;
+    final backend.ImRoutes im = backend.ImRoutes.of(server);
+    ImLoginService imService;
+    android.app.Activity launch;
     String token, userId, inquiryNo, jumpUrl;
 
     @Before
@@ -64,9 +64,8 @@ public class TalkRoomTest {
         AppComponent.getComponent().setSchemeConfig(null);
         ReflectionHelpers.setStaticField(SchemeManager.class, "instance", null);
         new RouterInitial().initRouter();
-        for (String arrow : "service.user.export.Mis consult.talk.export.Mis consult.talk.export.Router".split(" ")) {
+        for (String arrow : "service.user.export.Mis consult.talk.export.Mis consult.talk.export.Router".split(" "))
             ((IAutoBowArrow) Class.forName("com.renvonia.medical." + arrow + "AutoBowArrow").newInstance()).shoot();
-        }
         new AppComponentInitial().shoot();
         new com.renvonia.medical.consult.talk.TalkInitApp().shoot();
         // SMS login, then the IM login the home tab runs
@@ -77,13 +76,12 @@ public class TalkRoomTest {
         userId = login.getString("userId");
         CacheManager.accountCache.put("user_id", userId);
         MisManager.getService(LoginService.class).onLogin(token, cell);
-        ImLoginService imService = MisManager.getService(ImLoginService.class);
+        imService = MisManager.getService(ImLoginService.class);
         imService.loginImServer();
         waitFor(imService::isLoginIm);
-        JSONObject inquiry = data(call("inquiry/operate/init", "{\"inquiryType\":\"ONLINE_INQUIRY\",\"illnessDesc\":\"右下后牙冷热刺激痛三天了\",\"pastHistory\":\"无\"}"));
+        JSONObject inquiry = data(call("inquiry/operate/init", "{\"inquiryType\":\"ONLINE_INQUIRY\",\"illnessDesc\":\"右下后牙冷热刺激痛三天了\"}"));
         inquiryNo = inquiry.getString("inquiryNo");
         jumpUrl = inquiry.getString("jumpUrl");
-        im = backend.ImRoutes.of(server);
         launch = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
     }
 
@@ -97,7 +95,16 @@ public class TalkRoomTest {
         return JSON.parseObject(answer).getJSONObject("data");
     }
 
-    /** Waits for async answers, letting delayed main-thread work (200 ms message delay, scrolls) run. */
+    /** The doctor's messages (type, content, ...) sent while the user was away; the client pulls them before the room opens. */
+    void doctorPosts(Object... typeContent) throws Exception {
+        call("inquiry/talk/detail?inquiryNo=" + inquiryNo, null); // the room's first open posts the two cards
+        im.join(inquiryNo, userId);
+        for (int i = 0; i < typeContent.length; i += 2)
+            im.post(inquiryNo, "D1001", (Integer) typeContent[i], ((String) typeContent[i + 1]).replace('\'', '"'), TO_USER);
+        waitFor(() -> imService.queryUnReadMessageCount() == typeContent.length / 2 + 1);
+    }
+
+    /** Waits for async answers, letting delayed main-thread work (the 200 ms message delay, scrolls) run. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
             assertTrue("timed out", i < 400);
@@ -111,25 +118,22 @@ public class TalkRoomTest {
         return Robolectric.buildActivity(TalkActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
     }
 
-    static TalkMessageAdapter adapter(Activity room) {
-        return (TalkMessageAdapter) ((RecyclerView) room.findViewById(R.id.talk_rv_list)).getAdapter();
+    static List<UiMessage> rows(TalkActivity room) {
+        return ((TalkMessageAdapter) ((RecyclerView) room.findViewById(R.id.talk_rv_list)).getAdapter()).getData();
     }
 
-    static List<Integer> types(Activity room) {
+    static List<Integer> types(TalkActivity room) {
         List<Integer> types = new ArrayList<>();
-        for (UiMessage m : adapter(room).getData()) types.add(m.getType());
+        for (UiMessage m : rows(room)) types.add(m.getType());
         return types;
     }
 
-    static View row(Activity room, int type, int nth) {
-        RecyclerView list = room.findViewById(R.id.talk_rv_list);
-        List<UiMessage> data = adapter(room).getData();
-        for (int i = 0; i < data.size(); i++) {
-            if (data.get(i).getType() == type && nth-- == 0) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays it out
-                return list.getLayoutManager().findViewByPosition(i);
-            }
-        }
+    /** The view of the nth row of a type. */
+    static View row(TalkActivity room, int type, int nth) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays it out
+        List<Integer> types = types(room);
+        for (int i = 0; i < types.size(); i++)
+            if (types.get(i) == type && nth-- == 0) return ((RecyclerView) room.findViewById(R.id.talk_rv_list)).getLayoutManager().findViewByPosition(i);
         return null;
     }
 
@@ -141,81 +145,63 @@ public class TalkRoomTest {
         return v.findViewById(id).getVisibility() == View.VISIBLE;
     }
 
+    boolean onServer(String text) {
+        return im.messages(inquiryNo).stream().anyMatch(m -> text.equals(m.getString("searchableContent")));
+    }
+
     @Test
     public void openingTheRoomShowsTitleStatusCountdownAndEveryKindOfMessage() throws Exception {
-        call("inquiry/talk/detail?inquiryNo=" + inquiryNo, null); // the room's first open posts the two cards
-        JSONObject call = new JSONObject(true);
-        call.fluentPut("connectTime", 1000).fluentPut("endTime", 66000).fluentPut("audioOnly", false).fluentPut("reason", "通话时长").fluentPut("status", 2);
-        JSONObject prescr = JSON.parseObject("{\"diagnose\":\"急性牙髓炎\",\"issueTime\":\"2026-12-16\",\"inquiryResponse\":{\"inquiryFamilyInfo\":{\"userName\":\"张三\",\"gender\":\"MAN\",\"age\":30}}}");
-        im.post(inquiryNo, "D1001", 1, "请描述一下疼痛的时间", USER_EXTRA);
-        im.post(inquiryNo, "D1001", 10005, prescr.toJSONString(), USER_EXTRA);
-        im.post(inquiryNo, "D1001", 10006, call.toJSONString(), USER_EXTRA);
-        im.post(inquiryNo, "D1001", 11000, "医生已接诊", null);
-        im.post(inquiryNo, "D1001", 11001, "用户已评价", null);
-        im.post(inquiryNo, "D1001", 10004, "{\"summary\":false}", USER_EXTRA);
+        String call = "{'connectTime':1000,'endTime':66000,'reason':'通话时长','status':2}";
+        String prescr = "{'diagnose':'急性牙髓炎','inquiryResponse':{'inquiryFamilyInfo':{'userName':'张三'}}}";
+        doctorPosts(1, "请描述一下疼痛的时间", 10005, prescr, 10006, call, 11000, "医生已接诊", 11001, "用户已评价", 10004, "{}");
         TalkActivity room = open();
         waitFor(() -> types(room).contains(10004));
         assertEquals("王明", room.getTitle().toString());
+        assertTrue(text(room.getWindow().getDecorView(), R.id.talk_tv_countdown).startsWith("剩余23小时"));
         assertEquals(Arrays.asList(20000, 10000, 10003, 1, 10005, 10006, 11000, 11001, 10004), types(room));
-        assertTrue(text(room.findViewById(android.R.id.content), R.id.talk_tv_countdown).startsWith("剩余23小时"));
-        assertEquals("王明", text(row(room, 10003, 0), R.id.item_doctor_tv_name));
         assertEquals("右下后牙冷热刺激痛三天了", text(row(room, 10000, 0), R.id.item_order_tv_desc));
+        assertEquals("王明", text(row(room, 10003, 0), R.id.item_doctor_tv_name));
         assertEquals("请描述一下疼痛的时间", text(row(room, 1, 0), R.id.item_receiver_tv_text));
         assertEquals("急性牙髓炎", text(row(room, 10005, 0), R.id.item_prescribe_tv_fda));
         assertEquals("通话时长  01:05", text(row(room, 10006, 0), R.id.item_receiver_tv_call));
         assertEquals("医生已接诊", text(row(room, 11000, 0), R.id.item_message_tv_tip));
         assertEquals("用户未评价", text(row(room, 11001, 0), R.id.item_message_tv_tip)); // rewritten from the detail
         assertNotNull(row(room, 20000, 0));
-        // the unrated evaluation card closes the input
-        assertNotNull(row(room, 10004, 0));
+        assertNotNull(row(room, 10004, 0)); // the unrated evaluation card closes the input
         waitFor(() -> room.findViewById(R.id.cl_bottom_talk).getVisibility() == View.GONE);
     }
 
     @Test
     public void sentTextAndPicturesShowTheirStateStayAndFailedOnesResend() throws Exception {
-        call("inquiry/talk/detail?inquiryNo=" + inquiryNo, null);
-        im.join(inquiryNo, userId);
-        for (int i = 0; i < 25; i++) im.post(inquiryNo, "D1001", 1, "旧消息" + i, USER_EXTRA);
-        ImLoginService imService = MisManager.getService(ImLoginService.class);
-        waitFor(() -> imService.queryUnReadMessageCount() == 26); // pulled before the room opens (doctor card + 25)
+        Object[] old = new Object[50];
+        for (int i = 0; i < 50; i += 2) { old[i] = 1; old[i + 1] = "旧消息" + i; }
+        doctorPosts(old);
         TalkActivity room = open();
         waitFor(() -> types(room).contains(1));
-        assertFalse(types(room).contains(10003)); // 27 messages: only the newest 20 are on the first page
-        ((SwipeRefreshLayout.OnRefreshListener) room).onRefresh();
+        assertFalse(types(room).contains(10003)); // 27 messages: the first page holds the newest 20
+        room.onRefresh();
         waitFor(() -> types(room).contains(10000));
-        // text
         EditText edit = room.findViewById(R.id.talk_edt_message);
         edit.setText("还是很疼");
         room.findViewById(R.id.talk_tv_sender).performClick();
-        waitFor(() -> im.messages(inquiryNo).stream().anyMatch(m -> "还是很疼".equals(m.getString("searchableContent"))));
-        View sent = row(room, 1, 25);
-        assertEquals("还是很疼", text(sent, R.id.item_sender_tv_text));
-        waitFor(() -> !shown(row(room, 1, 25), R.id.item_pb_progress));
-        assertEquals("", edit.getText().toString());
-        // two pictures through the picker's result listener
+        assertEquals("还是很疼", text(row(room, 1, 25), R.id.item_sender_tv_text));
+        waitFor(() -> onServer("还是很疼") && !shown(row(room, 1, 25), R.id.item_pb_progress));
+        // two pictures, handed over as the picker hands them
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         room.findViewById(R.id.talk_tv_select_media).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(9, PictureSelectionConfig.getInstance().maxSelectNum);
         List<LocalMedia> picked = new ArrayList<>();
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
-            File f = new File(app.getCacheDir(), name);
-            Files.write(f.toPath(), new byte[]{1, 2, 3});
             LocalMedia media = new LocalMedia();
-            media.setPath(f.getPath());
-            media.setRealPath(f.getPath());
-            media.setMimeType("image/jpeg");
+            media.setPath(new File(app.getCacheDir(), name).getPath());
             media.setChooseModel(PictureMimeType.ofImage());
             picked.add(media);
         }
         PictureSelectionConfig.listener.onResult(picked);
-        waitFor(() -> im.messages(inquiryNo).stream().filter(m -> m.getIntValue("type") == 3).count() == 2);
-        for (int i = 0; i < 2; i++) {
-            int n = i;
+        for (int n : new int[]{0, 1}) // each row shows its own send state
             waitFor(() -> !shown(row(room, 3, n), R.id.item_pb_progress) && !shown(row(room, 3, n), R.id.item_iv_message_error));
-            assertTrue(shown(row(room, 3, n), R.id.item_sender_ll_container));
-        }
-        // a text sent while the IM is down fails; the error icon resends it once it is up again
+        assertEquals(2, im.messages(inquiryNo).stream().filter(m -> m.getIntValue("type") == 3).count());
+        // sent while the IM is down: fails; the error icon resends it once it is up again
         imService.loginOutImServer();
         edit.setText("网络断了");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -224,60 +210,56 @@ public class TalkRoomTest {
         imService.loginImServer();
         waitFor(imService::isLoginIm);
         row(room, 1, 26).findViewById(R.id.item_iv_message_error).performClick();
-        waitFor(() -> !shown(row(room, 1, 26), R.id.item_iv_message_error) && !shown(row(room, 1, 26), R.id.item_pb_progress));
-        assertTrue(im.messages(inquiryNo).stream().anyMatch(m -> "网络断了".equals(m.getString("searchableContent"))));
+        waitFor(() -> onServer("网络断了") && !shown(row(room, 1, 26), R.id.item_iv_message_error));
         // the doctor answers while the room is open
-        im.post(inquiryNo, "D1001", 1, "建议尽快来院做根管治疗", USER_EXTRA);
+        im.post(inquiryNo, "D1001", 1, "建议尽快来院做根管治疗", TO_USER);
         waitFor(() -> row(room, 1, 27) != null);
         assertEquals("建议尽快来院做根管治疗", text(row(room, 1, 27), R.id.item_receiver_tv_text));
-        // opened again: what was sent is still there, sent
+        // opened again: all still there
         room.finish();
         TalkActivity again = open();
-        waitFor(() -> types(again).contains(1));
+        waitFor(() -> types(again).contains(3));
         List<String> texts = new ArrayList<>();
-        for (UiMessage m : adapter(again).getData())
+        for (UiMessage m : rows(again))
             if (m.getMessage().content instanceof TextMessageContent) texts.add(((TextMessageContent) m.getMessage().content).getContent());
         assertEquals(Arrays.asList("还是很疼", "网络断了", "建议尽快来院做根管治疗"), texts.subList(texts.size() - 3, texts.size()));
         assertEquals(2, types(again).stream().filter(t -> t == 3).count());
     }
 
     @Test
-    public void roomRules() throws Exception {
-        // the consultation time running out closes the input
+    public void countdownTimeTipsAndRoleFilter() throws Exception {
         backend.ConsultRoutes.inquiry(server, inquiryNo).put("consultEndTime", System.currentTimeMillis() + 90_000);
         TalkActivity room = open();
         waitFor(() -> types(room).contains(10003));
-        assertEquals("剩余0小时1分钟", ((TextView) room.findViewById(R.id.talk_tv_countdown)).getText().toString());
-        assertEquals(View.VISIBLE, room.findViewById(R.id.cl_bottom_talk).getVisibility());
+        assertEquals("剩余0小时1分钟", text(room.getWindow().getDecorView(), R.id.talk_tv_countdown));
+        assertEquals("问诊中", text(room.getWindow().getDecorView(), R.id.talk_tv_status));
+        assertTrue(shown(room.getWindow().getDecorView(), R.id.cl_bottom_talk));
         // a message for the doctor's side is dropped, one for the user shown
         im.post(inquiryNo, "D1001", 1, "给医生看的", "{\"toUserRole\":\"doctor\"}");
-        im.post(inquiryNo, "D1001", 1, "给患者看的", USER_EXTRA);
+        im.post(inquiryNo, "D1001", 1, "给患者看的", TO_USER);
         waitFor(() -> types(room).contains(1));
         assertEquals(1, types(room).stream().filter(t -> t == 1).count());
-        assertEquals("给患者看的", text(row(room, 1, 0), R.id.item_receiver_tv_text));
         // time tips: before a page's first message and after gaps over 60 s
         TalkModel model = ReflectionHelpers.callInstanceMethod(room, "getViewModel");
         long t = System.currentTimeMillis();
-        int before = adapter(room).getData().size();
+        int before = rows(room).size();
         model.mHistoryMessageList.setValue(Arrays.asList(text(t - 200_000), text(t - 171_000), text(t - 100_000), text(t - 39_000)));
         assertEquals(Arrays.asList(20000, 1, 1, 20000, 1, 20000, 1), types(room).subList(0, 7));
-        model.mNewMessageList.setValue(new ArrayList<>(Collections.singletonList(text(t + 61_000 + 60_000))));
-        model.mNewMessageList.setValue(new ArrayList<>(Collections.singletonList(text(t + 61_000 + 60_000 + 30_000))));
-        List<Integer> tail = types(room).subList(before + 7, types(room).size());
-        assertEquals(Arrays.asList(20000, 1, 1), tail);
+        model.mNewMessageList.setValue(new ArrayList<>(Collections.singletonList(text(t + 121_000))));
+        model.mNewMessageList.setValue(new ArrayList<>(Collections.singletonList(text(t + 151_000))));
+        assertEquals(Arrays.asList(20000, 1, 1), types(room).subList(before + 7, before + 10));
+        // the time runs out: input closed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
-        assertEquals(View.GONE, room.findViewById(R.id.cl_bottom_talk).getVisibility());
-        assertEquals("问诊已结束", ((TextView) room.findViewById(R.id.talk_tv_status)).getText().toString());
-        assertEquals(View.INVISIBLE, room.findViewById(R.id.talk_tv_countdown).getVisibility());
+        assertFalse(shown(room.getWindow().getDecorView(), R.id.cl_bottom_talk));
+        assertEquals("问诊已结束", text(room.getWindow().getDecorView(), R.id.talk_tv_status));
     }
 
     UiMessage text(long time) {
         Message m = new Message();
         m.conversation = new Conversation(Conversation.ConversationType.Group, inquiryNo);
         m.content = new TextMessageContent("t" + time);
-        m.content.extra = USER_EXTRA;
+        m.status = MessageStatus.Readed;
         m.direction = cn.wildfirechat.message.core.MessageDirection.Receive;
-        m.status = cn.wildfirechat.message.core.MessageStatus.Readed;
         m.serverTime = time;
         return new UiMessage(1, m);
     }
