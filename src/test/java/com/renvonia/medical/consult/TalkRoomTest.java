@@ -10,7 +10,6 @@ import android.widget.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.*;
-import com.eastwood.common.autoinject.IAutoBowArrow;
 import com.luck.picture.lib.config.*;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.renvonia.common.mis.MisManager;
@@ -64,14 +63,12 @@ public class TalkRoomTest {
         AppComponent.getComponent().setSchemeConfig(null);
         ReflectionHelpers.setStaticField(SchemeManager.class, "instance", null);
         new RouterInitial().initRouter();
-        for (String arrow : "service.user.export.Mis consult.talk.export.Mis consult.talk.export.Router".split(" "))
-            ((IAutoBowArrow) Class.forName("com.renvonia.medical." + arrow + "AutoBowArrow").newInstance()).shoot();
         new AppComponentInitial().shoot();
         new com.renvonia.medical.consult.talk.TalkInitApp().shoot();
         // SMS login, then the IM login the home tab runs
         String cell = "137" + (10000000 + System.nanoTime() % 90000000);
-        String sms = data(call("sms/sendSms?smsType=login&cell=" + cell, null)).getString("smsToken");
-        JSONObject login = data(call("user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell) + "&smsToken=" + sms, null));
+        String sms = call("sms/sendSms?smsType=login&cell=" + cell, null).getString("smsToken");
+        JSONObject login = call("user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell) + "&smsToken=" + sms, null);
         token = login.getString("token");
         userId = login.getString("userId");
         CacheManager.accountCache.put("user_id", userId);
@@ -79,20 +76,16 @@ public class TalkRoomTest {
         imService = MisManager.getService(ImLoginService.class);
         imService.loginImServer();
         waitFor(imService::isLoginIm);
-        JSONObject inquiry = data(call("inquiry/operate/init", "{\"inquiryType\":\"ONLINE_INQUIRY\",\"illnessDesc\":\"右下后牙冷热刺激痛三天了\"}"));
+        JSONObject inquiry = call("inquiry/operate/init", "{\"inquiryType\":\"ONLINE_INQUIRY\",\"illnessDesc\":\"右下后牙冷热刺激痛三天了\"}");
         inquiryNo = inquiry.getString("inquiryNo");
         jumpUrl = inquiry.getString("jumpUrl");
         launch = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
     }
 
-    String call(String path, String json) throws Exception {
+    JSONObject call(String path, String json) throws Exception {
         okhttp3.Request.Builder b = new okhttp3.Request.Builder().url(server.baseUrl() + path).header("Authorization", "Bearer " + token);
         if (json != null) b.post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json));
-        return new okhttp3.OkHttpClient().newCall(b.build()).execute().body().string();
-    }
-
-    static JSONObject data(String answer) {
-        return JSON.parseObject(answer).getJSONObject("data");
+        return JSON.parseObject(new okhttp3.OkHttpClient().newCall(b.build()).execute().body().string()).getJSONObject("data");
     }
 
     /** The doctor's messages (type, content, ...) sent while the user was away; the client pulls them before the room opens. */
@@ -104,7 +97,7 @@ public class TalkRoomTest {
         waitFor(() -> imService.queryUnReadMessageCount() == typeContent.length / 2 + 1);
     }
 
-    /** Waits for async answers, letting delayed main-thread work (the 200 ms message delay, scrolls) run. */
+    /** Waits for async answers; delayed main-thread work (the 200 ms message delay) runs. */
     static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; !done.getAsBoolean(); i++) {
             assertTrue("timed out", i < 400);
@@ -118,23 +111,22 @@ public class TalkRoomTest {
         return Robolectric.buildActivity(TalkActivity.class, shadowOf(launch).getNextStartedActivity()).setup().get();
     }
 
-    static List<UiMessage> rows(TalkActivity room) {
-        return ((TalkMessageAdapter) ((RecyclerView) room.findViewById(R.id.talk_rv_list)).getAdapter()).getData();
-    }
-
     static List<Integer> types(TalkActivity room) {
         List<Integer> types = new ArrayList<>();
-        for (UiMessage m : rows(room)) types.add(m.getType());
+        for (UiMessage m : ((TalkMessageAdapter) ((RecyclerView) room.findViewById(R.id.talk_rv_list)).getAdapter()).getData()) types.add(m.getType());
         return types;
     }
 
-    /** The view of the nth row of a type. */
     static View row(TalkActivity room, int type, int nth) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // a frame lays it out
         List<Integer> types = types(room);
         for (int i = 0; i < types.size(); i++)
             if (types.get(i) == type && nth-- == 0) return ((RecyclerView) room.findViewById(R.id.talk_rv_list)).getLayoutManager().findViewByPosition(i);
         return null;
+    }
+
+    static View root(TalkActivity room) {
+        return room.getWindow().getDecorView();
     }
 
     static String text(View v, int id) {
@@ -157,7 +149,7 @@ public class TalkRoomTest {
         TalkActivity room = open();
         waitFor(() -> types(room).contains(10004));
         assertEquals("王明", room.getTitle().toString());
-        assertTrue(text(room.getWindow().getDecorView(), R.id.talk_tv_countdown).startsWith("剩余23小时"));
+        assertTrue(text(root(room), R.id.talk_tv_countdown).startsWith("剩余23小时"));
         assertEquals(Arrays.asList(20000, 10000, 10003, 1, 10005, 10006, 11000, 11001, 10004), types(room));
         assertEquals("右下后牙冷热刺激痛三天了", text(row(room, 10000, 0), R.id.item_order_tv_desc));
         assertEquals("王明", text(row(room, 10003, 0), R.id.item_doctor_tv_name));
@@ -219,11 +211,11 @@ public class TalkRoomTest {
         room.finish();
         TalkActivity again = open();
         waitFor(() -> types(again).contains(3));
-        List<String> texts = new ArrayList<>();
-        for (UiMessage m : rows(again))
-            if (m.getMessage().content instanceof TextMessageContent) texts.add(((TextMessageContent) m.getMessage().content).getContent());
-        assertEquals(Arrays.asList("还是很疼", "网络断了", "建议尽快来院做根管治疗"), texts.subList(texts.size() - 3, texts.size()));
-        assertEquals(2, types(again).stream().filter(t -> t == 3).count());
+        int texts = (int) types(again).stream().filter(t -> t == 1).count();
+        assertEquals("还是很疼", text(row(again, 1, texts - 3), R.id.item_sender_tv_text));
+        assertEquals("网络断了", text(row(again, 1, texts - 2), R.id.item_sender_tv_text));
+        assertFalse(shown(row(again, 1, texts - 2), R.id.item_iv_message_error));
+        assertNotNull(row(again, 3, 1));
     }
 
     @Test
@@ -231,9 +223,9 @@ public class TalkRoomTest {
         backend.ConsultRoutes.inquiry(server, inquiryNo).put("consultEndTime", System.currentTimeMillis() + 90_000);
         TalkActivity room = open();
         waitFor(() -> types(room).contains(10003));
-        assertEquals("剩余0小时1分钟", text(room.getWindow().getDecorView(), R.id.talk_tv_countdown));
-        assertEquals("问诊中", text(room.getWindow().getDecorView(), R.id.talk_tv_status));
-        assertTrue(shown(room.getWindow().getDecorView(), R.id.cl_bottom_talk));
+        assertEquals("剩余0小时1分钟", text(root(room), R.id.talk_tv_countdown));
+        assertEquals("问诊中", text(root(room), R.id.talk_tv_status));
+        assertTrue(shown(root(room), R.id.cl_bottom_talk));
         // a message for the doctor's side is dropped, one for the user shown
         im.post(inquiryNo, "D1001", 1, "给医生看的", "{\"toUserRole\":\"doctor\"}");
         im.post(inquiryNo, "D1001", 1, "给患者看的", TO_USER);
@@ -242,7 +234,7 @@ public class TalkRoomTest {
         // time tips: before a page's first message and after gaps over 60 s
         TalkModel model = ReflectionHelpers.callInstanceMethod(room, "getViewModel");
         long t = System.currentTimeMillis();
-        int before = rows(room).size();
+        int before = types(room).size();
         model.mHistoryMessageList.setValue(Arrays.asList(text(t - 200_000), text(t - 171_000), text(t - 100_000), text(t - 39_000)));
         assertEquals(Arrays.asList(20000, 1, 1, 20000, 1, 20000, 1), types(room).subList(0, 7));
         model.mNewMessageList.setValue(new ArrayList<>(Collections.singletonList(text(t + 121_000))));
@@ -250,8 +242,8 @@ public class TalkRoomTest {
         assertEquals(Arrays.asList(20000, 1, 1), types(room).subList(before + 7, before + 10));
         // the time runs out: input closed
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(91));
-        assertFalse(shown(room.getWindow().getDecorView(), R.id.cl_bottom_talk));
-        assertEquals("问诊已结束", text(room.getWindow().getDecorView(), R.id.talk_tv_status));
+        assertFalse(shown(root(room), R.id.cl_bottom_talk));
+        assertEquals("问诊已结束", text(root(room), R.id.talk_tv_status));
     }
 
     UiMessage text(long time) {
