@@ -15,6 +15,7 @@ import com.zallara.ff.base.router.RouteUrl;
 import com.renvonia.medical.service.R;
 import com.renvonia.medical.base.view.input.CommonInputView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -58,6 +59,13 @@ public class AppEndToEndTest {
         Router.execute(home, RouteUrl.builderForRoute("patients/order").toString());
         AppHost.follow();
         assertEquals("DescriptionActivity", AppHost.STACK.peek().get().getClass().getSimpleName());
+    }
+
+    @After
+    public void closeScreens() {
+        while (!AppHost.STACK.isEmpty()) {
+            AppHost.STACK.pop().pause().stop().destroy();
+        }
     }
 
     /** The items that the lists in the view show. */

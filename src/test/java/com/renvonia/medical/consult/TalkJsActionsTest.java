@@ -124,7 +124,7 @@ public class TalkJsActionsTest {
         backend.ImRoutes.of(server).post(group, "D1001", 1, "您好", null);
         backend.ImRoutes.of(server).post(group, "D1001", 1, "请描述症状", null);
         im.loginImServer();   // as the mine tab does on login
-        waitFor(() -> im.isLoginIm() && userId.equals(cn.wildfirechat.remote.ChatManager.Instance().getUserId()));
+        waitFor(() -> im.isLoginIm() && im.queryUnReadMessageCount() == 2);
         ask("queryUnRead", "{}");
         assertEquals(2, answer("queryUnRead").getIntValue("count"));
         im.loginOutImServer();
