@@ -1,31 +1,11 @@
 package com.renvonia.medical.consult.talk.data.model.message;
 
-import cn.wildfirechat.message.MessageContent;
 import cn.wildfirechat.message.core.ContentTag;
-import cn.wildfirechat.message.core.MessagePayload;
 import cn.wildfirechat.message.core.PersistFlag;
 
 /**
  * 医生名片消息（JSON），content 为服务端下发的内容
  */
 @ContentTag(type = 10003, flag = PersistFlag.Persist_And_Count)
-public class DoctorDetailMessageContent extends MessageContent {
-    private String content;
-
-    public String getContent() {
-        return content;
-    }
-
-    @Override
-    public MessagePayload encode() {
-        MessagePayload payload = super.encode();
-        payload.content = content;
-        return payload;
-    }
-
-    @Override
-    public void decode(MessagePayload payload) {
-        super.decode(payload);
-        content = payload.content;
-    }
+public class DoctorDetailMessageContent extends ServerMessageContent {
 }
