@@ -1,6 +1,8 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -10,7 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.Router;
+import com.renvonia.medical.consult.im.ImLoginService;
+import com.renvonia.medical.consult.talk.constant.ChatManagerHolder;
+import com.renvonia.medical.consult.talk.service.TalkServiceImpl;
 import com.zallara.ff.base.router.RouteUrl;
 import com.renvonia.medical.service.R;
 import com.renvonia.medical.base.view.input.CommonInputView;
@@ -32,11 +38,15 @@ public class AppEndToEndTest {
     public void launchConsentHomeMineSmsLoginAndAConsultScreen() throws Exception {
         assertEquals("com.zallara.ff.base.BaseApplication", RuntimeEnvironment.getApplication().getClass().getName());
         AppHost.STACK.clear();
+        // InitialTask.shoot() at start registered the services; the init after consent has not run yet
+        assertTrue(MisManager.getService(ImLoginService.class) instanceof TalkServiceImpl);
+        assertNull(ChatManagerHolder.sChatManager);
         AppHost.open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
         assertEquals("LaunchActivity", tap("同意").getClass().getSimpleName());
 
         Activity home = AppHost.STACK.peek().get();
+        assertNotNull(ChatManagerHolder.sChatManager);
         assertEquals("TabActivity", home.getClass().getSimpleName());
         List<String> texts = AppHost.texts(home);
         assertTrue(texts.toString(), texts.containsAll(List.of("首页", "商城", "我的")));
