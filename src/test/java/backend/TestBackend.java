@@ -3,7 +3,23 @@ package backend;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.eastwood.common.autoinject.IAutoBowArrow;
+import com.renvonia.common.mis.MisManager;
+import com.renvonia.medical.service.login2.LoginService;
+import com.syvilor.common.util.lifecycle.LifecycleManager;
+import com.zallara.ff.base.app.AppContext;
+import com.zallara.ff.base.cache.CacheManager;
+import com.zallara.ff.base.component.AppComponent;
+import com.zallara.ff.base.initial.AppComponentInitial;
+import com.zallara.ff.base.initial.HttpInitial;
+import com.zallara.ff.base.initial.RouterInitial;
+import com.zallara.ff.base.router.scheme.SchemeManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -33,5 +49,40 @@ public final class TestBackend {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
+    }
+
+    /** What the app sets up after consent: contexts, caches, HTTP, the router with no scheme config left by another
+     *  test, the registrars named (space-separated, under com.renvonia.medical, without "AutoBowArrow"), the app component. */
+    public static void init(Application app, String arrows) throws Exception {
+        AppContext.init(app);
+        LifecycleManager.getInstance().init(app);
+        CacheManager.init(app);
+        new HttpInitial().initHttp();
+        AppComponent.getComponent().setSchemeConfig(null);
+        ReflectionHelpers.setStaticField(SchemeManager.class, "instance", null);
+        new RouterInitial().initRouter();
+        for (String arrow : arrows.split(" ")) {
+            if (!arrow.isEmpty()) ((IAutoBowArrow) Class.forName("com.renvonia.medical." + arrow + "AutoBowArrow").newInstance()).shoot();
+        }
+        new AppComponentInitial().shoot();
+    }
+
+    /** The SMS login of the phone against the stand-in; the login's data (token, userId). */
+    public static JSONObject smsLogin(BackendServer server, String cell) throws Exception {
+        String sms = data(server, "sms/sendSms?smsType=login&cell=" + cell).getString("smsToken");
+        return data(server, "user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell) + "&smsToken=" + sms);
+    }
+
+    /** The SMS login, stored as the login screen stores it (user id, then LoginService); the login's data (token, userId). */
+    public static JSONObject login(BackendServer server, String cell) throws Exception {
+        JSONObject login = smsLogin(server, cell);
+        CacheManager.accountCache.put("user_id", login.getString("userId"));
+        MisManager.getService(LoginService.class).onLogin(login.getString("token"), cell);
+        return login;
+    }
+
+    private static JSONObject data(BackendServer server, String path) throws Exception {
+        return JSON.parseObject(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl() + path).build())
+                .execute().body().string()).getJSONObject("data");
     }
 }

@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import backend.BackendServer.Handler;
 import com.alibaba.fastjson.JSONObject;
-import com.eastwood.common.autoinject.IAutoBowArrow;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.renvonia.common.mis.MisManager;
@@ -28,7 +27,6 @@ import com.renvonia.common.router.annotation.*;
 import com.renvonia.medical.consult.patients.ui.*;
 import com.renvonia.medical.service.login2.LoginService;
 import com.zallara.ff.base.initial.*;
-import com.zallara.ff.base.router.scheme.SchemeManager;
 import com.zallara.ff.base.page.dialog.CommonBottomListDialog;
 import com.zallara.ff.base.router.RouteUrl;
 
@@ -58,19 +56,9 @@ public class AskDoctorTest {
 
     @Before
     public void setUp() throws Exception {
-        com.zallara.ff.base.app.AppContext.init(app);
-        com.syvilor.common.util.lifecycle.LifecycleManager.getInstance().init(app);
-        com.zallara.ff.base.cache.CacheManager.init(app);
-        new HttpInitial().initHttp();
-        com.zallara.ff.base.component.AppComponent.getComponent().setSchemeConfig(null);
-        ReflectionHelpers.setStaticField(SchemeManager.class, "instance", null);
-        new RouterInitial().initRouter();
-        for (String arrow : ("service.login.export.Mis service.user.export.Mis service.code.export.Mis service.app.export.Mis "
+        backend.TestBackend.init(app, "service.login.export.Mis service.user.export.Mis service.code.export.Mis service.app.export.Mis "
                 + "service.login.export.Router home.media.router.Router consult.patients.export.Router consult.scan.export.Router "
-                + "consult.scan.export.Mis service.app.export.SyncConfig").split(" ")) {
-            ((IAutoBowArrow) Class.forName("com.renvonia.medical." + arrow + "AutoBowArrow").newInstance()).shoot();
-        }
-        new AppComponentInitial().shoot();
+                + "consult.scan.export.Mis service.app.export.SyncConfig");
         for (Class<Object> im : new Class[]{com.renvonia.medical.consult.im.ImLoginService.class, com.renvonia.medical.consult.userinfo.UserInfoSetter.class}) {
             MisManager.register(im, ReflectionHelpers.createNullProxy(im));
         }
@@ -84,20 +72,14 @@ public class AskDoctorTest {
                 return real.handle(request);
             });
         }
-        String cell = "13800008888", sms = call("sms/sendSms?smsType=login&cell=" + cell).getString("smsToken");
-        MisManager.getService(LoginService.class).onLogin(call("user/operate/login?cell=" + cell + "&smsCode="
-                + server.smsCode(cell) + "&smsToken=" + sms).getString("token"), cell);
+        String cell = "13800008888";
+        MisManager.getService(LoginService.class).onLogin(backend.TestBackend.smsLogin(server, cell).getString("token"), cell);
         launch = Robolectric.setupActivity(FragmentActivity.class);
     }
 
     @After
     public void restore() {
         ReflectionHelpers.<Map<String, Handler>>getField(server, "routes").putAll(REAL);
-    }
-
-    static JSONObject call(String path) throws Exception {
-        return JSONObject.parseObject(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl() + path).build())
-                .execute().body().string()).getJSONObject("data");
     }
 
     <T extends Activity> T open(String route, Class<T> type) {

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.eastwood.common.autoinject.IAutoBowArrow;
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.Router;
 import com.renvonia.medical.consult.cache.ScanRecordCache;
@@ -25,14 +24,8 @@ import com.renvonia.medical.consult.scan.data.db.entity.MediaStoreEntity;
 import com.renvonia.medical.consult.scan.data.model.MouthImageResult;
 import com.renvonia.medical.consult.scan.ui.*;
 import com.renvonia.medical.home.tab.upload.*;
-import com.renvonia.medical.service.login2.LoginService;
-import com.syvilor.common.util.lifecycle.LifecycleManager;
-import com.zallara.ff.base.app.AppContext;
-import com.zallara.ff.base.cache.CacheManager;
-import com.zallara.ff.base.component.AppComponent;
 import com.zallara.ff.base.initial.*;
 import com.zallara.ff.base.router.RouteUrl;
-import com.zallara.ff.base.router.scheme.SchemeManager;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -59,36 +52,19 @@ public class FamilyAlbumTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(app);
-        LifecycleManager.getInstance().init(app);
-        CacheManager.init(app);
-        new HttpInitial().initHttp();
-        AppComponent.getComponent().setSchemeConfig(null);
-        ReflectionHelpers.setStaticField(SchemeManager.class, "instance", null);
-        new RouterInitial().initRouter();
-        for (String arrow : "service.user.export.Mis consult.scan.export.Router consult.scan.export.Mis".split(" ")) {
-            ((IAutoBowArrow) Class.forName("com.renvonia.medical." + arrow + "AutoBowArrow").newInstance()).shoot();
-        }
-        new AppComponentInitial().shoot();
+        backend.TestBackend.init(app, "service.user.export.Mis consult.scan.export.Router consult.scan.export.Mis");
         ReflectionHelpers.setStaticField(FamilyAlbumDatabase.class, "instance", null);
         // SMS login, stored as the login screen stores it
         String cell = "139" + (10000000 + System.currentTimeMillis() % 90000000);
-        String sms = data(call("sms/sendSms?smsType=login&cell=" + cell)).getString("smsToken");
-        com.alibaba.fastjson.JSONObject login = data(call("user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell) + "&smsToken=" + sms));
+        com.alibaba.fastjson.JSONObject login = backend.TestBackend.login(server, cell);
         token = login.getString("token");
         userId = login.getString("userId");
-        CacheManager.accountCache.put("user_id", userId);
-        MisManager.getService(LoginService.class).onLogin(token, cell);
         launch = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
     }
 
     String call(String path) throws Exception {
         return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl() + path)
                 .header("Authorization", "Bearer " + token).build()).execute().body().string();
-    }
-
-    static com.alibaba.fastjson.JSONObject data(String answer) {
-        return JSON.parseObject(answer).getJSONObject("data");
     }
 
     void post(String call, String items) throws Exception {

@@ -16,7 +16,6 @@ import androidx.fragment.app.*;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.*;
-import com.eastwood.common.autoinject.IAutoBowArrow;
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.Router;
 import com.renvonia.medical.consult.cache.ScanRecordCache;
@@ -29,13 +28,9 @@ import com.renvonia.medical.consult.scan.ui.*;
 import com.renvonia.medical.consult.scan.utils.WifiUtil;
 import com.renvonia.medical.consult.userinfo.UserInfoSetter;
 import com.renvonia.medical.service.login2.LoginService;
-import com.syvilor.common.util.lifecycle.LifecycleManager;
 import com.zallara.ff.base.app.AppContext;
-import com.zallara.ff.base.cache.CacheManager;
-import com.zallara.ff.base.component.AppComponent;
 import com.zallara.ff.base.initial.*;
 import com.zallara.ff.base.router.RouteUrl;
-import com.zallara.ff.base.router.scheme.SchemeManager;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -62,31 +57,17 @@ public class ScanDeviceTest {
     @Before
     public void setUp() throws Exception {
         AppContext.clear();   // fresh config
-        AppContext.init(app);
-        LifecycleManager.getInstance().init(app);
-        CacheManager.init(app);
-        new HttpInitial().initHttp();
-        AppComponent.getComponent().setSchemeConfig(null);
-        ReflectionHelpers.setStaticField(SchemeManager.class, "instance", null);
         ReflectionHelpers.setStaticField(WifiUtil.class, "instance", null);   // holds the last test's WifiManager
         ReflectionHelpers.setStaticField(FamilyAlbumDatabase.class, "instance", null);
-        new RouterInitial().initRouter();
-        for (String arrow : ("service.login.export.Mis service.user.export.Mis service.app.export.Mis service.login.export.Router "
-                + "consult.patients.export.Router consult.scan.export.Router consult.scan.export.Mis").split(" ")) {
-            ((IAutoBowArrow) Class.forName("com.renvonia.medical." + arrow + "AutoBowArrow").newInstance()).shoot();
-        }
-        new AppComponentInitial().shoot();
+        backend.TestBackend.init(app, "service.login.export.Mis service.user.export.Mis service.app.export.Mis service.login.export.Router "
+                + "consult.patients.export.Router consult.scan.export.Router consult.scan.export.Mis");
         MisManager.register(ImLoginService.class, ReflectionHelpers.createNullProxy(ImLoginService.class));
         MisManager.register(UserInfoSetter.class, ReflectionHelpers.createNullProxy(UserInfoSetter.class));
         wifi = (WifiManager) app.getSystemService(android.content.Context.WIFI_SERVICE);
         launch = Robolectric.setupActivity(FragmentActivity.class);
         // SMS login, as the login screen keeps it
         String cell = "1390087" + (1000 + cells++);
-        String sms = JSON.parseObject(call("sms/sendSms?smsType=login&cell=" + cell, "")).getJSONObject("data").getString("smsToken");
-        JSONObject data = JSON.parseObject(call("user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell) + "&smsToken=" + sms, "")).getJSONObject("data");
-        MisManager.getService(LoginService.class).onLogin(data.getString("token"), cell);
-        userId = data.getString("userId");
-        CacheManager.accountCache.put("user_id", userId);
+        userId = backend.TestBackend.login(server, cell).getString("userId");
     }
 
     static String call(String path, String token) throws Exception {

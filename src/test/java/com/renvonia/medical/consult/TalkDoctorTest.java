@@ -15,7 +15,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.*;
-import com.eastwood.common.autoinject.IAutoBowArrow;
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.Router;
 import com.renvonia.medical.consult.im.ImLoginService;
@@ -26,12 +25,8 @@ import com.renvonia.medical.consult.talk.data.model.message.UserEvaluationMessag
 import com.renvonia.medical.consult.talk.dialog.TalkEvaluationDialog;
 import com.renvonia.medical.consult.talk.ui.TalkActivity;
 import com.renvonia.medical.service.login2.LoginService;
-import com.syvilor.common.util.lifecycle.LifecycleManager;
-import com.zallara.ff.base.app.AppContext;
 import com.zallara.ff.base.cache.CacheManager;
-import com.zallara.ff.base.component.AppComponent;
 import com.zallara.ff.base.initial.*;
-import com.zallara.ff.base.router.scheme.SchemeManager;
 import com.zallara.ff.base.web.biz.activity.BizWebViewActivity;
 
 import okhttp3.*;
@@ -40,7 +35,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.Map;
@@ -58,17 +52,7 @@ public class TalkDoctorTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(app);
-        LifecycleManager.getInstance().init(app);
-        CacheManager.init(app);
-        new HttpInitial().initHttp();
-        AppComponent.getComponent().setSchemeConfig(null);
-        ReflectionHelpers.setStaticField(SchemeManager.class, "instance", null);
-        new RouterInitial().initRouter();
-        for (String arrow : "service.login.export.Mis service.user.export.Mis consult.talk.export.Router consult.talk.export.Mis".split(" ")) {
-            ((IAutoBowArrow) Class.forName("com.renvonia.medical." + arrow + "AutoBowArrow").newInstance()).shoot();
-        }
-        new AppComponentInitial().shoot();
+        backend.TestBackend.init(app, "service.login.export.Mis service.user.export.Mis consult.talk.export.Router consult.talk.export.Mis");
         new TalkInitApp().shoot();
         userCell = "137" + (10000000 + System.nanoTime() % 90000000);
         userToken = login(userCell).getString("token");
@@ -77,8 +61,7 @@ public class TalkDoctorTest {
     }
 
     JSONObject login(String cell) throws Exception {
-        String sms = data(call(null, "sms/sendSms?smsType=login&cell=" + cell, null)).getString("smsToken");
-        return data(call(null, "user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell) + "&smsToken=" + sms, null));
+        return backend.TestBackend.smsLogin(server, cell);
     }
 
     /** The app logged in as this member (as the login screen stores it), then the IM login the home tab runs. */

@@ -15,7 +15,6 @@ import com.luck.picture.lib.entity.LocalMedia;
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.consult.im.ImLoginService;
 import com.renvonia.medical.consult.talk.dialog.TalkEvaluationDialog;
-import com.renvonia.medical.service.login2.LoginService;
 import com.syvilor.common.util.lifecycle.LifecycleManager;
 import com.syvilor.common.web.webcontainer.fragment.LfWebViewFragment;
 import com.zallara.ff.base.app.AppContext;
@@ -68,12 +67,9 @@ public class TalkJsActionsTest {
 
     void login() throws Exception {
         String cell = "137" + (10000000 + System.nanoTime() % 90000000);
-        String sms = data(http("sms/sendSms?smsType=login&cell=" + cell, null)).getString("smsToken");
-        JSONObject login = data(http("user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell) + "&smsToken=" + sms, null));
+        JSONObject login = backend.TestBackend.login(server, cell);
         token = login.getString("token");
         userId = login.getString("userId");
-        CacheManager.accountCache.put("user_id", userId);
-        MisManager.getService(LoginService.class).onLogin(token, cell);
     }
 
     String http(String path, String json) throws Exception {

@@ -19,13 +19,7 @@ import com.renvonia.medical.consult.talk.adapter.TalkMessageAdapter;
 import com.renvonia.medical.consult.talk.data.model.UiMessage;
 import com.renvonia.medical.consult.talk.model.TalkModel;
 import com.renvonia.medical.consult.talk.ui.TalkActivity;
-import com.renvonia.medical.service.login2.LoginService;
-import com.syvilor.common.util.lifecycle.LifecycleManager;
-import com.zallara.ff.base.app.AppContext;
-import com.zallara.ff.base.cache.CacheManager;
-import com.zallara.ff.base.component.AppComponent;
 import com.zallara.ff.base.initial.*;
-import com.zallara.ff.base.router.scheme.SchemeManager;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -56,23 +50,13 @@ public class TalkRoomTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(app);
-        LifecycleManager.getInstance().init(app);
-        CacheManager.init(app);
-        new HttpInitial().initHttp();
-        AppComponent.getComponent().setSchemeConfig(null);
-        ReflectionHelpers.setStaticField(SchemeManager.class, "instance", null);
-        new RouterInitial().initRouter();
-        new AppComponentInitial().shoot();
+        backend.TestBackend.init(app, "");
         new com.renvonia.medical.consult.talk.TalkInitApp().shoot();
         // SMS login, then the IM login the home tab runs
         String cell = "137" + (10000000 + System.nanoTime() % 90000000);
-        String sms = call("sms/sendSms?smsType=login&cell=" + cell, null).getString("smsToken");
-        JSONObject login = call("user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell) + "&smsToken=" + sms, null);
+        JSONObject login = backend.TestBackend.login(server, cell);
         token = login.getString("token");
         userId = login.getString("userId");
-        CacheManager.accountCache.put("user_id", userId);
-        MisManager.getService(LoginService.class).onLogin(token, cell);
         imService = MisManager.getService(ImLoginService.class);
         imService.loginImServer();
         waitFor(imService::isLoginIm);

@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.Marker;
-import com.eastwood.common.autoinject.IAutoBowArrow;
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.Router;
 import com.renvonia.medical.consult.im.ImLoginService;
@@ -27,13 +26,8 @@ import com.renvonia.medical.mine.set.ImageActivity;
 import com.renvonia.medical.mine.store.StoreListActivity;
 import com.renvonia.medical.mine.store.map.StoreMapActivity;
 import com.renvonia.medical.service.app.config.ConfigService;
-import com.syvilor.common.util.lifecycle.LifecycleManager;
-import com.zallara.ff.base.app.AppContext;
-import com.zallara.ff.base.cache.CacheManager;
-import com.zallara.ff.base.component.AppComponent;
 import com.zallara.ff.base.initial.*;
 import com.zallara.ff.base.router.RouteUrl;
-import com.zallara.ff.base.router.scheme.SchemeManager;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
@@ -51,18 +45,8 @@ public class MineStoreTest {
 
     @Before
     public void init() throws Exception {
-        AppContext.init(app);
-        LifecycleManager.getInstance().init(app);
-        CacheManager.init(app);
-        new HttpInitial().initHttp();
-        AppComponent.getComponent().setSchemeConfig(null);
-        ReflectionHelpers.setStaticField(SchemeManager.class, "instance", null);
-        new RouterInitial().initRouter();
-        for (String arrow : ("service.login.export.Mis service.user.export.Mis service.app.export.Mis "
-                + "service.login.export.Router mine.store.export.Router service.app.export.SyncConfig").split(" ")) {
-            ((IAutoBowArrow) Class.forName("com.renvonia.medical." + arrow + "AutoBowArrow").newInstance()).shoot();
-        }
-        new AppComponentInitial().shoot();
+        backend.TestBackend.init(app, "service.login.export.Mis service.user.export.Mis service.app.export.Mis "
+                + "service.login.export.Router mine.store.export.Router service.app.export.SyncConfig");
         MisManager.register(ImLoginService.class, ReflectionHelpers.createNullProxy(ImLoginService.class));
         MisManager.register(UserInfoSetter.class, ReflectionHelpers.createNullProxy(UserInfoSetter.class));
         waitFor(() -> MisManager.getService(ConfigService.class).getCustomerServicePhones() != null);

@@ -16,7 +16,6 @@ import android.widget.*;
 import androidx.fragment.app.*;
 
 import com.alibaba.fastjson.JSON;
-import com.eastwood.common.autoinject.IAutoBowArrow;
 import com.google.android.material.tabs.TabLayout;
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.Router;
@@ -29,13 +28,9 @@ import com.renvonia.medical.home.tab.upload.UploadIntentService;
 import com.renvonia.medical.marketing.popup.PopupDialog;
 import com.renvonia.medical.service.login2.LoginService;
 import com.renvonia.medical.service.update.AppUpdateUtils;
-import com.syvilor.common.util.lifecycle.LifecycleManager;
-import com.zallara.ff.base.app.AppContext;
 import com.zallara.ff.base.cache.CacheManager;
-import com.zallara.ff.base.component.AppComponent;
 import com.zallara.ff.base.initial.*;
 import com.zallara.ff.base.router.RouteUrl;
-import com.zallara.ff.base.router.scheme.SchemeManager;
 
 import lib.frame.core.event.EventBusUtil;
 import lib.frame.core.event.model.BusEvent;
@@ -44,7 +39,6 @@ import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.*;
@@ -73,20 +67,10 @@ public class TabHostTest {
     /** What the app sets up after consent (no scheme config: another test may have set one), logged out. */
     static void init(Im im) throws Exception {
         android.app.Application app = RuntimeEnvironment.getApplication();
-        AppContext.init(app);
-        LifecycleManager.getInstance().init(app);
-        CacheManager.init(app);
-        new HttpInitial().initHttp();
-        AppComponent.getComponent().setSchemeConfig(null);
-        ReflectionHelpers.setStaticField(SchemeManager.class, "instance", null);
-        new RouterInitial().initRouter();
-        for (String arrow : ("service.login.export.Mis service.user.export.Mis service.code.export.Mis service.privacy.export.Mis "
+        backend.TestBackend.init(app, "service.login.export.Mis service.user.export.Mis service.code.export.Mis service.privacy.export.Mis "
                 + "service.app.export.Mis service.update.export.Mis service.login.export.Router marketing.popup.export.Mis "
                 + "home.tab.export.Router home.template.export.Router home.media.router.Router base.util.router.Router "
-                + "service.app.export.SyncConfig").split(" ")) {
-            ((IAutoBowArrow) Class.forName("com.renvonia.medical." + arrow + "AutoBowArrow").newInstance()).shoot();
-        }
-        new AppComponentInitial().shoot();
+                + "service.app.export.SyncConfig");
         new com.renvonia.medical.home.template.init.TemplateInit().shoot();
         new com.zallara.ff.base.web.init.WebLibInit().shoot();
         MisManager.register(ImLoginService.class, im);

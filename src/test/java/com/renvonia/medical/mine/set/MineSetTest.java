@@ -12,8 +12,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.*;
 
-import com.alibaba.fastjson.JSON;
-import com.eastwood.common.autoinject.IAutoBowArrow;
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.Router;
 import com.renvonia.medical.consult.im.ImLoginService;
@@ -21,13 +19,9 @@ import com.renvonia.medical.consult.userinfo.UserInfoSetter;
 import com.renvonia.medical.mine.R;
 import com.renvonia.medical.service.login2.LoginService;
 import com.syvilor.common.util.*;
-import com.syvilor.common.util.lifecycle.LifecycleManager;
-import com.zallara.ff.base.app.AppContext;
 import com.zallara.ff.base.cache.CacheManager;
-import com.zallara.ff.base.component.AppComponent;
 import com.zallara.ff.base.initial.*;
 import com.zallara.ff.base.router.RouteUrl;
-import com.zallara.ff.base.router.scheme.SchemeManager;
 import com.zallara.ff.base.web.biz.activity.BizWebViewActivity;
 import com.zallara.ff.base.webview.WebJsInterface;
 
@@ -36,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.*;
 import java.util.function.BooleanSupplier;
@@ -52,19 +45,9 @@ public class MineSetTest {
 
     @Before
     public void setUp() throws Exception {
-        AppContext.init(app);
-        LifecycleManager.getInstance().init(app);
-        CacheManager.init(app);
-        new HttpInitial().initHttp();
-        AppComponent.getComponent().setSchemeConfig(null);
-        ReflectionHelpers.setStaticField(SchemeManager.class, "instance", null);
-        new RouterInitial().initRouter();
-        for (String arrow : ("service.login.export.Mis service.user.export.Mis service.code.export.Mis service.privacy.export.Mis "
+        backend.TestBackend.init(app, "service.login.export.Mis service.user.export.Mis service.code.export.Mis service.privacy.export.Mis "
                 + "service.app.export.Mis service.update.export.Mis service.login.export.Router marketing.popup.export.Mis home.tab.export.Router "
-                + "home.template.export.Router home.media.router.Router base.util.router.Router mine.set.export.Router service.app.export.SyncConfig").split(" ")) {
-            ((IAutoBowArrow) Class.forName("com.renvonia.medical." + arrow + "AutoBowArrow").newInstance()).shoot();
-        }
-        new AppComponentInitial().shoot();
+                + "home.template.export.Router home.media.router.Router base.util.router.Router mine.set.export.Router service.app.export.SyncConfig");
         new com.renvonia.medical.home.template.init.TemplateInit().shoot();
         new com.zallara.ff.base.web.init.WebLibInit().shoot();
         // consult's IM and user-info services (consult is not built yet)
@@ -82,9 +65,7 @@ public class MineSetTest {
 
     /** The SMS login against the stand-in; the session's token. */
     static String login(String cell) throws Exception {
-        String sms = JSON.parseObject(call("sms/sendSms?smsType=login&cell=" + cell, "")).getJSONObject("data").getString("smsToken");
-        String token = JSON.parseObject(call("user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell) + "&smsToken=" + sms, ""))
-                .getJSONObject("data").getString("token");
+        String token = backend.TestBackend.smsLogin(server, cell).getString("token");
         session().onLogin(token, cell);
         return token;
     }
