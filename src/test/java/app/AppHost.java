@@ -58,6 +58,10 @@ public class AppHost {
     @Test
     public void start() throws Exception {
         backend.TestBackend.get();
+        File[] old = new File(SCREENS).listFiles();
+        for (File file : old == null ? new File[0] : old) {
+            file.delete();   // this start's screens only
+        }
         Application app = RuntimeEnvironment.getApplication();
         String link = System.getProperty("link", "");
         Intent intent = link.isEmpty()
@@ -93,6 +97,8 @@ public class AppHost {
             view.performClick();
         }
     }
+
+    static final String SCREENS = "target/screens";
 
     /** The system's permission prompt: its two buttons. */
     static final String ALLOW = "允许";
@@ -197,7 +203,7 @@ public class AppHost {
             canvas.restore();
         }
         List<String> texts = texts(activity);
-        File dir = new File("target/screens");
+        File dir = new File(SCREENS);
         dir.mkdirs();
         File file = new File(dir, String.format("%02d-%s.png", screen, activity.getClass().getSimpleName()));
         try (FileOutputStream out = new FileOutputStream(file)) {
