@@ -25,7 +25,6 @@ import com.zallara.ff.base.page.BizViewModel;
 public class ScanRecordModel extends BizViewModel {
     private FamilyAlbumApi api;
     private WifiReceiver wifiReceiver;
-    private ScanRecordActivity activity;
 
     public MutableLiveData<ProductIntro> productIntroData = new MutableLiveData<>();
 
@@ -42,7 +41,6 @@ public class ScanRecordModel extends BizViewModel {
      * 注册Wifi状态广播，刷新状态，获取产品介绍
      */
     public void init(ScanRecordActivity activity) {
-        this.activity = activity;
         wifiReceiver = new WifiReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
@@ -57,7 +55,6 @@ public class ScanRecordModel extends BizViewModel {
             activity.unregisterReceiver(wifiReceiver);
             wifiReceiver = null;
         }
-        this.activity = null;
     }
 
     public WifiReceiver getWifiReceiver() {

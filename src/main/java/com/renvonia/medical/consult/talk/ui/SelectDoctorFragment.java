@@ -35,7 +35,6 @@ public class SelectDoctorFragment extends BizDialogFragment<SelectDoctorModel> {
     private RecyclerView mRvDoctor;
     private TextView mTvConfirm;
     private SelectDoctorAdapter mSelectDoctorAdapter;
-    private String mInquiryNo;
 
     /**
      * 显示选择医生弹窗，参数 inquiryNo 由 SelectDoctorModel 读取
@@ -63,7 +62,6 @@ public class SelectDoctorFragment extends BizDialogFragment<SelectDoctorModel> {
 
     @Override
     public void afterViewBind(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        mInquiryNo = requireArguments().getString("inquiryNo");
         mSelectDoctorAdapter = new SelectDoctorAdapter();
         mRvDoctor.setLayoutManager(new LinearLayoutManager(getContext()));
         mRvDoctor.setAdapter(mSelectDoctorAdapter);

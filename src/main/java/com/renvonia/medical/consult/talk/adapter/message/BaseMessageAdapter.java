@@ -25,7 +25,7 @@ import org.jetbrains.annotations.NotNull;
  * send state, avatar and retry icon; each message it dispatches reports back to the row it was
  * bound to.
  */
-public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> implements SendMessageCallback {
+public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
     public BaseViewHolder mBaseViewHolder;
     public UiMessage mUiMessage;
 
@@ -182,20 +182,5 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> imp
     public void convert(@NotNull BaseViewHolder helper, UiMessage data) {
         mBaseViewHolder = helper;
         mUiMessage = data;
-    }
-
-    @Override
-    public void onSuccess(long messageUid, long timestamp) {
-        sendSuccess(timestamp);
-    }
-
-    @Override
-    public void onFail(int errorCode) {
-        sendFailed(errorCode);
-    }
-
-    @Override
-    public void onPrepare(long messageId, long timestamp) {
-        sendPrepare(messageId, timestamp);
     }
 }
