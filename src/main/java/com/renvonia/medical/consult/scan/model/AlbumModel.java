@@ -6,6 +6,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.alibaba.fastjson.JSON;
 import com.renvonia.medical.base.net.callback.SilentCallback;
+import com.renvonia.medical.base.util.bean.PictureListBean;
 import com.renvonia.medical.consult.cache.ScanRecordCache;
 import com.renvonia.medical.consult.family.api.FamilyAlbumApi;
 import com.renvonia.medical.consult.scan.data.db.entity.MediaStoreEntity;
@@ -44,10 +45,6 @@ public class AlbumModel extends BizViewModel {
 
     @Override
     protected void onNetErrorViewClick() {
-    }
-
-    public String getUserId() {
-        return userId;
     }
 
     /**
@@ -120,18 +117,15 @@ public class AlbumModel extends BizViewModel {
             RouteNavigator.navigateRaw(RouteUrl.builderForRoute("media/videoPlay").putString("videoPlayUrl", url).toString());
             return;
         }
-        List<Map<String, String>> imgList = new ArrayList<>();
-        int index = 0;
+        PictureListBean bean = new PictureListBean();
+        bean.imgList = new ArrayList<>();
         for (MediaStoreEntity item : list) {
             if ("VIDEO".equals(item.getImageType())) continue;
-            if (item == entity) index = imgList.size();
-            Map<String, String> img = new HashMap<>();
-            img.put("fullUrl", showUrl(item));
-            imgList.add(img);
+            if (item == entity) bean.index = bean.imgList.size();
+            PictureListBean.PictureItem img = new PictureListBean.PictureItem();
+            img.fullUrl = showUrl(item);
+            bean.imgList.add(img);
         }
-        Map<String, Object> bean = new HashMap<>();
-        bean.put("imgList", imgList);
-        bean.put("index", index);
         String message = "";
         try {
             message = URLEncoder.encode(JSON.toJSONString(bean), "UTF-8");
