@@ -13,7 +13,7 @@ public class ConsultApi extends HttpClient {
     /**
      * IM 应用服务地址，读系统属性 renvonia.im.baseUrl，未设置时与业务接口同一服务
      */
-    private static final String IM_BASE_URL = System.getProperty("renvonia.im.baseUrl", ApiConfig.BASE_URL);
+    public static final String IM_BASE_URL = System.getProperty("renvonia.im.baseUrl", ApiConfig.BASE_URL);
 
     /**
      * 查询疾病列表

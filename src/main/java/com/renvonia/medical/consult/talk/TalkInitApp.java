@@ -4,7 +4,7 @@ import cn.wildfirechat.remote.ChatManager;
 
 import com.eastwood.common.autoinject.AutoBowArrow;
 import com.eastwood.common.autoinject.IAutoBowArrow;
-import com.renvonia.medical.base.config.ApiConfig;
+import com.renvonia.medical.consult.api.ConsultApi;
 import com.renvonia.medical.consult.talk.constant.ChatManagerHolder;
 import com.renvonia.medical.consult.talk.data.model.message.DoctorDetailMessageContent;
 import com.renvonia.medical.consult.talk.data.model.message.EvaluationResultMessageContent;
@@ -17,15 +17,13 @@ import com.zallara.ff.base.app.AppContext;
 
 /**
  * Run through the auto-inject target "on_main_thread": 初始化 IM 客户端并注册自定义消息类型。
- * IM 服务地址读系统属性 renvonia.im.baseUrl，未设置时与业务接口同一服务。
+ * IM 服务地址见 ConsultApi.IM_BASE_URL。
  */
 @AutoBowArrow(target = "on_main_thread")
 public class TalkInitApp implements IAutoBowArrow {
-    public static final String IM_SERVER_HOST = System.getProperty("renvonia.im.baseUrl", ApiConfig.BASE_URL);
-
     @Override
     public void shoot() {
-        ChatManager.init(AppContext.getApplication(), IM_SERVER_HOST);
+        ChatManager.init(AppContext.getApplication(), ConsultApi.IM_BASE_URL);
         ChatManagerHolder.sChatManager = ChatManager.Instance();
         // 自定义消息类型，type 与消息列表的 item 类型一致
         ChatManagerHolder.sChatManager.registerMessageContent(InquiryOrderMessageContent.class);
