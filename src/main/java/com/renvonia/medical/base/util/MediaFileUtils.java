@@ -38,7 +38,7 @@ public class MediaFileUtils {
         if (albumDir == null) {
             albumDir = getStorageRoot() + "/medical/album";
         }
-        String time = new java.text.SimpleDateFormat("yyyyMMdd_HHmmss_SSS", java.util.Locale.CHINA).format(new java.util.Date());
+        String time = DateUtils.formatDate(new java.util.Date(), "yyyyMMdd_HHmmss_SSS");
         String name = (video ? "VID_" : "IMG_") + time + (video ? ".mp4" : ".jpg");
         java.util.List<String> paths = new java.util.ArrayList<>();
         paths.add(albumDir + "/" + name);

@@ -58,22 +58,26 @@ public class PictureSelectorHelper {
 
         @Override
         public void loadImage(Context context, String url, ImageView imageView) {
-            Glide.with(context).load(url).into(imageView);
+            load(context, url, imageView);
         }
 
         @Override
         public void loadImage(Context context, String url, ImageView imageView,
                               SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
-            Glide.with(context).load(url).into(imageView);
+            load(context, url, imageView);
         }
 
         @Override
         public void loadFolderImage(Context context, String url, ImageView imageView) {
-            Glide.with(context).load(url).into(imageView);
+            load(context, url, imageView);
         }
 
         @Override
         public void loadGridImage(Context context, String url, ImageView imageView) {
+            load(context, url, imageView);
+        }
+
+        private static void load(Context context, String url, ImageView imageView) {
             Glide.with(context).load(url).into(imageView);
         }
     }
