@@ -82,11 +82,6 @@ public class ScanUploader implements ScanStateListener {
         if (uploadManager == null) {
             uploadManager = UploadManagerProvider.getInstance().getUploadManager();
         }
-        // Records already in OSS state are still reported even when nothing is local.
-        if (localRecords.size() == 0) {
-            reportUploadedImages();
-            return;
-        }
         uploadedCount = 0;
         for (MediaStoreEntity mediaStoreEntity : new ArrayList<>(localRecords)) {
             String local = mediaStoreEntity.getLocal();
@@ -104,7 +99,8 @@ public class ScanUploader implements ScanStateListener {
             }
 
         }
-        // 删掉的记录不等上传完成；全被删掉时直接上报
+        // Records already in OSS state are still reported even when nothing is local.
+        // 删掉的记录不等上传完成；没有本地记录或全被删掉时直接上报
         if (localRecords.size() == 0) {
             reportUploadedImages();
         }
