@@ -17,6 +17,13 @@ public class PushManager {
 
     private static PushManager instance;
 
+    /**
+     * init and register run once per process: the first privacy consent starts push itself and
+     * then runs the app's init, which would start it again.
+     */
+    private static boolean initialized;
+    private static boolean registered;
+
     public static PushManager getInstance() {
         if (instance == null) {
             synchronized (PushManager.class) {
@@ -32,6 +39,10 @@ public class PushManager {
      * 初始化推送SDK
      */
     public static void init(Context context) {
+        if (initialized) {
+            return;
+        }
+        initialized = true;
         com.zallara.ff.base.umeng.push.config.PushManager config = com.zallara.ff.base.umeng.push.config.PushManager.getInstance();
         UMConfigure.init(context, config.getAppKey(), config.getChannel(), UMConfigure.DEVICE_TYPE_PHONE, config.getAppSecret());
     }
@@ -40,6 +51,10 @@ public class PushManager {
      * 注册推送，成功后用 device token 和用户关联
      */
     public static void register() {
+        if (registered) {
+            return;
+        }
+        registered = true;
         PushAgent.getInstance(AppContext.getContext()).register(new UPushRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
