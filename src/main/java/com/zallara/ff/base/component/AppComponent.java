@@ -11,22 +11,15 @@ import com.zallara.ff.base.web.provider.WebProvider;
 
 /**
  * 应用组件: 业务层注册的配置和提供器, 框架各模块从这里读取
- * Each getter returns null until its setter ran; the readers then use their own defaults. The
- * readers (NetworkConfig, SchemeManager, PageConfig...) read once, so the setters must run before
- * their first use.
+ * Only the scheme config can be registered; the other getters return null, and their readers
+ * then use their own defaults. The readers (NetworkConfig, SchemeManager, PageConfig...) read once,
+ * so setSchemeConfig must run before its first use.
  */
 public class AppComponent {
 
     private static AppComponent instance;
 
-    private NetworkConfigSource networkConfigSource;
-    private ConfigSource configSource;
     private SchemeConfig schemeConfig;
-    private PushConfig pushConfig;
-    private ColorProvider colorProvider;
-    private PageProvider pageProvider;
-    private TextSizeProvider textSizeProvider;
-    private WebProvider webProvider;
 
     public static AppComponent getInstance() {
         if (instance == null) {
@@ -48,22 +41,12 @@ public class AppComponent {
 
     /** 网络配置 */
     public NetworkConfigSource getNetworkConfigSource() {
-        return networkConfigSource;
-    }
-
-    public AppComponent setNetworkConfigSource(NetworkConfigSource networkConfigSource) {
-        this.networkConfigSource = networkConfigSource;
-        return this;
+        return null;
     }
 
     /** DMS 配置 */
     public ConfigSource getConfigSource() {
-        return configSource;
-    }
-
-    public AppComponent setConfigSource(ConfigSource configSource) {
-        this.configSource = configSource;
-        return this;
+        return null;
     }
 
     /** 路由 Scheme 配置 */
@@ -78,51 +61,26 @@ public class AppComponent {
 
     /** 推送配置 */
     public PushConfig getPushConfig() {
-        return pushConfig;
-    }
-
-    public AppComponent setPushConfig(PushConfig pushConfig) {
-        this.pushConfig = pushConfig;
-        return this;
+        return null;
     }
 
     /** 主题颜色 */
     public ColorProvider getColorProvider() {
-        return colorProvider;
-    }
-
-    public AppComponent setColorProvider(ColorProvider colorProvider) {
-        this.colorProvider = colorProvider;
-        return this;
+        return null;
     }
 
     /** 页面视图 */
     public PageProvider getPageProvider() {
-        return pageProvider;
-    }
-
-    public AppComponent setPageProvider(PageProvider pageProvider) {
-        this.pageProvider = pageProvider;
-        return this;
+        return null;
     }
 
     /** 字体大小 */
     public TextSizeProvider getTextSizeProvider() {
-        return textSizeProvider;
-    }
-
-    public AppComponent setTextSizeProvider(TextSizeProvider textSizeProvider) {
-        this.textSizeProvider = textSizeProvider;
-        return this;
+        return null;
     }
 
     /** Web容器 */
     public WebProvider getWebProvider() {
-        return webProvider;
-    }
-
-    public AppComponent setWebProvider(WebProvider webProvider) {
-        this.webProvider = webProvider;
-        return this;
+        return null;
     }
 }
