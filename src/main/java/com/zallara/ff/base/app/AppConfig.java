@@ -4,16 +4,12 @@ import android.content.Context;
 import android.content.pm.ApplicationInfo;
 
 import com.zallara.ff.base.cache.CacheManager;
+import com.zallara.ff.base.initial.InitialTask;
 
 /**
  * 应用配置: 调试开关, 友盟开关, 摇一摇开关
  */
 public class AppConfig {
-
-    /**
-     * Device info cache key that holds the Boolean privacy consent flag (written by PrivacyManager).
-     */
-    private static final String CACHE_KEY_AGREE_PRIVACY_POLICY = "cache_key_agree_privacy_policy";
 
     private boolean debug;
 
@@ -27,14 +23,14 @@ public class AppConfig {
     }
 
     /**
-     * 友盟只在用户同意隐私政策后开启. Read on every call, so the consent counts at once; before
-     * CacheManager.init there is no consent to read.
+     * 友盟只在用户同意隐私政策后开启 (the consent flag PrivacyManager writes). Read on every call, so
+     * the consent counts at once; before CacheManager.init there is no consent to read.
      */
     public boolean isUmengEnabled() {
         if (CacheManager.deviceInfoCache == null) {
             return false;
         }
-        Boolean agreed = CacheManager.deviceInfoCache.get(CACHE_KEY_AGREE_PRIVACY_POLICY, Boolean.class);
+        Boolean agreed = CacheManager.deviceInfoCache.get(InitialTask.CACHE_KEY_AGREE_PRIVACY_POLICY, Boolean.class);
         return agreed != null && agreed;
     }
 

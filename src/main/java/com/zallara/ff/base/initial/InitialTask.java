@@ -38,7 +38,7 @@ public class InitialTask implements IAutoBowArrow {
     /**
      * Device info cache key that holds the Boolean privacy consent flag.
      */
-    private static final String CACHE_KEY_AGREE_PRIVACY_POLICY = "cache_key_agree_privacy_policy";
+    public static final String CACHE_KEY_AGREE_PRIVACY_POLICY = "cache_key_agree_privacy_policy";
 
     /**
      * Makes initAfterGrantPermission run its work at most once. Later calls do nothing.
