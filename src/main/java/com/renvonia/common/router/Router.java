@@ -15,7 +15,7 @@ import com.renvonia.common.router.annotation.RequestCode;
 import com.renvonia.common.router.annotation.RouterHandler;
 import com.renvonia.common.router.annotation.RouterScheme;
 import com.renvonia.common.router.annotation.Task;
-import com.syvilor.common.util.lifecycle.ActivityStack;
+import com.syvilor.common.util.lifecycle.LifecycleManager;
 
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Method;
@@ -242,8 +242,8 @@ public class Router {
      * 没有传context时用最上层的页面，没有页面时用application
      */
     private static Context getTopContext() {
-        Activity activity = ActivityStack.getInstance().getTopActivity();
-        return activity != null ? activity : application;
+        Context context = LifecycleManager.getInstance().getTopContext();
+        return context != null ? context : application;
     }
 
     private static synchronized Object getInstance(Class<?> cls) throws Exception {
