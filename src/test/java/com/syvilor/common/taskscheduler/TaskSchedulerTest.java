@@ -1,10 +1,8 @@
 package com.syvilor.common.taskscheduler;
 
+import static backend.TestBackend.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.os.Looper;
 
 import com.syvilor.common.taskscheduler.d.TaskBuilder;
 import com.syvilor.common.taskscheduler.d.TaskCallback;
@@ -77,14 +75,6 @@ public class TaskSchedulerTest {
             latch.await(millis, TimeUnit.MILLISECONDS);
         } catch (InterruptedException ignored) {
         }
-    }
-
-    private static void waitFor(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 5000; !done.call() && System.currentTimeMillis() < end; ) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        assertTrue(done.call());
     }
 
     @Test

@@ -1,7 +1,7 @@
 package com.zallara.ff.base.app;
 
+import static backend.TestBackend.waitFor;
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.ApplicationInfo;
@@ -26,7 +26,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.*;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import lib.frame.core.event.EventBusUtil;
 import lib.frame.core.event.model.BusEvent;
@@ -47,14 +46,6 @@ public class AppStartTest {
             names.add(event.name);
             onMain &= Looper.myLooper() == Looper.getMainLooper();
         }
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        assertTrue(done.getAsBoolean());
     }
 
     @After
@@ -120,7 +111,7 @@ public class AppStartTest {
         Thread poster = new Thread(() -> EventBusUtil.post(new BusEvent("event_user_login")));
         poster.start();
         poster.join();
-        await(() -> listener.names.contains("event_user_login"));
+        waitFor(() -> listener.names.contains("event_user_login"));
         assertTrue(listener.onMain);
 
         // consent as PrivacyManager stores it turns Umeng on; logout clears the account only
@@ -139,7 +130,7 @@ public class AppStartTest {
         CacheManager.httpCache.put("menu", "[1]");
         AtomicReference<Double> size = new AtomicReference<>();
         CacheManager.clearAll(size::set);
-        await(() -> size.get() != null);
+        waitFor(() -> size.get() != null);
         assertEquals(0.0, size.get(), 0.0);
         assertNull(CacheManager.httpCache.get("menu"));
         assertEquals(Boolean.TRUE, CacheManager.deviceInfoCache.get(AGREE, Boolean.class));
