@@ -38,6 +38,7 @@ public final class TestBackend {
             System.setProperty("renvonia.api.baseUrl", server.baseUrl());
             System.setProperty("zallara.dms.baseUrl", server.dmsBaseUrl());
             System.setProperty("renvonia.megvii.host", ServiceRoutes.megviiHost(server));
+            System.setProperty("renvonia.upload.url", ConsultRoutes.uploadUrl(server));
         }
         return server;
     }
@@ -79,6 +80,14 @@ public final class TestBackend {
         CacheManager.accountCache.put("user_id", login.getString("userId"));
         MisManager.getService(LoginService.class).onLogin(login.getString("token"), cell);
         return login;
+    }
+
+    /** A request to the stand-in as the signed-in app makes it (bearer token if any; a JSON body makes it a POST); the answer's body. */
+    public static String call(BackendServer server, String token, String path, String json) throws Exception {
+        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(server.baseUrl() + path);
+        if (token != null) request.header("Authorization", "Bearer " + token);
+        if (json != null) request.post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json));
+        return new okhttp3.OkHttpClient().newCall(request.build()).execute().body().string();
     }
 
     private static JSONObject data(BackendServer server, String path) throws Exception {

@@ -10,7 +10,6 @@ import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.alibaba.fastjson.JSON;
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.Router;
 import com.renvonia.medical.base.util.router.ContainerRouterApi;
@@ -154,8 +153,7 @@ public class RoutesTest {
             assertEquals(path(row), LoginInputPhoneActivity.class.getName(), asked.get(asked.size() - 1).getComponent().getClassName());
         }
         String cell = "137" + (10000000 + System.currentTimeMillis() % 90000000);
-        String sms = data(get("sms/sendSms?smsType=login&cell=" + cell)).getString("smsToken");
-        session.onLogin(data(get("user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell) + "&smsToken=" + sms)).getString("token"), cell);
+        session.onLogin(backend.TestBackend.smsLogin(server, cell).getString("token"), cell);
         host.receiveResult(asked.get(0), Activity.RESULT_OK, null);
         assertOpens(loginOnly.get(0), next(host));
         // logged in, every route opens its screen or runs its handler
@@ -165,14 +163,5 @@ public class RoutesTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(host.getNextStartedActivity());
-    }
-
-    static String get(String path) throws Exception {
-        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl() + path).build())
-                .execute().body().string();
-    }
-
-    static com.alibaba.fastjson.JSONObject data(String answer) {
-        return JSON.parseObject(answer).getJSONObject("data");
     }
 }

@@ -44,9 +44,6 @@ import java.util.*;
 @RunWith(RobolectricTestRunner.class)
 public class AskDoctorTest {
     static final backend.BackendServer server = backend.TestBackend.get();
-    static {
-        System.setProperty("renvonia.upload.url", backend.ConsultRoutes.uploadUrl(server));
-    }
     static final Map<String, Handler> REAL = new HashMap<>();
     final Application app = RuntimeEnvironment.getApplication();
     /** JSON bodies the stand-in got, by path. */

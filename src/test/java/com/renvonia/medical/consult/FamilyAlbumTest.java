@@ -43,7 +43,6 @@ import java.util.*;
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAlbumTest {
     static final backend.BackendServer server = backend.TestBackend.get();
-    static final String UPLOAD = System.setProperty("renvonia.upload.url", backend.ConsultRoutes.uploadUrl(server));
     static final String TODAY = new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(new Date());
     static final String LAST_YEAR = (Calendar.getInstance().get(Calendar.YEAR) - 1) + "年03月01日";
     final Application app = RuntimeEnvironment.getApplication();
@@ -62,13 +61,8 @@ public class FamilyAlbumTest {
         launch = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
     }
 
-    String call(String path) throws Exception {
-        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl() + path)
-                .header("Authorization", "Bearer " + token).build()).execute().body().string();
-    }
-
     void post(String call, String items) throws Exception {
-        call("user/familyalbum/" + call + java.net.URLEncoder.encode("[" + items + "]", "UTF-8"));
+        backend.TestBackend.call(server, token, "user/familyalbum/" + call + java.net.URLEncoder.encode("[" + items + "]", "UTF-8"), null);
     }
 
     /** A row as TakePhotoActivity or the sync saves it. */

@@ -70,10 +70,6 @@ public class ScanDeviceTest {
         userId = backend.TestBackend.login(server, cell).getString("userId");
     }
 
-    static String call(String path, String token) throws Exception {
-        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl() + path).header("Authorization", "Bearer " + token).build()).execute().body().string();
-    }
-
     /** The phone joins a Wi-Fi network. */
     void join(String ssid) {
         WifiInfo info = ShadowWifiInfo.newInstance();
@@ -202,7 +198,7 @@ public class ScanDeviceTest {
 
     @Test
     public void familySheetListsMembersAndReportsTheChosenOne() throws Exception {
-        call("user/family/add?userName=%E6%9D%8E%E5%9B%9B&relationType=2&gender=2&age=8", MisManager.getService(LoginService.class).getToken());
+        backend.TestBackend.call(server, MisManager.getService(LoginService.class).getToken(), "user/family/add?userName=%E6%9D%8E%E5%9B%9B&relationType=2&gender=2&age=8", null);
         FamilyDialog sheet = FamilyDialog.open((FragmentActivity) launch, "sykq://app.example/mine/family");
         List<FamilyMember> chosen = new ArrayList<>();
         sheet.setSelectListener(chosen::add);

@@ -49,27 +49,26 @@ public class TalkDoctorTest {
     final Application app = RuntimeEnvironment.getApplication();
     FragmentActivity launch;
     String userCell, userToken, doctorToken;
+    JSONObject user, doctor;
 
     @Before
     public void setUp() throws Exception {
         backend.TestBackend.init(app, "service.login.export.Mis service.user.export.Mis consult.talk.export.Router consult.talk.export.Mis");
         new TalkInitApp().shoot();
         userCell = "137" + (10000000 + System.nanoTime() % 90000000);
-        userToken = login(userCell).getString("token");
-        doctorToken = login(DOCTOR).getString("token");
+        user = backend.TestBackend.smsLogin(server, userCell);
+        userToken = user.getString("token");
+        doctor = backend.TestBackend.smsLogin(server, DOCTOR);
+        doctorToken = doctor.getString("token");
         launch = Robolectric.setupActivity(FragmentActivity.class);
     }
 
-    JSONObject login(String cell) throws Exception {
-        return backend.TestBackend.smsLogin(server, cell);
-    }
-
     /** The app logged in as this member (as the login screen stores it), then the IM login the home tab runs. */
-    void appAs(String cell, String token) throws Exception {
+    void appAs(String cell, JSONObject login) throws Exception {
         ImLoginService im = MisManager.getService(ImLoginService.class);
         im.loginOutImServer();
-        CacheManager.accountCache.put("user_id", login(cell).getString("userId"));
-        MisManager.getService(LoginService.class).onLogin(token, cell);
+        CacheManager.accountCache.put("user_id", login.getString("userId"));
+        MisManager.getService(LoginService.class).onLogin(login.getString("token"), cell);
         im.loginImServer();
         until(im::isLoginIm);
     }
@@ -162,7 +161,7 @@ public class TalkDoctorTest {
 
     @Test
     public void doctorClosesTheInquiryAndOpensRecordPrescriptionAndConsult() throws Exception {
-        appAs(DOCTOR, doctorToken);
+        appAs(DOCTOR, doctor);
         // online inquiry: confirm -> closed -> the room leaves for the record page
         String online = inquiry("ONLINE_INQUIRY");
         TalkActivity talk = open(online);
@@ -189,14 +188,14 @@ public class TalkDoctorTest {
     @Test
     public void onlyTheDoctorClosesAndTheRevisitCloseDialogFollowsRecordAndPrescription() throws Exception {
         String revisit = inquiry("REVISIT_PRESCRIBE");
-        appAs(userCell, userToken);
+        appAs(userCell, user);
         TalkActivity talk = open(revisit);
         assertNotEquals(View.VISIBLE, shown(talk, R.id.talk_tv_close_conversation));
         assertEquals(View.GONE, shown(talk, R.id.talk_tv_group_video));
         assertEquals(View.GONE, shown(talk, R.id.talk_tv_send_prescribe));
         assertEquals(View.VISIBLE, shown(talk, R.id.talk_tv_send_video));
 
-        appAs(DOCTOR, doctorToken);
+        appAs(DOCTOR, doctor);
         talk = open(revisit);
         assertEquals(View.VISIBLE, shown(talk, R.id.talk_tv_close_conversation));
         ShadowToast.reset();
@@ -251,7 +250,7 @@ public class TalkDoctorTest {
         String online = inquiry("ONLINE_INQUIRY");
         call(doctorToken, "inquiry/talk/detail?inquiryNo=" + no(online), null);
         post(doctorToken, "inquiry/talk/close?inquiryNo=" + no(online));
-        appAs(userCell, userToken);
+        appAs(userCell, user);
         TalkActivity talk = open(online);
         assertFalse(card(talk).summary);
         View stars = evaluationCard(talk).findViewById(R.id.talk_rb_evaluation);
@@ -281,7 +280,7 @@ public class TalkDoctorTest {
     @Test
     public void unratedCardHidesTheInputAndAStarlessEvaluationIsRefused() throws Exception {
         String online = inquiry("ONLINE_INQUIRY");
-        appAs(userCell, userToken);
+        appAs(userCell, user);
         TalkActivity talk = open(online);
         assertEquals(View.VISIBLE, shown(talk, R.id.cl_bottom_talk));
         // a card in a room still open: only its event (on the one bus) can hide the input

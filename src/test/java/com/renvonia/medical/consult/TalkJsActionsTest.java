@@ -42,7 +42,6 @@ import web.js.bridge.core.inject.*;
 @RunWith(RobolectricTestRunner.class)
 public class TalkJsActionsTest {
     static final backend.BackendServer server = backend.TestBackend.get();
-    static final String UPLOAD = System.setProperty("renvonia.upload.url", backend.ConsultRoutes.uploadUrl(server));
     final android.app.Application app = RuntimeEnvironment.getApplication();
     BizWebViewActivity page;
     ShadowWebView web;
@@ -70,12 +69,6 @@ public class TalkJsActionsTest {
         JSONObject login = backend.TestBackend.login(server, cell);
         token = login.getString("token");
         userId = login.getString("userId");
-    }
-
-    String http(String path, String json) throws Exception {
-        okhttp3.Request.Builder request = new okhttp3.Request.Builder().url(server.baseUrl() + path).header("Authorization", "Bearer " + token);
-        if (json != null) request.post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json));
-        return new okhttp3.OkHttpClient().newCall(request.build()).execute().body().string();
     }
 
     static JSONObject data(String answer) {
@@ -154,7 +147,7 @@ public class TalkJsActionsTest {
         assertEquals(answer.toJSONString(), 0, answer.getIntValue("resultCode"));
         List<String> keys = answer.getJSONArray("keys").toJavaList(String.class);
         assertEquals(2, keys.size());
-        String prefix = data(http("user/familyalbum/acquireToken?tokenType=UPLOAD", null)).getString("keyPrefix");
+        String prefix = data(backend.TestBackend.call(server, token, "user/familyalbum/acquireToken?tokenType=UPLOAD", null)).getString("keyPrefix");
         for (String key : keys) assertTrue(key, key.startsWith(prefix));
     }
 
@@ -172,7 +165,7 @@ public class TalkJsActionsTest {
     @Test
     public void showEvaluationDialogShowsTheInquirysDoctor() throws Exception {
         login();
-        String inquiryNo = data(http("inquiry/operate/init", "{\"illnessDesc\":\"左下后牙夜间疼痛三天，冷热刺激加重\",\"inquiryType\":\"ONLINE_INQUIRY\",\"images\":[]}")).getString("inquiryNo");
+        String inquiryNo = data(backend.TestBackend.call(server, token, "inquiry/operate/init", "{\"illnessDesc\":\"左下后牙夜间疼痛三天，冷热刺激加重\",\"inquiryType\":\"ONLINE_INQUIRY\",\"images\":[]}")).getString("inquiryNo");
         ask("showEvaluationDialog", "{'inquiryNo':'" + inquiryNo + "','ratingCount':5}");
         assertEquals(0, answer("showEvaluationDialog").getIntValue("resultCode"));
         TalkEvaluationDialog dialog = (TalkEvaluationDialog) page.getSupportFragmentManager().getFragments().stream()

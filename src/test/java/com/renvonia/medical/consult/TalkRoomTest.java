@@ -67,9 +67,7 @@ public class TalkRoomTest {
     }
 
     JSONObject call(String path, String json) throws Exception {
-        okhttp3.Request.Builder b = new okhttp3.Request.Builder().url(server.baseUrl() + path).header("Authorization", "Bearer " + token);
-        if (json != null) b.post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("application/json"), json));
-        return JSON.parseObject(new okhttp3.OkHttpClient().newCall(b.build()).execute().body().string()).getJSONObject("data");
+        return JSON.parseObject(backend.TestBackend.call(server, token, path, json)).getJSONObject("data");
     }
 
     /** The doctor's messages (type, content, ...) sent while the user was away; the client pulls them before the room opens. */

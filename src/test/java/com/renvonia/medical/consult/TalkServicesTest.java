@@ -43,8 +43,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.List;
@@ -69,20 +67,9 @@ public class TalkServicesTest {
         MisManager.getService(LoginService.class).onLogout();
     }
 
-    private String post(String path, String json, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
     /** Logs the phone in through the stand-in and the app's LoginService; answers {token, userId}. */
     private JSONObject login(String cell) throws Exception {
-        String sms = JSON.parseObject(post("sms/sendSms", "{\"smsType\":\"login\",\"cell\":\"" + cell + "\"}", null)).getJSONObject("data").getString("smsToken");
-        JSONObject user = JSON.parseObject(post("user/operate/login", "{\"cell\":\"" + cell + "\",\"smsToken\":\"" + sms
-                + "\",\"smsCode\":\"" + server.smsCode(cell) + "\"}", null)).getJSONObject("data");
+        JSONObject user = backend.TestBackend.smsLogin(server, cell);
         MisManager.getService(LoginService.class).onLogin(user.getString("token"), cell);
         shadowOf(Looper.getMainLooper()).idle();
         return user;
@@ -90,8 +77,8 @@ public class TalkServicesTest {
 
     /** A revisit inquiry of the user (the video button is offered only there). */
     private String inquiry(JSONObject user) throws Exception {
-        String no = JSON.parseObject(post("inquiry/operate/init", "{\"inquiryType\":\"ONLINE_INQUIRY\",\"illnessDesc\":\"右下后牙遇冷热刺激疼痛一周\"}",
-                user.getString("token"))).getJSONObject("data").getString("inquiryNo");
+        String no = JSON.parseObject(backend.TestBackend.call(server, user.getString("token"), "inquiry/operate/init",
+                "{\"inquiryType\":\"ONLINE_INQUIRY\",\"illnessDesc\":\"右下后牙遇冷热刺激疼痛一周\"}")).getJSONObject("data").getString("inquiryNo");
         ConsultRoutes.inquiry(server, no).put("inquiryType", "REVISIT_PRESCRIBE");
         return no;
     }

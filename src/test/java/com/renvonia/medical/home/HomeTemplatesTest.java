@@ -83,14 +83,6 @@ public class HomeTemplatesTest {
         return all;
     }
 
-    private String post(String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(json.getBytes("UTF-8"));
-        return new String(c.getInputStream().readAllBytes(), "UTF-8");
-    }
-
     @Test
     public void homeTabRendersItsTemplatesOpensItemsAndReloadsAfterLogin() throws Exception {
         Router.execute(app, "sykq://app.renvonia.com/home/tab?index=0");
@@ -125,9 +117,7 @@ public class HomeTemplatesTest {
 
         // login marks the page stale; shown again it reloads: the member's product, no guest gift
         String cell = "13900139001";
-        String sms = post("sms/sendSms", "{\"smsType\":\"login\",\"cell\":\"" + cell + "\"}").replaceAll(".*\"smsToken\":\"(\\w+)\".*", "$1");
-        String login = post("user/operate/login", "{\"cell\":\"" + cell + "\",\"smsToken\":\"" + sms + "\",\"smsCode\":\"" + server.smsCode(cell) + "\"}");
-        MisManager.getService(LoginService.class).onLogin(login.replaceAll(".*\"token\":\"(\\w+)\".*", "$1"), cell);
+        MisManager.getService(LoginService.class).onLogin(backend.TestBackend.smsLogin(server, cell).getString("token"), cell);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(texts(list).contains("会员专享：全家口腔年卡"));
         com.google.android.material.tabs.TabLayout host = tab.findViewById(R.id.layout_tab_tab);

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.alibaba.fastjson.JSON;
 import com.renvonia.medical.home.R;
 import com.renvonia.medical.home.tab.fragment.WebTabFragment;
 import com.syvilor.common.toolbar.InToolBar;
@@ -26,9 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
 /** The web tab (issue 6 job 5) and the mine tab (job 6) in the tab host, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TabPagesTest {
@@ -38,15 +34,6 @@ public class TabPagesTest {
     @Before
     public void setUp() throws Exception {
         init(im);
-    }
-
-    /** A session token as the SMS login hands it out. */
-    static String token(String cell) throws Exception {
-        OkHttpClient http = new OkHttpClient();
-        String sms = http.newCall(new Request.Builder().url(server.baseUrl() + "sms/sendSms?smsType=login&cell=" + cell).build()).execute().body().string();
-        String login = http.newCall(new Request.Builder().url(server.baseUrl() + "user/operate/login?cell=" + cell + "&smsCode=" + server.smsCode(cell)
-                + "&smsToken=" + JSON.parseObject(sms).getJSONObject("data").getString("smsToken")).build()).execute().body().string();
-        return JSON.parseObject(login).getJSONObject("data").getString("token");
     }
 
     static String text(Activity page, int id) {
@@ -71,7 +58,7 @@ public class TabPagesTest {
 
     @Test
     public void mineTabFollowsLoginAndOpensItsEntries() throws Exception {
-        session().onLogin(token("13800138001"), "13800138001");
+        session().onLogin(backend.TestBackend.smsLogin(server, "13800138001").getString("token"), "13800138001");
         ActivityController<TabActivity> controller = Robolectric.buildActivity(TabActivity.class,
                 new Intent(app, TabActivity.class).putExtra("index", 4)).setup();
         TabActivity tab = controller.get();
@@ -97,7 +84,7 @@ public class TabPagesTest {
         tab.findViewById(R.id.tv_mine_tab_account).performClick();
         assertEquals("com.renvonia.medical.service.login.LoginInputPhoneActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
         controller.pause();
-        session().onLogin(token("13800138001"), "13800138001");
+        session().onLogin(backend.TestBackend.smsLogin(server, "13800138001").getString("token"), "13800138001");
         controller.resume();
         waitFor(() -> text(tab, R.id.tv_mine_tab_my_integral_value).equals("100"));
         assertEquals("138****8001", text(tab, R.id.tv_mine_tab_account));

@@ -70,11 +70,6 @@ public class MineSetTest {
         return token;
     }
 
-    static String call(String path, String token) throws Exception {
-        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl() + path)
-                .header("Authorization", "Bearer " + token).build()).execute().body().string();
-    }
-
 
     <T extends Activity> ActivityController<T> open(String route, Class<T> type) {
         Router.execute(launch, RouteUrl.builderForRoute(route).toString());
@@ -136,7 +131,7 @@ public class MineSetTest {
         open("mine/set", SetActivity.class).get().findViewById(R.id.layout_set_unregister).performClick();
         clickDialog(RIGHT);
         waitFor(() -> !session().isLoggedIn());
-        assertTrue(call("user/family/list", token).contains("LOGIN_REQUIRED"));
+        assertTrue(backend.TestBackend.call(server, token, "user/family/list", null).contains("LOGIN_REQUIRED"));
     }
 
     @Test
@@ -209,7 +204,7 @@ public class MineSetTest {
         waitFor(empty::isShown);
         assertEquals("暂无添加家庭成员~", empty.getText().toString());
         // back from adding a member: the list reloads, names masked
-        call("user/family/add?userName=%E5%BC%A0%E4%B8%89%E4%B8%B0&relationType=1&gender=1&age=30", token);
+        backend.TestBackend.call(server, token, "user/family/add?userName=%E5%BC%A0%E4%B8%89%E4%B8%B0&relationType=1&gender=1&age=30", null);
         controller.pause().resume();
         ListView list = page.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() == 2 && !empty.isShown());
