@@ -45,11 +45,8 @@ public final class AlbumRoutes {
         s.route("/user/familyalbum/deleteImage", routes::deleteImage);
     }
 
-    private String userIndex(BackendServer.Request request) {
-        String userId = server.userOf(request);
-        if (userId == null) {
-            return BackendServer.fail("LOGIN_REQUIRED", "请先登录");
-        }
+    private String userIndex(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = server.requireUser(request);
         String media = server.baseUrl() + "media/";
         JSONObject data = new JSONObject(true);
         data.put("prodIntroPic", media + "prod_check.bmp");
@@ -58,14 +55,12 @@ public final class AlbumRoutes {
         data.put("addFamilyUrl", "sykq://app.example/mine/family");
         data.put("onlineInquiryUrl", "sykq://app.renvonia.com/patients/order");
         List<JSONObject> images = new ArrayList<>();
-        synchronized (this) {
-            for (JSONObject item : albumOf(userId).values()) {
-                if (item.getBooleanValue("validFlag") && "PICTURE".equals(item.getString("type"))) {
-                    JSONObject image = new JSONObject(true);
-                    image.put("url", item.getString("url"));
-                    image.put("shootDateStr", item.getString("dataDt"));
-                    images.add(0, image);
-                }
+        for (JSONObject item : albumOf(userId).values()) {
+            if (item.getBooleanValue("validFlag") && "PICTURE".equals(item.getString("type"))) {
+                JSONObject image = new JSONObject(true);
+                image.put("url", item.getString("url"));
+                image.put("shootDateStr", item.getString("dataDt"));
+                images.add(0, image);
             }
         }
         data.put("imageList", images.size() > 4 ? images.subList(0, 4) : images);
@@ -73,11 +68,8 @@ public final class AlbumRoutes {
         return BackendServer.ok(data);
     }
 
-    private String uploadImage(BackendServer.Request request) {
-        String userId = server.userOf(request);
-        if (userId == null) {
-            return BackendServer.fail("LOGIN_REQUIRED", "请先登录");
-        }
+    private String uploadImage(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = server.requireUser(request);
         JSONArray list;
         try {
             list = JSON.parseArray(request.param("imageInfoList"));
@@ -88,43 +80,38 @@ public final class AlbumRoutes {
             return BackendServer.fail("IMAGE_LIST_EMPTY", "没有要上传的图片");
         }
         String media = server.baseUrl() + "media/";
-        synchronized (this) {
-            Map<String, JSONObject> album = albumOf(userId);
-            for (Object o : list) {
-                JSONObject info = (JSONObject) o;
-                String key = info.getString("imageKey");
-                if (key == null || key.isEmpty()) {
-                    continue;
-                }
-                long shot = info.getLongValue("shootTimestamp");
-                boolean video = "VIDEO".equals(info.getString("imageType"));
-                int duration = info.getIntValue("duration");
-                JSONObject item = album.get(key);
-                if (item == null) {
-                    item = new JSONObject(true);
-                    item.put("id", nextId++);
-                    item.put("key", key);
-                    album.put(key, item);
-                }
-                item.put("type", video ? "VIDEO" : "PICTURE");
-                item.put("timestamp", shot);
-                item.put("dataDt", new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(new Date(shot)));
-                item.put("duration", duration);
-                item.put("durationStr", video ? (duration / 60) + ":" + String.format(Locale.CHINA, "%02d", duration % 60) : null);
-                item.put("validFlag", true);
-                item.put("url", media + (video ? "inquiry_video.bmp" : "inquiry_picture.bmp"));
-                item.put("playUrl", video ? media + "brushing.mp4" : null);
-                item.put("changed", stamp());
+        Map<String, JSONObject> album = albumOf(userId);
+        for (Object o : list) {
+            JSONObject info = (JSONObject) o;
+            String key = info.getString("imageKey");
+            if (key == null || key.isEmpty()) {
+                continue;
             }
+            long shot = info.getLongValue("shootTimestamp");
+            boolean video = "VIDEO".equals(info.getString("imageType"));
+            int duration = info.getIntValue("duration");
+            JSONObject item = album.get(key);
+            if (item == null) {
+                item = new JSONObject(true);
+                item.put("id", nextId++);
+                item.put("key", key);
+                album.put(key, item);
+            }
+            item.put("type", video ? "VIDEO" : "PICTURE");
+            item.put("timestamp", shot);
+            item.put("dataDt", new SimpleDateFormat("yyyy年MM月dd日", Locale.CHINA).format(new Date(shot)));
+            item.put("duration", duration);
+            item.put("durationStr", video ? (duration / 60) + ":" + String.format(Locale.CHINA, "%02d", duration % 60) : null);
+            item.put("validFlag", true);
+            item.put("url", media + (video ? "inquiry_video.bmp" : "inquiry_picture.bmp"));
+            item.put("playUrl", video ? media + "brushing.mp4" : null);
+            item.put("changed", stamp());
         }
         return BackendServer.ok(null);
     }
 
-    private String sync(BackendServer.Request request) {
-        String userId = server.userOf(request);
-        if (userId == null) {
-            return BackendServer.fail("LOGIN_REQUIRED", "请先登录");
-        }
+    private String sync(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = server.requireUser(request);
         long since;
         try {
             since = Long.parseLong(request.param("syncTimestamp"));
@@ -133,16 +120,14 @@ public final class AlbumRoutes {
         }
         List<JSONObject> changed = new ArrayList<>();
         long latest = since;
-        synchronized (this) {
-            for (JSONObject item : albumOf(userId).values()) {
-                long at = item.getLongValue("changed");
-                if (at > since) {
-                    JSONObject media = new JSONObject(true);
-                    media.putAll(item);
-                    media.remove("changed");
-                    changed.add(media);
-                    latest = Math.max(latest, at);
-                }
+        for (JSONObject item : albumOf(userId).values()) {
+            long at = item.getLongValue("changed");
+            if (at > since) {
+                JSONObject media = new JSONObject(true);
+                media.putAll(item);
+                media.remove("changed");
+                changed.add(media);
+                latest = Math.max(latest, at);
             }
         }
         Map<String, Object> data = new LinkedHashMap<>();
@@ -151,11 +136,8 @@ public final class AlbumRoutes {
         return BackendServer.ok(data);
     }
 
-    private String deleteImage(BackendServer.Request request) {
-        String userId = server.userOf(request);
-        if (userId == null) {
-            return BackendServer.fail("LOGIN_REQUIRED", "请先登录");
-        }
+    private String deleteImage(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = server.requireUser(request);
         JSONArray keys;
         try {
             keys = JSON.parseArray(request.param("imageKeyList"));
@@ -165,14 +147,12 @@ public final class AlbumRoutes {
         if (keys == null || keys.isEmpty()) {
             return BackendServer.fail("IMAGE_KEY_EMPTY", "请选择要删除的图片");
         }
-        synchronized (this) {
-            Map<String, JSONObject> album = albumOf(userId);
-            for (Object key : keys) {
-                JSONObject item = album.get(String.valueOf(key));
-                if (item != null && item.getBooleanValue("validFlag")) {
-                    item.put("validFlag", false);
-                    item.put("changed", stamp());
-                }
+        Map<String, JSONObject> album = albumOf(userId);
+        for (Object key : keys) {
+            JSONObject item = album.get(String.valueOf(key));
+            if (item != null && item.getBooleanValue("validFlag")) {
+                item.put("validFlag", false);
+                item.put("changed", stamp());
             }
         }
         return BackendServer.ok(null);

@@ -135,7 +135,7 @@ public class BackendServer {
             public String handle(Request request) {
                 // read at request time, so a change to cms() shows; addresses in cms.json point here
                 JSONObject entry = dmsFiles.get(request.path.substring(DMS_PATH.length()));
-                return entry == null ? null : JSON.toJSONString(entry.get("data")).replace("{{baseUrl}}", baseUrl());
+                return entry == null ? null : fillBaseUrl(JSON.toJSONString(entry.get("data")));
             }
         });
         route("/sms/sendSms", this::sendSms);
@@ -163,7 +163,7 @@ public class BackendServer {
         sms.cell = cell;
         sms.smsType = request.param("smsType");
         sms.code = String.format("%06d", random.nextInt(1000000));
-        String smsToken = UUID.randomUUID().toString().replace("-", "");
+        String smsToken = newToken();
         smsCodes.put(smsToken, sms);
         lastCodes.put(cell, sms.code);
         // The SMS gateway's part: the code goes to the phone, here to the console.
@@ -190,7 +190,7 @@ public class BackendServer {
             userId = String.valueOf(nextUserId++);
             users.put(cell, userId);
         }
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = newToken();
         tokens.put(token, userId);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("token", token);
@@ -204,11 +204,8 @@ public class BackendServer {
      * from the token in the web view's User-Agent. Answers {userId, redirect} where the real server
      * sends the browser on to the mall page.
      */
-    private String duibaJump(Request request) {
-        String userId = userOf(request);
-        if (userId == null) {
-            return fail("LOGIN_REQUIRED", "请先登录");
-        }
+    private String duibaJump(Request request) throws Refusal {
+        String userId = requireUser(request);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userId", userId);
         data.put("redirect", request.param("redirect"));
@@ -239,6 +236,20 @@ public class BackendServer {
         String token = source.substring(at + "Bearer ".length());
         int end = token.indexOf(';');
         return tokens.get(end < 0 ? token.trim() : token.substring(0, end).trim());
+    }
+
+    /** The logged-in user of a request; without one, answers LOGIN_REQUIRED (status 200) instead. */
+    public String requireUser(Request request) throws Refusal {
+        String userId = userOf(request);
+        if (userId == null) {
+            throw refusal("LOGIN_REQUIRED", "请先登录");
+        }
+        return userId;
+    }
+
+    /** A refusal answering fail(code, msg) with status 200, as a handler returning it would. */
+    static Refusal refusal(String code, String msg) {
+        return new Refusal(200, fail(code, msg));
     }
 
     /** The phone a user registered with, or null. */
@@ -293,6 +304,11 @@ public class BackendServer {
     public void stop() {
         server.stop(0);
         executor.shutdownNow();
+    }
+
+    /** The text with every {{baseUrl}} replaced by baseUrl(). */
+    public String fillBaseUrl(String text) {
+        return text.replace("{{baseUrl}}", baseUrl());
     }
 
     /** The CMS content (tab config, template pages, menus, DMS entries). */
@@ -398,6 +414,20 @@ public class BackendServer {
             out.write(buffer, 0, n);
         }
         return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    /** A random token: a UUID without its dashes. */
+    static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** The number, or 0 when it is missing or not one. */
+    static long parseLong(String value) {
+        try {
+            return value == null ? 0 : Long.parseLong(value.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     /** A JSON data file beside this class, e.g. "cms.json". */

@@ -82,10 +82,8 @@ public final class ConsultRoutes {
         return "http://127.0.0.1:" + s.port() + UPLOAD_PATH;
     }
 
-    private String queryOptions(BackendServer.Request request) {
-        if (server.userOf(request) == null) {
-            return BackendServer.fail("LOGIN_REQUIRED", "请先登录");
-        }
+    private String queryOptions(BackendServer.Request request) throws BackendServer.Refusal {
+        server.requireUser(request);
         List<JSONObject> list = new ArrayList<>();
         for (String[] q : QUESTIONS) {
             JSONObject item = new JSONObject(true);
@@ -109,11 +107,8 @@ public final class ConsultRoutes {
         return option;
     }
 
-    private String initInquiry(BackendServer.Request request) {
-        String userId = server.userOf(request);
-        if (userId == null) {
-            return BackendServer.fail("LOGIN_REQUIRED", "请先登录");
-        }
+    private String initInquiry(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = server.requireUser(request);
         JSONObject body = request.json != null ? request.json : new JSONObject(new HashMap<>(request.form));
         String type = body.getString("inquiryType");
         if (!"ONLINE_INQUIRY".equals(type) && !"REVISIT_PRESCRIBE".equals(type)) {
@@ -165,11 +160,8 @@ public final class ConsultRoutes {
         return BackendServer.ok(data);
     }
 
-    private String acquireToken(BackendServer.Request request) {
-        String userId = server.userOf(request);
-        if (userId == null) {
-            return BackendServer.fail("LOGIN_REQUIRED", "请先登录");
-        }
+    private String acquireToken(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = server.requireUser(request);
         if (!"UPLOAD".equals(request.param("tokenType"))) {
             return BackendServer.fail("TOKEN_TYPE_INVALID", "不支持的凭证类型");
         }

@@ -71,11 +71,8 @@ public final class HomeRoutes {
     }
 
     /** user/query/detail: who is logged in. */
-    private String detail(BackendServer.Request request) {
-        String userId = server.userOf(request);
-        if (userId == null) {
-            return BackendServer.fail("LOGIN_REQUIRED", "请先登录");
-        }
+    private String detail(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = server.requireUser(request);
         String cell = server.cellOf(userId);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userId", userId);
@@ -88,7 +85,7 @@ public final class HomeRoutes {
     /** app/items/<group>: the menu categories of that group. */
     private String items(BackendServer.Request request) {
         JSONArray group = server.cms().getJSONObject("menus").getJSONArray(request.path.substring("/app/items/".length()));
-        return group == null ? null : BackendServer.ok(JSON.parse(JSON.toJSONString(group).replace("{{baseUrl}}", server.baseUrl())));
+        return group == null ? null : BackendServer.ok(JSON.parse(server.fillBaseUrl(JSON.toJSONString(group))));
     }
 
     /** marketing/popup/query?pageKey=: the page's popup, shown to each device once; data null otherwise. */
@@ -121,7 +118,7 @@ public final class HomeRoutes {
     }
 
     private JSONObject withBaseUrl(JSONObject content) {
-        return JSON.parseObject(content.toJSONString().replace("{{baseUrl}}", server.baseUrl()));
+        return JSON.parseObject(server.fillBaseUrl(content.toJSONString()));
     }
 
     private static JSONObject count(int count, String url) {

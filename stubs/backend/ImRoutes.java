@@ -11,7 +11,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 import java.util.WeakHashMap;
 
 /**
@@ -111,7 +110,7 @@ public class ImRoutes {
     /** A new IM token for the user, to hand to ChatManager.connect (e.g. in an IM-login answer). */
     public String imToken(String userId) {
         synchronized (server) {
-            String token = UUID.randomUUID().toString().replace("-", "");
+            String token = BackendServer.newToken();
             imTokens.put(token, userId);
             return token;
         }
@@ -167,12 +166,18 @@ public class ImRoutes {
         return server.userOf(request);
     }
 
-    /** im/login: the app server's part, an IM token for the logged-in app user: {userId, token}. */
-    private String login(BackendServer.Request request) {
-        String userId = server.userOf(request);
+    /** The caller; without one, answers IM_TOKEN_INCORRECT (status 200) instead. */
+    private String requireCaller(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = caller(request);
         if (userId == null) {
-            return BackendServer.fail("LOGIN_REQUIRED", "请先登录");
+            throw BackendServer.refusal("IM_TOKEN_INCORRECT", "token incorrect");
         }
+        return userId;
+    }
+
+    /** im/login: the app server's part, an IM token for the logged-in app user: {userId, token}. */
+    private String login(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = server.requireUser(request);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userId", userId);
         data.put("token", imToken(userId));
@@ -180,11 +185,8 @@ public class ImRoutes {
     }
 
     /** im/connect: checks the token; {userId, lastUid, unread}. */
-    private String connect(BackendServer.Request request) {
-        String userId = caller(request);
-        if (userId == null) {
-            return BackendServer.fail("IM_TOKEN_INCORRECT", "token incorrect");
-        }
+    private String connect(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = requireCaller(request);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("userId", userId);
         data.put("lastUid", nextUid - 1);
@@ -193,11 +195,8 @@ public class ImRoutes {
     }
 
     /** im/message/send {target, conversationType, line, type, searchableContent, content, extra, remoteMediaUrl}. */
-    private String send(BackendServer.Request request) {
-        String userId = caller(request);
-        if (userId == null) {
-            return BackendServer.fail("IM_TOKEN_INCORRECT", "token incorrect");
-        }
+    private String send(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = requireCaller(request);
         JSONObject body = request.json;
         if (body == null || body.getString("target") == null || body.getInteger("type") == null) {
             return BackendServer.fail("IM_INVALID", "target and type are required");
@@ -215,15 +214,12 @@ public class ImRoutes {
     }
 
     /** im/message/page?target&from&before&count: before = older than from (0 = newest), else newer; {messages, hasMore}. */
-    private String page(BackendServer.Request request) {
-        String userId = caller(request);
-        if (userId == null) {
-            return BackendServer.fail("IM_TOKEN_INCORRECT", "token incorrect");
-        }
+    private String page(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = requireCaller(request);
         String target = request.param("target");
-        long from = parseLong(request.param("from"));
+        long from = BackendServer.parseLong(request.param("from"));
         boolean before = !"false".equals(request.param("before"));
-        int count = (int) parseLong(request.param("count"));
+        int count = (int) BackendServer.parseLong(request.param("count"));
         if (count <= 0) {
             count = 20;
         }
@@ -246,12 +242,9 @@ public class ImRoutes {
     }
 
     /** im/message/pull?after: what others posted to the user's groups after a uid; {messages, lastUid, unread}. */
-    private String pull(BackendServer.Request request) {
-        String userId = caller(request);
-        if (userId == null) {
-            return BackendServer.fail("IM_TOKEN_INCORRECT", "token incorrect");
-        }
-        long after = parseLong(request.param("after"));
+    private String pull(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = requireCaller(request);
+        long after = BackendServer.parseLong(request.param("after"));
         List<JSONObject> found = new ArrayList<>();
         for (Map.Entry<String, Set<String>> group : members.entrySet()) {
             if (!group.getValue().contains(userId)) {
@@ -272,12 +265,9 @@ public class ImRoutes {
     }
 
     /** im/message/read {target, messageUid}: marks the group read up to the uid; {unread}. */
-    private String read(BackendServer.Request request) {
-        String userId = caller(request);
-        if (userId == null) {
-            return BackendServer.fail("IM_TOKEN_INCORRECT", "token incorrect");
-        }
-        markRead(userId, request.param("target"), parseLong(request.param("messageUid")));
+    private String read(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = requireCaller(request);
+        markRead(userId, request.param("target"), BackendServer.parseLong(request.param("messageUid")));
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("unread", unreadOf(userId));
         return BackendServer.ok(data);
@@ -301,11 +291,8 @@ public class ImRoutes {
     }
 
     /** im/unread: {unread} of the caller. */
-    private String unread(BackendServer.Request request) {
-        String userId = caller(request);
-        if (userId == null) {
-            return BackendServer.fail("IM_TOKEN_INCORRECT", "token incorrect");
-        }
+    private String unread(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = requireCaller(request);
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("unread", unreadOf(userId));
         return BackendServer.ok(data);
@@ -338,13 +325,5 @@ public class ImRoutes {
             array.add(copy);
         }
         return array;
-    }
-
-    private static long parseLong(String value) {
-        try {
-            return value == null ? 0 : Long.parseLong(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 }

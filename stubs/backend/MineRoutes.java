@@ -61,34 +61,21 @@ public final class MineRoutes {
     }
 
     /** user/operate/removeAccount: the account, its sessions and its family are gone. */
-    private String removeAccount(BackendServer.Request request) {
-        String userId = server.userOf(request);
-        if (userId == null) {
-            return BackendServer.fail("LOGIN_REQUIRED", "请先登录");
-        }
-        synchronized (this) {
-            families.remove(userId);
-        }
+    private String removeAccount(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = server.requireUser(request);
+        families.remove(userId);
         server.removeUser(userId);
         return BackendServer.ok(null);
     }
 
-    private String familyList(BackendServer.Request request) {
-        String userId = server.userOf(request);
-        if (userId == null) {
-            return BackendServer.fail("LOGIN_REQUIRED", "请先登录");
-        }
-        synchronized (this) {
-            List<JSONObject> members = families.get(userId);
-            return BackendServer.ok(members == null ? new ArrayList<JSONObject>() : new ArrayList<>(members));
-        }
+    private String familyList(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = server.requireUser(request);
+        List<JSONObject> members = families.get(userId);
+        return BackendServer.ok(members == null ? new ArrayList<JSONObject>() : members);
     }
 
-    private String familyAdd(BackendServer.Request request) {
-        String userId = server.userOf(request);
-        if (userId == null) {
-            return BackendServer.fail("LOGIN_REQUIRED", "请先登录");
-        }
+    private String familyAdd(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = server.requireUser(request);
         String name = request.param("userName");
         if (name == null || name.trim().isEmpty()) {
             return BackendServer.fail("FAMILY_NAME_EMPTY", "请输入家人姓名");
@@ -97,18 +84,16 @@ public final class MineRoutes {
         String gender = request.param("gender");
         String age = request.param("age");
         JSONObject member = new JSONObject(true);
-        synchronized (this) {
-            List<JSONObject> members = families.computeIfAbsent(userId, k -> new ArrayList<>());
-            member.put("id", userId + "-" + (members.size() + 1));
-            member.put("userName", name.trim());
-            member.put("gender", gender);
-            member.put("genderStr", "1".equals(gender) ? "男" : "2".equals(gender) ? "女" : "");
-            member.put("age", age);
-            member.put("ageStr", age == null ? "" : age + "岁");
-            member.put("relationType", String.valueOf(relation));
-            member.put("relationTypeStr", RELATIONS[Math.max(0, Math.min(relation, RELATIONS.length - 1))]);
-            members.add(member);
-        }
+        List<JSONObject> members = families.computeIfAbsent(userId, k -> new ArrayList<>());
+        member.put("id", userId + "-" + (members.size() + 1));
+        member.put("userName", name.trim());
+        member.put("gender", gender);
+        member.put("genderStr", "1".equals(gender) ? "男" : "2".equals(gender) ? "女" : "");
+        member.put("age", age);
+        member.put("ageStr", age == null ? "" : age + "岁");
+        member.put("relationType", String.valueOf(relation));
+        member.put("relationTypeStr", RELATIONS[Math.max(0, Math.min(relation, RELATIONS.length - 1))]);
+        members.add(member);
         return BackendServer.ok(member);
     }
 
@@ -175,9 +160,9 @@ public final class MineRoutes {
         return BackendServer.ok(data);
     }
 
-    private synchronized List<JSONObject> visitsOf(int patientId) {
+    private List<JSONObject> visitsOf(int patientId) {
         List<JSONObject> list = visits.get(patientId);
-        return list == null ? new ArrayList<JSONObject>() : new ArrayList<>(list);
+        return list == null ? new ArrayList<JSONObject>() : list;
     }
 
     private static int toInt(String value, int fallback) {

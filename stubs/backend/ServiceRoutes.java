@@ -75,7 +75,7 @@ public final class ServiceRoutes {
         if (order == null || !order.channelType.equals(channelType)) {
             order = new Order();
             order.channelType = channelType;
-            order.prepayId = "wx" + UUID.randomUUID().toString().replace("-", "");
+            order.prepayId = "wx" + BackendServer.newToken();
             orders.put(orderId, order);
         }
         long now = System.currentTimeMillis() / 1000L;
@@ -86,7 +86,7 @@ public final class ServiceRoutes {
                     + "\"}&method=alipay.trade.app.pay&timestamp=" + now;
             resultInfo.put("payInfo", content + "&sign=" + BackendServer.md5(content));
         } else {
-            String nonce = UUID.randomUUID().toString().replace("-", "");
+            String nonce = BackendServer.newToken();
             resultInfo.put("mchId", "stand-in");
             resultInfo.put("prepayid", order.prepayId);
             resultInfo.put("packageStr", "Sign=WXPay");
@@ -103,7 +103,7 @@ public final class ServiceRoutes {
 
     /** faceid/bizToken: a new token for one liveness check. */
     private String bizToken(BackendServer.Request request) {
-        String token = UUID.randomUUID().toString().replace("-", "");
+        String token = BackendServer.newToken();
         bizTokens.put(token, System.currentTimeMillis());
         Map<String, Object> data = new LinkedHashMap<>();
         data.put("bizToken", token);

@@ -28,7 +28,7 @@ public final class StoreRoutes {
     private String query(BackendServer.Request request) {
         JSONObject data = new JSONObject(true);
         data.put("storeList", stores.getJSONArray("stores"));
-        data.put("imageUrl", stores.getString("imageUrl").replace("{{baseUrl}}", server.baseUrl()));
+        data.put("imageUrl", server.fillBaseUrl(stores.getString("imageUrl")));
         return BackendServer.ok(data);
     }
 }

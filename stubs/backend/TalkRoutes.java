@@ -11,8 +11,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
-import java.util.WeakHashMap;
 
 /**
  * The chat room of an inquiry made by inquiry/operate/init (ConsultRoutes). Its IM group id is the
@@ -47,9 +45,9 @@ public final class TalkRoutes {
 
     static final String PAGE_PATH = "/page/inquiry/";
 
-    private static final Map<BackendServer, TalkRoutes> INSTALLED = new WeakHashMap<>();
-
     private final BackendServer server;
+    /** The server's IM state; ImRoutes is installed before these routes. */
+    private final ImRoutes im;
     private final JSONObject data;
     /** Room state by inquiryNo: joined, consultDoctors, mr, prescr, evaluation, calls. */
     private final Map<String, JSONObject> rooms = new HashMap<>();
@@ -58,12 +56,12 @@ public final class TalkRoutes {
 
     private TalkRoutes(BackendServer server) {
         this.server = server;
+        this.im = ImRoutes.of(server);
         this.data = BackendServer.loadJson("talk.json");
     }
 
     public static void install(BackendServer s) {
         TalkRoutes routes = new TalkRoutes(s);
-        INSTALLED.put(s, routes);
         s.route("/inquiry/talk/detail", routes::detail);
         s.route("/inquiry/talk/join", routes::join);
         s.route("/inquiry/talk/close", routes::close);
@@ -79,19 +77,6 @@ public final class TalkRoutes {
         s.route("/inquiry/evaluation/info", routes::evaluationInfo);
         s.route("/inquiry/evaluation/submit", routes::evaluationSubmit);
         s.route(PAGE_PATH, routes::page);
-    }
-
-    /**
-     * The inquiry card (content of the IM inquiry-order message, type 10000) of an inquiry: the
-     * TalkDetailBean JSON as its owner sees it; null for an unknown inquiry.
-     */
-    public static String inquiryCard(BackendServer s, String inquiryNo) {
-        TalkRoutes routes = INSTALLED.get(s);
-        JSONObject inquiry = ConsultRoutes.inquiry(s, inquiryNo);
-        if (routes == null || inquiry == null) {
-            return null;
-        }
-        return routes.detailOf(inquiry, "user").toJSONString();
     }
 
     // ---------------------------------------------------------------- members
@@ -158,8 +143,7 @@ public final class TalkRoutes {
 
     /** A new room: the inquiry card from the owner and the attending doctor's card to the user. */
     private void openRoom(JSONObject inquiry) {
-        ImRoutes im = ImRoutes.of(server);
-        if (im == null || inquiry == null) {
+        if (inquiry == null) {
             return;
         }
         String inquiryNo = inquiry.getString("inquiryNo");
@@ -193,10 +177,7 @@ public final class TalkRoutes {
     }
 
     private void post(JSONObject inquiry, String senderId, int type, String content, String extra) {
-        ImRoutes im = ImRoutes.of(server);
-        if (im != null) {
-            im.post(inquiry.getString("inquiryNo"), senderId, type, content, extra);
-        }
+        im.post(inquiry.getString("inquiryNo"), senderId, type, content, extra);
     }
 
     /** "user" for the owner, "doctor" for the attending or an invited doctor, else null. */
@@ -214,34 +195,29 @@ public final class TalkRoutes {
         return member ? "doctor" : null;
     }
 
-    /** A request's inquiry and the caller's role in it, or the failure to answer. */
+    /** A request's inquiry and the caller's role in it. */
     private static final class Access {
         JSONObject inquiry;
         String userId;
         String role;
-        String failure;
     }
 
-    private Access access(BackendServer.Request request) {
+    /** The caller's access to the request's inquiry; without it, answers the failure (status 200) instead. */
+    private Access access(BackendServer.Request request) throws BackendServer.Refusal {
         Access a = new Access();
-        a.userId = server.userOf(request);
-        if (a.userId == null) {
-            a.failure = BackendServer.fail("LOGIN_REQUIRED", "请先登录");
-            return a;
-        }
+        a.userId = server.requireUser(request);
         a.inquiry = ConsultRoutes.inquiry(server, request.param("inquiryNo"));
         if (a.inquiry == null) {
-            a.failure = BackendServer.fail("INQUIRY_NOT_FOUND", "问诊不存在");
-            return a;
+            throw BackendServer.refusal("INQUIRY_NOT_FOUND", "问诊不存在");
         }
         a.role = roleIn(a.inquiry, a.userId);
-        if (a.role == null) {
-            a.failure = BackendServer.fail("INQUIRY_NO_ACCESS", "无权查看该问诊");
-        }
-        // 问诊时间已到
+        // 问诊时间已到 (also when the caller has no access, as before)
         if ("TREATING".equals(a.inquiry.getString("inquiryStatus"))
                 && System.currentTimeMillis() >= a.inquiry.getLongValue("consultEndTime")) {
             a.inquiry.put("inquiryStatus", "FINISH");
+        }
+        if (a.role == null) {
+            throw BackendServer.refusal("INQUIRY_NO_ACCESS", "无权查看该问诊");
         }
         return a;
     }
@@ -252,11 +228,8 @@ public final class TalkRoutes {
 
     // ---------------------------------------------------------------- room
 
-    private String detail(BackendServer.Request request) {
+    private String detail(BackendServer.Request request) throws BackendServer.Refusal {
         Access a = access(request);
-        if (a.failure != null) {
-            return a.failure;
-        }
         return BackendServer.ok(detailOf(a.inquiry, a.role));
     }
 
@@ -304,28 +277,19 @@ public final class TalkRoutes {
         return response;
     }
 
-    private String join(BackendServer.Request request) {
+    private String join(BackendServer.Request request) throws BackendServer.Refusal {
         Access a = access(request);
-        if (a.failure != null) {
-            return a.failure;
-        }
         JSONArray joined = room(a.inquiry.getString("inquiryNo")).getJSONArray("joined");
         String imId = imIdOf(a.userId);
         if (!joined.contains(imId)) {
             joined.add(imId);
         }
-        ImRoutes im = ImRoutes.of(server);
-        if (im != null) {
-            im.join(a.inquiry.getString("inquiryNo"), a.userId);
-        }
+        im.join(a.inquiry.getString("inquiryNo"), a.userId);
         return BackendServer.ok(null);
     }
 
-    private String close(BackendServer.Request request) {
+    private String close(BackendServer.Request request) throws BackendServer.Refusal {
         Access a = access(request);
-        if (a.failure != null) {
-            return a.failure;
-        }
         if (!"doctor".equals(a.role)) {
             return BackendServer.fail("INQUIRY_CLOSE_DENIED", "只有医生可以结束问诊");
         }
@@ -345,11 +309,8 @@ public final class TalkRoutes {
         return BackendServer.ok(answer);
     }
 
-    private String mrPrescrState(BackendServer.Request request) {
+    private String mrPrescrState(BackendServer.Request request) throws BackendServer.Refusal {
         Access a = access(request);
-        if (a.failure != null) {
-            return a.failure;
-        }
         String inquiryNo = a.inquiry.getString("inquiryNo");
         JSONObject room = room(inquiryNo);
         Map<String, Object> answer = new LinkedHashMap<>();
@@ -365,21 +326,15 @@ public final class TalkRoutes {
         return state;
     }
 
-    private String jumpInfo(BackendServer.Request request) {
+    private String jumpInfo(BackendServer.Request request) throws BackendServer.Refusal {
         Access a = access(request);
-        if (a.failure != null) {
-            return a.failure;
-        }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("jumpUrl", pageUrl("consult", a.inquiry.getString("inquiryNo")));
         return BackendServer.ok(answer);
     }
 
-    private String doctorList(BackendServer.Request request) {
+    private String doctorList(BackendServer.Request request) throws BackendServer.Refusal {
         Access a = access(request);
-        if (a.failure != null) {
-            return a.failure;
-        }
         if (!"doctor".equals(a.role)) {
             return BackendServer.fail("INQUIRY_CONSULT_DENIED", "只有医生可以发起会诊");
         }
@@ -397,11 +352,8 @@ public final class TalkRoutes {
         return BackendServer.ok(list);
     }
 
-    private String createGroup(BackendServer.Request request) {
+    private String createGroup(BackendServer.Request request) throws BackendServer.Refusal {
         Access a = access(request);
-        if (a.failure != null) {
-            return a.failure;
-        }
         if (!"doctor".equals(a.role)) {
             return BackendServer.fail("INQUIRY_CONSULT_DENIED", "只有医生可以发起会诊");
         }
@@ -419,10 +371,7 @@ public final class TalkRoutes {
         for (String id : ids.split(",")) {
             if (!invited.contains(id.trim())) {
                 invited.add(id.trim());
-                ImRoutes im = ImRoutes.of(server);
-                if (im != null) {
-                    im.join(a.inquiry.getString("inquiryNo"), id.trim());
-                }
+                im.join(a.inquiry.getString("inquiryNo"), id.trim());
             }
         }
         String self = imIdOf(a.userId);
@@ -438,11 +387,8 @@ public final class TalkRoutes {
         return BackendServer.ok(answer);
     }
 
-    private String saveMr(BackendServer.Request request) {
+    private String saveMr(BackendServer.Request request) throws BackendServer.Refusal {
         Access a = access(request);
-        if (a.failure != null) {
-            return a.failure;
-        }
         if (!"doctor".equals(a.role)) {
             return BackendServer.fail("INQUIRY_MR_DENIED", "只有医生可以填写病历");
         }
@@ -458,11 +404,8 @@ public final class TalkRoutes {
         return BackendServer.ok(null);
     }
 
-    private String submitPrescr(BackendServer.Request request) {
+    private String submitPrescr(BackendServer.Request request) throws BackendServer.Refusal {
         Access a = access(request);
-        if (a.failure != null) {
-            return a.failure;
-        }
         if (!"doctor".equals(a.role)) {
             return BackendServer.fail("INQUIRY_PRESCR_DENIED", "只有医生可以开具处方");
         }
@@ -484,13 +427,10 @@ public final class TalkRoutes {
 
     // ---------------------------------------------------------------- IM (RongCloud)
 
-    private String ryLogin(BackendServer.Request request) {
-        String userId = server.userOf(request);
-        if (userId == null) {
-            return BackendServer.fail("LOGIN_REQUIRED", "请先登录");
-        }
+    private String ryLogin(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = server.requireUser(request);
         String imId = imIdOf(userId);
-        String token = imId + "|" + UUID.randomUUID().toString().replace("-", "");
+        String token = imId + "|" + BackendServer.newToken();
         ryTokens.put(token, imId);
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("token", token);
@@ -499,10 +439,8 @@ public final class TalkRoutes {
         return BackendServer.ok(answer);
     }
 
-    private String ryUserInfo(BackendServer.Request request) {
-        if (server.userOf(request) == null) {
-            return BackendServer.fail("LOGIN_REQUIRED", "请先登录");
-        }
+    private String ryUserInfo(BackendServer.Request request) throws BackendServer.Refusal {
+        server.requireUser(request);
         String imId = request.param("userId");
         String name = imId == null ? null : nameOfIm(imId);
         if (name == null) {
@@ -514,19 +452,16 @@ public final class TalkRoutes {
         return BackendServer.ok(answer);
     }
 
-    private String callFinish(BackendServer.Request request) {
+    private String callFinish(BackendServer.Request request) throws BackendServer.Refusal {
         Access a = access(request);
-        if (a.failure != null) {
-            return a.failure;
-        }
         JSONObject call = new JSONObject(true);
         call.put("callerUserId", imIdOf(a.userId));
         for (String key : Arrays.asList("communiType", "connectTime", "endTime", "status")) {
             call.put(key, request.param(key));
         }
         room(a.inquiry.getString("inquiryNo")).getJSONArray("calls").add(call);
-        long connectTime = parseLong(request.param("connectTime"));
-        long endTime = parseLong(request.param("endTime"));
+        long connectTime = BackendServer.parseLong(request.param("connectTime"));
+        long endTime = BackendServer.parseLong(request.param("endTime"));
         JSONObject card = new JSONObject(true);
         card.put("connectTime", connectTime);
         card.put("endTime", endTime);
@@ -545,11 +480,8 @@ public final class TalkRoutes {
 
     // ---------------------------------------------------------------- evaluation
 
-    private String evaluationInfo(BackendServer.Request request) {
+    private String evaluationInfo(BackendServer.Request request) throws BackendServer.Refusal {
         Access a = access(request);
-        if (a.failure != null) {
-            return a.failure;
-        }
         JSONObject doctor = attending();
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("doctorImage", image(doctor));
@@ -559,11 +491,8 @@ public final class TalkRoutes {
         return BackendServer.ok(answer);
     }
 
-    private String evaluationSubmit(BackendServer.Request request) {
+    private String evaluationSubmit(BackendServer.Request request) throws BackendServer.Refusal {
         Access a = access(request);
-        if (a.failure != null) {
-            return a.failure;
-        }
         if (!"user".equals(a.role)) {
             return BackendServer.fail("EVALUATION_DENIED", "只有问诊用户可以评价");
         }
@@ -601,11 +530,8 @@ public final class TalkRoutes {
     // ---------------------------------------------------------------- H5 pages
 
     /** page/inquiry/{mr|prescription|doctor|consult|evaluation}?inquiryNo=: plain HTML from the room's state. */
-    private String page(BackendServer.Request request) {
+    private String page(BackendServer.Request request) throws BackendServer.Refusal {
         Access a = access(request);
-        if (a.failure != null) {
-            return a.failure;
-        }
         String name = request.path.substring(PAGE_PATH.length());
         String inquiryNo = a.inquiry.getString("inquiryNo");
         JSONObject room = room(inquiryNo);
@@ -663,14 +589,6 @@ public final class TalkRoutes {
         return "<form method=\"post\" action=\"" + server.baseUrl() + action.substring(1) + "\">"
                 + "<input type=\"hidden\" name=\"inquiryNo\" value=\"" + html(inquiryNo) + "\">"
                 + label + " <input name=\"" + field + "\"><button type=\"submit\">提交</button></form>";
-    }
-
-    private static long parseLong(String value) {
-        try {
-            return value == null ? 0 : Long.parseLong(value.trim());
-        } catch (NumberFormatException e) {
-            return 0;
-        }
     }
 
     private static String html(String text) {

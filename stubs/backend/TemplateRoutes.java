@@ -50,7 +50,7 @@ public final class TemplateRoutes {
         }
         String audience = server.userOf(request) == null ? "guest" : "user";
         // a copy with {{baseUrl}} filled in, so the file's content stays as loaded
-        JSONObject answer = JSON.parseObject(page.toJSONString().replace("{{baseUrl}}", server.baseUrl()));
+        JSONObject answer = JSON.parseObject(server.fillBaseUrl(page.toJSONString()));
         JSONArray modules = answer.getJSONArray("modules");
         JSONArray served = new JSONArray();
         for (int i = 0; modules != null && i < modules.size(); i++) {
