@@ -2,8 +2,5 @@
 package cn.wildfirechat.model;
 
 public class UserInfo {
-    public String uid;
-    public String name;
-    public String displayName;
     public String portrait;
 }

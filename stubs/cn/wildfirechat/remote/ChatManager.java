@@ -12,7 +12,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -61,7 +60,6 @@ public class ChatManager {
     /** Messages this client has seen, by local id. */
     private final Map<Long, Message> messages = new ConcurrentHashMap<>();
     private final Map<String, UserInfo> users = new ConcurrentHashMap<>();
-    private final Map<String, Long> conversationTimestamps = new ConcurrentHashMap<>();
     /** Local ids of messages not yet on the server are negative. */
     private final AtomicLong localIds = new AtomicLong();
 
@@ -71,7 +69,6 @@ public class ChatManager {
     private volatile int unread;
     private volatile long lastUid;
     private volatile Thread puller;
-    private String imageThumbPara;
 
     private ChatManager(String serverHost) {
         this.serverHost = serverHost.endsWith("/") ? serverHost : serverHost + "/";
@@ -117,11 +114,7 @@ public class ChatManager {
     }
 
     public String getImageThumbPara() {
-        return imageThumbPara;
-    }
-
-    public String getUserId() {
-        return userId;
+        return null;
     }
 
     public int getConnectionStatus() {
@@ -281,8 +274,6 @@ public class ChatManager {
     }
 
     public void setConversationTimestamp(Conversation conversation, long timestamp) {
-        conversationTimestamps.put(conversation.type.getValue() + "-" + conversation.target + "-" + conversation.line,
-                timestamp);
     }
 
     /** Changes a message's status; Readed also marks the conversation read up to it on the server. */
@@ -311,7 +302,6 @@ public class ChatManager {
 
     /** Sends a new message: sender, local id, time and Sending are set; onPrepare, then onSuccess or onFail. */
     public void sendMessage(Message message, SendMessageCallback callback) {
-        message.messageId = -localIds.incrementAndGet();
         sendSavedMessage(message, 0, callback);
     }
 
@@ -473,15 +463,10 @@ public class ChatManager {
             if (connection.getResponseCode() != 200) {
                 return null;
             }
-            ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+            JSONObject envelope;
             try (InputStream in = connection.getInputStream()) {
-                byte[] bytes = new byte[4096];
-                int n;
-                while ((n = in.read(bytes)) > 0) {
-                    buffer.write(bytes, 0, n);
-                }
+                envelope = JSON.parseObject(in, StandardCharsets.UTF_8, JSONObject.class);
             }
-            JSONObject envelope = JSON.parseObject(new String(buffer.toByteArray(), StandardCharsets.UTF_8));
             if (!"ok".equals(envelope.getString("stat"))) {
                 return null;
             }

@@ -2,16 +2,6 @@
 package cn.wildfirechat.message.core;
 
 public enum MessageDirection {
-    Send(0),
-    Receive(1);
-
-    private final int value;
-
-    MessageDirection(int value) {
-        this.value = value;
-    }
-
-    public int value() {
-        return value;
-    }
+    Send,
+    Receive
 }

@@ -2,19 +2,9 @@
 package cn.wildfirechat.message.core;
 
 public enum MessageStatus {
-    Sending(0),
-    Sent(1),
-    Send_Failure(2),
-    Unread(5),
-    Readed(6);
-
-    private final int value;
-
-    MessageStatus(int value) {
-        this.value = value;
-    }
-
-    public int value() {
-        return value;
-    }
+    Sending,
+    Sent,
+    Send_Failure,
+    Unread,
+    Readed
 }

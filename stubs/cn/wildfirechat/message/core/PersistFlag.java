@@ -3,18 +3,8 @@ package cn.wildfirechat.message.core;
 
 /** How a content is kept: not at all, stored, stored and counted as unread, or passed through. */
 public enum PersistFlag {
-    No_Persist(0),
-    Persist(1),
-    Persist_And_Count(3),
-    Transparent(4);
-
-    private final int value;
-
-    PersistFlag(int value) {
-        this.value = value;
-    }
-
-    public int getValue() {
-        return value;
-    }
+    No_Persist,
+    Persist,
+    Persist_And_Count,
+    Transparent
 }
