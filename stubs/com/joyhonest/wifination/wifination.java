@@ -10,7 +10,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 public class wifination {
-    private static float scale = 1.0f;
     private static String recordPath;
 
     /** 开始预览：设备画面以 "ReceiveBMP" 标签发出 */
@@ -25,7 +24,6 @@ public class wifination {
     }
 
     public static void naSetScal(float s) {
-        scale = s;
     }
 
     public static int naSnapPhoto(String path, int location) {

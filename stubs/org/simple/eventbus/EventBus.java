@@ -28,10 +28,6 @@ public class EventBus {
         subscribers.remove(subscriber);
     }
 
-    public void post(Object event) {
-        post(event, DEFAULT_TAG);
-    }
-
     public void post(final Object event, final String tag) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             deliver(event, tag);

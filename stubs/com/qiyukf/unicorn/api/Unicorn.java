@@ -1,4 +1,4 @@
-// Stand-in for the Qiyu (NetEase) customer-service SDK (not served): keeps the app key, options and image loader given to init, the unread-count listeners and the current user info (null after logout); no customer-service session exists here, so no count ever arrives and a service screen only shows that no agent is reachable.
+// Stand-in for the Qiyu (NetEase) customer-service SDK (not served): keeps the options and image loader given to init and the current user info (null after logout); no customer-service session exists here, so no count ever arrives and a service screen only shows that no agent is reachable.
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
@@ -6,20 +6,13 @@ import android.view.ViewGroup;
 
 import com.qiyukf.unicorn.ui.fragment.ServiceMessageFragment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class Unicorn {
 
-    private static final List<UnreadCountChangeListener> unreadListeners = new ArrayList<>();
-
     private static YSFUserInfo userInfo;
-    private static String appKey;
     private static YSFOptions options;
     private static UnicornImageLoader imageLoader;
 
     public static boolean init(Context context, String key, YSFOptions ysfOptions, UnicornImageLoader loader) {
-        appKey = key;
         options = ysfOptions;
         imageLoader = loader;
         return true;
@@ -32,11 +25,6 @@ public class Unicorn {
     }
 
     public static void addUnreadCountChangeListener(UnreadCountChangeListener listener, boolean add) {
-        if (add) {
-            unreadListeners.add(listener);
-        } else {
-            unreadListeners.remove(listener);
-        }
     }
 
     public static void setUserInfo(YSFUserInfo info) {

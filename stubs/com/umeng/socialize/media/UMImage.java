@@ -6,19 +6,12 @@ import android.graphics.Bitmap;
 
 public class UMImage {
 
-    private Bitmap bitmap;
-    private String imageUrl;
-    private UMImage thumb;
-
     public UMImage(Context context, Bitmap bitmap) {
-        this.bitmap = bitmap;
     }
 
     public UMImage(Context context, String imageUrl) {
-        this.imageUrl = imageUrl;
     }
 
     public void setThumb(UMImage thumb) {
-        this.thumb = thumb;
     }
 }

@@ -1,6 +1,6 @@
-// Stand-in for the BJCA (医网信) CA signing SDK (vendor AAR, not served): keeps the chosen server environment; no
-// certificate service is reachable, so every certificate, PIN, stamp and signing call answers through its listener
-// that the service is not there, no certificate is kept on this device, no stamp is drawn and biometric signing stays off.
+// Stand-in for the BJCA (医网信) CA signing SDK (vendor AAR, not served): no certificate service is reachable, so every
+// certificate, PIN, stamp and signing call answers through its listener that the service is not there, no certificate
+// is kept on this device, no stamp is drawn and biometric signing stays off.
 package cn.org.bjca.sdk.core.kit;
 
 import android.app.Activity;
@@ -18,14 +18,11 @@ public class BJCASDK {
     /** The SDK's reply when its service cannot be reached. */
     private static final String NO_SERVICE = "{\"status\":\"0x81400001\",\"message\":\"无法连接医网信证书服务\"}";
 
-    private EnvType envType = EnvType.PUBLIC;
-
     public static BJCASDK getInstance() {
         return INSTANCE;
     }
 
     public void setServerUrl(EnvType envType) {
-        this.envType = envType;
     }
 
     public void clearCert(Context context) {
