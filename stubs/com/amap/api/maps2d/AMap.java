@@ -1,7 +1,6 @@
-// Stand-in for AMap's 2D map SDK (com.amap.api:map2d, not served): the map controller of MapView, keeping the markers added and the camera moved to.
+// Stand-in for AMap's 2D map SDK (com.amap.api:map2d, not served): the map controller of MapView, keeping the markers added.
 package com.amap.api.maps2d;
 
-import com.amap.api.maps2d.model.CameraPosition;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 
@@ -11,7 +10,6 @@ import java.util.List;
 public class AMap {
 
     private final List<Marker> markers = new ArrayList<>();
-    private CameraPosition cameraPosition;
 
     public Marker addMarker(MarkerOptions options) {
         Marker marker = new Marker(options);
@@ -20,17 +18,9 @@ public class AMap {
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraPosition = update.cameraPosition;
     }
 
     public List<Marker> getMapScreenMarkers() {
         return new ArrayList<>(markers);
-    }
-
-    /**
-     * @return the position last moved to, or null before any move
-     */
-    public CameraPosition getCameraPosition() {
-        return cameraPosition;
     }
 }

@@ -197,40 +197,21 @@ public class WebView extends FrameLayout {
                         return request.getUrl();
                     }
                 };
-                WebResourceResponse x5Response = new WebResourceResponse(errorResponse.getMimeType(),
-                        errorResponse.getEncoding(), errorResponse.getStatusCode(),
-                        errorResponse.getReasonPhrase(), errorResponse.getResponseHeaders(),
-                        errorResponse.getData());
-                client.onReceivedHttpError(WebView.this, x5Request, x5Response);
+                client.onReceivedHttpError(WebView.this, x5Request, new WebResourceResponse());
             }
 
             @Override
             public void onReceivedSslError(android.webkit.WebView view,
                                            final android.webkit.SslErrorHandler handler,
-                                           final android.net.http.SslError error) {
+                                           android.net.http.SslError error) {
                 SslErrorHandler x5Handler = new SslErrorHandler() {
-                    @Override
-                    public void proceed() {
-                        handler.proceed();
-                    }
-
                     @Override
                     public void cancel() {
                         handler.cancel();
                     }
                 };
-                SslError x5Error = new SslError() {
-                    @Override
-                    public int getPrimaryError() {
-                        return error.getPrimaryError();
-                    }
-
-                    @Override
-                    public String getUrl() {
-                        return error.getUrl();
-                    }
-                };
-                client.onReceivedSslError(WebView.this, x5Handler, x5Error);
+                client.onReceivedSslError(WebView.this, x5Handler, new SslError() {
+                });
             }
         });
     }

@@ -4,12 +4,10 @@ package com.amap.api.maps2d.model;
 public final class Marker {
     private final LatLng position;
     private final String title;
-    private final String snippet;
 
     public Marker(MarkerOptions options) {
         this.position = options.position;
         this.title = options.title;
-        this.snippet = options.snippet;
     }
 
     public LatLng getPosition() {
@@ -18,9 +16,5 @@ public final class Marker {
 
     public String getTitle() {
         return title;
-    }
-
-    public String getSnippet() {
-        return snippet;
     }
 }
