@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.renvonia.common.adapter.ItemAdapter;
 import com.renvonia.medical.mine.R;
-import com.renvonia.medical.mine.set.data.model.FamilyMember;
+import com.renvonia.medical.consult.scan.data.model.FamilyMember;
 import com.renvonia.medical.mine.set.model.FamilyModel;
 import com.zallara.ff.base.page.BizPullRefreshActivity;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.renvonia.common.adapter.ItemAdapter;
 import com.renvonia.common.adapter.ViewHolder;
-import com.renvonia.medical.mine.set.data.model.FamilyMember;
+import com.renvonia.medical.consult.scan.data.model.FamilyMember;
 import com.renvonia.medical.mine.R;
 
 /**

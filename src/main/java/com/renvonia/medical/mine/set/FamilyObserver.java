@@ -3,7 +3,7 @@ package com.renvonia.medical.mine.set;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.Observer;
 
-import com.renvonia.medical.mine.set.data.model.FamilyMember;
+import com.renvonia.medical.consult.scan.data.model.FamilyMember;
 
 import java.util.List;
 

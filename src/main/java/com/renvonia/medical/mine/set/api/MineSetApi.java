@@ -1,9 +1,8 @@
 package com.renvonia.medical.mine.set.api;
 
 import com.renvonia.medical.base.config.ApiConfig;
-import com.renvonia.medical.base.net.HttpClient;
 import com.renvonia.medical.base.net.callback.ViewStateCallback;
-import com.renvonia.medical.mine.set.data.model.FamilyMember;
+import com.renvonia.medical.consult.family.api.FamilyAlbumApi;
 import com.renvonia.medical.mine.set.data.model.ImageCategory;
 import com.renvonia.medical.mine.set.data.model.TimeImageResult;
 import com.zallara.ff.base.page.control.PagedListBean;
@@ -14,14 +13,7 @@ import java.util.Map;
 /**
  * 我的-设置相关接口: 家庭成员、患者影像
  */
-public class MineSetApi extends HttpClient {
-    /**
-     * 获取当前用户的家庭成员
-     */
-    public void getFamilyList(ViewStateCallback<List<FamilyMember>> callback) {
-        get(ApiConfig.BASE_URL + "user/family/list", callback);
-    }
-
+public class MineSetApi extends FamilyAlbumApi {
     /**
      * 分页获取患者的影像, 按就诊时间分组; params: patientId, categoryId(-1为全部), pageNum
      */

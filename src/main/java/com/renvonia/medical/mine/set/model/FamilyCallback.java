@@ -4,7 +4,7 @@ import com.renvonia.common.base.viewstate.ViewState;
 import com.renvonia.common.base.viewstate.ViewStateController;
 import com.renvonia.medical.base.http.model.BaseHttpResponse;
 import com.renvonia.medical.base.net.callback.ViewStateCallback;
-import com.renvonia.medical.mine.set.data.model.FamilyMember;
+import com.renvonia.medical.consult.scan.data.model.FamilyMember;
 
 import java.util.ArrayList;
 import java.util.List;

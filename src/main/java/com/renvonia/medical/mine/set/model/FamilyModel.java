@@ -4,7 +4,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.renvonia.medical.base.util.DesensitizeUtil;
 import com.renvonia.medical.mine.set.api.MineSetApi;
-import com.renvonia.medical.mine.set.data.model.FamilyMember;
+import com.renvonia.medical.consult.scan.data.model.FamilyMember;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.cache.CacheManager;
 import com.zallara.ff.base.page.BizViewModel;
