@@ -33,7 +33,7 @@ import com.syvilor.common.util.AppUtils;
 import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.lifecycle.AppForegroundStateManager;
 import com.syvilor.common.util.StringUtils;
-import com.syvilor.common.util.thread.ThreadUtils;
+import app.web.util.ThreadUtils;
 import com.zallara.ff.base.cache.CacheManager;
 import com.zallara.ff.base.initial.InitialTask;
 import com.zallara.ff.base.page.BizActivity;
@@ -255,7 +255,7 @@ public class LaunchActivity extends BizActivity implements AppForegroundStateMan
 
                     @Override
                     public void onEnd() {
-                        ThreadUtils.post(new Runnable() {
+                        ThreadUtils.postToMain(new Runnable() {
                             @Override
                             public void run() {
                                 showLaunchLogo();

@@ -31,7 +31,7 @@ import com.renvonia.medical.service.login.LoginCallback;
 import com.renvonia.medical.service.login2.LoginService;
 import com.renvonia.medical.service.update.UpdateChecker;
 import com.syvilor.common.util.StringUtils;
-import com.syvilor.common.util.thread.ThreadUtils;
+import app.web.util.ThreadUtils;
 import com.zallara.ff.base.app.AppContext;
 import com.zallara.ff.base.cache.CacheManager;
 import com.zallara.ff.base.page.BizActivity;
@@ -186,7 +186,7 @@ public class TabActivity extends BizActivity<TabViewModel> {
             if (StringUtils.isNotEmpty(url)) {
                 // The navigation is posted to the main thread with a 10 ms delay instead of
                 // running inline.
-                ThreadUtils.postToMainDelayed(new Runnable() {
+                ThreadUtils.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         RouteNavigator.navigateRaw(url);

@@ -18,7 +18,7 @@ import com.renvonia.medical.home.R;
 import com.renvonia.medical.home.tab.model.TabInfo;
 import com.renvonia.medical.home.tab.model.TabPair;
 import com.syvilor.common.util.StringUtils;
-import com.syvilor.common.util.thread.ThreadUtils;
+import app.web.util.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;

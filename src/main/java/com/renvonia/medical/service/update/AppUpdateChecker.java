@@ -11,7 +11,7 @@ import com.renvonia.common.base.page.impl.TempDialogFragment;
 import com.renvonia.medical.service.update.data.VersionChecker;
 import com.renvonia.medical.service.update.data.model.VersionInfo;
 import com.syvilor.common.util.LogUtil;
-import com.syvilor.common.util.thread.ThreadUtils;
+import app.web.util.ThreadUtils;
 import com.zallara.ff.base.dms.ResultCallback;
 import com.zallara.ff.base.dialog.DialogDispatcher;
 import com.zallara.ff.base.dialog.DialogTask;
@@ -80,7 +80,7 @@ public class AppUpdateChecker implements UpdateChecker {
         // 大版本检查
         boolean hasNewVersion = AppUpdateUtils.hasNewVersion(activity, versionInfo.newVersion);
         if (hasNewVersion && versionInfo.promptUpdate) {
-            ThreadUtils.post(new Runnable() {
+            ThreadUtils.postToMain(new Runnable() {
                 @Override
                 public void run() {
                     showUpdateDialog(activity);

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.syvilor.common.util.thread.ThreadUtils;
+import app.web.util.ThreadUtils;
 
 /**
  * 提示Toast: a toast with the subclass's layout. showText puts the text into the layout's text
@@ -29,7 +29,7 @@ public abstract class AbstractTipToast {
 
     public void showText(final String text) {
         if (!ThreadUtils.isMainThread()) {
-            ThreadUtils.runOnMainThread(new Runnable() {
+            ThreadUtils.postToMain(new Runnable() {
                 @Override
                 public void run() {
                     showText(text);

@@ -10,7 +10,7 @@ import com.renvonia.common.base.cache.StorageManager;
 import com.renvonia.common.base.image.ImageLoader;
 import com.renvonia.common.cache.Cache;
 import com.renvonia.common.cache.encrypt.Encryptor;
-import com.syvilor.common.util.thread.ThreadUtils;
+import app.web.util.ThreadUtils;
 import com.zallara.ff.base.app.AppContext;
 import com.zallara.ff.base.security.AppSecurity;
 
@@ -209,7 +209,7 @@ public class CacheManager {
 
             // WebView and ImageLoader memory work goes to ThreadUtil.post instead of running on
             // the background thread. It may still be pending when onPostExecute reports 0.
-            ThreadUtils.post(new Runnable() {
+            ThreadUtils.postToMain(new Runnable() {
                 @Override
                 public void run() {
                     // 清除webview数据

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import com.syvilor.common.util.LogUtil;
 import com.syvilor.common.util.StringUtils;
 import com.syvilor.common.util.json.JsonUtil;
-import com.syvilor.common.util.thread.ThreadUtils;
+import app.web.util.ThreadUtils;
 
 import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
@@ -104,7 +104,7 @@ public class ApiClient {
     private <T> void deliverResult(ResultCallback<T> callback, T result) {
         final ResultCallback<T> targetCallback = callback;
         final T t = result;
-        ThreadUtils.post(new Runnable() {
+        ThreadUtils.postToMain(new Runnable() {
             @Override
             public void run() {
                 targetCallback.onResult(t);

@@ -6,7 +6,7 @@ import com.qiyukf.unicorn.api.YSFUserInfo;
 import com.renvonia.medical.consult.chat.data.KeyValueItem;
 import com.renvonia.medical.consult.userinfo.UserInfoSetter;
 import com.syvilor.common.util.LogUtil;
-import com.syvilor.common.util.thread.ThreadUtils;
+import app.web.util.ThreadUtils;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -375,7 +375,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
         }
 
         // 延迟200毫秒后再展示
-        com.syvilor.common.util.thread.ThreadUtils.postDelayed(new Runnable() {
+        app.web.util.ThreadUtils.postDelayed(new Runnable() {
             @Override
             public void run() {
                 if (!before) {

@@ -14,7 +14,7 @@ import androidx.fragment.app.Fragment;
 import app.bridge.WebContext;
 
 import com.tencent.smtt.sdk.WebView;
-import com.syvilor.common.util.thread.ThreadUtils;
+import app.web.util.ThreadUtils;
 import com.syvilor.common.web.dispatch.bean.JsCall;
 import com.syvilor.common.web.webcontainer.widget.LfWebView;
 

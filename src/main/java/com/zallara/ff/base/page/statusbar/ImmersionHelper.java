@@ -10,7 +10,7 @@ import androidx.fragment.app.DialogFragment;
 import com.renvonia.common.base.page.StatusBarController;
 import com.syvilor.common.toolbar.immersion.Immersion;
 import com.syvilor.common.toolbar.immersion.ImmersionConfig;
-import com.syvilor.common.util.thread.ThreadUtils;
+import app.web.util.ThreadUtils;
 import com.zallara.ff.base.page.theme.PageConfig;
 
 /**
@@ -206,7 +206,7 @@ public class ImmersionHelper implements StatusBarController
 			// method returns. On the main thread it runs at once.
 			if(!ThreadUtils.isMainThread())
 			{
-				ThreadUtils.runOnMainThread(new Runnable()
+				ThreadUtils.postToMain(new Runnable()
 				{	@Override
 					public void run()
 					{

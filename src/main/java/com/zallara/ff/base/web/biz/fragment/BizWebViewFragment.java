@@ -30,7 +30,7 @@ import com.syvilor.common.pullrefresh.listener.OnRefreshListener;
 import com.syvilor.common.ui.widget.nested.InsideScrollable;
 import com.syvilor.common.ui.widget.nested.InsideScrollableHost;
 import com.syvilor.common.util.LogUtil;
-import com.syvilor.common.util.thread.ThreadUtils;
+import app.web.util.ThreadUtils;
 import com.syvilor.common.web.dispatch.bean.JsCall;
 import com.syvilor.common.web.dispatch.bean.ActionBean;
 import com.syvilor.common.web.webcontainer.fragment.LfWebViewFragment;
