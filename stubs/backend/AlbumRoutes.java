@@ -52,7 +52,7 @@ public final class AlbumRoutes {
         data.put("prodIntroPic", media + "prod_check.bmp");
         data.put("buyIntroPic", media + "banner_clinic.bmp");
         data.put("buyJumpUrl", "sykq://app.renvonia.com/mine/nearShop");
-        data.put("addFamilyUrl", "sykq://app.example/mine/family");
+        data.put("addFamilyUrl", server.baseUrl() + "page/mine/family");
         data.put("onlineInquiryUrl", "sykq://app.renvonia.com/patients/order");
         List<JSONObject> images = new ArrayList<>();
         for (JSONObject item : albumOf(userId).values()) {

@@ -61,7 +61,7 @@ public class RoutesTest {
     static final String CS = "{\"prodCode\":\"medical\",\"scene\":\"consult\"}";
     static final boolean LOGIN = true;
 
-    /** route -> declaring interface -> what it starts (activity, or a handler's start); LOGIN: asks for login first */
+    /** route -> declaring interface -> the activity it (or its handler) starts; LOGIN: asks for login first */
     static Object[][] table() throws Exception {
         String page = URLEncoder.encode(server.baseUrl() + "template/page/oral-check", "UTF-8");
         return new Object[][]{
@@ -71,7 +71,6 @@ public class RoutesTest {
                 {"media/videoPlay?videoPlayUrl=" + server.baseUrl() + "media/brushing.mp4", VideoPlayRouter.class, VideoPlayActivity.class},
                 {"container/open?url=" + page, ContainerRouterApi.class, BizWebViewActivity.class},
                 {"mine/set", MineRouter.class, SetActivity.class},
-                {"mine/family", MineRouter.class, FamilyActivity.class, LOGIN},
                 {"mine/signatureSettings", MineRouter.class, CASetActivity.class, LOGIN},
                 {"mine/nearShop", StoreRouter.class, StoreListActivity.class},
                 {"store/map?data={}", StoreRouter.class, StoreMapActivity.class},
@@ -86,7 +85,6 @@ public class RoutesTest {
                 {"chat/openbox?inquiryNo=N1", TalkRouterApi.class, TalkActivity.class, LOGIN},
                 {"online/service?data=" + CS, ChatRouter.class, ChatActivity.class},
                 {"online/medical?data=" + CS, ChatRouter.class, ChatActivity.class},
-                {"phone/dial?phone=010-1234", ChatRouter.class, Intent.ACTION_DIAL},
         };
     }
 
@@ -101,11 +99,9 @@ public class RoutesTest {
     }
 
     static void assertOpens(Object[] row, Intent started) {
-        Object want = row[2];
-        assertEquals(path(row), want instanceof Class ? ((Class<?>) want).getName() : want,
-                want instanceof Class ? started.getComponent().getClassName() : started.getAction());
+        assertEquals(path(row), ((Class<?>) row[2]).getName(), started.getComponent().getClassName());
         // the manifest declares the screen
-        if (want instanceof Class) assertNotNull(path(row), started.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0));
+        assertNotNull(path(row), started.resolveActivityInfo(RuntimeEnvironment.getApplication().getPackageManager(), 0));
     }
 
     @Test

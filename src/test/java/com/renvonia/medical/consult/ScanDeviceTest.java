@@ -199,7 +199,7 @@ public class ScanDeviceTest {
     @Test
     public void familySheetListsMembersAndReportsTheChosenOne() throws Exception {
         backend.TestBackend.call(server, MisManager.getService(LoginService.class).getToken(), "user/family/add?userName=%E6%9D%8E%E5%9B%9B&relationType=2&gender=2&age=8", null);
-        FamilyDialog sheet = FamilyDialog.open((FragmentActivity) launch, "sykq://app.example/mine/family");
+        FamilyDialog sheet = FamilyDialog.open((FragmentActivity) launch, server.baseUrl() + "page/mine/family");
         List<FamilyMember> chosen = new ArrayList<>();
         sheet.setSelectListener(chosen::add);
         idle(0);

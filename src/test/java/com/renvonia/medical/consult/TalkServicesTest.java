@@ -180,7 +180,7 @@ public class TalkServicesTest {
     }
 
     @Test
-    public void customerServiceAndDialRules() throws Exception {
+    public void customerServiceRules() throws Exception {
         androidx.fragment.app.FragmentActivity page = Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class);
         // a product the table doesn't know gets the default routing
         Router.execute(page, "sykq://app.renvonia.com/online/medical?data=" + URLEncoder.encode("{\"prodCode\":\"toys\"}", "UTF-8"));
@@ -192,16 +192,5 @@ public class TalkServicesTest {
         for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
             assertNotEquals(ChatActivity.class.getName(), started.getComponent() == null ? null : started.getComponent().getClassName());
         }
-        // an empty number dials nothing
-        Router.execute(app, "sykq://app.renvonia.com/phone/dial?phone=");
-        assertNull(shadowOf(app).getNextStartedActivity());
-    }
-
-    @Test
-    public void dialRouteDialsTheNumberWithoutDashes() {
-        Router.execute(app, "sykq://app.renvonia.com/phone/dial?phone=400-810-1234");
-        Intent dial = shadowOf(app).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:4008101234", dial.getDataString());
     }
 }

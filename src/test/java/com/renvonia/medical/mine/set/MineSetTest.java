@@ -34,7 +34,7 @@ import org.robolectric.shadows.*;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-/** Issue 7 jobs 1-4: settings, system permissions, CA signature, family members; logged in through the stand-in. */
+/** Issue 7 jobs 1-3: settings, system permissions, CA signature; logged in through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSetTest {
     static final backend.BackendServer server = backend.TestBackend.get();
@@ -190,29 +190,5 @@ public class MineSetTest {
         waitFor(() -> shadow.getLastEvaluatedJavascript() != null);
         String answer = shadow.getLastEvaluatedJavascript();
         assertTrue(answer, answer.startsWith("cb1(") && answer.contains("\"resultCode\":0") && answer.contains("无法连接医网信证书服务"));
-    }
-
-    @Test
-    public void familyListsMaskedMembersAndAddsThroughTheUrl() throws Exception {
-        String token = login("13800138304");
-        // the mine tab's summary brings the add-family url
-        Robolectric.buildActivity(com.renvonia.medical.home.tab.TabActivity.class, new Intent().putExtra("index", 4)).setup();
-        waitFor(() -> CacheManager.genericCache.get("add_family_url", String.class) != null);
-        ActivityController<FamilyActivity> controller = open("mine/family", FamilyActivity.class);
-        FamilyActivity page = controller.get();
-        TextView empty = page.findViewById(com.zallara.ff.base.R.id.tv_default_page_tip);
-        waitFor(empty::isShown);
-        assertEquals("暂无添加家庭成员~", empty.getText().toString());
-        // back from adding a member: the list reloads, names masked
-        backend.TestBackend.call(server, token, "user/family/add?userName=%E5%BC%A0%E4%B8%89%E4%B8%B0&relationType=1&gender=1&age=30", null);
-        controller.pause().resume();
-        ListView list = page.findViewById(R.id.list_view);
-        waitFor(() -> list.getAdapter().getCount() == 2 && !empty.isShown());
-        View row = list.getAdapter().getView(1, null, list);
-        assertEquals("张*丰 配偶 男 30岁", text(row, R.id.tv_family_item_name) + " " + text(row, R.id.tv_family_item_relation) + " " + text(row, R.id.tv_family_item_info));
-        ArrayList<View> add = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(add, "添加家人", View.FIND_VIEWS_WITH_TEXT);
-        add.get(0).performClick();
-        assertEquals("com.zallara.ff.base.web.biz.activity.BizWebViewActivity page/mine/family", opened());
     }
 }

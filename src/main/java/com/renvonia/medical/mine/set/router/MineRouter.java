@@ -7,7 +7,6 @@ import com.renvonia.common.router.annotation.RouterScheme;
 import com.renvonia.common.router.annotation.Task;
 import com.renvonia.medical.base.util.router.LoginRouterTask;
 import com.renvonia.medical.mine.set.CASetActivity;
-import com.renvonia.medical.mine.set.FamilyActivity;
 import com.renvonia.medical.mine.set.SetActivity;
 
 @RouterHost("app.example")
@@ -28,13 +27,5 @@ public interface MineRouter {
     @Task({LoginRouterTask.class})
     @Activity(CASetActivity.class)
     void openSignatureSettings();
-
-    /**
-     * 家庭成员（我的页菜单"家庭成员"）
-     */
-    @Path("mine/family")
-    @Task({LoginRouterTask.class})
-    @Activity(FamilyActivity.class)
-    void openFamily();
 
 }
