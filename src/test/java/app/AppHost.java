@@ -13,12 +13,23 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
+import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -28,11 +39,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLocationManager;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
@@ -48,8 +63,13 @@ import java.util.List;
  * manifest (the Application, then the launcher activity, or the activity that takes -Dlink=...),
  * with the backend stand-in on 127.0.0.1 (surefire's properties point the app at it). It follows
  * the activities that the app starts; for each screen it reaches it writes target/screens/NN.png
- * and prints the visible texts. -Dtaps=a,b,... clicks the views with those texts, in order; a
- * runtime permission request shows as the system's prompt, answered by the taps 允许 / 拒绝.
+ * and prints the visible texts and the toasts shown. -Dtaps=a,b,... are the user's steps, in order:
+ * a text clicks the (enabled) view showing it; hint=text types into the input with that hint ({sms}:
+ * the code that the backend stand-in last sent to a phone number typed before); @x,y touches that
+ * point of the written screen; wifi=SSID puts the phone on that network. A runtime permission
+ * request shows as the system's prompt, answered by the taps 允许 / 拒绝. -Dlocation=lat,lng and
+ * -Dwifi=SSID give the device's location fix and network. Intents that no activity of the app takes
+ * are printed as handed to the system; the run ends when the app's last activity finishes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,13 +89,19 @@ public class AppHost {
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(link));
         Deque<String> taps = new ArrayDeque<>();
         for (String tap : System.getProperty("taps", "").split(",")) {
-            if (!tap.trim().isEmpty()) {
+            if (!taps.isEmpty() && taps.peekLast().matches("@[\\d.]+") && tap.trim().matches("[\\d.]+")) {
+                taps.add(taps.pollLast() + "," + tap.trim());   // @x,y
+            } else if (!tap.trim().isEmpty()) {
                 taps.add(tap.trim());
             }
         }
+        device();
         open(intent);
         for (int screen = 1; ; screen++) {
-            follow();
+            if (!follow()) {
+                System.out.println("[host] the app closed");
+                return;
+            }
             Activity current = STACK.peek().get();
             show(current, screen);
             if (taps.isEmpty()) {
@@ -88,14 +114,190 @@ public class AppHost {
                 answer(current, request, text.equals(ALLOW));
                 continue;
             }
+            if (text.startsWith("wifi=")) {
+                System.out.println("[host] the phone joins Wi-Fi \"" + text.substring(5) + "\"");
+                wifi(text.substring(5));
+                continue;
+            }
+            if (text.startsWith("@")) {
+                String[] point = text.substring(1).split("\\s*[,x]\\s*");
+                touch(current, Float.parseFloat(point[0]), Float.parseFloat(point[1]));
+                continue;
+            }
+            if (text.contains("=")) {
+                type(current, text.substring(0, text.indexOf('=')), text.substring(text.indexOf('=') + 1));
+                continue;
+            }
             View view = find(current, text);
             if (view == null) {
                 System.out.println("[host] no view shows \"" + text + "\"");
                 return;
             }
+            if (!view.isEnabled()) {
+                System.out.println("[host] \"" + text + "\" is disabled: the tap does nothing");
+                continue;
+            }
             System.out.println("[host] tap \"" + text + "\"");
             view.performClick();
         }
+    }
+
+    /** The texts typed so far, the last first: {sms} reads the SMS inbox of the last phone number among them. */
+    static final Deque<String> TYPED = new ArrayDeque<>();
+
+    /** Types the text into the visible input whose hint contains the given words, topmost window first. */
+    static void type(Activity activity, String hint, String text) {
+        if (text.contains("{sms}")) {
+            String code = null;
+            for (String typed : TYPED) {
+                code = code != null ? code : backend.TestBackend.get().smsCode(typed);
+            }
+            text = text.replace("{sms}", String.valueOf(code));
+        }
+        List<View> roots = roots(activity);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            EditText input = input(roots.get(i), hint);
+            if (input != null) {
+                System.out.println("[host] type \"" + text + "\" into \"" + input.getHint() + "\""
+                        + (input.isEnabled() ? "" : ": it is disabled, nothing is typed"));
+                if (input.isEnabled()) {
+                    input.requestFocus();
+                    input.setText(text);
+                    input.setSelection(input.length());
+                    TYPED.push(text);
+                }
+                return;
+            }
+        }
+        System.out.println("[host] no input asks for \"" + hint + "\"");
+    }
+
+    private static EditText input(View view, String hint) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof EditText && ((EditText) view).getHint() != null
+                && ((EditText) view).getHint().toString().contains(hint)) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = input(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Touches the point of the written screen (down, then up) on the topmost window there, as a
+     * finger would; a disabled view under the finger takes no tap.
+     */
+    static void touch(Activity activity, float x, float y) {
+        List<View> roots = roots(activity);
+        View decor = activity.getWindow().getDecorView();
+        View root = roots.get(roots.size() - 1);
+        for (int i = roots.size() - 1; i >= 0; i--) {
+            float left = (decor.getWidth() - roots.get(i).getWidth()) / 2f;
+            float top = (decor.getHeight() - roots.get(i).getHeight()) / 2f;
+            if (x >= left && y >= top && x < left + roots.get(i).getWidth() && y < top + roots.get(i).getHeight()) {
+                root = roots.get(i);
+                break;
+            }
+        }
+        x -= (decor.getWidth() - root.getWidth()) / 2f;
+        y -= (decor.getHeight() - root.getHeight()) / 2f;
+        View target = under(root, x, y, null);
+        String name = target == null ? "nothing" : target.getClass().getSimpleName() + (target.getId() > 0
+                ? " " + activity.getResources().getResourceEntryName(target.getId()) : "");
+        if (target != null && !target.isEnabled()) {
+            System.out.println("[host] touch " + name + ": it is disabled, the tap does nothing");
+            return;
+        }
+        System.out.println("[host] touch " + name);
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        MotionEvent up = MotionEvent.obtain(now, now + 80, MotionEvent.ACTION_UP, x, y, 0);
+        root.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+    }
+
+    /** The innermost clickable view shown at the point (in the view's own coordinates), else the one given. */
+    private static View under(View view, float x, float y, View found) {
+        if (!view.isShown() || x < 0 || y < 0 || x >= view.getWidth() || y >= view.getHeight()) {
+            return found;
+        }
+        found = view.isClickable() || view.isLongClickable() ? view : found;
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                View inner = under(child, x + group.getScrollX() - child.getLeft() - child.getTranslationX(),
+                        y + group.getScrollY() - child.getTop() - child.getTranslationY(), null);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+        }
+        return found;
+    }
+
+    /** The device's state that -Dlocation=lat,lng and -Dwifi=SSID set. */
+    static void device() {
+        Application app = RuntimeEnvironment.getApplication();
+        String[] location = System.getProperty("location", "").split(",");
+        if (location.length == 2) {
+            ShadowLocationManager locations = shadowOf(app.getSystemService(LocationManager.class));
+            locations.setLocationEnabled(true);
+            for (String provider : new String[]{LocationManager.NETWORK_PROVIDER, LocationManager.GPS_PROVIDER}) {
+                Location fix = new Location(provider);
+                fix.setLatitude(Double.parseDouble(location[0].trim()));
+                fix.setLongitude(Double.parseDouble(location[1].trim()));
+                fix.setAccuracy(20);
+                fix.setTime(System.currentTimeMillis());
+                fix.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+                locations.setProviderEnabled(provider, true);
+                locations.setLastKnownLocation(provider, fix);
+                FIXES.add(fix);
+            }
+        }
+        if (!System.getProperty("wifi", "").isEmpty()) {
+            wifi(System.getProperty("wifi"));
+        }
+    }
+
+    /** The location fixes that -Dlocation gives, and the listeners that have had them. */
+    static final List<Location> FIXES = new ArrayList<>();
+    static final Set<Object> LOCATED = Collections.newSetFromMap(new IdentityHashMap<>());
+
+    /** Gives the fix to the location listeners that asked for one since the last time. */
+    static void locate() {
+        ShadowLocationManager locations = shadowOf(RuntimeEnvironment.getApplication().getSystemService(LocationManager.class));
+        for (Location fix : FIXES) {
+            List<LocationListener> listeners = locations.getLocationUpdateListeners(fix.getProvider());
+            if (!LOCATED.containsAll(listeners)) {
+                fix.setTime(System.currentTimeMillis());
+                locations.simulateLocation(new Location(fix));
+                LOCATED.addAll(listeners);
+            }
+        }
+    }
+
+    /** Puts the phone on the Wi-Fi network, with the system's broadcasts. */
+    static void wifi(String ssid) {
+        Application app = RuntimeEnvironment.getApplication();
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid(ssid.getBytes(StandardCharsets.UTF_8)).build());
+        NetworkInfo network = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(network);
+        app.sendStickyBroadcast(new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION)
+                .putExtra(WifiManager.EXTRA_NETWORK_INFO, network));
+        app.sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)
+                .putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, network));
     }
 
     static final String SCREENS = "target/screens";
@@ -148,23 +350,29 @@ public class AppHost {
     }
 
     /**
-     * Lets the app run (main looper, its clock, the background threads); opens what it starts and
-     * goes back to the activity below one that finishes.
+     * Lets the app run (main looper, its clock, the background threads); opens what it starts, says
+     * what it hands to the system and goes back to the activity below one that finishes. False when
+     * the app's last activity has finished.
      */
-    static void follow() throws InterruptedException {
+    static boolean follow() throws InterruptedException {
         Application app = RuntimeEnvironment.getApplication();
         for (int round = 0; round < 40; round++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
             Thread.sleep(25);
+            locate();
             Intent next = shadowOf(app).getNextStartedActivity();
+            ResolveInfo info = next == null || next.getComponent() != null ? null
+                    : app.getPackageManager().resolveActivity(next, 0);
             if (next != null && (next.getComponent() != null
-                    || app.getPackageManager().resolveActivity(next, 0) != null)) {
+                    || info != null && info.activityInfo.packageName.equals(app.getPackageName()))) {
                 open(next);
                 round = 0;
+            } else if (next != null) {
+                System.out.println("[host] to the system: " + next.toUri(0));
             }
             boolean back = false;
             List<ActivityController<? extends Activity>> stack = new ArrayList<>(STACK);
-            for (int i = 0; i < stack.size() - 1; i++) {
+            for (int i = 0; i < stack.size(); i++) {
                 ActivityController<? extends Activity> controller = stack.get(i);
                 Activity finished = controller.get();
                 if (finished.isFinishing()) {
@@ -175,9 +383,12 @@ public class AppHost {
                         shadowOf(stack.get(i + 1).get()).receiveResult(finished.getIntent(),
                                 shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
                     } catch (RuntimeException notForResult) {
-                        // started with startActivity
+                        // started with startActivity, or the last one
                     }
                 }
+            }
+            if (STACK.isEmpty()) {
+                return false;
             }
             if (back) {
                 System.out.println("[host] back to " + STACK.peek().get().getClass().getName());
@@ -185,6 +396,7 @@ public class AppHost {
                 round = 0;
             }
         }
+        return true;
     }
 
     /** Writes the screen (the activity's window and the dialogs over it) and prints its texts. */
@@ -214,7 +426,19 @@ public class AppHost {
             texts.add("[system permission prompt " + Arrays.toString(request.requestedPermissions) + ": " + ALLOW + " / " + DENY + "]");
         }
         System.out.println("[host] screen " + file + " " + texts);
+        List<Toast> toasts = shadowOf(activity.getApplication()).getShownToasts();
+        for (Toast toast : toasts.subList(Math.min(TOASTS[0], toasts.size()), toasts.size())) {
+            List<String> words = new ArrayList<>();
+            if (toast.getView() != null) {
+                collect(toast.getView(), words);
+            }
+            System.out.println("[host] toast " + (words.isEmpty() ? "\"" + ShadowToast.getTextOfLatestToast() + "\"" : words));
+        }
+        TOASTS[0] = toasts.size();
     }
+
+    /** How many toasts have been printed. */
+    static final int[] TOASTS = {0};
 
     /** The view showing the text, topmost window first; its clickable self or parent. */
     static View find(Activity activity, String text) {
@@ -259,7 +483,7 @@ public class AppHost {
     }
 
     private static void collect(View view, List<String> texts) {
-        if (!view.isShown()) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
