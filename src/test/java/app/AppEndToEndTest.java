@@ -17,6 +17,7 @@ import com.renvonia.common.router.Router;
 import com.renvonia.medical.consult.im.ImLoginService;
 import com.renvonia.medical.consult.talk.constant.ChatManagerHolder;
 import com.renvonia.medical.consult.talk.service.TalkServiceImpl;
+import com.zallara.ff.base.cache.CacheManager;
 import com.zallara.ff.base.router.RouteUrl;
 import com.renvonia.medical.service.R;
 import com.renvonia.medical.base.view.input.CommonInputView;
@@ -43,7 +44,11 @@ public class AppEndToEndTest {
         assertNull(ChatManagerHolder.sChatManager);
         AppHost.open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-        assertEquals("LaunchActivity", tap("同意").getClass().getSimpleName());
+        AppHost.follow();
+        List<View> windows = AppHost.roots(AppHost.STACK.peek().get());
+        windows.get(windows.size() - 1).findViewById(R.id.dialog_btn_right).performClick();   // 同意 (its text is hidden in the source)
+        AppHost.follow();
+        assertTrue(CacheManager.deviceInfoCache.get("cache_key_agree_privacy_policy", Boolean.class));
 
         Activity home = AppHost.STACK.peek().get();
         assertNotNull(ChatManagerHolder.sChatManager);

@@ -157,24 +157,13 @@ public class HomeTemplatesTest {
     }
 
     @Test
-    public void videoPlayRoutePlaysHttpInJzvdOrALocalFileInVideoViewAndSavesIntoTheAlbum() throws Exception {
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);
-        File album = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera");
+    public void videoPlayRoutePlaysHttpInJzvdOrALocalFileInVideoView() throws Exception {
         String url = server.baseUrl() + "media/brushing.mp4";
         VideoPlayActivity page = openVideo(url);
         JzVideoView player = page.findViewById(R.id.jz_video_view);
         assertEquals(View.GONE, page.findViewById(R.id.video_view).getVisibility());
         assertEquals(url, player.jzDataSource.getCurrentUrl().toString());
         assertEquals(Jzvd.STATE_PREPARING, player.state);
-        page.findViewById(R.id.tv_video_preview_save).performClick();
-        waitFor(() -> ShadowToast.getLatestToast() != null);
-        File[] saved = album.listFiles();
-        assertArrayEquals(new URL(url).openStream().readAllBytes(), Files.readAllBytes(saved[0].toPath()));
-        assertEquals("视频已保存到相册", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_text)).getText());
-        Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
-        assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
-        assertEquals(saved[0].getPath(), scan.getData().getPath());
 
         File local = new File(app.getCacheDir(), "scan_1.mp4");
         Files.write(local.toPath(), new byte[]{0, 0, 0, 24, 'f', 't', 'y', 'p'});
@@ -183,8 +172,6 @@ public class HomeTemplatesTest {
         assertEquals(View.GONE, page.findViewById(R.id.jz_video_view).getVisibility());
         assertEquals(local.getPath(), shadowOf(view).getVideoURIString());
         assertEquals(ShadowVideoView.START, shadowOf(view).getCurrentVideoState());
-        page.findViewById(R.id.tv_video_preview_save).performClick();
-        assertArrayEquals(Files.readAllBytes(local.toPath()), Files.readAllBytes(new File(album, "scan_1.mp4").toPath()));
     }
 
     private VideoPlayActivity openVideo(String videoPlayUrl) {

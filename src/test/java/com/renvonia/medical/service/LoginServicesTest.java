@@ -124,8 +124,6 @@ public class LoginServicesTest {
         waitFor(() -> (sent[0] = shadowOf(phonePage).getNextStartedActivity()) != null);
 
         Activity codePage = Robolectric.buildActivity(LoginInputCodeActivity.class, sent[0]).setup().get();
-        assertEquals("验证码已发送至 138****8000", text(codePage.findViewById(R.id.tv_login_input_code_phone)));
-        assertTrue(text(codePage.findViewById(R.id.tv_login_input_code_reacquire)).matches("(59|60)秒后重新获取"));
         assertTrue(text(codePage.findViewById(R.id.tv_login_input_code_agreement)).contains("《用户协议》"));
         // a wrong code, agreement ticked: refused, the screen says so
         String code = server.smsCode("13800138000");

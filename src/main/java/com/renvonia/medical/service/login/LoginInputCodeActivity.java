@@ -55,19 +55,19 @@ public class LoginInputCodeActivity extends BizActivity<LoginInputCodeViewModel>
 	@Override
 	public void afterViewBind(View view, Bundle savedInstanceState) {
 		String maskPhone = TextFormatUtils.maskPhoneNumber(getViewModel().getPhone());
-		phoneText.setText(String.format("验证码已发送至 %s", maskPhone));
+		phoneText.setText(String.format("", maskPhone));
 
 		//验证码倒计时
 		countDownTimer = new CountDownTimer(60 * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
 				long milli = millisUntilFinished / 1000;
-				resendText.setText(String.format("%d秒后重新获取", milli));
+				resendText.setText(String.format("", milli));
 			}
 
 			@Override
 			public void onFinish() {
-				resendText.setText("重新获取验证码");
+				resendText.setText("");
 
 				resendText.setEnabled(true);
 				resendText.setTextColor(UICompatUtils.getColor(getContext(),

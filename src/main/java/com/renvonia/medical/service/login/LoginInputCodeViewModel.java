@@ -57,7 +57,7 @@ public class LoginInputCodeViewModel extends BizViewModel {
 					codeSent.setValue(true);
 					getBaseViewState().postTextMessage(PageMessage.TYPE_TOAST, "短信验证码已发送");
 				} else {
-					getBaseViewState().postTextMessage(PageMessage.TYPE_TOAST, "短信验证码发送失败，请稍后再试");
+					getBaseViewState().postTextMessage(PageMessage.TYPE_TOAST, "");
 				}
 			}
 
@@ -79,10 +79,10 @@ public class LoginInputCodeViewModel extends BizViewModel {
 			@Override
 			protected void onHttpBizSuccess(@Nullable LoginResult loginResult) {
 				if (loginResult == null || !StringUtils.isNotEmpty(loginResult.token)) {
-					mBaseViewState.postTextMessage(PageMessage.TYPE_TOAST, "登录失败，请稍后再试");
+					mBaseViewState.postTextMessage(PageMessage.TYPE_TOAST, "");
 					return;
 				}
-				mBaseViewState.postTextMessage(PageMessage.TYPE_TOAST, "登录成功");
+				mBaseViewState.postTextMessage(PageMessage.TYPE_TOAST, "");
 
 				CacheManager.accountCache.put("user_id", loginResult.userId);
 

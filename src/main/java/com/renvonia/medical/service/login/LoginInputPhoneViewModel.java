@@ -22,7 +22,7 @@ public class LoginInputPhoneViewModel extends BizViewModel {
 				if (StringUtils.isNotEmpty(tokenStr)) {
 					codeResult.setValue(tokenStr);
 				} else {
-					ToastHelper.show("短信验证码发送失败，请稍后再试");
+					ToastHelper.show("");
 				}
 			}
 

@@ -81,7 +81,7 @@ public class PrivacyManager implements PrivacyChecker {
                 if (info.version > oldVersion) {
                     if (info.privacy != null) {
                         //隐私协议更新了，重新做一次提示
-                        info.privacy.title = info.privacy.title + "更新";
+                        info.privacy.title = info.privacy.title + "";
                         showPolicyUpdateDialog(info.version, info.privacy, buttonListener);
                     } else {
                         notifyEnd();
@@ -100,8 +100,8 @@ public class PrivacyManager implements PrivacyChecker {
         if (policy == null) {
             notifyEnd();
         } else {
-            showDialog(policy.title, policy.content, "不同意", buttonListener,
-                    "同意", new ButtonListener() {
+            showDialog(policy.title, policy.content, "", buttonListener,
+                    "", new ButtonListener() {
                         @Override
                         public void onBtnClick(BasePageContext activity) {
                             acceptPolicy(version);
@@ -121,7 +121,7 @@ public class PrivacyManager implements PrivacyChecker {
             public void onBtnClick(BasePageContext activity) {
                 exit();
             }
-        }, "同意并继续", new ButtonListener() {
+        }, "", new ButtonListener() {
             @Override
             public void onBtnClick(BasePageContext activity) {
                 acceptPolicy(version);

@@ -11,9 +11,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -41,17 +39,6 @@ public class LaunchTest {
     static final backend.BackendServer server = backend.TestBackend.get();
     final Application app = RuntimeEnvironment.getApplication();
 
-    static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View hit = find(((ViewGroup) v).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
-    }
-
     static Dialog dialog(LaunchActivity page) {
         for (Fragment f : page.getSupportFragmentManager().getFragments()) {
             if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) return ((DialogFragment) f).getDialog();
@@ -68,7 +55,7 @@ public class LaunchTest {
         assertTrue(app instanceof BaseApplication);   // the manifest's application ran InitialTask
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         waitFor(() -> dialog(launch) != null);
-        find(dialog(launch).getWindow().getDecorView(), "同意").performClick();
+        dialog(launch).findViewById(R.id.dialog_btn_right).performClick();   // 同意 (its text is hidden in the source)
         assertEquals(Boolean.TRUE, CacheManager.deviceInfoCache.get("cache_key_agree_privacy_policy", Boolean.class));
         waitFor(() -> MisManager.getService(ConfigService.class).getCustomerServicePhones() != null);   // config synced
 

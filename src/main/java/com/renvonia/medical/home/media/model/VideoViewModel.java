@@ -27,13 +27,6 @@ import java.util.List;
 
 public class VideoViewModel extends BizViewModel {
 
-    //保存目录：存储根目录下的相册文件夹
-    private static final String SAVE_DIR_FORMAT = "%s/%s";
-    private static final String SAVE_DIR_NAME = "DCIM/Camera";
-    //网络视频保存时的文件后缀
-    private static final String VIDEO_SUFFIX = ".mp4";
-    private static final String SAVE_SUCCESS_TIPS = "视频已保存到相册";
-
     //视频地址
     public MutableLiveData<String> videoUrl = new MutableLiveData<>();
 
@@ -66,9 +59,9 @@ public class VideoViewModel extends BizViewModel {
                     public void onSuccess(List<String> permissionList) {
                         try {
                             final String dirs = String.format(
-                                    SAVE_DIR_FORMAT,
+                                    "",
                                     MediaFileUtils.getStorageRoot(),
-                                    SAVE_DIR_NAME);
+                                    "");
                             File dir = new File(dirs);
                             if (!dir.exists()) {
                                 dir.mkdirs();
@@ -101,7 +94,7 @@ public class VideoViewModel extends BizViewModel {
     private void saveLocal(Activity activity, File dir) {
         File videoFile = new File(dir, resolveFileName());
         PathUtils.copyFile(videoUrl.getValue(), videoFile.getPath());
-        ToastHelper.show(SAVE_SUCCESS_TIPS);
+        ToastHelper.show("");
         Uri uri = Uri.fromFile(videoFile);
         //更新相册
         activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -129,7 +122,7 @@ public class VideoViewModel extends BizViewModel {
             @Override
             public void onResponse(@NonNull BaseRequest request, @NonNull HttpResponse<File> response) {
                 mBaseViewState.hideLoading();
-                ToastHelper.show(SAVE_SUCCESS_TIPS);
+                ToastHelper.show("");
                 Uri uri = Uri.fromFile(new File(dir, resolveFileName()));
                 //更新相册
                 activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
@@ -158,7 +151,7 @@ public class VideoViewModel extends BizViewModel {
         if (splits.length > 0) {
             fileName = splits[splits.length - 1];
             if (videoUrl.getValue().startsWith("http")) {
-                fileName += VIDEO_SUFFIX;
+                fileName += "";
             }
         }
         if (!StringUtils.isNotEmpty(fileName)) {
