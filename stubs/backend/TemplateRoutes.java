@@ -11,7 +11,8 @@ import java.nio.charset.StandardCharsets;
 /**
  * template/page/<name> -> the page from templates.json in the envelope's data, {"modules": [...]},
  * with the modules meant for the visitor (see "audience" there); media/<name> -> the sample
- * pictures (.bmp) and videos (.mp4) the pages name.
+ * pictures (.bmp) and videos (.mp4) the pages name; a banner_* picture (the banners, the scan page's
+ * buyIntroPic) has a banner's proportions, 750x300 scaled down, the others are square.
  * <p>
  * BackendServer sends every answer as UTF-8 text, so each media file is made of bytes below 0x80:
  * the pictures are 24-bit BMPs whose colour channels are halved, and a video is an MP4 holding only
@@ -24,6 +25,9 @@ public final class TemplateRoutes {
 
     /** Side of the square sample pictures, in pixels. */
     private static final int PICTURE_SIZE = 4;
+
+    /** A banner picture's size in pixels: 750x300's proportions, each BMP header byte below 0x80. */
+    private static final int BANNER_WIDTH = 15, BANNER_HEIGHT = 6;
 
     private final BackendServer server;
     private final JSONObject templates;
@@ -72,7 +76,9 @@ public final class TemplateRoutes {
             return null;
         }
         if (name.endsWith(".bmp")) {
-            return picture(Integer.parseInt(value.substring(1), 16));
+            boolean banner = name.startsWith("banner_");
+            return picture(Integer.parseInt(value.substring(1), 16), banner ? BANNER_WIDTH : PICTURE_SIZE,
+                    banner ? BANNER_HEIGHT : PICTURE_SIZE);
         }
         if (name.endsWith(".mp4")) {
             return video();
@@ -80,10 +86,10 @@ public final class TemplateRoutes {
         return null;
     }
 
-    /** A PICTURE_SIZE square 24-bit BMP of one colour (0xRRGGBB), each channel halved. */
-    private static String picture(int rgb) {
-        int rowBytes = (PICTURE_SIZE * 3 + 3) / 4 * 4;
-        int imageBytes = rowBytes * PICTURE_SIZE;
+    /** A width x height 24-bit BMP of one colour (0xRRGGBB), each channel halved. */
+    private static String picture(int rgb, int width, int height) {
+        int rowBytes = (width * 3 + 3) / 4 * 4;
+        int imageBytes = rowBytes * height;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write('B');
         out.write('M');
@@ -91,8 +97,8 @@ public final class TemplateRoutes {
         int32(out, 0);                     // reserved
         int32(out, 14 + 40);               // offset of the pixels
         int32(out, 40);                    // BITMAPINFOHEADER
-        int32(out, PICTURE_SIZE);
-        int32(out, PICTURE_SIZE);
+        int32(out, width);
+        int32(out, height);
         out.write(1);                      // planes
         out.write(0);
         out.write(24);                     // bits per pixel
@@ -103,13 +109,13 @@ public final class TemplateRoutes {
         int32(out, 2835);
         int32(out, 0);                     // colours used
         int32(out, 0);                     // important colours
-        for (int y = 0; y < PICTURE_SIZE; y++) {
-            for (int x = 0; x < PICTURE_SIZE; x++) {
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
                 out.write((rgb & 0xff) >> 1);
                 out.write(((rgb >> 8) & 0xff) >> 1);
                 out.write(((rgb >> 16) & 0xff) >> 1);
             }
-            for (int pad = PICTURE_SIZE * 3; pad < rowBytes; pad++) {
+            for (int pad = width * 3; pad < rowBytes; pad++) {
                 out.write(0);
             }
         }

@@ -107,6 +107,10 @@ public class ScanDeviceTest {
         assertEquals("设备未连接", text(page.findViewById(android.R.id.content), R.id.tv_record_wifi_status));
         // the banner of user/familyalbum/userIndex (no local record yet)
         waitFor(() -> page.findViewById(R.id.iv_record_bottom).getVisibility() == View.VISIBLE);
+        // scaled to the width from a banner's proportions, it leaves the Wi-Fi row on screen
+        waitFor(() -> ((ImageView) page.findViewById(R.id.iv_record_bottom)).getDrawable() != null);
+        idle(0);
+        assertTrue(page.findViewById(R.id.iv_record_bottom).getHeight() < page.findViewById(android.R.id.content).getHeight() / 2);
 
         join("inskam_8A21");   // the device's Wi-Fi
         assertEquals("设备已连接", text(page.findViewById(android.R.id.content), R.id.tv_record_wifi_status));
