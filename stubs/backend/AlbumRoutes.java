@@ -18,7 +18,8 @@ import java.util.Map;
  * user/familyalbum/userIndex -> the device page: product intro picture, the buy banner and its link,
  * plus the album entry (addFamilyUrl, onlineInquiryUrl, the newest images, guide);
  * user/familyalbum/uploadImage {imageInfoList: JSON [{userId, imageKey, shootTimestamp, imageType,
- * duration}]} -> records the uploaded items in the logged-in user's album;
+ * duration}]} -> records the items in the logged-in user's album, each showing the file the user
+ * uploaded under its key (refused when one key holds no upload of the user's);
  * user/familyalbum/sync {syncTimestamp} -> {syncTimestamp, albumList}: every item changed after
  * syncTimestamp (deleted ones with validFlag false); syncTimestamp 0 gives the whole album;
  * user/familyalbum/deleteImage {imageKeyList: JSON [key]} -> marks the user's items deleted.
@@ -52,7 +53,7 @@ public final class AlbumRoutes {
         data.put("prodIntroPic", media + "prod_check.bmp");
         data.put("buyIntroPic", media + "banner_clinic.bmp");
         data.put("buyJumpUrl", "sykq://app.renvonia.com/mine/nearShop");
-        data.put("addFamilyUrl", "sykq://app.example/mine/family");
+        data.put("addFamilyUrl", server.baseUrl() + "page/mine/family");
         data.put("onlineInquiryUrl", "sykq://app.renvonia.com/patients/order");
         List<JSONObject> images = new ArrayList<>();
         for (JSONObject item : albumOf(userId).values()) {
@@ -79,14 +80,16 @@ public final class AlbumRoutes {
         if (list == null || list.isEmpty()) {
             return BackendServer.fail("IMAGE_LIST_EMPTY", "没有要上传的图片");
         }
-        String media = server.baseUrl() + "media/";
+        for (Object o : list) {
+            if (ConsultRoutes.fileUrl(server, userId, ((JSONObject) o).getString("imageKey")) == null) {
+                return BackendServer.fail("IMAGE_NOT_UPLOADED", "图片视频未上传成功，请重试");
+            }
+        }
         Map<String, JSONObject> album = albumOf(userId);
         for (Object o : list) {
             JSONObject info = (JSONObject) o;
             String key = info.getString("imageKey");
-            if (key == null || key.isEmpty()) {
-                continue;
-            }
+            String url = ConsultRoutes.fileUrl(server, userId, key);
             long shot = info.getLongValue("shootTimestamp");
             boolean video = "VIDEO".equals(info.getString("imageType"));
             int duration = info.getIntValue("duration");
@@ -103,8 +106,8 @@ public final class AlbumRoutes {
             item.put("duration", duration);
             item.put("durationStr", video ? (duration / 60) + ":" + String.format(Locale.CHINA, "%02d", duration % 60) : null);
             item.put("validFlag", true);
-            item.put("url", media + (video ? "inquiry_video.bmp" : "inquiry_picture.bmp"));
-            item.put("playUrl", video ? media + "brushing.mp4" : null);
+            item.put("url", url);
+            item.put("playUrl", video ? url : null);
             item.put("changed", stamp());
         }
         return BackendServer.ok(null);

@@ -46,9 +46,9 @@ public class BackendServer {
     /** Computes one answer from the request and the server's state. */
     public interface Handler {
         /**
-         * @return the JSON body to send with status 200, or null for 404
+         * @return the body to send with status 200: JSON or HTML text, or a file's bytes; null for 404
          */
-        String handle(Request request) throws Exception;
+        Object handle(Request request) throws Exception;
     }
 
     /** Thrown by a handler to answer with another status than 200 and its own body (Qiniu's refusals are 4xx with {error}). */
@@ -67,6 +67,7 @@ public class BackendServer {
     public static class Request {
         public String method;
         public String path;
+        /** The body as UTF-8 text; a multipart or octet-stream body byte for byte (ISO-8859-1), so getBytes(ISO_8859_1) gives a file's bytes back. */
         public String body;
         public Map<String, String> headers = new HashMap<>();
         public Map<String, String> query = new HashMap<>();
@@ -334,7 +335,7 @@ public class BackendServer {
 
     private void serve(HttpExchange exchange) throws IOException {
         int status = 200;
-        String answer;
+        Object answer;
         try {
             Request request = parse(exchange);
             Handler handler = findHandler(request.path);
@@ -353,8 +354,9 @@ public class BackendServer {
             status = 500;
             answer = fail("E500", String.valueOf(e));
         }
-        byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        boolean file = answer instanceof byte[];
+        byte[] bytes = file ? (byte[]) answer : ((String) answer).getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", file ? "application/octet-stream" : "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -384,8 +386,9 @@ public class BackendServer {
             request.headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
         }
         parsePairs(exchange.getRequestURI().getRawQuery(), request.query);
-        request.body = readAll(exchange.getRequestBody());
         String type = request.header("Content-Type");
+        boolean binary = type != null && (type.startsWith("multipart/") || type.startsWith("application/octet-stream"));
+        request.body = new String(readAll(exchange.getRequestBody()), binary ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_8);
         if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
             parsePairs(request.body, request.form);
         } else if (type != null && type.startsWith("application/json") && request.body.startsWith("{")) {
@@ -406,14 +409,14 @@ public class BackendServer {
         }
     }
 
-    private static String readAll(InputStream in) throws IOException {
+    private static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
         while ((n = in.read(buffer)) > 0) {
             out.write(buffer, 0, n);
         }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+        return out.toByteArray();
     }
 
     /** A random token: a UUID without its dashes. */
@@ -436,7 +439,7 @@ public class BackendServer {
             if (in == null) {
                 throw new IllegalStateException("backend/" + name + " is not on the class path");
             }
-            return JSON.parseObject(readAll(in));
+            return JSON.parseObject(new String(readAll(in), StandardCharsets.UTF_8));
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

@@ -24,9 +24,9 @@ import java.util.regex.Pattern;
  * chat room (sykq://app.renvonia.com/chat/openbox?inquiryNo=);
  * user/familyalbum/acquireToken?tokenType=UPLOAD -> {token, keyPrefix}: a Qiniu-format upload
  * token ("accessKey:sign:base64url(policy)") good for an hour and the user's key prefix;
- * upload/qiniu (UPLOAD_PATH) -> Qiniu's form upload (multipart token, key, file), answers Qiniu's
- * raw {key, hash}. Point the app's upload at it with the system property renvonia.upload.url =
- * uploadUrl(server).
+ * upload/qiniu (UPLOAD_PATH) -> Qiniu's form upload (multipart token, key, file), keeps the file,
+ * answers Qiniu's raw {key, hash}; upload/qiniu/<key> -> the file's bytes (fileUrl). Point the app's
+ * upload at it with the system property renvonia.upload.url = uploadUrl(server).
  */
 public final class ConsultRoutes {
 
@@ -47,7 +47,7 @@ public final class ConsultRoutes {
     private final BackendServer server;
     /** Upload tokens issued: token -> {userId, keyPrefix, deadline}. */
     private final Map<String, JSONObject> uploadTokens = new HashMap<>();
-    /** Uploaded objects: key -> {key, hash, size, userId}. */
+    /** Uploaded objects: key -> {key, hash, size, userId, bytes}. */
     private final Map<String, JSONObject> objects = new LinkedHashMap<>();
     /** Inquiries by inquiryNo. */
     private final Map<String, JSONObject> inquiries = new LinkedHashMap<>();
@@ -66,6 +66,10 @@ public final class ConsultRoutes {
         s.route("/inquiry/operate/init", routes::initInquiry);
         s.route("/user/familyalbum/acquireToken", routes::acquireToken);
         s.route(UPLOAD_PATH, routes::upload);
+        s.route(UPLOAD_PATH + "/", request -> {
+            JSONObject object = routes.objects.get(request.path.substring(UPLOAD_PATH.length() + 1));
+            return object == null ? null : object.get("bytes");
+        });
     }
 
     /**
@@ -75,6 +79,24 @@ public final class ConsultRoutes {
     public static JSONObject inquiry(BackendServer s, String inquiryNo) {
         ConsultRoutes routes = INSTALLED.get(s);
         return routes == null || inquiryNo == null ? null : routes.inquiries.get(inquiryNo);
+    }
+
+    /** Keeps a file the user uploaded under the key; answers its address (fileUrl). */
+    static String keep(BackendServer s, String userId, String key, byte[] bytes) {
+        JSONObject object = new JSONObject(true);
+        object.put("key", key);
+        object.put("hash", BackendServer.md5(new String(bytes, StandardCharsets.ISO_8859_1)));
+        object.put("size", bytes.length);
+        object.put("userId", userId);
+        object.put("bytes", bytes);
+        INSTALLED.get(s).objects.put(key, object);
+        return fileUrl(s, userId, key);
+    }
+
+    /** Where the file the user uploaded under the key is served, or null when that user uploaded none there. */
+    static String fileUrl(BackendServer s, String userId, String key) {
+        JSONObject object = key == null ? null : INSTALLED.get(s).objects.get(key);
+        return object == null || !object.getString("userId").equals(userId) ? null : uploadUrl(s) + "/" + key;
     }
 
     /** The address for renvonia.upload.url. */
@@ -131,8 +153,7 @@ public final class ConsultRoutes {
         for (int i = 0; i < images.size(); i++) {
             JSONObject image = images.getJSONObject(i);
             String key = image.getString("imageKey");
-            JSONObject object = key == null ? null : objects.get(key);
-            if (object == null || !userId.equals(object.getString("userId"))) {
+            if (fileUrl(server, userId, key) == null) {
                 return BackendServer.fail("INQUIRY_IMAGE_MISSING", "图片视频未上传成功，请重试");
             }
             JSONObject m = new JSONObject(true);
@@ -211,16 +232,11 @@ public final class ConsultRoutes {
         if (key == null || !key.startsWith(issued.getString("keyPrefix")) || !fields.containsKey("file")) {
             throw new BackendServer.Refusal(400, "{\"error\":\"bad key or no file\"}");
         }
-        JSONObject object = new JSONObject(true);
-        object.put("key", key);
-        object.put("hash", BackendServer.md5(fields.get("file")));
-        object.put("size", fields.get("file").length());
-        object.put("userId", issued.getString("userId"));
-        objects.put(key, object);
+        keep(server, issued.getString("userId"), key, fields.get("file").getBytes(StandardCharsets.ISO_8859_1));
 
         JSONObject answer = new JSONObject(true);
         answer.put("key", key);
-        answer.put("hash", object.getString("hash"));
+        answer.put("hash", objects.get(key).getString("hash"));
         return answer.toJSONString();
     }
 }

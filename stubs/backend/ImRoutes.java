@@ -1,9 +1,10 @@
-// Part of the backend stand-in: the IM server the wildfirechat client stand-in talks to (group messages, paging, pulls, read marks, user info).
+// Part of the backend stand-in: the IM server the wildfirechat client stand-in talks to (group messages, picture uploads, paging, pulls, read marks, user info).
 package backend;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -47,6 +48,7 @@ public class ImRoutes {
         }
         s.route("/im/login", routes::login);
         s.route("/im/connect", routes::connect);
+        s.route("/im/media/upload", routes::upload);
         s.route("/im/message/send", routes::send);
         s.route("/im/message/page", routes::page);
         s.route("/im/message/pull", routes::pull);
@@ -191,6 +193,15 @@ public class ImRoutes {
         data.put("userId", userId);
         data.put("lastUid", nextUid - 1);
         data.put("unread", unreadOf(userId));
+        return BackendServer.ok(data);
+    }
+
+    /** im/media/upload: keeps the caller's file (the raw body) for a picture message; {url} it is served at. */
+    private String upload(BackendServer.Request request) throws BackendServer.Refusal {
+        String userId = requireCaller(request);
+        String key = "im/" + userId + "/" + BackendServer.newToken();
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("url", ConsultRoutes.keep(server, userId, key, request.body.getBytes(StandardCharsets.ISO_8859_1)));
         return BackendServer.ok(data);
     }
 

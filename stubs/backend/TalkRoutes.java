@@ -270,7 +270,7 @@ public final class TalkRoutes {
         for (int i = 0; list != null && i < list.size(); i++) {
             JSONObject m = new JSONObject(true);
             m.put("mediaType", list.getJSONObject(i).getString("mediaType"));
-            m.put("mediaUrl", ConsultRoutes.uploadUrl(server) + "/" + list.getJSONObject(i).getString("imageKey"));
+            m.put("mediaUrl", ConsultRoutes.fileUrl(server, inquiry.getString("userId"), list.getJSONObject(i).getString("imageKey")));
             media.add(m);
         }
         response.put("inquiryMediaList", media);

@@ -90,6 +90,21 @@ public final class TestBackend {
         return new okhttp3.OkHttpClient().newCall(request.build()).execute().body().string();
     }
 
+    /** A file uploaded as the app uploads it (Qiniu's form upload under the user's upload token); its key. */
+    public static String upload(BackendServer server, String token, String name, byte[] file) throws Exception {
+        JSONObject up = JSON.parseObject(call(server, token, "user/familyalbum/acquireToken?tokenType=UPLOAD", null)).getJSONObject("data");
+        String key = up.getString("keyPrefix") + name;
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(ConsultRoutes.uploadUrl(server)).post(new okhttp3.MultipartBody.Builder()
+                .setType(okhttp3.MultipartBody.FORM).addFormDataPart("token", up.getString("token")).addFormDataPart("key", key)
+                .addFormDataPart("file", name, okhttp3.RequestBody.create(okhttp3.MediaType.parse("image/jpeg"), file)).build()).build()).execute();
+        return key;
+    }
+
+    /** The bytes served at an address. */
+    public static byte[] bytes(String url) throws Exception {
+        return new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(url).build()).execute().body().bytes();
+    }
+
     private static JSONObject data(BackendServer server, String path) throws Exception {
         return JSON.parseObject(new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(server.baseUrl() + path).build())
                 .execute().body().string()).getJSONObject("data");

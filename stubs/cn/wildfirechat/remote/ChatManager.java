@@ -2,7 +2,6 @@
 package cn.wildfirechat.remote;
 
 import android.app.Application;
-import android.net.Uri;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
@@ -13,12 +12,14 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -42,7 +43,8 @@ import cn.wildfirechat.model.UserInfo;
 /**
  * The IM client. init(app, serverHost) once; connect(userId, token) logs in (the token goes as
  * "Authorization: Bearer"); while connected a daemon thread pulls the messages others post to the
- * user's groups and hands them to the receive listeners. Requests run on the work thread;
+ * user's groups and hands them to the receive listeners. A picture's file is uploaded to the
+ * server (im/media/upload) before its message is sent. Requests run on the work thread;
  * callbacks and listeners run on the main thread.
  */
 public class ChatManager {
@@ -330,19 +332,21 @@ public class ChatManager {
         getWorkHandler().post(new Runnable() {
             @Override
             public void run() {
+                boolean uploaded = true;
                 if (message.content instanceof ImageMessageContent) {
                     ImageMessageContent image = (ImageMessageContent) message.content;
-                    // the picture stays on this machine; receivers load it from its file address
+                    // the picture goes to the IM server first; receivers load it from the address it answers
                     if (TextUtils.isEmpty(image.remoteUrl) && !TextUtils.isEmpty(image.localPath)) {
-                        image.remoteUrl = Uri.fromFile(new File(image.localPath)).toString();
+                        image.remoteUrl = upload(image.localPath);
                     }
+                    uploaded = !TextUtils.isEmpty(image.remoteUrl);
                 }
                 MessagePayload payload = message.content.encode();
                 JSONObject body = (JSONObject) JSON.toJSON(payload);
                 body.put("target", message.conversation.target);
                 body.put("conversationType", message.conversation.type.getValue());
                 body.put("line", message.conversation.line);
-                final JSONObject data = userId == null ? null : request("POST", "im/message/send", body);
+                final JSONObject data = userId == null || !uploaded ? null : request("POST", "im/message/send", body);
                 if (data != null) {
                     message.messageUid = data.getLongValue("messageUid");
                     message.serverTime = data.getLongValue("timestamp");
@@ -442,8 +446,24 @@ public class ChatManager {
         return list;
     }
 
-    /** One call to the IM server; answers the envelope's data, or null on any failure. */
+    /** Uploads a picture file to the IM server; the address it is served at, or null on any failure. */
+    private String upload(String localPath) {
+        try {
+            byte[] bytes = Files.readAllBytes(new File(localPath).toPath());
+            JSONObject data = request("POST", "im/media/upload", bytes, "application/octet-stream");
+            return data == null ? null : data.getString("url");
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
     private JSONObject request(String method, String path, JSONObject body) {
+        return request(method, path, body == null ? null : body.toJSONString().getBytes(StandardCharsets.UTF_8),
+                "application/json; charset=utf-8");
+    }
+
+    /** One call to the IM server; answers the envelope's data, or null on any failure. */
+    private JSONObject request(String method, String path, byte[] body, String type) {
         HttpURLConnection connection = null;
         try {
             connection = (HttpURLConnection) new URL(serverHost + path).openConnection();
@@ -455,9 +475,9 @@ public class ChatManager {
             }
             if (body != null) {
                 connection.setDoOutput(true);
-                connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+                connection.setRequestProperty("Content-Type", type);
                 try (OutputStream out = connection.getOutputStream()) {
-                    out.write(body.toJSONString().getBytes(StandardCharsets.UTF_8));
+                    out.write(body);
                 }
             }
             if (connection.getResponseCode() != 200) {

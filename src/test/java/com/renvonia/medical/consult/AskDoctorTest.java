@@ -187,6 +187,10 @@ public class AskDoctorTest {
         waitFor(() -> "".equals(overlay(page, 0)));
         submit(page, "牙龈反复出血一个多月了");
         assertEquals("REVISIT_PRESCRIBE 有过敏史|无既往病史|肝肾功能正常|非妊娠哺乳期 1", submitted());
+        // the room shows it from the stand-in: the user's own file
+        String key = got.get("/inquiry/operate/init").getJSONArray("images").getJSONObject(0).getString("imageKey");
+        assertArrayEquals(java.nio.file.Files.readAllBytes(new File(app.getCacheDir(), "report.png").toPath()),
+                backend.TestBackend.bytes(backend.ConsultRoutes.uploadUrl(server) + "/" + key));
     }
 
     @Test

@@ -76,7 +76,7 @@ public class FamilyAlbumTest {
         e.setTimestamp(time);
         e.setImageType("PICTURE");
         e.setSyncTime(time);
-        e.setNetUrl(key == null ? null : server.baseUrl() + "media/inquiry_picture.bmp");
+        e.setNetUrl(key == null ? null : backend.ConsultRoutes.uploadUrl(server) + "/" + key);
         e.setLocal(new File(RuntimeEnvironment.getApplication().getFilesDir(), e.getImageName()).getPath());
         ScanRecordCache.insert(e);
         return e;
@@ -120,12 +120,14 @@ public class FamilyAlbumTest {
         assertEquals(key, ScanRecordCache.findByStatus("UPLOAD").get(0).getImageKey());
 
         // another phone's upload; the device page's sync brings it and turns ours into SYNC
-        String other = "album/" + userId + "/OTHER";
+        String other = backend.TestBackend.upload(server, token, "OTHER", new byte[]{4, 5});
         post("uploadImage?imageInfoList=", "{\"imageKey\":\"" + other + "\",\"imageType\":\"PICTURE\"}");
         MisManager.getService(ScanStateListener.class).onStateChanged(true);
         waitFor(() -> ScanRecordCache.findByStatus("SYNC").size() == 2);
         assertEquals("OTHER", ScanRecordCache.findFirstByKey(other).getImageName());
-        assertNotNull(ScanRecordCache.findFirstByKey(key).getNetUrl());
+        // each shows the file uploaded under its key
+        assertArrayEquals(new byte[]{1, 2, 3}, backend.TestBackend.bytes(ScanRecordCache.findFirstByKey(key).getNetUrl()));
+        assertArrayEquals(new byte[]{4, 5}, backend.TestBackend.bytes(ScanRecordCache.findFirstByKey(other).getNetUrl()));
         assertFalse(file.exists());
     }
 
@@ -161,7 +163,7 @@ public class FamilyAlbumTest {
                 .putInt("maxSelect", 9).putBoolean("resultCode", true), AlbumSelectActivity.class);
         ((RecyclerView) select.findViewById(R.id.rv_album_select)).findViewHolderForAdapterPosition(0).itemView.performClick();
         select.findViewById(R.id.tv_album_select_confirm).performClick();
-        assertEquals(server.baseUrl() + "media/inquiry_picture.bmp",
+        assertEquals(backend.ConsultRoutes.uploadUrl(server) + "/album/" + userId + "/a",
                 JSON.parseArray(shadowOf(select).getResultIntent().getStringExtra("data")).getJSONObject(0).getString("url"));
     }
 
@@ -183,6 +185,7 @@ public class FamilyAlbumTest {
         assertEquals(3000L, (long) first.get(0).getImageList().get(0).getTimestamp());
         assertEquals(older, second.get(0).getShootDateStr());
         // merge: a row deleted on the server goes; a deleted key never seen here is not added
+        for (String name : new String[]{"x", "gone"}) backend.TestBackend.upload(server, token, name, new byte[]{1});
         post("uploadImage?imageInfoList=", "{\"imageKey\":\"" + x + "\"},{\"imageKey\":\"" + gone + "\"}");
         post("deleteImage?imageKeyList=", "\"" + x + "\",\"" + gone + "\"");
         MisManager.getService(ScanStateListener.class).onStateChanged(true);

@@ -93,11 +93,7 @@ public class TalkDoctorTest {
     String inquiry(String type) throws Exception {
         JSONArray images = new JSONArray();
         if (type.equals("REVISIT_PRESCRIBE")) {
-            JSONObject up = data(call(userToken, "user/familyalbum/acquireToken?tokenType=UPLOAD", null));
-            String key = up.getString("keyPrefix") + "mr.jpg";
-            call(null, backend.ConsultRoutes.uploadUrl(server), new MultipartBody.Builder().setType(MultipartBody.FORM)
-                    .addFormDataPart("token", up.getString("token")).addFormDataPart("key", key)
-                    .addFormDataPart("file", "mr.jpg", RequestBody.create(MediaType.parse("image/jpeg"), new byte[]{1, 2, 3})).build());
+            String key = backend.TestBackend.upload(server, userToken, "mr.jpg", new byte[]{1, 2, 3});
             images.add(new JSONObject(Map.of("imageType", "PICTURE", "imageKey", key)));
         }
         JSONObject ask = new JSONObject(Map.of("inquiryType", type, "illnessDesc", "右下后牙冷热刺激痛两周，夜间加重", "images", images));

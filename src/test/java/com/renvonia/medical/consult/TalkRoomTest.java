@@ -167,14 +167,17 @@ public class TalkRoomTest {
         List<LocalMedia> picked = new ArrayList<>();
         for (String name : new String[]{"a.jpg", "b.jpg"}) {
             LocalMedia media = new LocalMedia();
-            media.setPath(new File(app.getCacheDir(), name).getPath());
+            media.setPath(java.nio.file.Files.write(new File(app.getCacheDir(), name).toPath(), name.getBytes()).toString());
             media.setChooseModel(PictureMimeType.ofImage());
             picked.add(media);
         }
         PictureSelectionConfig.listener.onResult(picked);
         for (int n : new int[]{0, 1}) // each row shows its own send state
             waitFor(() -> !shown(row(room, 3, n), R.id.item_pb_progress) && !shown(row(room, 3, n), R.id.item_iv_message_error));
-        assertEquals(2, im.messages(inquiryNo).stream().filter(m -> m.getIntValue("type") == 3).count());
+        // each went to the IM server first: the doctor loads it from there
+        List<String> sent = new ArrayList<>();
+        for (JSONObject m : im.messages(inquiryNo)) if (m.getIntValue("type") == 3) sent.add(new String(backend.TestBackend.bytes(m.getString("remoteMediaUrl"))));
+        assertEquals(Arrays.asList("a.jpg", "b.jpg"), sent);
         // sent while the IM is down: fails; the error icon resends it once it is up again
         imService.loginOutImServer();
         edit.setText("网络断了");
