@@ -14,7 +14,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * user/query/mine -> MineInfo of the logged-in user (a guest gets zero counts and the links);
+ * user/query/mine -> MineInfo of the logged-in user, familyCount from MineRoutes' family list (a
+ * guest gets zero counts and the links);
  * user/query/detail -> {userId, userName, cell}; app/items/<group> -> the menu group from cms.json
  * "menus"; marketing/popup/query?pageKey= -> the page's popup from cms.json "popups", once per
  * device (deviceToken), else null. The tab config and mine banner are DMS entries in cms.json.
@@ -25,7 +26,6 @@ public final class HomeRoutes {
     private static class Account {
         int coupons;
         int points;
-        int familyCount;
         /** Order statuses: WAIT_PAY, SUCCESS, CLOSED. */
         List<String> orders = new ArrayList<>();
     }
@@ -55,7 +55,7 @@ public final class HomeRoutes {
         JSONObject data = new JSONObject(true);
         data.put("coupons", count(account.coupons, links.getString("coupons")));
         data.put("point", count(account.points, links.getString("point")));
-        data.put("familyCount", account.familyCount);
+        data.put("familyCount", userId == null ? 0 : MineRoutes.familyCount(server, userId));
         String orders = links.getString("orders");
         JSONObject stats = new JSONObject(true);
         stats.put("tradeAll", count(account.orders.size(), orders));
@@ -110,7 +110,6 @@ public final class HomeRoutes {
             account = new Account();
             account.coupons = newUser.getIntValue("coupons");
             account.points = newUser.getIntValue("points");
-            account.familyCount = newUser.getIntValue("familyCount");
             account.orders.addAll(newUser.getJSONArray("orders").toJavaList(String.class));
             accounts.put(userId, account);
         }

@@ -12,7 +12,8 @@ import java.util.Map;
 /**
  * user/operate/removeAccount -> the logged-in user and all its sessions are removed;
  * user/family/list -> the logged-in user's family members (full names; the app masks them);
- * user/family/add {userName, relationType, gender, age} -> what the add-family page posts;
+ * user/family/add {userName, relationType, gender, age} -> what the add-family page's form posts
+ * (page/mine/family in cms.json);
  * user/patient/imageCategories?clinicId=&patientId= -> the categories the patient has images in;
  * user/patient/images {patientId, categoryId (-1 all), pageNum} -> visits with their images, newest
  * first, PAGE_SIZE visits a page.
@@ -29,6 +30,8 @@ public final class MineRoutes {
     private final Map<String, List<JSONObject>> families = new HashMap<>();
     /** Visits (appointmentTime, images with categoryId) by patient id. */
     private final Map<Integer, List<JSONObject>> visits = new HashMap<>();
+    /** The routes installed on each server, for the mine summary (HomeRoutes). */
+    private static final Map<BackendServer, MineRoutes> INSTALLED = new java.util.WeakHashMap<>();
 
     private MineRoutes(BackendServer server) {
         this.server = server;
@@ -53,11 +56,18 @@ public final class MineRoutes {
 
     public static void install(BackendServer s) {
         MineRoutes routes = new MineRoutes(s);
+        INSTALLED.put(s, routes);
         s.route("/user/operate/removeAccount", routes::removeAccount);
         s.route("/user/family/list", routes::familyList);
         s.route("/user/family/add", routes::familyAdd);
         s.route("/user/patient/imageCategories", routes::imageCategories);
         s.route("/user/patient/images", routes::images);
+    }
+
+    /** How many family members the user has added. */
+    static int familyCount(BackendServer s, String userId) {
+        List<JSONObject> members = INSTALLED.get(s).families.get(userId);
+        return members == null ? 0 : members.size();
     }
 
     /** user/operate/removeAccount: the account, its sessions and its family are gone. */
@@ -97,7 +107,8 @@ public final class MineRoutes {
         return BackendServer.ok(member);
     }
 
-    private String imageCategories(BackendServer.Request request) {
+    private String imageCategories(BackendServer.Request request) throws BackendServer.Refusal {
+        server.requireUser(request);
         int patientId = toInt(request.param("patientId"), 0);
         List<JSONObject> categories = new ArrayList<>();
         JSONObject all = new JSONObject(true);
@@ -121,7 +132,8 @@ public final class MineRoutes {
         return BackendServer.ok(categories);
     }
 
-    private String images(BackendServer.Request request) {
+    private String images(BackendServer.Request request) throws BackendServer.Refusal {
+        server.requireUser(request);
         int patientId = toInt(request.param("patientId"), 0);
         int categoryId = toInt(request.param("categoryId"), -1);
         int pageNum = Math.max(1, toInt(request.param("pageNum"), 1));

@@ -187,10 +187,11 @@ public final class ServiceRoutes {
         return "sykq " + newVer + " channel " + channel + "\n";
     }
 
-    /** page/<name>: a page from cms.json's "pages". */
+    /** page/<name>: a page from cms.json's "pages", {{baseUrl}} filled in. */
     private String page(BackendServer.Request request) {
         JSONObject pages = server.cms().getJSONObject("pages");
-        return pages == null ? null : pages.getString(request.path.substring("/page/".length()));
+        String page = pages == null ? null : pages.getString(request.path.substring("/page/".length()));
+        return page == null ? null : server.fillBaseUrl(page);
     }
 
     private JSONObject dmsData(int major, int minor) {

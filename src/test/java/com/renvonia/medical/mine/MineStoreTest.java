@@ -116,6 +116,7 @@ public class MineStoreTest {
 
     @Test
     public void patientImages() throws Exception {
+        backend.TestBackend.login(server, "13800138401");   // a patient's images are shown to a logged-in user
         Intent intent = new Intent(app, ImageActivity.class).putExtra("patientId", 1).putExtra("clinicId", 1).putExtra("patientName", "张三");
         ImageActivity page = Robolectric.buildActivity(ImageActivity.class, intent).setup().get();
         assertEquals("张三的影像", page.getTitle().toString());

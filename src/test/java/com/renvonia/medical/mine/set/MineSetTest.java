@@ -203,16 +203,18 @@ public class MineSetTest {
         TextView empty = page.findViewById(com.zallara.ff.base.R.id.tv_default_page_tip);
         waitFor(empty::isShown);
         assertEquals("暂无添加家庭成员~", empty.getText().toString());
-        // back from adding a member: the list reloads, names masked
-        backend.TestBackend.call(server, token, "user/family/add?userName=%E5%BC%A0%E4%B8%89%E4%B8%B0&relationType=1&gender=1&age=30", null);
+        ArrayList<View> add = new ArrayList<>();
+        page.getWindow().getDecorView().findViewsWithText(add, "添加家人", View.FIND_VIEWS_WITH_TEXT);
+        add.get(0).performClick();
+        assertEquals("com.zallara.ff.base.web.biz.activity.BizWebViewActivity page/mine/family", opened());
+        // the page's form, filled in and sent; back from it the list reloads, names masked
+        String form = backend.TestBackend.call(server, token, "page/mine/family", null).replaceAll("(?s).*<form method=\"post\" action=\"([^\"]+)\".*", "$1");
+        new okhttp3.OkHttpClient().newCall(new okhttp3.Request.Builder().url(form).header("Authorization", "Bearer " + token).post(new okhttp3.FormBody.Builder()
+                .add("userName", "张三丰").add("relationType", "1").add("gender", "1").add("age", "30").build()).build()).execute();
         controller.pause().resume();
         ListView list = page.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter().getCount() == 2 && !empty.isShown());
         View row = list.getAdapter().getView(1, null, list);
         assertEquals("张*丰 配偶 男 30岁", text(row, R.id.tv_family_item_name) + " " + text(row, R.id.tv_family_item_relation) + " " + text(row, R.id.tv_family_item_info));
-        ArrayList<View> add = new ArrayList<>();
-        page.getWindow().getDecorView().findViewsWithText(add, "添加家人", View.FIND_VIEWS_WITH_TEXT);
-        add.get(0).performClick();
-        assertEquals("com.zallara.ff.base.web.biz.activity.BizWebViewActivity page/mine/family", opened());
     }
 }
