@@ -52,7 +52,6 @@ public class ImRoutes {
         s.route("/im/message/pull", routes::pull);
         s.route("/im/message/read", routes::read);
         s.route("/im/user/info", routes::userInfo);
-        s.route("/im/unread", routes::unread);
     }
 
     /** The IM state of a server, for other routes and tests. */
@@ -288,14 +287,6 @@ public class ImRoutes {
             user.put("portrait", "");
         }
         return BackendServer.ok(user);
-    }
-
-    /** im/unread: {unread} of the caller. */
-    private String unread(BackendServer.Request request) throws BackendServer.Refusal {
-        String userId = requireCaller(request);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("unread", unreadOf(userId));
-        return BackendServer.ok(data);
     }
 
     // ---- state ----
