@@ -16,7 +16,7 @@ import java.util.WeakHashMap;
 /**
  * IM endpoints under /im/. The caller is the user of an IM token handed out by {@link #imToken}
  * or, failing that, the app's logged-in user (BackendServer.userOf). A message is
- * {messageUid, target, conversationType, line, sender, type, searchableContent, content, extra,
+ * {messageUid, target, conversationType, sender, type, searchableContent, content, extra,
  * remoteMediaUrl, localMediaPath, timestamp}; uids rise across all conversations.
  * Other routes reach the same state through {@link #of(BackendServer)}.
  */
@@ -75,7 +75,6 @@ public class ImRoutes {
             JSONObject message = new JSONObject();
             message.put("target", groupId);
             message.put("conversationType", 1);
-            message.put("line", 0);
             message.put("type", type);
             if (type == 1) {
                 message.put("searchableContent", content);
@@ -193,7 +192,7 @@ public class ImRoutes {
         return BackendServer.ok(data);
     }
 
-    /** im/message/send {target, conversationType, line, type, searchableContent, content, extra, remoteMediaUrl}. */
+    /** im/message/send {target, conversationType, type, searchableContent, content, extra, remoteMediaUrl}. */
     private String send(BackendServer.Request request) throws BackendServer.Refusal {
         String userId = requireCaller(request);
         JSONObject body = request.json;
@@ -201,7 +200,7 @@ public class ImRoutes {
             return BackendServer.fail("IM_INVALID", "target and type are required");
         }
         JSONObject message = new JSONObject();
-        for (String key : new String[]{"target", "conversationType", "line", "type", "searchableContent",
+        for (String key : new String[]{"target", "conversationType", "type", "searchableContent",
                 "content", "extra", "remoteMediaUrl", "localMediaPath"}) {
             message.put(key, body.get(key));
         }

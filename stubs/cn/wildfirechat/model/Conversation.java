@@ -4,9 +4,7 @@ package cn.wildfirechat.model;
 public class Conversation {
     public enum ConversationType {
         Single(0),
-        Group(1),
-        ChatRoom(2),
-        Channel(3);
+        Group(1);
 
         private final int value;
 
@@ -30,7 +28,6 @@ public class Conversation {
 
     public ConversationType type;
     public String target;
-    public int line;
 
     public Conversation(ConversationType type, String target) {
         this.type = type;

@@ -258,7 +258,7 @@ public class ChatManager {
     public void getMessages(Conversation conversation, long fromIndex, boolean before, int count, String withUser,
                             final GetMessageCallback callback) {
         final JSONObject data = request("GET", "im/message/page?target=" + encode(conversation.target)
-                + "&type=" + conversation.type.getValue() + "&line=" + conversation.line
+                + "&type=" + conversation.type.getValue()
                 + "&from=" + fromIndex + "&before=" + before + "&count=" + count, null);
         final List<Message> list = data == null ? null : toMessages(data.getJSONArray("messages"));
         runOnMain(new Runnable() {
@@ -341,7 +341,6 @@ public class ChatManager {
                 JSONObject body = (JSONObject) JSON.toJSON(payload);
                 body.put("target", message.conversation.target);
                 body.put("conversationType", message.conversation.type.getValue());
-                body.put("line", message.conversation.line);
                 final JSONObject data = userId == null ? null : request("POST", "im/message/send", body);
                 if (data != null) {
                     message.messageUid = data.getLongValue("messageUid");
@@ -420,7 +419,6 @@ public class ChatManager {
             Message message = new Message();
             message.conversation = new Conversation(
                     Conversation.ConversationType.type(item.getIntValue("conversationType")), item.getString("target"));
-            message.conversation.line = item.getIntValue("line");
             message.content = content;
             message.sender = item.getString("sender");
             message.messageUid = item.getLongValue("messageUid");

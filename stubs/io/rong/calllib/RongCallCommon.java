@@ -32,6 +32,5 @@ public class RongCallCommon {
     }
 
     public enum CallErrorCode {
-        ENGINE_NOT_FOUND
     }
 }

@@ -9,8 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class EventBus {
-    public static final String DEFAULT_TAG = "default_tag";
-
     private static final EventBus sDefault = new EventBus();
 
     private final List<Object> subscribers = new ArrayList<>();

@@ -1,4 +1,4 @@
-// Stand-in for AMap's 2D map SDK (com.amap.api:map2d, not served): a map view that draws no tiles; its AMap keeps the markers as set.
+// Stand-in for AMap's 2D map SDK (com.amap.api:map2d, not served): a map view that draws no tiles and no markers.
 package com.amap.api.maps2d;
 
 import android.content.Context;

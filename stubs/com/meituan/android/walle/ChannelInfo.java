@@ -1,15 +1,9 @@
-// Stand-in for Walle's channel info (com.meituan.android.walle:library, not served).
+// Stand-in for Walle's channel info (com.meituan.android.walle:library, not served): WalleChannelReader reads no channel, so none is ever made.
 package com.meituan.android.walle;
 
 public class ChannelInfo {
 
-    private final String channel;
-
-    public ChannelInfo(String channel) {
-        this.channel = channel;
-    }
-
     public String getChannel() {
-        return channel;
+        return null;
     }
 }

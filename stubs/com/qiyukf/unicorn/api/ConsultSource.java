@@ -1,10 +1,7 @@
-// Stand-in for the Qiyu (NetEase) customer-service SDK's session source (not served): where a consultation comes from and how it is routed.
+// Stand-in for the Qiyu (NetEase) customer-service SDK's session source (not served): the routing fields the app sets; no session reads them here.
 package com.qiyukf.unicorn.api;
 
 public class ConsultSource {
-    public String uri;
-    public String title;
-    public String custom;
     public long staffId;
     public long groupId;
     public long robotId;
@@ -14,8 +11,5 @@ public class ConsultSource {
     public boolean robotFirst;
 
     public ConsultSource(String uri, String title, String custom) {
-        this.uri = uri;
-        this.title = title;
-        this.custom = custom;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Qiyu (NetEase) customer-service SDK (not served): keeps the options and image loader given to init and the current user info (null after logout); no customer-service session exists here, so no count ever arrives and a service screen only shows that no agent is reachable.
+// Stand-in for the Qiyu (NetEase) customer-service SDK (not served): init and the user info are plain calls; no customer-service session exists here, so no count ever arrives and a service screen only shows that no agent is reachable.
 package com.qiyukf.unicorn.api;
 
 import android.content.Context;
@@ -8,19 +8,13 @@ import com.qiyukf.unicorn.ui.fragment.ServiceMessageFragment;
 
 public class Unicorn {
 
-    private static YSFUserInfo userInfo;
-    private static YSFOptions options;
-    private static UnicornImageLoader imageLoader;
-
     public static boolean init(Context context, String key, YSFOptions ysfOptions, UnicornImageLoader loader) {
-        options = ysfOptions;
-        imageLoader = loader;
         return true;
     }
 
     public static ServiceMessageFragment newServiceFragment(String title, ConsultSource source, ViewGroup titleBarContainer) {
         ServiceMessageFragment fragment = new ServiceMessageFragment();
-        fragment.setArguments(title, source);
+        fragment.setArguments(title);
         return fragment;
     }
 
@@ -28,6 +22,5 @@ public class Unicorn {
     }
 
     public static void setUserInfo(YSFUserInfo info) {
-        userInfo = info;
     }
 }

@@ -10,24 +10,12 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.qiyukf.unicorn.api.ConsultSource;
-
 public class ServiceMessageFragment extends Fragment {
 
     private String title;
-    private ConsultSource source;
 
-    public void setArguments(String title, ConsultSource source) {
+    public void setArguments(String title) {
         this.title = title;
-        this.source = source;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public ConsultSource getSource() {
-        return source;
     }
 
     @Override

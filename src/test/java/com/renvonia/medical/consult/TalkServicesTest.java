@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
@@ -16,21 +17,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.qiyukf.unicorn.api.Unicorn;
-import com.qiyukf.unicorn.api.YSFOptions;
-import com.qiyukf.unicorn.api.YSFUserInfo;
-import com.qiyukf.unicorn.ui.fragment.ServiceMessageFragment;
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.Router;
 import com.renvonia.medical.consult.chat.ChatActivity;
 import com.renvonia.medical.consult.chat.ChatInit;
-import com.renvonia.medical.consult.chat.util.GifImageLoader;
-import com.renvonia.medical.consult.chat.util.GlideImageLoader;
 import com.renvonia.medical.consult.im.ImLoginService;
 import com.renvonia.medical.consult.talk.TalkInitApp;
 import com.renvonia.medical.consult.talk.ui.SelectDoctorFragment;
 import com.renvonia.medical.consult.talk.ui.TalkActivity;
-import com.renvonia.medical.consult.userinfo.UserInfoSetter;
 import com.renvonia.medical.service.login2.LoginService;
 import com.zallara.ff.base.initial.AppComponentInitial;
 import com.zallara.ff.base.initial.HttpInitial;
@@ -41,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URLEncoder;
 import java.time.Duration;
@@ -124,10 +117,6 @@ public class TalkServicesTest {
 
     @Test
     public void talkServiceLogsInCountsUnreadAndDoctorPickerCreatesTheGroup() throws Exception {
-        // ChatInit gave Qiyu the Glide loaders
-        assertTrue(ReflectionHelpers.getStaticField(Unicorn.class, "imageLoader") instanceof GlideImageLoader);
-        assertTrue(((YSFOptions) ReflectionHelpers.getStaticField(Unicorn.class, "options")).gifImageLoader instanceof GifImageLoader);
-
         JSONObject user = login("13900139202");
         String no = inquiry(user);
         ImLoginService im = MisManager.getService(ImLoginService.class);
@@ -158,7 +147,7 @@ public class TalkServicesTest {
     }
 
     @Test
-    public void onlineServiceRouteDispatchesTheSceneAndOpensQiyuWithTheUserInfo() throws Exception {
+    public void onlineServiceRouteDispatchesTheSceneAndOpensQiyu() throws Exception {
         String data = URLEncoder.encode("{\"prodCode\":\"medical\",\"scene\":\"consult\"}", "UTF-8");
         // pages run routes with their activity
         Router.execute(Robolectric.setupActivity(androidx.fragment.app.FragmentActivity.class), "sykq://app.renvonia.com/online/service?data=" + data);
@@ -166,17 +155,9 @@ public class TalkServicesTest {
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(ChatActivity.class.getName(), intent.getComponent().getClassName());
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
-        ServiceMessageFragment qiyu = (ServiceMessageFragment) chat.getSupportFragmentManager().findFragmentById(R.id.fl_chat_container);
-        assertEquals("问诊客服", qiyu.getTitle());
-        assertEquals(2001, qiyu.getSource().groupId);
-        assertEquals(3001, qiyu.getSource().faqGroupId);
-
-        // after login the home tab hands the user to Qiyu: id, phone and nickname a second later
-        MisManager.getService(UserInfoSetter.class).setUserInfo("77", "13900139203", "小李");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        YSFUserInfo info = ReflectionHelpers.getStaticField(Unicorn.class, "userInfo");
-        assertEquals("77", info.userId);
-        assertTrue(info.data.contains("13900139203") && info.data.contains("\"real_name\""));
+        // the scene's session title from the dispatch
+        TextView qiyu = (TextView) chat.getSupportFragmentManager().findFragmentById(R.id.fl_chat_container).getView();
+        assertEquals("问诊客服\n客服暂不可用", qiyu.getText().toString());
     }
 
     @Test

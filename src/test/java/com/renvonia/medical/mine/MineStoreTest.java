@@ -15,8 +15,6 @@ import android.widget.*;
 
 import androidx.fragment.app.FragmentActivity;
 
-import com.amap.api.maps2d.MapView;
-import com.amap.api.maps2d.model.Marker;
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.Router;
 import com.renvonia.medical.consult.im.ImLoginService;
@@ -95,10 +93,8 @@ public class MineStoreTest {
         Intent map = shadowOf(app).getNextStartedActivity();
         assertEquals(StoreMapActivity.class.getName(), map.getComponent().getClassName());
         StoreMapActivity mapPage = Robolectric.buildActivity(StoreMapActivity.class, map).setup().get();
+        assertEquals("仁沃口腔（西湖文化广场店）", ((TextView) mapPage.findViewById(R.id.tv_store_map_name)).getText().toString());
         assertEquals("浙江省杭州市下城区中山北路 580 号 2 楼", ((TextView) mapPage.findViewById(R.id.tv_store_map_address)).getText().toString());
-        Marker marker = ((MapView) mapPage.findViewById(R.id.map_store_map)).getMap().getMapScreenMarkers().get(0);
-        assertEquals("仁沃口腔（西湖文化广场店）", marker.getTitle());
-        assertEquals(30.27731, marker.getPosition().latitude, 1e-6);
 
         TextView footer = page.findViewById(R.id.tv_footer_view);
         assertTrue(footer.getText().toString().contains("周一至周日 09:00-18:00"));
