@@ -17,7 +17,7 @@ import java.util.WeakHashMap;
 /**
  * IM endpoints under /im/. The caller is the user of an IM token handed out by {@link #imToken}
  * or, failing that, the app's logged-in user (BackendServer.userOf). A message is
- * {messageUid, target, conversationType, line, sender, type, searchableContent, content, extra,
+ * {messageUid, target, conversationType, sender, type, searchableContent, content, extra,
  * remoteMediaUrl, localMediaPath, timestamp}; uids rise across all conversations.
  * Other routes reach the same state through {@link #of(BackendServer)}.
  */
@@ -54,7 +54,6 @@ public class ImRoutes {
         s.route("/im/message/pull", routes::pull);
         s.route("/im/message/read", routes::read);
         s.route("/im/user/info", routes::userInfo);
-        s.route("/im/unread", routes::unread);
     }
 
     /** The IM state of a server, for other routes and tests. */
@@ -78,7 +77,6 @@ public class ImRoutes {
             JSONObject message = new JSONObject();
             message.put("target", groupId);
             message.put("conversationType", 1);
-            message.put("line", 0);
             message.put("type", type);
             if (type == 1) {
                 message.put("searchableContent", content);
@@ -205,7 +203,7 @@ public class ImRoutes {
         return BackendServer.ok(data);
     }
 
-    /** im/message/send {target, conversationType, line, type, searchableContent, content, extra, remoteMediaUrl}. */
+    /** im/message/send {target, conversationType, type, searchableContent, content, extra, remoteMediaUrl}. */
     private String send(BackendServer.Request request) throws BackendServer.Refusal {
         String userId = requireCaller(request);
         JSONObject body = request.json;
@@ -213,7 +211,7 @@ public class ImRoutes {
             return BackendServer.fail("IM_INVALID", "target and type are required");
         }
         JSONObject message = new JSONObject();
-        for (String key : new String[]{"target", "conversationType", "line", "type", "searchableContent",
+        for (String key : new String[]{"target", "conversationType", "type", "searchableContent",
                 "content", "extra", "remoteMediaUrl", "localMediaPath"}) {
             message.put(key, body.get(key));
         }
@@ -299,14 +297,6 @@ public class ImRoutes {
             user.put("portrait", "");
         }
         return BackendServer.ok(user);
-    }
-
-    /** im/unread: {unread} of the caller. */
-    private String unread(BackendServer.Request request) throws BackendServer.Refusal {
-        String userId = requireCaller(request);
-        Map<String, Object> data = new LinkedHashMap<>();
-        data.put("unread", unreadOf(userId));
-        return BackendServer.ok(data);
     }
 
     // ---- state ----
