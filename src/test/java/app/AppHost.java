@@ -37,11 +37,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -73,6 +73,7 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h780dp")   // a phone's screen
 public class AppHost {
 
     @Test
@@ -367,7 +368,7 @@ public class AppHost {
                     || info != null && info.activityInfo.packageName.equals(app.getPackageName()))) {
                 open(next);
                 round = 0;
-            } else if (next != null) {
+            } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {   // that one is the prompt
                 System.out.println("[host] to the system: " + next.toUri(0));
             }
             boolean back = false;
@@ -432,7 +433,7 @@ public class AppHost {
             if (toast.getView() != null) {
                 collect(toast.getView(), words);
             }
-            System.out.println("[host] toast " + (words.isEmpty() ? "\"" + ShadowToast.getTextOfLatestToast() + "\"" : words));
+            System.out.println("[host] toast " + (words.isEmpty() ? "(no text)" : words));
         }
         TOASTS[0] = toasts.size();
     }
