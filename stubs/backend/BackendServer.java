@@ -93,6 +93,8 @@ public class BackendServer {
     }
 
     private final Map<String, Handler> routes = new HashMap<>();
+    /** The route groups whose state other routes and tests read (ConsultRoutes, ImRoutes, MineRoutes), by class. */
+    private final Map<Class<?>, Object> parts = new HashMap<>();
     /** DMS file name (digest + ".json") to the entry's JSON. */
     private final Map<String, JSONObject> dmsFiles = new HashMap<>();
     /** The CMS content from cms.json. */
@@ -273,6 +275,17 @@ public class BackendServer {
     public BackendServer route(String path, Handler handler) {
         routes.put(path, handler);
         return this;
+    }
+
+    /** Keeps a route group for {@link #part}; answers it. */
+    synchronized <T> T register(T part) {
+        parts.put(part.getClass(), part);
+        return part;
+    }
+
+    /** The route group of that class installed on this server. */
+    synchronized <T> T part(Class<T> type) {
+        return type.cast(parts.get(type));
     }
 
     public BackendServer start() throws IOException {

@@ -52,16 +52,13 @@ public final class ConsultRoutes {
     /** Inquiries by inquiryNo. */
     private final Map<String, JSONObject> inquiries = new LinkedHashMap<>();
     private int nextInquiry = 1;
-    /** The routes installed on each server, for the chat room's routes (TalkRoutes). */
-    private static final Map<BackendServer, ConsultRoutes> INSTALLED = new java.util.WeakHashMap<>();
 
     private ConsultRoutes(BackendServer server) {
         this.server = server;
     }
 
     public static void install(BackendServer s) {
-        ConsultRoutes routes = new ConsultRoutes(s);
-        INSTALLED.put(s, routes);
+        ConsultRoutes routes = s.register(new ConsultRoutes(s));
         s.route("/inquiry/query/queryOptions", routes::queryOptions);
         s.route("/inquiry/operate/init", routes::initInquiry);
         s.route("/user/familyalbum/acquireToken", routes::acquireToken);
@@ -77,7 +74,7 @@ public final class ConsultRoutes {
      * inquiryStatus, currentTime, consultEndTime, inquiryMediaList[{mediaType, imageKey}]), or null.
      */
     public static JSONObject inquiry(BackendServer s, String inquiryNo) {
-        ConsultRoutes routes = INSTALLED.get(s);
+        ConsultRoutes routes = s.part(ConsultRoutes.class);
         return routes == null || inquiryNo == null ? null : routes.inquiries.get(inquiryNo);
     }
 
@@ -89,13 +86,13 @@ public final class ConsultRoutes {
         object.put("size", bytes.length);
         object.put("userId", userId);
         object.put("bytes", bytes);
-        INSTALLED.get(s).objects.put(key, object);
+        s.part(ConsultRoutes.class).objects.put(key, object);
         return fileUrl(s, userId, key);
     }
 
     /** Where the file the user uploaded under the key is served, or null when that user uploaded none there. */
     static String fileUrl(BackendServer s, String userId, String key) {
-        JSONObject object = key == null ? null : INSTALLED.get(s).objects.get(key);
+        JSONObject object = key == null ? null : s.part(ConsultRoutes.class).objects.get(key);
         return object == null || !object.getString("userId").equals(userId) ? null : uploadUrl(s) + "/" + key;
     }
 

@@ -12,7 +12,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.WeakHashMap;
 
 /**
  * IM endpoints under /im/. The caller is the user of an IM token handed out by {@link #imToken}
@@ -22,8 +21,6 @@ import java.util.WeakHashMap;
  * Other routes reach the same state through {@link #of(BackendServer)}.
  */
 public class ImRoutes {
-    private static final Map<BackendServer, ImRoutes> BY_SERVER = new WeakHashMap<>();
-
     private final BackendServer server;
     /** Messages by group id, oldest first. */
     private final Map<String, List<JSONObject>> groups = new HashMap<>();
@@ -42,10 +39,7 @@ public class ImRoutes {
     }
 
     public static void install(BackendServer s) {
-        ImRoutes routes = new ImRoutes(s);
-        synchronized (BY_SERVER) {
-            BY_SERVER.put(s, routes);
-        }
+        ImRoutes routes = s.register(new ImRoutes(s));
         s.route("/im/login", routes::login);
         s.route("/im/connect", routes::connect);
         s.route("/im/media/upload", routes::upload);
@@ -58,9 +52,7 @@ public class ImRoutes {
 
     /** The IM state of a server, for other routes and tests. */
     public static ImRoutes of(BackendServer s) {
-        synchronized (BY_SERVER) {
-            return BY_SERVER.get(s);
-        }
+        return s.part(ImRoutes.class);
     }
 
     // ---- Java entries for other routes (each takes the server's lock, as request handlers do) ----

@@ -30,8 +30,6 @@ public final class MineRoutes {
     private final Map<String, List<JSONObject>> families = new HashMap<>();
     /** Visits (appointmentTime, images with categoryId) by patient id. */
     private final Map<Integer, List<JSONObject>> visits = new HashMap<>();
-    /** The routes installed on each server, for the mine summary (HomeRoutes). */
-    private static final Map<BackendServer, MineRoutes> INSTALLED = new java.util.WeakHashMap<>();
 
     private MineRoutes(BackendServer server) {
         this.server = server;
@@ -55,8 +53,7 @@ public final class MineRoutes {
     }
 
     public static void install(BackendServer s) {
-        MineRoutes routes = new MineRoutes(s);
-        INSTALLED.put(s, routes);
+        MineRoutes routes = s.register(new MineRoutes(s));
         s.route("/user/operate/removeAccount", routes::removeAccount);
         s.route("/user/family/list", routes::familyList);
         s.route("/user/family/add", routes::familyAdd);
@@ -66,7 +63,7 @@ public final class MineRoutes {
 
     /** How many family members the user has added. */
     static int familyCount(BackendServer s, String userId) {
-        List<JSONObject> members = INSTALLED.get(s).families.get(userId);
+        List<JSONObject> members = s.part(MineRoutes.class).families.get(userId);
         return members == null ? 0 : members.size();
     }
 
