@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
@@ -68,8 +70,9 @@ import java.util.List;
  * the code that the backend stand-in last sent to a phone number typed before); @x,y touches that
  * point of the written screen; wifi=SSID puts the phone on that network. A runtime permission
  * request shows as the system's prompt, answered by the taps 允许 / 拒绝. -Dlocation=lat,lng and
- * -Dwifi=SSID give the device's location fix and network. Intents that no activity of the app takes
- * are printed as handed to the system; the run ends when the app's last activity finishes.
+ * -Dwifi=SSID give the device's location fix and network. The services that the app starts run as
+ * the system runs them. Intents that no activity or service of the app takes are printed as handed
+ * to the system; the run ends when the app's last activity finishes.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -371,6 +374,11 @@ public class AppHost {
             } else if (next != null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.getAction())) {   // that one is the prompt
                 System.out.println("[host] to the system: " + next.toUri(0));
             }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                run(service);
+                round = 0;
+            }
             boolean back = false;
             List<ActivityController<? extends Activity>> stack = new ArrayList<>(STACK);
             for (int i = 0; i < stack.size(); i++) {
@@ -398,6 +406,34 @@ public class AppHost {
             }
         }
         return true;
+    }
+
+    /**
+     * Runs the app's service that the intent starts as the system would: created, given its start
+     * command, its work let finish; one that stops itself is destroyed.
+     */
+    static void run(Intent intent) throws InterruptedException {
+        Application app = RuntimeEnvironment.getApplication();
+        ResolveInfo info = app.getPackageManager().resolveService(intent, 0);
+        if (info == null || !info.serviceInfo.packageName.equals(app.getPackageName())) {
+            System.out.println("[host] to the system: " + intent.toUri(0));
+            return;
+        }
+        System.out.println("[host] service " + info.serviceInfo.name);
+        ServiceController<? extends Service> service;
+        try {
+            service = Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service.class), intent)
+                    .create().startCommand(0, 1);
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        for (int wait = 0; wait < 400 && !shadowOf(service.get()).isStoppedBySelf(); wait++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        if (shadowOf(service.get()).isStoppedBySelf()) {
+            service.destroy();
+        }
     }
 
     /** Writes the screen (the activity's window and the dialogs over it) and prints its texts. */

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.common.router.Router;
@@ -163,8 +164,9 @@ public class FamilyAlbumTest {
                 .putInt("maxSelect", 9).putBoolean("resultCode", true), AlbumSelectActivity.class);
         ((RecyclerView) select.findViewById(R.id.rv_album_select)).findViewHolderForAdapterPosition(0).itemView.performClick();
         select.findViewById(R.id.tv_album_select_confirm).performClick();
-        assertEquals(backend.ConsultRoutes.uploadUrl(server) + "/album/" + userId + "/a",
-                JSON.parseArray(shadowOf(select).getResultIntent().getStringExtra("data")).getJSONObject(0).getString("url"));
+        JSONObject picked = JSON.parseArray(shadowOf(select).getResultIntent().getStringExtra("data")).getJSONObject(0);
+        assertEquals(backend.ConsultRoutes.uploadUrl(server) + "/album/" + userId + "/a", picked.getString("url"));
+        assertEquals("album/" + userId + "/a", picked.getString("fileKey"));   // already on the server: the consult sends its key
     }
 
     @Test

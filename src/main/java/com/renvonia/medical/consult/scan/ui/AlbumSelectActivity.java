@@ -130,6 +130,8 @@ public class AlbumSelectActivity extends BizActivity<AlbumModel> {
             if (!item.isCheckDel()) continue;
             MediaBean bean = new MediaBean();
             bean.setUrl(AlbumModel.showUrl(item));
+            // 已上传到相册的带上它的 key，问诊直接用
+            bean.setFileKey(item.getImageKey());
             bean.setMediaType("VIDEO".equals(item.getImageType()) ? MediaBean.VIDEO_MEDIA : MediaBean.PICTURE_MEDIA);
             beans.add(bean);
         }
