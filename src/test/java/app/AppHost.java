@@ -14,6 +14,7 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.PointF;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -202,15 +203,15 @@ public class AppHost {
         View decor = activity.getWindow().getDecorView();
         View root = roots.get(roots.size() - 1);
         for (int i = roots.size() - 1; i >= 0; i--) {
-            float left = (decor.getWidth() - roots.get(i).getWidth()) / 2f;
-            float top = (decor.getHeight() - roots.get(i).getHeight()) / 2f;
-            if (x >= left && y >= top && x < left + roots.get(i).getWidth() && y < top + roots.get(i).getHeight()) {
+            PointF at = origin(decor, roots.get(i));
+            if (x >= at.x && y >= at.y && x < at.x + roots.get(i).getWidth() && y < at.y + roots.get(i).getHeight()) {
                 root = roots.get(i);
                 break;
             }
         }
-        x -= (decor.getWidth() - root.getWidth()) / 2f;
-        y -= (decor.getHeight() - root.getHeight()) / 2f;
+        PointF at = origin(decor, root);
+        x -= at.x;
+        y -= at.y;
         View target = under(root, x, y, null);
         String name = target == null ? "nothing" : target.getClass().getSimpleName() + (target.getId() > 0
                 ? " " + activity.getResources().getResourceEntryName(target.getId()) : "");
@@ -226,6 +227,11 @@ public class AppHost {
         root.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
+    }
+
+    /** Where the window's root stands on the written screen: centred over the activity's window. */
+    static PointF origin(View decor, View root) {
+        return new PointF((decor.getWidth() - root.getWidth()) / 2f, (decor.getHeight() - root.getHeight()) / 2f);
     }
 
     /** The innermost clickable view shown at the point (in the view's own coordinates), else the one given. */
@@ -447,7 +453,8 @@ public class AppHost {
         canvas.drawColor(Color.WHITE);
         for (View root : roots) {
             canvas.save();
-            canvas.translate((width - root.getWidth()) / 2f, (height - root.getHeight()) / 2f);
+            PointF at = origin(decor, root);
+            canvas.translate(at.x, at.y);
             root.draw(canvas);
             canvas.restore();
         }
