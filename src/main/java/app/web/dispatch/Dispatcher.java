@@ -71,7 +71,10 @@ public abstract class Dispatcher<Callback> {
         // This needs both a handler for the code and a callback stored by dispatch. Exceptions are
         // logged and reported as not handled.
         WebHandler handler = handlerFactory.findHandler(requestCode);
-        app.web.callback.Callback2 callback = callbacks.get(requestCode);
+        app.web.callback.Callback2 callback;
+        synchronized (this) {
+            callback = callbacks.get(requestCode);
+        }
         if (handler != null && callback != null) {
             try {
                 dispatchActivityResult(handler, callback, requestCode, resultCode, data);
@@ -120,8 +123,10 @@ public abstract class Dispatcher<Callback> {
         // onActivityResult looks them up later.
         int[] codes = handler.useCode();
         if (codes != null) {
-            for (int code : codes) {
-                callbacks.put(code, actionCallback);
+            synchronized (this) {
+                for (int code : codes) {
+                    callbacks.put(code, actionCallback);
+                }
             }
         }
         // Final copy so the anonymous Runnable can capture it.
