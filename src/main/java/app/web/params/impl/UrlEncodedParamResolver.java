@@ -36,17 +36,17 @@ public class UrlEncodedParamResolver implements ParamResolver {
         String[] paramsArr = params.split("&");
         if (paramsArr.length > 0) {
             for (String param : paramsArr) {
-                // A pair with no value is dropped. For example, "a=" splits to just ["a"] and is
+                // A pair with no value is dropped. For example, "a=" has an empty value and is
                 // skipped.
-                String[] kvArr = param.split("=");
-                if (kvArr.length >= 2) {
+                String[] kvArr = param.split("=", 2);
+                if (kvArr.length >= 2 && kvArr[1].length() > 0) {
                     String key = kvArr[0];
                     String value = kvArr[1];
                     try {
                         // Only values are URL-decoded and keys stay as given. If decoding fails,
                         // the raw value is kept.
                         value = URLDecoder.decode(value, "utf-8");
-                    } catch (UnsupportedEncodingException e) {
+                    } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                         Logger.getInstance().log(e);
                     }
                     map.put(key, value);
