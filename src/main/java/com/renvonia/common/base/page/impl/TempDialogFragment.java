@@ -74,7 +74,7 @@ public abstract class TempDialogFragment<VM extends TempViewModel>
 
                 // A null result still dismisses the dialog.
                 if (getActivity() != null && !getActivity().isFinishing()) {
-                    dismiss();
+                    dismissAllowingStateLoss();
                 }
             }
         });
@@ -214,6 +214,7 @@ public abstract class TempDialogFragment<VM extends TempViewModel>
             getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
+                    TempDialogFragment.this.onDismiss(dialog);
                     if (mOnDismissListener != null) {
                         mOnDismissListener.onDismiss();
                         mOnDismissListener = null;
