@@ -146,7 +146,7 @@ public class PageViewModel implements ViewStateController {
 
     @Override
     public void showRefreshing() {
-        pageData.viewStateData.setValue(ViewState.createWithCode(false, ViewState.FLAG_REFRESH));
+        pageData.viewStateData.setValue(ViewState.createWithCode(true, ViewState.FLAG_REFRESH));
     }
 
     @Override
