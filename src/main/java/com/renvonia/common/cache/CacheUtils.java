@@ -19,6 +19,9 @@ public class CacheUtils {
     public static boolean deleteRecursively(File file) {
         if (file.isDirectory()) {
             String[] files = file.list();
+            if (files == null) {
+                return false;
+            }
             for (int i = 0; i < files.length; i++) {
                 File child = new File(file, files[i]);
                 boolean success = deleteRecursively(child);
