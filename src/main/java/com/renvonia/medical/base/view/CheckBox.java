@@ -13,8 +13,8 @@ import com.renvonia.medical.base.R;
 
 public class CheckBox extends AppCompatImageView {
     private boolean checked = false;
-    private int offDrawableRes = -1;
-    private int onDrawableRes = -1;
+    private int offDrawableRes = R.drawable.ic_check_box_unchecked;
+    private int onDrawableRes = R.drawable.ic_check_box_checked;
     private boolean enabled = true;
     private OnStateChangeListener stateListener;
 
