@@ -33,7 +33,7 @@ public class EditTextWithScrollView extends AppCompatEditText {
     private boolean computeCanScroll() {
         int scrollY = getScrollY();
         Layout lay = getLayout();
-        int measuredHeight = getHeight();
+        int measuredHeight = getMeasuredHeight();
         int paddingTop = getCompoundPaddingTop();
         int paddingBottom = getCompoundPaddingBottom();
         int userHeight = measuredHeight - paddingTop - paddingBottom;
