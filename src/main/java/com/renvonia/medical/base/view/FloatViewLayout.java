@@ -71,26 +71,26 @@ public class FloatViewLayout extends FrameLayout {
             switch (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) {
                 case Gravity.LEFT:
                 default:
-                    originX = getLeft();
+                    originX = 0;
                     break;
                 case Gravity.CENTER_HORIZONTAL:
                     originX = getWidth() / 2 - floatWidth / 2;
                     break;
                 case Gravity.RIGHT:
-                    originX = getRight() - floatWidth;
+                    originX = getWidth() - floatWidth;
                     break;
             }
 
             switch (gravity & Gravity.VERTICAL_GRAVITY_MASK) {
                 case Gravity.TOP:
                 default:
-                    originY = getTop();
+                    originY = 0;
                     break;
                 case Gravity.CENTER_VERTICAL:
                     originY = getHeight() / 2 - floatHeight / 2;
                     break;
                 case Gravity.BOTTOM:
-                    originY = getBottom() - floatHeight;
+                    originY = getHeight() - floatHeight;
                     break;
             }
         }
