@@ -48,7 +48,7 @@ public class RoundImageView extends AppCompatImageView {
 
     /**
      * diameter and circleRadius are set only by onMeasure in circle mode. roundRect is set only by
-     * onSizeChanged in round-rect mode.
+     * onSizeChanged in round-rect mode and by setType when switching to that mode.
      */
     private int diameter;
     private int circleRadius;
@@ -198,8 +198,8 @@ public class RoundImageView extends AppCompatImageView {
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
         if (type == TYPE_ROUND_RECT) {
-            // The rectangle covers the whole view and is rebuilt only when the size changes while
-            // in round-rect mode.
+            // The rectangle covers the whole view and is rebuilt when the size changes while
+            // in round-rect mode, or when setType switches to round-rect mode.
             roundRect = new RectF(0, 0, w, h);
         }
     }
@@ -232,6 +232,9 @@ public class RoundImageView extends AppCompatImageView {
             this.type = type;
             if (this.type != TYPE_ROUND_RECT && this.type != TYPE_CIRCLE) {
                 this.type = TYPE_CIRCLE;
+            }
+            if (this.type == TYPE_ROUND_RECT) {
+                roundRect = new RectF(0, 0, getWidth(), getHeight());
             }
             requestLayout(); // 这个是弹出onMeasure()的关键函数
         }
