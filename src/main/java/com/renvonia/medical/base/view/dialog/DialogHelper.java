@@ -4,6 +4,9 @@ import android.text.TextPaint;
 import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.renvonia.common.base.page.BasePageContext;
 import com.renvonia.medical.base.R;
@@ -119,6 +122,18 @@ public class DialogHelper {
                 .build();
         // Not cancelable, so the confirm button is the only way out.
         currentDialog.setCancelable(false);
+        final CommonDialog shown = currentDialog;
+        context.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.getLifecycle().removeObserver(this);
+                    if (currentDialog == shown) {
+                        currentDialog = null;
+                    }
+                }
+            }
+        });
         return currentDialog;
     }
 
