@@ -108,7 +108,7 @@ public class LabelView extends LinearLayout {
         }
         // The width estimate is text width plus 5dp per side plus the left margin.
         final int defaultPadding = DensityUtils.dp2px(5) * 2;
-        viewWidth = viewWidth + textView.getPaint().measureText(name) + defaultPadding + layoutParams.leftMargin;
+        viewWidth = viewWidth + textView.getPaint().measureText(name == null ? "" : name) + defaultPadding + layoutParams.leftMargin;
         bgContainer.addView(textView, layoutParams);
 
         return bgContainer;
