@@ -96,13 +96,23 @@ public class CornerLinearLayout extends LinearLayout {
 
         radii[6] = bottomLeftRadius;
         radii[7] = bottomLeftRadius;
+        rebuildPath();
+        postInvalidate();
     }
 
     public void setRadius(float radius) {
         for (int i = 0; i < radii.length; i++) {
             radii[i] = radius;
         }
+        rebuildPath();
         postInvalidate();
+    }
+
+    private void rebuildPath() {
+        RectF rect = new RectF(getPaddingLeft(), getPaddingTop(),
+                getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+        path.reset();
+        path.addRoundRect(rect, radii, Path.Direction.CW);
     }
 
 }
