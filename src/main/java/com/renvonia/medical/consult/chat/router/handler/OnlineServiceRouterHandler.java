@@ -92,6 +92,9 @@ public class OnlineServiceRouterHandler implements IRouterHandler {
                 serviceBean.openRobotInShuntMode = dispatchResult.openRobotInShuntMode;
 
                 Intent intent = new Intent(context, ChatActivity.class);
+                if (!(context instanceof Activity)) {
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                }
                 intent.putExtra("data", JSON.toJSONString(serviceBean));
                 context.startActivity(intent);
             }
