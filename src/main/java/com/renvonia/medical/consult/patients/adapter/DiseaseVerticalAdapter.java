@@ -36,6 +36,7 @@ public class DiseaseVerticalAdapter extends BaseQuickAdapter<DiseaseResult, Base
             }
         }
         // selected true checks rbTwo, which is the normal option.
+        group.setOnCheckedChangeListener(null);
         if (item.selected) {
             group.check(R.id.rb_disease_two);
         } else {
