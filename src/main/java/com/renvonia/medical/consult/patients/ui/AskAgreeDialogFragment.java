@@ -52,12 +52,14 @@ public class AskAgreeDialogFragment extends BizDialogFragment {
         public void doClick(View v) {
             // callback is only set by showAgreeDialog. An instance created any other way has a
             // null callback here.
-            if (v == cancelLayout) {
+            if (callback == null) {
+                // Nothing to report to; just close below.
+            } else if (v == cancelLayout) {
                 callback.onResult(false);
             } else if (v == confirmButton) {
                 callback.onResult(true);
             }
-            // Reached for both buttons, so the dialog closes only after the result has been
+            // Reached for both buttons, so the dialog closes only after any result has been
             // reported.
             dismiss();
         }
