@@ -62,11 +62,16 @@ public class SelectDoctorAdapter extends BaseQuickAdapter<SelectDoctorResult, Ba
 
         if (item.clinic != null) {
             helper.setText(R.id.doctorHospitalTv, item.clinic.clinicName);
+        } else {
+            helper.setText(R.id.doctorHospitalTv, "");
         }
 
         LabelView doctorTagLl = helper.getView(R.id.doctorTagLl);
         if (item.tags != null) {
+            doctorTagLl.setVisibility(View.VISIBLE);
             doctorTagLl.setupData(item.tags);
+        } else {
+            doctorTagLl.setVisibility(View.GONE);
         }
     }
 }
