@@ -45,6 +45,8 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
             }
         }
         if (roundImageView == null) {
+            hideAvatar(R.id.item_sender_iv_avatar);
+            hideAvatar(R.id.item_receiver_iv_avatar);
             return;
         }
         roundImageView.setVisibility(View.VISIBLE);
@@ -58,6 +60,13 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
                 .placeholder(R.drawable.ic_talk_default_avatar)
                 .error(R.drawable.ic_talk_default_avatar)
                 .into(roundImageView);
+    }
+
+    private void hideAvatar(int viewId) {
+        View avatar = mBaseViewHolder.findView(viewId);
+        if (avatar != null) {
+            avatar.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -76,8 +85,6 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
         } else if (mUiMessage.getMessage().status == MessageStatus.Send_Failure) {
             mBaseViewHolder.setGone(R.id.item_pb_progress, true);
             mBaseViewHolder.setVisible(R.id.item_iv_message_error, true);
-            // A failed message is sent again each time it is bound.
-            ChatUtils.getInstance().sendSaveMessage(mUiMessage.getMessage(), callbackFor());
         } else if (mUiMessage.getMessage().status == MessageStatus.Sending) {
             mBaseViewHolder.setVisible(R.id.item_pb_progress, true);
             mBaseViewHolder.setGone(R.id.item_iv_message_error, true);
@@ -112,25 +119,34 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
         return new SendMessageCallback() {
             @Override
             public void onSuccess(long messageUid, long timestamp) {
-                mBaseViewHolder = holder;
-                mUiMessage = uiMessage;
-                sendSuccess(timestamp);
+                if (rebind(holder, uiMessage)) {
+                    sendSuccess(timestamp);
+                }
             }
 
             @Override
             public void onFail(int errorCode) {
-                mBaseViewHolder = holder;
-                mUiMessage = uiMessage;
-                sendFailed(errorCode);
+                if (rebind(holder, uiMessage)) {
+                    sendFailed(errorCode);
+                }
             }
 
             @Override
             public void onPrepare(long messageId, long timestamp) {
-                mBaseViewHolder = holder;
-                mUiMessage = uiMessage;
-                sendPrepare(messageId, timestamp);
+                if (rebind(holder, uiMessage)) {
+                    sendPrepare(messageId, timestamp);
+                }
             }
         };
+    }
+
+    private boolean rebind(BaseViewHolder holder, UiMessage uiMessage) {
+        if (holder.itemView.getTag() != uiMessage) {
+            return false;
+        }
+        mBaseViewHolder = holder;
+        mUiMessage = uiMessage;
+        return true;
     }
 
     /**
@@ -182,5 +198,6 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
     public void convert(@NotNull BaseViewHolder helper, UiMessage data) {
         mBaseViewHolder = helper;
         mUiMessage = data;
+        helper.itemView.setTag(data);
     }
 }
