@@ -72,6 +72,11 @@ public class MessageDoctorDetailAdapter extends BaseItemProvider<UiMessage> {
                 rvTag.setLayoutManager(flexboxLayoutManager);
                 messageDoctorDetailTagAdapter.setNewInstance(mDatas);
             }
+        } else {
+            RecyclerView rvTag = baseViewHolder.findView(R.id.item_doctor_rv_tag);
+            if (rvTag != null) {
+                rvTag.setAdapter(null);
+            }
         }
 
         // Tapping anywhere on the card opens the bean's jumpUrl through the router.
