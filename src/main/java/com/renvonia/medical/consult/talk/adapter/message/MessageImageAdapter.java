@@ -34,10 +34,10 @@ public class MessageImageAdapter extends BaseMessageAdapter {
      * nothing.
      */
     private void addImageClickListener(ImageView imageView) {
+        final ImageMessageContent imageMessageContent = (ImageMessageContent) mUiMessage.getMessage().content;
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageMessageContent imageMessageContent = (ImageMessageContent) mUiMessage.getMessage().content;
                 String remoteUrl = imageMessageContent.remoteUrl;
                 if (!TextUtils.isEmpty(remoteUrl)) {
                     PictureListBean.PictureItem pictureItem = new PictureListBean.PictureItem();
