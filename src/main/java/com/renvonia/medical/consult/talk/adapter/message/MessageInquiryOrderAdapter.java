@@ -77,6 +77,7 @@ public class MessageInquiryOrderAdapter extends BaseItemProvider<UiMessage> {
         // that URL as it is.
         if (TextUtils.isEmpty(talkDetailBean.jumpUrl)) {
             baseViewHolder.setVisible(R.id.item_order_tv_detail, false);
+            baseViewHolder.itemView.setOnClickListener(null);
         } else {
             baseViewHolder.setVisible(R.id.item_order_tv_detail, true);
             baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -134,8 +135,14 @@ public class MessageInquiryOrderAdapter extends BaseItemProvider<UiMessage> {
                         }
                         PictureListBean pictureListBean = new PictureListBean();
                         pictureListBean.imgList = list;
-                        //有视频需要减一
-                        pictureListBean.index = hasVideo ? position - 1 : position;
+                        //减去点击位置之前的视频数
+                        int videoCount = 0;
+                        for (TalkDetailBean.InquiryMedia media : mediaList.subList(0, position)) {
+                            if ("VIDEO".equals(media.mediaType)) {
+                                videoCount++;
+                            }
+                        }
+                        pictureListBean.index = position - videoCount;
                         String message = "";
                         try {
                             // The JSON travels as a route query parameter, so it is URL-encoded.
