@@ -144,7 +144,10 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
                 new SilentCallback<MrAndPrescribeStateBean>() {
                     @Override
                     protected void onHttpBizSuccess(@Nullable MrAndPrescribeStateBean data) {
-                        // data is read without a null check on either branch.
+                        // A null body opens nothing.
+                        if (data == null) {
+                            return;
+                        }
                         if(prescribeBoo){
                             if(data.inquiryMr !=null && "FINISH".equalsIgnoreCase(data.inquiryMr.status)){
                                 RouteNavigator.navigateRaw(data.inquiryPrescr!=null?data.inquiryPrescr.jumpUrl:"");
