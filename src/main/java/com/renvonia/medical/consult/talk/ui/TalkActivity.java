@@ -391,7 +391,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
         // MessageEvaluationBean when an evaluation finishes.
         if (message instanceof UserEvaluationMessageContent) {
             TalkDetailBean talkDetailBean = getViewModel().mTalkDetailData.getValue();
-            if (talkDetailBean != null) {
+            if (talkDetailBean != null && talkDetailBean.inquiryResponse != null) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("summary", talkDetailBean.inquiryResponse.userSummary);
                 jsonObject.put("star", talkDetailBean.inquiryResponse.evaluationScore);
@@ -402,7 +402,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
         if (message instanceof EvaluationResultMessageContent) {
             EvaluationResultMessageContent content = (EvaluationResultMessageContent) message;
             TalkDetailBean talkDetailBean = getViewModel().mTalkDetailData.getValue();
-            if (talkDetailBean != null) {
+            if (talkDetailBean != null && talkDetailBean.inquiryResponse != null) {
                 // userSummary is used as the flag for whether the user has evaluated.
                 content.setContent(talkDetailBean.inquiryResponse.userSummary ? "用户已评价" : "用户未评价");
             }
@@ -506,6 +506,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
+        mLastMinute = -1;
         mCountDownTimer = new CountDownTimer(consultEndTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
