@@ -151,6 +151,11 @@ public class MediaUploader {
                             },
                             null
                     ));
+        } else {
+            media.setUploadSuccess(false);
+            if (listener != null) {
+                listener.onMediaSelected(media);
+            }
         }
     }
 
