@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -45,6 +47,7 @@ public class LaunchActivity extends BizActivity implements AppForegroundStateMan
     private static final String PRIVACY_POLICY_VERSION_CACHE_KEY = "cache_key_privacy_policy_version";
 
     private ImageView logoView;
+    private final Handler launchHandler = new Handler(Looper.getMainLooper());
 
 
     private boolean isAppUpdated() {
@@ -136,9 +139,12 @@ public class LaunchActivity extends BizActivity implements AppForegroundStateMan
         }
 
 
-        ThreadUtils.postDelayed(new Runnable() {
+        launchHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isFinishing()) {
+                    return;
+                }
                 navigateToHome();
             }
         }, showDuration);
@@ -194,6 +200,7 @@ public class LaunchActivity extends BizActivity implements AppForegroundStateMan
     @Override
     protected void onDestroy() {
         AppForegroundStateManager.getInstance().unregister(this);
+        launchHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
