@@ -176,6 +176,9 @@ public class MineTabFragment extends BaseTabFragment<MineTabViewModel> {
                 return;
             }
             MenuCategory categoryEntity = (MenuCategory) menuAdapter.getItem(0);
+            if (categoryEntity.items == null) {
+                return;
+            }
             MenuCategory.MenuItem menu = null;
             for (MenuCategory.MenuItem item : categoryEntity.items) {
                 if (StringUtils.isSameText(item.itemCode, "onlineService")) {
