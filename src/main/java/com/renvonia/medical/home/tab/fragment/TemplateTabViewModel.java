@@ -168,20 +168,25 @@ public class TemplateTabViewModel extends BaseTabViewModel {
     }
 
     /**
-     * Only the "modules" field is passed on. Blank input or a null parse gives null, which the
-     * fragment observer ignores.
+     * Only the "modules" field is passed on. Blank input, a body that is not a JSON object, or a
+     * "modules" field that is not JSON gives null, which the fragment observer ignores.
      */
     private JSON parseModules(String content) {
         if (StringUtils.isBlank(content)) {
             return null;
         }
-        JSONObject jsonObject = JSON.parseObject(content);
+        JSONObject jsonObject;
+        try {
+            jsonObject = JSON.parseObject(content);
+        } catch (RuntimeException e) {
+            return null;
+        }
         if (jsonObject == null) {
             return null;
         }
-        // The cast expects "modules" to be a JSON object or array.
-        JSON modules = (JSON) jsonObject.get("modules");
-        return modules;
+        // Only a JSON object or array in "modules" is passed on.
+        Object modules = jsonObject.get("modules");
+        return modules instanceof JSON ? (JSON) modules : null;
     }
 
 }
