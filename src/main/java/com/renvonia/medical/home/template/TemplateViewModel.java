@@ -33,7 +33,7 @@ public class TemplateViewModel extends BizViewModel {
         try {
             // The url parameter arrives URL-encoded. UTF-8 is always supported, so the fallback to
             // the raw string is not expected to run.
-            url = URLDecoder.decode(string, "UTF-8");
+            url = string == null ? null : URLDecoder.decode(string, "UTF-8");
         } catch (UnsupportedEncodingException ignore) {
             url = string;
         }
