@@ -32,11 +32,11 @@ public class BannerTemplate extends BaseItemLayout<List<ImageItem>> {
     @Override
     public void onStart() {
         super.onStart();
+        paused = false;
         // banners stays null until renderData receives non-empty data.
         int dataSize = banners != null ? banners.size() : 0;
         if (dataSize > 1 && !isViewDetached() && bannerView != null) {
             //自动轮播
-            paused = false;
             // Restarts the slide chain that onStop paused. autoSlideTask reposts itself after this
             // first post.
             bannerView.postDelayed(autoSlideTask, SLIDE_INTERVAL_MS);
@@ -106,7 +106,6 @@ public class BannerTemplate extends BaseItemLayout<List<ImageItem>> {
             float scale = TemplateLayoutUtils.getScale(layoutConfig.width);
             TemplateLayoutUtils.setViewHeight(bannerView, (int) (layoutConfig.height * scale));
         }
-        paused = false;
         banners = data;
         int dataSize = data.size();
         // Start at a large multiple of the size so positions can move either way. For example, 3
@@ -118,7 +117,8 @@ public class BannerTemplate extends BaseItemLayout<List<ImageItem>> {
         bannerView.setOnSlidingBannerListener(pageListener);
         bannerView.setItems(banners, currentPosition);
 
-        if (dataSize > 1) {
+        // While stopped, onStart posts the slide task once the layout starts again.
+        if (dataSize > 1 && !paused) {
             bannerView.postDelayed(autoSlideTask, SLIDE_INTERVAL_MS);
         }
         bannerView.setVisibility(View.VISIBLE);
