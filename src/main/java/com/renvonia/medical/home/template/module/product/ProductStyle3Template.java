@@ -46,10 +46,13 @@ public class ProductStyle3Template extends BaseItemLayout<List<ProductItem>> {
         adapter = new ItemAdapter<ProductItem>(view.getContext(), R.layout.view_product_style_3_item) {
             @Override
             protected void convert(int position, ViewHolder holder, final ProductItem item) {
-                // Null items are skipped without binding any field or click listener.
+                // Null items leave a blank cell with no click listener.
                 if (item == null) {
+                    holder.getView().setVisibility(View.INVISIBLE);
+                    holder.getView().setOnClickListener(null);
                     return;
                 }
+                holder.getView().setVisibility(View.VISIBLE);
                 ImageView picView = (ImageView) holder.getView(R.id.iv_product_style_3_pic);
                 ImageLoader.loadWithPlaceholder(picView, item.thumbUrl, R.color.color_place_holder);
 
