@@ -32,7 +32,7 @@ public class VideoAutoPlay {
             return;
         }
 
-        if (lastPlayingIndex > firstVisibleItem && lastPlayingIndex < (visibleItemCount - 1) ) {
+        if (lastPlayingIndex > firstVisibleItem && lastPlayingIndex < (firstVisibleItem + visibleItemCount - 1) ) {
             return;
         }
 
@@ -108,7 +108,7 @@ public class VideoAutoPlay {
                         if(rate != 1){
                             continue;
                         }
-                        if (VideoAutoPlay.lastPlayingIndex != index + firstVisibleItem) {
+                        if (VideoAutoPlay.lastPlayingIndex != index) {
                             if (jzvd.state != Jzvd.STATE_PLAYING) {
                                 jzvd.startButton.performClick();
 
