@@ -114,10 +114,12 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
 
                 TextView serviceHoursView = holder.getView(R.id.tv_store_list_item_store_service_hours);
                 TextViewUtils.setTextOrHide(serviceHoursView, item.businessTime);
-                // A distance of -1 is skipped, which leaves the distance view as it was.
+                // A distance of -1 clears the distance view.
                 if (item.distance != -1) {
                     // %s prints the float as is, so 2.3 is shown as "距您当前位置 2.3 km".
                     holder.setText(R.id.tv_store_list_distance, String.format("距您当前位置 %s km", item.distance));
+                } else {
+                    holder.setText(R.id.tv_store_list_distance, "");
                 }
             }
         };
