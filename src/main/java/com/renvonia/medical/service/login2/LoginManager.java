@@ -14,7 +14,7 @@ public class LoginManager implements LoginService {
   private static final String KEY_LOGIN_TOKEN = "cache_key_login_token";
   private static final String KEY_PHONE = "cache_key_phone";
 
-  private static LoginManager INSTANCE;
+  private static volatile LoginManager INSTANCE;
 
   private String token;
   private String phone;
