@@ -86,9 +86,11 @@ public class WeChatPayer implements PayCallback {
             request.nonceStr = payRequestInfo.nonceStr;
             request.timeStamp = payRequestInfo.timestamp;
             request.sign = payRequestInfo.sign;
-            // No callback fires here when the request is sent. The result must arrive later
-            // through this object's PayCallback methods.
-            WeChatApi.getInstance().getApi().sendReq(request);
+            // No callback fires here when the request is sent successfully. The result must arrive
+            // later through this object's PayCallback methods.
+            if (!WeChatApi.getInstance().getApi().sendReq(request)) {
+                onError("调起微信支付失败");
+            }
         } else {
             onError("支付信息为空");
         }
