@@ -57,6 +57,11 @@ public class AppUpdateUtils {
                 return false;
             }
         }
+        for (int i = compareIndex; i < newVerArr.length; i++) {
+            if (StringUtils.toInt(newVerArr[i]) > 0) {
+                return true;
+            }
+        }
 
         return false;
     }
@@ -75,7 +80,7 @@ public class AppUpdateUtils {
                 String packageName = AppContext.getContext().getPackageName();
                 String uriPath = packageName + ".file.path.share";
                 apkUri = FileProvider.getUriForFile(AppContext.getContext(), uriPath, file);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 apkUri = Uri.fromFile(file);
             }
