@@ -49,10 +49,21 @@ public class GlideImageLoader implements ImageLoader {
 
     @Override
     public void clearAllCache() {
-        clearCache(ImageLoader.MEMORY_CACHE, ImageLoader.DISK_CACHE);
-        // Also deletes the folder's files and the folder itself on the calling thread, after the
-        // Glide clears are requested.
-        deleteFiles(diskCachePath, true);
+        clearCache(ImageLoader.MEMORY_CACHE);
+        // Clears Glide's disk cache, then deletes the folder's files and the folder itself, off
+        // the main thread.
+        if (GlideUtils.isMainThread()) {
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    clearCache(ImageLoader.DISK_CACHE);
+                    deleteFiles(diskCachePath, true);
+                }
+            }).start();
+        } else {
+            clearCache(ImageLoader.DISK_CACHE);
+            deleteFiles(diskCachePath, true);
+        }
     }
 
 
