@@ -6,6 +6,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.util.List;
+
 /**
  * Main-thread and process helpers. They share one Handler bound to the main Looper.
  */
@@ -53,14 +55,16 @@ final class GlideUtils {
     public static String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
         ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
-        if (mActivityManager != null) {
-            for (ActivityManager.RunningAppProcessInfo appProcess : mActivityManager.getRunningAppProcesses()) {
+        List<ActivityManager.RunningAppProcessInfo> processes =
+                mActivityManager != null ? mActivityManager.getRunningAppProcesses() : null;
+        if (processes != null) {
+            for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
                 if (appProcess.pid == pid) {
                     return appProcess.processName;
                 }
             }
         }
-        // Null when no ActivityManager exists or no running process matches this pid.
+        // Null when no ActivityManager or process list exists, or no running process matches this pid.
         return null;
     }
 
