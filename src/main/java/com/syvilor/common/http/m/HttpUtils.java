@@ -50,15 +50,20 @@ public class HttpUtils {
     }
 
     FileOutputStream outputStream = new FileOutputStream(dest, false);
-    int cur;
-    byte[] buffer = new byte[2048];
-    while ((cur = is.read(buffer)) != -1) {
-      outputStream.write(buffer, 0, cur);
+    try {
+      int cur;
+      byte[] buffer = new byte[2048];
+      while ((cur = is.read(buffer)) != -1) {
+        outputStream.write(buffer, 0, cur);
+      }
+      outputStream.flush();
+    } finally {
+      try {
+        outputStream.close();
+      } finally {
+        is.close();
+      }
     }
-    outputStream.flush();
-
-    outputStream.close();
-    is.close();
   }
 
   /**
