@@ -658,6 +658,7 @@ public class OkHttpEngine implements HttpExecutor {
                                     @NonNull Response response, @NonNull HttpCallback<T> callback) throws IOException {
         // A non-2xx response fails with -19 before any bytes are read.
         if (!response.isSuccessful()) {
+            response.close();
             callback.onFail(request, new HttpException(-19,
                     "response code is " + response.code(), null));
             return;
@@ -671,17 +672,17 @@ public class OkHttpEngine implements HttpExecutor {
                     "download http response body empty!", null));
         } else {
             if (request.getDirectory() != null) {
+                // The file is named by the cache key inside the configured directory. The cast
+                // requires the callback type to be File.
+                File file = new File(request.getDirectory(), request.getCacheKey());
                 try {
-                    // The file is named by the cache key inside the configured directory. The cast
-                    // requires the callback type to be File.
-                    File file = new File(request.getDirectory(), request.getCacheKey());
                     HttpUtils.writeToFile(stream, file);
                     result.body = (T) file;
                     callback.onResponse(request, result);
                 } catch (IOException e) {
-                    if (request.getDirectory().exists()) {
-                        // File.delete removes a directory only if it is empty.
-                        request.getDirectory().delete();
+                    if (file.exists()) {
+                        // A partly written file is removed so it is not served as a cache hit.
+                        file.delete();
                     }
                     callback.onFail(request, new HttpException(-19,
                             "download store dir path not config!", e));
@@ -810,14 +811,18 @@ public class OkHttpEngine implements HttpExecutor {
             callback.onFinish(false);
 
             // DOWNLOAD requires the request to be a DownloadRequest, or the cast throws.
-            if (request.getAction() == Action.DOWNLOAD) {
-                handleDownload(call, (DownloadRequest) request, response, callback);
-            } else if (request.getAction() == Action.UPLOAD) {
-                handleResponse(call, request, response, callback);
-            } else {
-                handleBody(call, request, response, callback);
+            try {
+                if (request.getAction() == Action.DOWNLOAD) {
+                    handleDownload(call, (DownloadRequest) request, response, callback);
+                } else if (request.getAction() == Action.UPLOAD) {
+                    handleResponse(call, request, response, callback);
+                } else {
+                    handleBody(call, request, response, callback);
+                }
+            } catch (IOException e) {
+                callback.onFail(request, new HttpException(-1, "http response, network error!!!", e));
             }
-            // If the handler throws IOException, this onFinish(true) is not reached.
+            // An IOException from the handler is reported as -1, and onFinish(true) still runs.
             callback.onFinish(true);
         }
     }
