@@ -172,19 +172,19 @@ public class BundleInjector {
         // Serializable branch to get their typed putters.
         Class type = field.getType();
         if (type == byte.class || type == Byte.class) {
-            bundle.putByte(key, field.getByte(object));
+            bundle.putByte(key, (Byte) field.get(object));
         } else if (type == short.class || type == Short.class) {
-            bundle.putShort(key, field.getShort(object));
+            bundle.putShort(key, (Short) field.get(object));
         } else if (type == int.class || type == Integer.class) {
-            bundle.putInt(key, field.getInt(object));
+            bundle.putInt(key, (Integer) field.get(object));
         } else if (type == long.class || type == Long.class) {
-            bundle.putLong(key, field.getLong(object));
+            bundle.putLong(key, (Long) field.get(object));
         } else if (type == float.class || type == Float.class) {
-            bundle.putFloat(key, field.getFloat(object));
+            bundle.putFloat(key, (Float) field.get(object));
         } else if (type == double.class || type == Double.class) {
-            bundle.putDouble(key, field.getDouble(object));
+            bundle.putDouble(key, (Double) field.get(object));
         } else if (type == boolean.class || type == Boolean.class) {
-            bundle.putBoolean(key, field.getBoolean(object));
+            bundle.putBoolean(key, (Boolean) field.get(object));
         } else if (type == char.class) {
             bundle.putChar(key, field.getChar(object));
             field.set(object, bundle.getChar(key));
