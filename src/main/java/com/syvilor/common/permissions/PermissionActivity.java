@@ -41,6 +41,9 @@ public class PermissionActivity extends Activity implements ActivityCompat.OnReq
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            return;
+        }
         String[] permissions = getIntent().getStringArrayExtra(KEY_PERMISSIONS);
         if (permissions != null) {
             ActivityCompat.requestPermissions(this, permissions, REQUEST_CODE);
