@@ -80,6 +80,9 @@ class ThreadUtil
 		String processName = null;
 		if (am != null) {
 			List<ActivityManager.RunningAppProcessInfo> rs = am.getRunningAppProcesses();
+			if (rs == null) {
+				return null;
+			}
 			// Matches by pid; if no entry matches, the result stays null.
 			for (ActivityManager.RunningAppProcessInfo info : rs) {
 				if (info.pid == pid) {
