@@ -51,8 +51,8 @@ class LinearContainerBinder implements TemplateContainer {
         templates.addAll(appends);
         rebuildIndex();
         List<Template> visibleAppends = TemplateParser.flattenAll(appends);
-        // Insert before the last child.
-        int insertPos = container.getChildCount() - 1;
+        // Insert before the last child; into an empty container, from the start.
+        int insertPos = Math.max(container.getChildCount() - 1, 0);
         // With three children, insertPos is 2, so the appended views go before the last child and
         // it stays at the end.
         insertViews(container, insertPos, visibleAppends);
@@ -76,7 +76,7 @@ class LinearContainerBinder implements TemplateContainer {
             int maxSize = this.templates.size();
             for (int j=0; j<maxSize; j++) {
                 Template template = this.templates.get(j);
-                if (template.getTag().equalsIgnoreCase(tag)) {
+                if (tag != null && tag.equalsIgnoreCase(template.getTag())) {
                     old = this.templates.set(j, updated);
                     break;
                 }
@@ -88,6 +88,7 @@ class LinearContainerBinder implements TemplateContainer {
                 replaceViews(updated, old);
             }
         }
+        rebuildIndex();
     }
 
     @Override
