@@ -33,6 +33,7 @@ public class RecyclerViewContainerAdapter extends RecyclerView.Adapter<RecyclerV
         Template template = templates.get(adapterPosition);
         View child = template.inflateInto(holder.container.getChildAt(0), inflater, holder.container, template.data);
         if (null == child.getParent()) {
+            holder.container.removeAllViews();
             holder.container.addView(child,
                     new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.MATCH_PARENT,
