@@ -130,7 +130,7 @@ public class HtmlUtil {
         if (TextUtils.isEmpty(text)) {
             return "";
         }
-        String handleText = text.replaceAll("\\n", "<br>").replaceAll("\\r", "<br>");
+        String handleText = text.replaceAll("(\\r\\n|\\n\\r|\\r|\\n)", "<br>");
         if (bold) {
             return String.format("<font color='%s' size=%s><b>%s</b></font>", color, size, handleText);
         } else {
@@ -142,7 +142,7 @@ public class HtmlUtil {
         if (TextUtils.isEmpty(text)) {
             return "";
         }
-        String handleText = text.replaceAll("\\n", "<br>").replaceAll("\\r", "<br>");
+        String handleText = text.replaceAll("(\\r\\n|\\n\\r|\\r|\\n)", "<br>");
         return String.format("<font color='%s'>%s</font>", color, handleText);
     }
 
