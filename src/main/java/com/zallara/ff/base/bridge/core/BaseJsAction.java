@@ -15,8 +15,11 @@ import com.zallara.ff.base.web.biz.viewmodel.WebResult2;
 import com.zallara.ff.base.webview.LifecycleListener;
 import com.zallara.ff.base.webview.WebContainer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * JS ADAPTER 基类
@@ -36,6 +39,9 @@ public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
      */
     protected Callback2 callBack;
     protected WebContainer mWeb;
+
+    private final Set<BaseWebViewActivity> mLifecycleHosts =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<BaseWebViewActivity, Boolean>()));
 
     @NonNull
     protected abstract Callback2 doExecute(final WebContainer mWeb, Callback2 callBack, P data);
@@ -71,8 +77,7 @@ public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
     }
 
     /**
-     * Returns a new listener on each call, so every doExecute registers another one with the
-     * activity.
+     * Returns a new listener on each call; doExecute registers one only once per activity.
      */
     private LifecycleListener getLifecycle() {
         return new LifecycleListener() {
@@ -115,7 +120,8 @@ public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
     public Callback2 doExecute(WebContext mWeb, Callback2 callBack, P data) {
         this.callBack = callBack;
         // The lifecycle hooks fire only when the host activity is a BaseWebViewActivity.
-        if (mWeb.getActivity() instanceof BaseWebViewActivity) {
+        if (mWeb.getActivity() instanceof BaseWebViewActivity
+                && mLifecycleHosts.add((BaseWebViewActivity) mWeb.getActivity())) {
             ((BaseWebViewActivity) mWeb.getActivity()).addLifecycle(getLifecycle());
         }
         // Throws ClassCastException if the host is not a WebContainer.
