@@ -12,11 +12,12 @@ import app.web.callback.Callback2;
 public class ShakeHandler extends BaseJsAction<ShakeParam> {
 
     private ShakeDetector shakeDetector;
+    private boolean shakeEnabled;
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (shakeDetector != null) {
+        if (shakeDetector != null && shakeEnabled) {
             shakeDetector.start();
         }
     }
@@ -43,7 +44,8 @@ public class ShakeHandler extends BaseJsAction<ShakeParam> {
             });
         }
         // Every call applies its switch, not only the first one.
-        if (param.enabled) {
+        shakeEnabled = param.enabled;
+        if (shakeEnabled) {
             shakeDetector.start();
         } else {
             shakeDetector.stop();
