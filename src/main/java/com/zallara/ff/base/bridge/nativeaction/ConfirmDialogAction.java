@@ -96,6 +96,8 @@ public class ConfirmDialogAction extends BaseJsAction<AlertDialogBean> {
                     return super.onBtnClick(context);
                 }
             }).build();
+        } else {
+            return fail_arg_error(callback);
         }
         // More than two buttons builds no dialog, so dialogFragment stays null and no back-key
         // listener is attached.
