@@ -37,9 +37,9 @@ public class PlayVideoAction extends BaseJsAction<Object> {
                 url = URLEncoder.encode(url, "UTF-8");
             } catch (UnsupportedEncodingException | JSONException e) {
                 e.printStackTrace();
-                // On a parse or encoding error the url is empty. Navigation still happens and
-                // success is still reported.
-                url = "";
+                // On a parse or encoding error no navigation happens and an argument error is
+                // reported.
+                return fail_arg_error(callback);
             }
             RouteNavigator.navigateRaw(RouteUrl.builderForRoute("media/videoPlay").putString("videoPlayUrl", url).toString());
 
