@@ -122,6 +122,7 @@ public class CacheManager {
         genericCache.clear();
         // 清除升级时清除的数据
         updateClearCache.clear();
+        secondaryCache.clear();
         // 清除账户数据
         accountCache.clear();
         // 清除请求数据
