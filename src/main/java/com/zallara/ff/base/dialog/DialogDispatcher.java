@@ -43,10 +43,12 @@ public class DialogDispatcher extends Handler {
             } else if (task.priority == Priority.ENFORCE && current != null && current.priority != Priority.ENFORCE) {
                 if (current instanceof DialogTask) {
                     DialogTask dialogTask = (DialogTask) current;
+                    current = null;
                     if (dialogTask.dialog != null) {
                         dialogTask.dialog.dismiss();
                     }
                 }
+                current = null;
                 this.sendMessage(obtainMessage());
             }
         }
