@@ -81,6 +81,7 @@ public class ApiClient {
             public void onResponse(Call call, Response response) throws IOException {
                 // A non-2xx status or a missing body delivers null, the same as a network failure.
                 T t = null;
+                try {
                 if(response!=null && response.isSuccessful()) {
                     if(response.body() != null) {
                         String result = response.body().string();
@@ -90,6 +91,14 @@ public class ApiClient {
                         // with a concrete type argument, e.g. new ResultCallback<Foo>(){...}, or
                         // the cast fails.
                         t = JsonUtil.fromJsonSafe(result, ((ParameterizedType)resultCallback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0]);
+                    }
+                }
+                } catch (Exception e) {
+                    LogUtil.error("DMS- response failure:" + e.getMessage());
+                    t = null;
+                } finally {
+                    if (response != null && response.body() != null) {
+                        response.body().close();
                     }
                 }
                 deliverResult(resultCallback,t);
