@@ -11,6 +11,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.syvilor.common.util.LogUtil;
 import com.zallara.ff.base.permission.PermissionHelper;
@@ -82,15 +85,34 @@ public final class LocationHelper implements LocationListener {
     public static LocationHelper getInstance(Context context) {
         if (instance == null) {
             createInstance(context);
+            releaseOnDestroy(context);
         } else if (context instanceof FragmentActivity && instance.context != context) {
             instance.context = context;
             instance.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            releaseOnDestroy(context);
         }
         return instance;
     }
 
     private static void createInstance(Context context) {
         instance = new LocationHelper(context);
+    }
+
+    // When the held page is destroyed, its callbacks are dropped and the application context is held instead.
+    private static void releaseOnDestroy(final Context context) {
+        if (!(context instanceof FragmentActivity)) {
+            return;
+        }
+        ((FragmentActivity) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY && instance != null && instance.context == context) {
+                    instance.stopLocation();
+                    instance.context = context.getApplicationContext();
+                    instance.locationManager = (LocationManager) instance.context.getSystemService(Context.LOCATION_SERVICE);
+                }
+            }
+        });
     }
 
     @Override
