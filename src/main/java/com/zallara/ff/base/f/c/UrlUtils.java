@@ -31,6 +31,7 @@ public class UrlUtils {
         // Every // becomes /, so //host/x is treated as the root path /host/x.
         relative = StringUtils.replace(relative, "//", "/"); //将 // 替换为 /
 
+        String page = context;  //保留原始页面路径，用于获取path
         if (StringUtils.endsWith(context, slash)) {
             context = StringUtils.removeEnd(context, slash);  //去掉最后的/
         }
@@ -41,7 +42,7 @@ public class UrlUtils {
             return url + relative;
         } else { // 到这里的 relative是相对路径 ../ ./path
             // 获取path
-            String path = getPath(context);
+            String path = getPath(page);
             //循环处理相对路径
             while (StringUtils.startsWithAny(relative, currentDirPrefix, parentDirPrefix)) {
                 if (StringUtils.startsWith(relative, currentDirPrefix)) {
