@@ -30,7 +30,7 @@ import okhttp3.HttpUrl;
  */
 public class WebCookieJar implements CookieJar {
 
-    private static WebCookieJar instance;
+    private static volatile WebCookieJar instance;
 
     /**
      * Keyed by request host. Each response with cookies replaces that host's whole list.
@@ -109,8 +109,10 @@ public class WebCookieJar implements CookieJar {
     public List<Cookie> loadForRequest(HttpUrl url) {
         // 先取出响应中保存的cookie
         List<Cookie> result = new ArrayList<>();
-        if (cookieCache.get(url.host()) != null) {
-            result.addAll(cookieCache.get(url.host()));
+        synchronized (cookieCache) {
+            if (cookieCache.get(url.host()) != null) {
+                result.addAll(cookieCache.get(url.host()));
+            }
         }
 
         // 添加环境配置的cookie
@@ -155,7 +157,9 @@ public class WebCookieJar implements CookieJar {
             return;
         }
 
-        cookieCache.put(url.host(), cookies);
+        synchronized (cookieCache) {
+            cookieCache.put(url.host(), cookies);
+        }
 
         for (Cookie cookie : cookies) {
             // 同步到WebView
@@ -195,10 +199,10 @@ public class WebCookieJar implements CookieJar {
 
     private Cookie parseCookie(String domain, String cookieString) {
         if (StringUtils.isNotEmpty(domain) && StringUtils.contains(cookieString, "=")) {
-            // Splitting on every "=" keeps only the first value segment: "t=a=b" gives value "a".
+            // Splitting at the first "=" keeps the whole value: "t=a=b" gives value "a=b".
             // "t=" gives null, which callers skip.
-            String[] r = cookieString.split("=");
-            if (r.length > 1) {
+            String[] r = cookieString.split("=", 2);
+            if (r.length > 1 && !r[1].isEmpty()) {
                 return new Cookie.Builder().name(r[0].trim()).value(r[1].trim()).domain(domain).build();
             }
         }
@@ -213,7 +217,9 @@ public class WebCookieJar implements CookieJar {
     public HashMap<String, List<Cookie>> getCookies() {
         HashMap<String, List<Cookie>> cookiesMap = new HashMap<>();
         cookiesMap.put("appAdd", appCookies);
-        cookiesMap.putAll(cookieCache);
+        synchronized (cookieCache) {
+            cookiesMap.putAll(cookieCache);
+        }
         return cookiesMap;
     }
 
