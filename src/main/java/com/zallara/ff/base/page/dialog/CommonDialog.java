@@ -223,7 +223,7 @@ public class CommonDialog extends BizDialogFragment<BizViewModel> implements Ada
                     textView.getViewTreeObserver().removeOnPreDrawListener(this);
                     // A one-line message is centered. Longer messages use builder.gravity
                     // horizontally and are always centered vertically.
-                    if (fitsInLines(textView, builder.message.toString(), 1)) {
+                    if (fitsInLines(textView, textView.getText().toString(), 1)) {
                         textView.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
                     } else {
                         textView.setGravity(builder.gravity | Gravity.CENTER_VERTICAL);
@@ -233,7 +233,7 @@ public class CommonDialog extends BizDialogFragment<BizViewModel> implements Ada
                     if (TextUtils.isEmpty(builder.title)) {
                         // With no title, a message of up to two lines uses the main text color in
                         // bold. Longer messages use the sub-text color at normal weight.
-                        if (fitsInLines(textView, builder.message.toString(), 2)) {
+                        if (fitsInLines(textView, textView.getText().toString(), 2)) {
                             textView.setTextSize(sizes.getSubtitleTextSize());
                             textView.setTextColor(colors.getTextColor());
                             textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
