@@ -16,8 +16,8 @@ import com.zallara.ff.base.app.AppContext;
 public class ToastHelper {
 
     /**
-     * Shared toast. While notifications are enabled it is reused; while they are disabled it is
-     * replaced on every call.
+     * Shared toast. While notifications are enabled it is reused; while they are disabled a
+     * separate toast is built on every call and this field is left untouched.
      */
     private static AbstractTipToast toast;
 
@@ -53,7 +53,7 @@ public class ToastHelper {
             }
         } else {
             synchronized (ToastHelper.class) {
-                toast = createToast(context);
+                return createToast(context);
             }
         }
         return toast;
