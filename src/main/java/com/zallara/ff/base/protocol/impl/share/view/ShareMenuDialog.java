@@ -34,8 +34,8 @@ public class ShareMenuDialog extends BizDialogFragment<BizViewModel> {
     private GridView gridView;
 
     /**
-     * Set by Builder.showDialog before the fragment is shown; bindView and afterViewBind read it
-     * without a null check.
+     * Set by Builder.showDialog before the fragment is shown; a recreated fragment has none, so
+     * afterViewBind removes it.
      */
     Builder builder;
 
@@ -80,6 +80,10 @@ public class ShareMenuDialog extends BizDialogFragment<BizViewModel> {
 
     @Override
     public void afterViewBind(View view, Bundle savedInstanceState) {
+        if (builder == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         gridView = (GridView) findViewById(R.id.share_gridView);
         final ShareMenuParams shareParams = builder.data;
         final com.zallara.ff.base.umeng.share.model.ShareParams shareRequest = com.zallara.ff.base.umeng.share.model.ShareParams.newBuilder()
