@@ -135,7 +135,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivity().startActivity(intent);
         } catch (Throwable e) {
-
+            LogUtil.log("DownLoad failed: " + url + " " + e, new Object[0]);
         }
     }
 
