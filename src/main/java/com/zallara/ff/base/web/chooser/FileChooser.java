@@ -61,12 +61,9 @@ public class FileChooser implements ChromeClientDelegate {
         }
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 
-        ContentValues values = new ContentValues(1);
-        values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-        // The inserted media store row only supplies a hash for the file name. The camera writes
+        // The current time supplies the file name. The camera writes
         // the photo into the external cache dir.
-        Uri dataUri = host.getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-        String filename = dataUri.hashCode() + ".jpg";
+        String filename = System.currentTimeMillis() + ".jpg";
         cameraFile = new File(host.getActivity().getExternalCacheDir(), filename);
         // A content Uri from the app's FileProvider: a file:// Uri may not leave the app (API 24+).
         intent.putExtra(MediaStore.EXTRA_OUTPUT, Permissions.getUriForFile(host.getActivity(), cameraFile));
@@ -74,7 +71,7 @@ public class FileChooser implements ChromeClientDelegate {
     }
 
     private void openGallery() {
-        // Drops any earlier camera capture file before the gallery is opened.
+        // Drops an earlier camera capture file that was not delivered before the gallery is opened.
         PathUtils.deleteFile(cameraFile);
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
@@ -133,6 +130,7 @@ public class FileChooser implements ChromeClientDelegate {
             if (cameraFile != null && cameraFile.exists() && cameraFile.length() > 0) {
                 addToGallery(cameraFile);
                 uri = Uri.fromFile(cameraFile);
+                cameraFile = null;
             }
             return deliverResult(uri, null);
         } else if (requestCode == REQUEST_PICK) {
