@@ -267,7 +267,7 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
                     // if Finger sliding down.
                     int newScrollY = Math.max(0, oldY + dy);
                     dy -= newScrollY - oldY;
-                    if (dispatchNestedScroll(0, newScrollY - dy, 0, dy, scrollOffset)) {
+                    if (dispatchNestedScroll(0, newScrollY - oldY, 0, dy, scrollOffset)) {
                         lastTouchY -= scrollOffset[1];
                         trackedEvent.offsetLocation(0, scrollOffset[1]);
                         nestedOffsetY += scrollOffset[1];
@@ -275,8 +275,6 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
                 }
                 // web view's scroll
                 retValue = super.onTouchEvent(trackedEvent);
-                // Only this branch obtains a use for the copy and recycles it.
-                trackedEvent.recycle();
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
@@ -286,6 +284,7 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
                 retValue = super.onTouchEvent(event);
                 break;
         }
+        trackedEvent.recycle();
         return retValue;
     }
 
