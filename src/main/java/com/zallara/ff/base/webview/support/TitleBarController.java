@@ -237,7 +237,7 @@ public class TitleBarController {
 
     /**
      * Strings starting with http or https load from the network; anything else is taken as Base64
-     * image data. Invalid Base64 makes Base64.decode throw IllegalArgumentException. Bytes that
+     * image data. Invalid Base64 clears the view. Bytes that
      * are not an image give a null bitmap, which clears the view.
      */
     private void loadIcon(ImageView imageView, String icon) {
@@ -247,7 +247,13 @@ public class TitleBarController {
         if (icon.startsWith("http://") || icon.startsWith("https://")) {
             ImageLoader.load(imageView, icon);
         } else {
-            byte[] imgBytes = Base64.decode(icon, Base64.NO_WRAP);
+            byte[] imgBytes;
+            try {
+                imgBytes = Base64.decode(icon, Base64.NO_WRAP);
+            } catch (IllegalArgumentException e) {
+                imageView.setImageBitmap(null);
+                return;
+            }
             Bitmap bitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(imgBytes));
             imageView.setImageBitmap(bitmap);
         }
@@ -420,8 +426,8 @@ public class TitleBarController {
 
         // 处理关闭按钮
         if (closeButton != null) {
-            // White on any transparent bar, independent of dark.
-            closeButton.setColorFilter(transparent ? Color.WHITE : themeConfig.getHintColor());
+            // White only on a transparent bar with light text.
+            closeButton.setColorFilter(transparent && !dark ? Color.WHITE : themeConfig.getHintColor());
         }
     }
 
