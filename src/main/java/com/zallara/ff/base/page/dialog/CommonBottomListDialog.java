@@ -50,6 +50,10 @@ public class CommonBottomListDialog extends BizDialogFragment<BizViewModel> impl
 
     @Override
     public void afterViewBind(View rootView, Bundle savedInstanceState) {
+        if (builder == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         // The title row is only made visible for a non-empty title.
         if (!TextUtils.isEmpty(builder.title)) {
             topView.setVisibility(View.VISIBLE);

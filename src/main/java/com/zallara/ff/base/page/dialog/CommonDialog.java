@@ -55,6 +55,10 @@ public class CommonDialog extends BizDialogFragment<BizViewModel> implements Ada
 
     @Override
     public void afterViewBind(View rootView, Bundle savedInstanceState) {
+        if (builder == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         colors = ColorTheme.getInstance();
         sizes = TextSizeTheme.getInstance();
 

@@ -70,6 +70,10 @@ public class SharePosterDialog extends BizDialogFragment<BizViewModel> {
 
     @Override
     public void afterViewBind(View view, Bundle savedInstanceState) {
+        if (builder == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)centerLayout.getLayoutParams();
 
         params.width = ScreenUtils.getScreenWidth(builder.activity) - DensityUtils.dp2px(60.0F);
