@@ -100,17 +100,24 @@ public class TemplateViewModel extends BizViewModel {
     }
 
     /**
-     * Returns null when the body parses to nothing; the activity's observer ignores null.
+     * Returns null when the body parses to nothing, is not a JSON object, or its "modules" is not
+     * JSON; the activity's observer ignores null.
      */
     private JSON parseModules(String data) {
         if (StringUtils.isEmpty(data)) {
             return null;
         }
-        JSONObject result = JSON.parseObject(data);
+        JSONObject result;
+        try {
+            result = JSON.parseObject(data);
+        } catch (RuntimeException e) {
+            return null;
+        }
         if (result == null) {
             return null;
         }
-        return (JSON) result.get("modules");
+        Object modules = result.get("modules");
+        return modules instanceof JSON ? (JSON) modules : null;
     }
 
     String getTitle() {
