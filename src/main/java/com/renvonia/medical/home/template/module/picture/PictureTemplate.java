@@ -49,8 +49,11 @@ public class PictureTemplate extends BaseItemLayout<List<ImageItem>> {
             @Override
             protected void convert(int position, ViewHolder holder, final ImageItem item) {
                 if (item == null) {
+                    holder.getView().setVisibility(View.INVISIBLE);
+                    holder.getView().setOnClickListener(null);
                     return;
                 }
+                holder.getView().setVisibility(View.VISIBLE);
                 ImageView picture = (ImageView) holder.getView(R.id.iv_picture_item_picture);
                 // Width is the column width plus 2 px. Height is the item's own height scaled, for
                 // example 200 * 1.5 = 300.
