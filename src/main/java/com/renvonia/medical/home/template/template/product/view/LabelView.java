@@ -126,7 +126,7 @@ public class LabelView extends LinearLayout {
         // Text size is already set, since measureText uses the paint's current size. Estimate =
         // text width + 2 × 5dp + margin; for example, at density 2 with 40 px of text, 40 + 20 +
         // 10 = 70 px.
-        viewWidth += labelView.getPaint().measureText(text);
+        viewWidth += labelView.getPaint().measureText(text == null ? "" : text);
         viewWidth += DensityUtils.dp2px(5)*2;
         viewWidth += params.leftMargin;
 
