@@ -82,6 +82,6 @@ public class SetViewModel extends BizViewModel {
             return new BigDecimal(Double.toString(sizeInGB)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "G";
         }
 
-        return new BigDecimal(sizeInTB).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "T";
+        return new BigDecimal(Double.toString(sizeInTB)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "T";
     }
 }

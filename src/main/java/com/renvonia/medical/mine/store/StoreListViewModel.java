@@ -132,7 +132,7 @@ public class StoreListViewModel extends BizViewModel {
             // calculateLineDistance gives meters, so dividing by 1000 gives km.
             float distance = AMapUtils.calculateLineDistance(currentLocationLatLng,
                     new LatLng(storeListItemInfo.latitude, storeListItemInfo.longitude)) / 1000;
-            BigDecimal db = new BigDecimal(distance);
+            BigDecimal db = new BigDecimal(Float.toString(distance));
             // Rounded half-up to one decimal, so 1.26 km becomes 1.3.
             distance = db.setScale(1, BigDecimal.ROUND_HALF_UP).floatValue();
             // Rows are updated in place, and notifyDataSetChanged redraws them.

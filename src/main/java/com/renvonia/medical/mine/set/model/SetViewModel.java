@@ -170,7 +170,7 @@ public class SetViewModel extends BizViewModel {
                     .toPlainString() + "G";
         }
 
-        BigDecimal result4 = new BigDecimal(teraBytes);
+        BigDecimal result4 = new BigDecimal(Double.toString(teraBytes));
         return result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
                 + "T";
     }
