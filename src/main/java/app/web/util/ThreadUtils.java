@@ -100,13 +100,16 @@ public final class ThreadUtils {
         ActivityManager manager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         if (manager != null) {
             List<ActivityManager.RunningAppProcessInfo> processInfo = manager.getRunningAppProcesses();
+            if (processInfo == null) {
+                return null;
+            }
             for (ActivityManager.RunningAppProcessInfo info : processInfo) {
                 if (info.pid == pid) {
                     return info.processName;
                 }
             }
         }
-        // Null when there is no ActivityManager or no process entry matches this pid.
+        // Null when there is no ActivityManager or process list, or no process entry matches this pid.
         return null;
     }
 }
