@@ -6,14 +6,15 @@ import com.zallara.ff.base.component.AppComponent;
 
 public class SchemeManager {
     private SchemeConfig config;
-    private static SchemeManager instance;
+    private static volatile SchemeManager instance;
 
     public static SchemeManager getInstance() {
         if (instance == null) {
             synchronized (SchemeManager.class) {
                 if (instance == null){
-                    instance = new SchemeManager();
-                    instance.loadConfig();
+                    SchemeManager created = new SchemeManager();
+                    created.loadConfig();
+                    instance = created;
                 }
             }
         }
