@@ -130,13 +130,12 @@ public class SharePosterDialog extends BizDialogFragment<BizViewModel> {
                 try {
                     File dirFile = Environment.getExternalStorageDirectory();
                     File file = new File(dirFile, createFileName());
-                    FileOutputStream outputStream = new FileOutputStream(file);
-
-                    if (getPosterBitmap() != null) {
-                        getPosterBitmap().compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                        if (getPosterBitmap() != null) {
+                            getPosterBitmap().compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        }
+                        outputStream.flush();
                     }
-                    outputStream.flush();
-                    outputStream.close();
                     Uri uri = Uri.fromFile(file);
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));// 发送广播通知更新图库，这样系统图库可以找到这张图片
                     ToastHelper.show("");
