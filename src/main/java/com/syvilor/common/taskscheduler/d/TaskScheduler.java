@@ -40,7 +40,7 @@ public final class TaskScheduler
 	private final PriorityThreadPool executor;
 	private final TaskQueue taskGroups;
 
-	private static TaskScheduler instance;
+	private static volatile TaskScheduler instance;
 
 	private TaskScheduler()
 	{

@@ -26,7 +26,7 @@ public class ApiClient {
      * Created lazily on the first getInstance call. All requests share one OkHttpClient built with
      * default settings.
      */
-    private static ApiClient instance;
+    private static volatile ApiClient instance;
 
     private OkHttpClient client;
 

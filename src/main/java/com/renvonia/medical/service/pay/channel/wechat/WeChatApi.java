@@ -17,7 +17,7 @@ public class WeChatApi {
     /**
      * Lazily created singleton, double-checked under the class lock.
      */
-    private static WeChatApi instance;
+    private static volatile WeChatApi instance;
 
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
 
