@@ -178,6 +178,10 @@ public class TalkRoomTest {
         List<String> sent = new ArrayList<>();
         for (JSONObject m : im.messages(inquiryNo)) if (m.getIntValue("type") == 3) sent.add(new String(backend.TestBackend.bytes(m.getString("remoteMediaUrl"))));
         assertEquals(Arrays.asList("a.jpg", "b.jpg"), sent);
+        // tapping the first picture opens that picture, not the last one drawn
+        row(room, 3, 0).findViewById(R.id.item_sender_iv_image).performClick();
+        String big = java.net.URLDecoder.decode(shadowOf(app).getNextStartedActivity().getStringExtra("message"), "UTF-8");
+        assertEquals("a.jpg", new String(backend.TestBackend.bytes(JSON.parseObject(big).getJSONArray("imgList").getJSONObject(0).getString("fullUrl"))));
         // sent while the IM is down: fails; the error icon resends it once it is up again
         imService.loginOutImServer();
         edit.setText("网络断了");

@@ -26,6 +26,8 @@ public class UtilsTest {
         assertEquals(0, StringUtils.toInt("4a"));
         assertEquals(-1, StringUtils.toInt(null, -1));
         assertEquals(12, StringUtils.toInt("12", -1));
+        // a version with one more part than the installed 1.5.4 is newer
+        assertTrue(com.renvonia.medical.service.update.AppUpdateUtils.hasNewVersion(org.robolectric.RuntimeEnvironment.getApplication(), "1.5.4.1"));
     }
 
     @Test

@@ -106,6 +106,10 @@ public class WebActionsTest {
         assertEquals("分享", menu.getText().toString());
         menu.performClick();
         assertEquals("onShare()", web.getLastEvaluatedJavascript());
+        // an icon that is no picture data leaves the button blank, and it still works
+        call("webview", "showOptionMenu", "{'icon':'share','onclick':'onShare'}");
+        page.getTitleBar().getRightContainer().getChildAt(0).performClick();
+        assertEquals("onShare()", web.getLastEvaluatedJavascript());
 
         call("webview", "hideOptionMenu", "{}");
         assertFalse(menu.isShown());
@@ -165,6 +169,10 @@ public class WebActionsTest {
         call("navigation", "openURLOutside", "{'url':'https://example.test/out'}");
         Intent outside = started();
         assertEquals(Intent.ACTION_VIEW + " https://example.test/out", outside.getAction() + " " + outside.getDataString());
+        // relative to a page whose address ends in a folder
+        open("https://example.test/app/");
+        call("navigation", "jumpNativePage", "{'url':'d.html'}");
+        assertEquals("https://example.test/app/d.html", startedUrl());
     }
 
     @Test

@@ -118,6 +118,11 @@ public class CommonDialogsTest {
         ((CommonDialog) activity.getSupportFragmentManager().findFragmentByTag("CommonDialog")).getDialog().findViewById(R.id.dialog_btn).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("请重新登录", "发现新版本"), clicks);
+        // an enforced one takes the place of the one shown; the queued one waits for it
+        DialogDispatcher.getInstance().enqueue(task(Priority.DEFAULT, "活动通知"));
+        DialogDispatcher.getInstance().enqueue(task(Priority.ENFORCE, "账号已在其他设备登录"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("请重新登录", "发现新版本", "账号已在其他设备登录"), clicks);
     }
 
     /** as AppUpdateChecker does: the dialog's dismissal releases the dispatcher */
