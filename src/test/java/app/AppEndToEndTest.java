@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Issue 10 job 5: from the manifest to a consult screen, as a user goes, through the start host's steps. */
+/** From the manifest to a consult screen, as a user goes, through the start host's steps. */
 @RunWith(RobolectricTestRunner.class)
 public class AppEndToEndTest {
     static final backend.BackendServer server = backend.TestBackend.get();

@@ -53,7 +53,7 @@ import java.nio.file.*;
 import java.util.*;
 import java.util.stream.Collectors;
 
-/** Issue 10 job 4 (routes): every route the code runs is declared once, registered by InitialTask, and opens its screen. */
+/** Every route the code runs is declared once, registered by InitialTask, and opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {
     static final backend.BackendServer server = backend.TestBackend.get();

@@ -40,7 +40,7 @@ import java.io.*;
 import java.time.Duration;
 import java.util.*;
 
-/** Issue 8 jobs 1-3: revisit prescription, picture-and-text consult, their media; logged in through the stand-in. */
+/** Revisit prescription, picture-and-text consult, their media; logged in through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class AskDoctorTest {
     static final backend.BackendServer server = backend.TestBackend.get();

@@ -40,7 +40,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.*;
 
-/** Issue 8 jobs 6-8: the family album store, its sync and upload, the album screens. */
+/** The family album store, its sync and upload, the album screens. */
 @RunWith(RobolectricTestRunner.class)
 public class FamilyAlbumTest {
     static final backend.BackendServer server = backend.TestBackend.get();
@@ -177,7 +177,7 @@ public class FamilyAlbumTest {
         row("other", "SYNC", "album/other/z", LAST_YEAR, 9000);
         String older = (Calendar.getInstance().get(Calendar.YEAR) - 2) + "年12月31日";
         row(userId, "LOCAL", null, older, 1);
-        // mended: the sync stamp is the newest SYNC row's syncTime (not its id); keys find image keys (not user ids)
+        // the sync stamp is the newest SYNC row's syncTime (not its id); keys find image keys (not user ids)
         assertEquals(3000, ScanRecordCache.getSyncTimeByUser(userId));
         assertEquals(1000L, (long) ScanRecordCache.findFirstByKey(x).getTimestamp());
         assertNull(ScanRecordCache.findFirstByKey(userId));

@@ -43,7 +43,7 @@ import org.simple.eventbus.EventBus;
 import java.time.Duration;
 import java.util.*;
 
-/** Issue 8 jobs 4, 5, 9: the scan device page, taking photos with the Wi-Fi camera, the family sheet. */
+/** The scan device page, taking photos with the Wi-Fi camera, the family sheet. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanDeviceTest {
     static final backend.BackendServer server = backend.TestBackend.get();
@@ -177,7 +177,7 @@ public class ScanDeviceTest {
         assertEquals(userId, local.getStringExtra("userId"));
     }
 
-    /** Mended: the saved length was one second more than the timer showed. Also: a minute stops the recording. */
+    /** The saved length is what the timer shows; a minute stops the recording. */
     @Test
     public void videoLengthIsWhatTheTimerShowsAndStopsAtOneMinute() throws Exception {
         shadowOf(app).grantPermissions(READ_EXTERNAL_STORAGE, WRITE_EXTERNAL_STORAGE);

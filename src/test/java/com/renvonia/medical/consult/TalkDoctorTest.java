@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** Issue 9 jobs 3-4: the doctor's actions in the chat room (close, record, prescription, group consult) and the user's evaluation. */
+/** The doctor's actions in the chat room (close, record, prescription, group consult) and the user's evaluation. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkDoctorTest {
     static final backend.BackendServer server = backend.TestBackend.get();

@@ -38,7 +38,7 @@ import app.web.HandlerFactory;
 import io.rong.calllib.*;
 import web.js.bridge.core.inject.*;
 
-/** Issue 9 job 8: the consult JS actions answering the page; issue 10 job 4: every listed JS action registered at start. */
+/** The consult JS actions answering the page; every listed JS action registered at start. */
 @RunWith(RobolectricTestRunner.class)
 public class TalkJsActionsTest {
     static final backend.BackendServer server = backend.TestBackend.get();

@@ -36,7 +36,7 @@ import cn.wildfirechat.message.*;
 import cn.wildfirechat.message.core.MessageStatus;
 import cn.wildfirechat.model.Conversation;
 
-/** Issue 9 jobs 1-2: an inquiry's chat room (history, providers), sending, the doctor's messages. */
+/** An inquiry's chat room (history, providers), sending, the doctor's messages. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h8000dp") // every row laid out at once
 public class TalkRoomTest {

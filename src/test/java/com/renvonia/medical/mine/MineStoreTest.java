@@ -35,7 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** Mine: nearby stores (issue 7 job 6), a patient's images (job 5). */
+/** Mine: nearby stores and a patient's images. */
 @RunWith(RobolectricTestRunner.class)
 public class MineStoreTest {
     static final backend.BackendServer server = backend.TestBackend.get();

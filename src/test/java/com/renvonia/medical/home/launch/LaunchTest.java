@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
 
-/** Launch (issue 5 job 1): privacy consent, init, logo, home route; a deep link through SchemeActivity. */
+/** Launch: privacy consent, init, logo, home route; a deep link through SchemeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     static final backend.BackendServer server = backend.TestBackend.get();

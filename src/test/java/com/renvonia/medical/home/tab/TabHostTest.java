@@ -44,7 +44,7 @@ import java.time.Duration;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-/** The tab host opened by its route (issue 6 job 2), the Wi-Fi upload (8), the WeChat callback page (9). */
+/** The tab host opened by its route, the Wi-Fi upload, the WeChat callback page. */
 @RunWith(RobolectricTestRunner.class)
 public class TabHostTest {
     /** Consult's IM and user-info services (consult is not built yet). */

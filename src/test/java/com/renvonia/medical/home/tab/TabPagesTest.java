@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 
-/** The web tab (issue 6 job 5) and the mine tab (job 6) in the tab host, against the backend stand-in. */
+/** The web tab and the mine tab in the tab host, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class TabPagesTest {
     final android.app.Application app = RuntimeEnvironment.getApplication();

@@ -34,7 +34,7 @@ import org.robolectric.shadows.*;
 import java.util.*;
 import java.util.function.BooleanSupplier;
 
-/** Issue 7 jobs 1-3: settings, system permissions, CA signature; logged in through the stand-in. */
+/** Settings, system permissions, CA signature; logged in through the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MineSetTest {
     static final backend.BackendServer server = backend.TestBackend.get();

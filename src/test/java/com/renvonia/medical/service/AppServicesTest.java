@@ -37,9 +37,9 @@ import java.util.function.BooleanSupplier;
 
 import backend.*;
 
-/** App config, update, pay and face verify (issue 5, jobs 4-7), set up as the app is after consent. */
+/** App config, update, pay and face verify, set up as the app is after consent. */
 @RunWith(RobolectricTestRunner.class)
-public class ServiceJobsTest {
+public class AppServicesTest {
     private final android.app.Application app = RuntimeEnvironment.getApplication();
     private final BackendServer server = TestBackend.get();
     private BizWebViewActivity page;
