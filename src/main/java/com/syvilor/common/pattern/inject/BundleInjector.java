@@ -24,12 +24,12 @@ public class BundleInjector {
      * @param objects Object[]
      * @param bundle  Bundle
      */
-    public static void saveObjects(@NonNull Object[] objects, @NonNull Bundle bundle) {
+    public static void injectFromBundle(@NonNull Object[] objects, @NonNull Bundle bundle) {
         // Reads values out of the bundle into annotated fields, so here the bundle is the source.
         // Objects are handled in array order.
         long l = System.currentTimeMillis();
         for (Object object : objects) {
-            saveFields(object, bundle);
+            injectFields(object, bundle);
         }
         if (Logger.enabled) {
             Logger.log("object to bundle cost %s ms", System.currentTimeMillis() - l);
@@ -42,12 +42,12 @@ public class BundleInjector {
      * @param objects Object[]
      * @param bundle  Bundle
      */
-    public static void restoreObjects(@NonNull Object[] objects, @NonNull Bundle bundle) {
+    public static void saveToBundle(@NonNull Object[] objects, @NonNull Bundle bundle) {
         // Writes @SaveInstance fields into the bundle, so here the bundle is the target. A later
         // object with the same key overwrites an earlier one.
         long l = System.currentTimeMillis();
         for (Object object : objects) {
-            restoreFields(object, bundle);
+            saveFieldsToBundle(object, bundle);
         }
         if (Logger.enabled) {
             Logger.log("bundle to object cost %s ms", System.currentTimeMillis() - l);
@@ -58,7 +58,7 @@ public class BundleInjector {
      * Walks the class and every superclass, subclass first. A field is set only when its key is in
      * the bundle, so absent keys keep the current value.
      */
-    private static void saveFields(@NonNull Object object, @NonNull Bundle bundle) {
+    private static void injectFields(@NonNull Object object, @NonNull Bundle bundle) {
         Class clazz = object.getClass();
         // 父类
         while (clazz != null) {
@@ -83,7 +83,7 @@ public class BundleInjector {
         }
     }
 
-    private static void restoreFields(@NonNull Object object, @NonNull Bundle bundle) {
+    private static void saveFieldsToBundle(@NonNull Object object, @NonNull Bundle bundle) {
         Class clazz = object.getClass();
         // 父类
         while (clazz != null) {

@@ -50,7 +50,7 @@ public abstract class BaseViewModel extends ViewModel implements IViewModel {
             // values from params.
             putParams(savedInstanceState.getBundle("bundle_key_params"));
             instanceStates = savedInstanceState.getBundle("bundle_key_viewStates");
-            BundleInjector.saveObjects(getInjectObject(), instanceStates);
+            BundleInjector.injectFromBundle(getInjectObject(), instanceStates);
         }
     }
 
@@ -60,7 +60,7 @@ public abstract class BaseViewModel extends ViewModel implements IViewModel {
             outState.putBundle("bundle_key_params", params);
             // Fields are copied into instanceStates before it is stored, so outState holds their
             // current values.
-            BundleInjector.restoreObjects(getInjectObject(), instanceStates);//保存持久化
+            BundleInjector.saveToBundle(getInjectObject(), instanceStates);//保存持久化
             outState.putBundle("bundle_key_viewStates", instanceStates);//存入outState
         }
     }
@@ -70,7 +70,7 @@ public abstract class BaseViewModel extends ViewModel implements IViewModel {
         if (null != bundle && !bundle.isEmpty()) {
             params.putAll(bundle);
             // Only the incoming bundle is injected into fields, not the merged params.
-            BundleInjector.saveObjects(getInjectObject(), bundle);
+            BundleInjector.injectFromBundle(getInjectObject(), bundle);
         }
     }
 
