@@ -14,16 +14,16 @@ public interface WebContainer extends WebContext {
     /**
      * 显示下拉刷新动画（webview/refresh 的 pullRefresh）
      *
-     * @param visible false时只显示动画，不再重新加载页面
+     * @param reload false时只显示动画，不再重新加载页面
      */
-    void setTitleBarVisible(boolean visible);
+    void autoRefresh(boolean reload);
 
     /**
      * 下拉刷新开关（webview/pullRefreshEnable）
      *
-     * @param dark true为可下拉刷新
+     * @param enabled true为可下拉刷新
      */
-    void setStatusBarDark(boolean dark);
+    void setPullRefreshEnabled(boolean enabled);
 
     /**
      * 页面所在的WebView

@@ -13,9 +13,9 @@ public class EnableNestedScrollAction extends BaseJsAction<ScrollConfig> {
     @NonNull
     @Override
     protected Callback2 doExecute(WebContainer view, Callback2 callback, final ScrollConfig bean) {
-        // The enable flag switches pull-to-refresh (WebContainer.setStatusBarDark), separately from
-        // enableNestedScroll.
-        view.setStatusBarDark(bean.enabled);
+        // The enable flag switches pull-to-refresh (WebContainer.setPullRefreshEnabled), separately
+        // from enableNestedScroll.
+        view.setPullRefreshEnabled(bean.enabled);
         // Nested scroll is set only on a BaseWebViewActivity host, but success is reported for
         // every host.
         if (view.getActivity() instanceof BaseWebViewActivity) {

@@ -15,9 +15,10 @@ public class ReloadPageAction extends BaseJsAction<RefreshConfig> {
     protected Callback2 doExecute(WebContainer container, Callback2 callback, RefreshConfig bean) {
         // The reload runs first, for every host.
         container.getWebView().reload();
-        // A pull-refresh request also hides the title bar. A null bean skips this.
+        // A pull-refresh request also shows the pull-refresh animation, without a second reload. A
+        // null bean skips this.
         if (bean != null && bean.pullRefresh) {
-            container.setTitleBarVisible(false);
+            container.autoRefresh(false);
         }
         // A BaseWebViewActivity host also refreshes its url. Success is reported either way.
         if (container.getActivity() instanceof BaseWebViewActivity) {

@@ -227,11 +227,11 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     }
 
     /**
-     * 自动刷新，canRefresh为false时不重新加载页面（WebContainer以setTitleBarVisible之名声明）
+     * 自动刷新，reload为false时不重新加载页面
      */
     @Override
-    public void setTitleBarVisible(boolean canRefresh) {
-        reloadOnRefresh = canRefresh;
+    public void autoRefresh(boolean reload) {
+        reloadOnRefresh = reload;
         refreshLayout.autoRefresh();
     }
 
@@ -359,8 +359,8 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     }
 
     @Override
-    public void setStatusBarDark(boolean isDark) {
-        refreshLayout.setEnableRefresh(isDark);
+    public void setPullRefreshEnabled(boolean enabled) {
+        refreshLayout.setEnableRefresh(enabled);
     }
 
     @Override
