@@ -19,7 +19,7 @@ public class WebConfig {
     /**
      * UA 中 WinClient/ 之后的容器版本
      */
-    public String getSettings() {
+    public String getContainerVersion() {
         return VersionInfoProvider.getInstance().getVersion();
     }
 }

@@ -17,8 +17,8 @@ public class WebUtils {
         return StringUtils.startsWith(url, "http://") || StringUtils.startsWith(url, "https://");
     }
 
-    public static String getDefaultSettings() {
-        return WebConfig.getInstance().getSettings();
+    public static String getContainerVersion() {
+        return WebConfig.getInstance().getContainerVersion();
     }
 
 }

@@ -78,8 +78,8 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
 
     @Override
     protected void configureWebSettings(WebSettings settings) {
-        // Appended in order: current agent, " lyWb;", app version, " WinClient/", default
-        // settings, a space, provider agent, e.g. "<agent> lyWb;2.3.0 WinClient/<settings>
+        // Appended in order: current agent, " lyWb;", app version, " WinClient/", container
+        // version, a space, provider agent, e.g. "<agent> lyWb;2.3.0 WinClient/<version>
         // <provider>". A null provider value is appended as the text "null".
         String overrideUserAgent = WebProviderHolder.getInstance().getUserAgent();
         StringBuilder builder = new StringBuilder();
@@ -87,7 +87,7 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
         builder.append(" lyWb;");
         builder.append(AppUtils.getAppVersion(getContext()));
         builder.append(" WinClient");
-        builder.append("/").append(WebUtils.getDefaultSettings());
+        builder.append("/").append(WebUtils.getContainerVersion());
         builder.append(" ").append(overrideUserAgent);
         settings.setUserAgentString(builder.toString());
         // fit the page to the screen
