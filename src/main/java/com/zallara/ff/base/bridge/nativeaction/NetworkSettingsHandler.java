@@ -12,7 +12,7 @@ public class NetworkSettingsHandler extends BaseJsAction {
     @NonNull
     @Override
     protected Callback2 doExecute(WebContainer container, Callback2 callback, Object o) {
-        NetworkHelper.openNetworkSettings(container.getContext());
+        NetworkHelper.openNotificationSettings(container.getContext());
         return callbackBizResult(callback, 0);
     }
 

@@ -16,7 +16,7 @@ public class NetworkStatusHandler extends BaseJsAction {
     @Override
     protected Callback2 doExecute(WebContainer container, Callback2 callback, Object o) {
         Map<String, Object> map = new HashMap<>();
-        map.put("status", NetworkHelper.getNetworkStatus(container.getContext()));
+        map.put("status", NetworkHelper.getNotificationStatus(container.getContext()));
         return callbackBizResult(callback, 0, map);
     }
 

@@ -11,7 +11,7 @@ import androidx.core.app.NotificationManagerCompat;
 
 /**
  * 推送(通知)权限。The page calls these as tools/checkPushPermission and tools/openPushPermission;
- * the method names came with the handlers' names.
+ * the handlers calling them keep their older Network* class names.
  */
 public class NetworkHelper {
 
@@ -20,14 +20,14 @@ public class NetworkHelper {
      *
      * @return 1 开启, 0 关闭
      */
-    public static int getNetworkStatus(Context context) {
+    public static int getNotificationStatus(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled() ? 1 : 0;
     }
 
     /**
      * 打开本应用的通知设置页
      */
-    public static void openNetworkSettings(Context context) {
+    public static void openNotificationSettings(Context context) {
         Intent intent;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
