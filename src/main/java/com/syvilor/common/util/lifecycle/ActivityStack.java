@@ -40,7 +40,7 @@ public class ActivityStack implements Application.ActivityLifecycleCallbacks {
     }
 
     // finishes the activity at this position in the stack (0 is the oldest); false when out of range
-    public boolean finishById(int index) {
+    public boolean finishByIndex(int index) {
         if (index < 0 || index >= activities.size()) {
             return false;
         }

@@ -36,7 +36,7 @@ public class CloseWebPageAction extends BaseJsAction<PageLocationBean> {
      */
     private boolean closePageByBean(WebContainer view, PageLocationBean bean) {
         if (bean.index != Integer.MIN_VALUE) {
-            return ActivityStack.getInstance().finishById(bean.index);
+            return ActivityStack.getInstance().finishByIndex(bean.index);
         }
         if (!TextUtils.isEmpty(bean.url)) {
             return ActivityStack.getInstance().finishByUrl(resolveUrl(view.getWebView().getUrl(), bean.url));
