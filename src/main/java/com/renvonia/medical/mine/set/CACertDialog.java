@@ -45,12 +45,12 @@ public class CACertDialog extends BizDialogFragment {
     public void afterViewBind(View contentView, Bundle savedInstanceState) {
         // Base64.decode throws IllegalArgumentException on malformed input.
         String stampPicStr = BJCASDK.getInstance().getStampPic(requireActivity());
-        byte[] decodedString = Base64.decode(stampPicStr, Base64.DEFAULT);
-        Bitmap decodedByte = BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length);
+        byte[] stampBytes = Base64.decode(stampPicStr, Base64.DEFAULT);
+        Bitmap stampBitmap = BitmapFactory.decodeByteArray(stampBytes, 0, stampBytes.length);
         // decodeByteArray returns null for bytes that are not an image; the view is then left
         // unchanged.
-        if (decodedByte != null) {
-            ImageLoader.load(stampView, decodedByte);
+        if (stampBitmap != null) {
+            ImageLoader.load(stampView, stampBitmap);
         }
     }
 

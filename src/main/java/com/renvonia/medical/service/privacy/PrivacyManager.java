@@ -68,8 +68,8 @@ public class PrivacyManager implements PrivacyChecker {
                 }
             };
 
-            Boolean agreeed = CacheManager.deviceInfoCache.get(agreeKey, Boolean.class);
-            if (agreeed == null || !agreeed) {
+            Boolean agreed = CacheManager.deviceInfoCache.get(agreeKey, Boolean.class);
+            if (agreed == null || !agreed) {
                 showPolicyUpdateDialog(info.version, info.privacy, buttonListener);
             } else {
                 //已经同意过隐私协议

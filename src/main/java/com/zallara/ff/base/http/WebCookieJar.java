@@ -252,14 +252,14 @@ public class WebCookieJar implements CookieJar {
         }
 
         int i;
-        String lastTwoDomainLabels = null;
+        String parentDomain = null;
         do {
             i = host.indexOf('.');
-            lastTwoDomainLabels = host.substring(i + 1);
-            if (domainSuffixes.contains(lastTwoDomainLabels)) {
+            parentDomain = host.substring(i + 1);
+            if (domainSuffixes.contains(parentDomain)) {
                 return host;
             } else {
-                host = lastTwoDomainLabels;
+                host = parentDomain;
             }
         } while (i >= 0);
         // With no listed suffix, indexOf reaches -1 and the loop ends on the last label:

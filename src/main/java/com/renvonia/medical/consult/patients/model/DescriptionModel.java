@@ -144,11 +144,11 @@ public class DescriptionModel extends BizViewModel {
             (activity, requestCode, resultCode, data) -> {
                 if (data != null) {
                     if (StringUtils.isNotEmpty(data.getStringExtra("data"))) {
-                        List<MediaBean> foo1 = JSON.parseArray(data.getStringExtra("data"), MediaBean.class);
+                        List<MediaBean> pickedMedia = JSON.parseArray(data.getStringExtra("data"), MediaBean.class);
                         // Counted before the items are added, so refreshMediaVisibility below
                         // decides the add button from the new total.
-                        mediaCount += foo1.size();
-                        for (MediaBean bean : foo1) {
+                        mediaCount += pickedMedia.size();
+                        for (MediaBean bean : pickedMedia) {
                             int position = mediaAdapter.getData().size();
                             if (bean.getMediaType() == 2) {
                                 hasVideo = true;

@@ -135,11 +135,11 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
     }
 
     /**
-     * With prescribeBoo true, the prescription page opens only when the medical record status is
+     * With openPrescription true, the prescription page opens only when the medical record status is
      * FINISH, ignoring case; otherwise a toast is shown. With false, the record page opens. A
      * missing record or prescription passes an empty url.
      */
-    public void getMrAndPrescribeState(final boolean prescribeBoo,final String consultNo) {
+    public void getMrAndPrescribeState(final boolean openPrescription,final String consultNo) {
         mTalkRepository.getMrAndPrescribeState(consultNo,
                 new SilentCallback<MrAndPrescribeStateBean>() {
                     @Override
@@ -148,7 +148,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
                         if (data == null) {
                             return;
                         }
-                        if(prescribeBoo){
+                        if(openPrescription){
                             if(data.inquiryMr !=null && "FINISH".equalsIgnoreCase(data.inquiryMr.status)){
                                 RouteNavigator.navigateRaw(data.inquiryPrescr!=null?data.inquiryPrescr.jumpUrl:"");
                             }else{

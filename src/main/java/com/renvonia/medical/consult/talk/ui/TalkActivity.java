@@ -653,35 +653,35 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
         });
         ((TalkModel) getViewModel()).mHistoryMessageList.observe(this, new Observer<List<UiMessage>>() {
             @Override
-            public void onChanged(List<UiMessage> military) {
+            public void onChanged(List<UiMessage> messages) {
                 mSrlRefresh.setRefreshing(false);
-                if (military == null || military.size() == 0) {
+                if (messages == null || messages.size() == 0) {
                     return;
                 }
-                List<UiMessage> newMilitary = new ArrayList<>();
+                List<UiMessage> withTimeRows = new ArrayList<>();
                 // Adds a type-20000 entry carrying the same message before the first message of
                 // the page. It adds another before any message more than 60 s after the one before
                 // it. For server times 1000, 30000 and 95000 ms, entries go before the first and
                 // third message only, because 29000 is not above 60000 and 65000 is. A gap of
                 // exactly 60000 adds nothing.
-                for (int i = 0; i < military.size(); i++) {
+                for (int i = 0; i < messages.size(); i++) {
                     if (i == 0) {
-                        newMilitary.add(new UiMessage(20000, military.get(i).getMessage()));
+                        withTimeRows.add(new UiMessage(20000, messages.get(i).getMessage()));
                     } else {
-                        long nowDate = military.get(i - 1).getMessage().serverTime;
-                        if (military.get(i).getMessage().serverTime - nowDate > 60 * 1000) {
+                        long previousTime = messages.get(i - 1).getMessage().serverTime;
+                        if (messages.get(i).getMessage().serverTime - previousTime > 60 * 1000) {
                             //间隔1分钟显示时间条
-                            newMilitary.add(new UiMessage(20000, military.get(i).getMessage()));
+                            withTimeRows.add(new UiMessage(20000, messages.get(i).getMessage()));
                         }
                     }
                     // Evaluation content is rewritten from the current detail data before the
                     // message is shown. If the detail data is not loaded yet, the content is left
                     // as received.
-                    handleEvaluation(military.get(i).getMessage().content);
-                    newMilitary.add(military.get(i));
+                    handleEvaluation(messages.get(i).getMessage().content);
+                    withTimeRows.add(messages.get(i));
                 }
                 // History pages are older than what is shown, so they are inserted at the top.
-                mTalkMessageAdapter.addData(0, newMilitary);
+                mTalkMessageAdapter.addData(0, withTimeRows);
                 // The first page jumps to the newest message. Later pages only nudge the list up
                 // 100 px so the user sees that older items appeared. The delay lets the adapter
                 // lay out first.
@@ -691,34 +691,34 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
         });
         ((TalkModel) getViewModel()).mNewMessageList.observe(this, new Observer<List<UiMessage>>() {
             @Override
-            public void onChanged(List<UiMessage> military) {
-                if (military == null || military.size() == 0) {
+            public void onChanged(List<UiMessage> messages) {
+                if (messages == null || messages.size() == 0) {
                     return;
                 }
-                LogUtil.info("融云消息新消息" + military.get(0).getType(), new Object[0]);
+                LogUtil.info("融云消息新消息" + messages.get(0).getType(), new Object[0]);
                 // A time entry is only considered when the list already has items. It compares the
                 // first incoming message with the last shown one, and it is inserted into the
                 // incoming list itself.
                 if (mTalkMessageAdapter.getData().size() != 0) {
-                    long nowDate = mTalkMessageAdapter.getItem(mTalkMessageAdapter.getData().size() - 1).getMessage().serverTime;
-                    if (military.get(0).getMessage().serverTime - nowDate > 60 * 1000) {
+                    long previousTime = mTalkMessageAdapter.getItem(mTalkMessageAdapter.getData().size() - 1).getMessage().serverTime;
+                    if (messages.get(0).getMessage().serverTime - previousTime > 60 * 1000) {
                         //间隔1分钟显示时间条
-                        military.add(0, new UiMessage(20000, military.get(0).getMessage()));
+                        messages.add(0, new UiMessage(20000, messages.get(0).getMessage()));
                     }
                 }
-                for (int i = 0; i < military.size(); i++) {
-                    if (military.get(i).getMessage().content instanceof SystemTipMessageContent) {
-                        SystemTipMessageContent tipMessageContent = (SystemTipMessageContent) military.get(i).getMessage().content;
+                for (int i = 0; i < messages.size(); i++) {
+                    if (messages.get(i).getMessage().content instanceof SystemTipMessageContent) {
+                        SystemTipMessageContent tipMessageContent = (SystemTipMessageContent) messages.get(i).getMessage().content;
                         // The panel is hidden only when the tip text equals this string exactly.
                         if (tipMessageContent.getContent().equals("问诊已结束")) {
                             hideInputPanel();
                         }
                     }
-                    handleEvaluation(military.get(i).getMessage().content);
+                    handleEvaluation(messages.get(i).getMessage().content);
                 }
-                LogUtil.info("融云消息新消息" + military.size(), new Object[0]);
+                LogUtil.info("融云消息新消息" + messages.size(), new Object[0]);
                 // New messages are appended at the end, unlike history pages.
-                mTalkMessageAdapter.addData(military);
+                mTalkMessageAdapter.addData(messages);
                 mRvHandler.sendEmptyMessageDelayed(SCROLL_BOTTOM, 250);
             }
         });

@@ -26,11 +26,11 @@ public class PlayVideoAction extends BaseJsAction<Object> {
             return fail_arg_error(callback);
         }
         if (bean != null) {
-            String callPhoneStr = null;
+            String json = null;
             String url = "";
             try {
-                callPhoneStr = bean.toString();
-                JSONObject jsonObject = new JSONObject(callPhoneStr);
+                json = bean.toString();
+                JSONObject jsonObject = new JSONObject(json);
                 url = jsonObject.getString("videoPlayUrl");
                 // Encoded so the whole link stays one query parameter. For example, "a?b=1"
                 // becomes "a%3Fb%3D1".

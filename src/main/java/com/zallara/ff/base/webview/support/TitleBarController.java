@@ -269,7 +269,7 @@ public class TitleBarController {
         if (titleBar == null) {
             return;
         }
-        LinearLayout rightContainer = titleBar.getLeftContainer();
+        LinearLayout leftContainer = titleBar.getLeftContainer();
         if (closeButton == null) {
             closeButton = new ImageView(activity.getContext());
             if (PageConfig.getInstance().isEnabled()) {
@@ -281,7 +281,7 @@ public class TitleBarController {
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.MATCH_PARENT);
             closeButton.setPadding(0, 0, DensityUtils.dp2px(10), 0);
-            rightContainer.addView(closeButton, params);
+            leftContainer.addView(closeButton, params);
 
             closeButton.setOnClickListener(new ThrottledClickListener() {
                 @Override
