@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Client-wide settings. headers, params and callback stay null until set, so callers of their
+ * Client-wide settings. headers, params and interceptor stay null until set, so callers of their
  * getters must handle null.
  */
 public class HttpConfig {
@@ -16,12 +16,12 @@ public class HttpConfig {
     private long connectTimeout = 10_000;
     private long readTimeout = 10_000;
     private long writeTimeout = 10_000;
-    private RequestInterceptor callback;
+    private RequestInterceptor interceptor;
     private Map<String, Object> params;
     private Map<String, String> headers;
 
-    public HttpConfig setCallback(RequestInterceptor callback) {
-        this.callback = callback;
+    public HttpConfig setInterceptor(RequestInterceptor interceptor) {
+        this.interceptor = interceptor;
         return this;
     }
 
@@ -42,8 +42,8 @@ public class HttpConfig {
         return connectTimeout;
     }
 
-    public RequestInterceptor getCallback() {
-        return callback;
+    public RequestInterceptor getInterceptor() {
+        return interceptor;
     }
 
     public long getReadTimeout() {

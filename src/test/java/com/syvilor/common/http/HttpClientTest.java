@@ -81,7 +81,7 @@ public class HttpClientTest {
                     @Override public boolean put(String key, String value) { store.put(key, value); return true; }
                 })
                 .setConfig(new HttpConfig().putParam("app", "med")
-                        .setCallback(request -> intercepted.add(request.getUrl())))
+                        .setInterceptor(request -> intercepted.add(request.getUrl())))
                 .build();
     }
 

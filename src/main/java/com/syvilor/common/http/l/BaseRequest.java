@@ -23,16 +23,16 @@ public abstract class BaseRequest<T> {
   private long writeTimeout;
   private long connectTimeout;
   private Object tag;
-  private HttpExecutor client;
+  private HttpExecutor executor;
   protected T self;
 
-  public BaseRequest(HttpExecutor client) {
+  public BaseRequest(HttpExecutor executor) {
     retryCount = 0;
     // -1 marks a timeout the caller never set.
     readTimeout = -1;
     writeTimeout = -1;
     connectTimeout = -1;
-    this.client = client;
+    this.executor = executor;
     this.self = (T) this;
   }
 
@@ -51,8 +51,8 @@ public abstract class BaseRequest<T> {
     return self;
   }
 
-  public HttpExecutor getClient() {
-    return client;
+  public HttpExecutor getExecutor() {
+    return executor;
   }
 
   public long getReadTimeout() {

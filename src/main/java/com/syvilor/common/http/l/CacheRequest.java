@@ -12,8 +12,8 @@ public abstract class CacheRequest<T> extends BaseRequest<T> {
    */
   private CacheStrategy cacheStrategy = CacheStrategy.FORCE_NETWORK;
 
-  public CacheRequest(HttpExecutor client) {
-    super(client);
+  public CacheRequest(HttpExecutor executor) {
+    super(executor);
   }
 
   public T setCacheStrategy(CacheStrategy cacheStrategy) {

@@ -13,8 +13,8 @@ public class DownloadRequest extends CacheRequest<DownloadRequest> {
 
   private File directory;
 
-  public DownloadRequest(HttpExecutor client) {
-    super(client);
+  public DownloadRequest(HttpExecutor executor) {
+    super(executor);
   }
 
   @Override
@@ -41,7 +41,7 @@ public class DownloadRequest extends CacheRequest<DownloadRequest> {
 
   @Override
   public <T> void enqueue(@NonNull HttpCallback<T> callback) {
-    getClient().enqueue(this, callback);
+    getExecutor().enqueue(this, callback);
   }
 
   public DownloadRequest setDirectory(File directory) {

@@ -19,8 +19,8 @@ public class GetRequest extends CacheRequest<GetRequest> {
    */
   private Map<String, String> params;
 
-  public GetRequest(HttpExecutor client) {
-    super(client);
+  public GetRequest(HttpExecutor executor) {
+    super(executor);
   }
 
   @Override
@@ -44,7 +44,7 @@ public class GetRequest extends CacheRequest<GetRequest> {
 
   @Override
   public <T> void enqueue(@NonNull HttpCallback<T> callback) {
-    getClient().enqueue(this, callback);
+    getExecutor().enqueue(this, callback);
   }
 
   /**
@@ -64,6 +64,6 @@ public class GetRequest extends CacheRequest<GetRequest> {
    */
   @NonNull
   public <T> HttpResponse<T> execute(Type type) {
-    return getClient().execute(this, type);
+    return getExecutor().execute(this, type);
   }
 }

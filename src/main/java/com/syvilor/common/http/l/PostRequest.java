@@ -20,8 +20,8 @@ public class PostRequest extends CacheRequest<PostRequest> {
   private Map<String, Object> params;
   private Object body;
 
-  public PostRequest(HttpExecutor client) {
-    super(client);
+  public PostRequest(HttpExecutor executor) {
+    super(executor);
   }
 
   @Override
@@ -49,7 +49,7 @@ public class PostRequest extends CacheRequest<PostRequest> {
 
   @Override
   public <T> void enqueue(@NonNull HttpCallback<T> callback) {
-    getClient().enqueue(this, callback);
+    getExecutor().enqueue(this, callback);
   }
 
   public PostRequest setBody(Object body) {
@@ -62,7 +62,7 @@ public class PostRequest extends CacheRequest<PostRequest> {
    */
   @NonNull
   public <T> HttpResponse<T> execute(Type type) {
-    return getClient().execute(this, type);
+    return getExecutor().execute(this, type);
   }
 
   /**

@@ -26,8 +26,8 @@ public class UploadRequest extends BaseRequest<UploadRequest> {
   private Map<String, Object> params;
   private Object body;
 
-  public UploadRequest(HttpExecutor client) {
-    super(client);
+  public UploadRequest(HttpExecutor executor) {
+    super(executor);
   }
 
   @Override
@@ -63,7 +63,7 @@ public class UploadRequest extends BaseRequest<UploadRequest> {
 
   @Override
   public <T> void enqueue(@NonNull HttpCallback<T> callback) {
-    getClient().enqueue(this, callback);
+    getExecutor().enqueue(this, callback);
   }
 
   public UploadRequest setFileKey(String fileKey) {

@@ -55,7 +55,7 @@ public class OkHttpEngine implements HttpExecutor {
      * Null until attach runs, and every builder and cache method dereferences it, so attach must
      * come before any request.
      */
-    private HttpClient config;
+    private HttpClient httpClient;
 
     public OkHttpEngine(@NonNull OkHttpClient client) {
         this.client = client;
@@ -70,8 +70,8 @@ public class OkHttpEngine implements HttpExecutor {
         // Global headers go in first and request headers second, so a request header overrides a
         // global one with the same name.
         Map<String, String> headers = new HashMap<>(1);
-        if (config.getConfig() != null && config.getConfig().getHeaders() != null) {
-            headers.putAll(config.getConfig().getHeaders());
+        if (httpClient.getConfig() != null && httpClient.getConfig().getHeaders() != null) {
+            headers.putAll(httpClient.getConfig().getHeaders());
         }
         if (request.getHeaders() != null) {
             headers.putAll(request.getHeaders());
@@ -84,25 +84,25 @@ public class OkHttpEngine implements HttpExecutor {
 
     /**
      * 设置Config
-     * @param config Config
+     * @param httpClient HttpClient
      * @see HttpConfig
      */
     @Override
-    public void attach(HttpClient config) {
-        this.config = config;
-        HttpConfig ec;
+    public void attach(HttpClient httpClient) {
+        this.httpClient = httpClient;
+        HttpConfig httpConfig;
         // A missing HttpConfig gets default timeouts here only; the request builders still call
         // getConfig() directly, so they need it to be non-null.
-        if (this.config.getConfig() == null) {
-            ec = new HttpConfig();
+        if (this.httpClient.getConfig() == null) {
+            httpConfig = new HttpConfig();
         } else {
-            ec = this.config.getConfig();
+            httpConfig = this.httpClient.getConfig();
         }
 
         client = client.newBuilder()
-                .readTimeout(ec.getReadTimeout(), TimeUnit.MILLISECONDS)
-                .writeTimeout(ec.getWriteTimeout(), TimeUnit.MILLISECONDS)
-                .connectTimeout(ec.getConnectTimeout(), TimeUnit.MILLISECONDS)
+                .readTimeout(httpConfig.getReadTimeout(), TimeUnit.MILLISECONDS)
+                .writeTimeout(httpConfig.getWriteTimeout(), TimeUnit.MILLISECONDS)
+                .connectTimeout(httpConfig.getConnectTimeout(), TimeUnit.MILLISECONDS)
                 .build();
     }
 
@@ -148,13 +148,13 @@ public class OkHttpEngine implements HttpExecutor {
 
             // With no storage the failure is reported and false is returned, so FORCE_CACHE still
             // goes to the network.
-            if (config.getStorage() == null) {
+            if (httpClient.getStorage() == null) {
                 callback.onFail(request, new HttpException(-18,
                         "http response, read cache fail!!! you must provider ICache", null));
                 return false;
             }
 
-            String result = config.getStorage().get(request.getCacheKey());
+            String result = httpClient.getStorage().get(request.getCacheKey());
 
             HttpLog.debug("read cache is %s.", result);
             // A null stored value or a null deserialized result is a miss. A deserialize error
@@ -162,7 +162,7 @@ public class OkHttpEngine implements HttpExecutor {
             if (result != null) {
                 try {
                     //读取cache后实例化
-                    T response = config.getSerializer().deserialize(result, callback.getType());
+                    T response = httpClient.getSerializer().deserialize(result, callback.getType());
 
                     if (response != null) {
                         callback.onCache(request, new HttpResponse<>(response));
@@ -180,8 +180,8 @@ public class OkHttpEngine implements HttpExecutor {
     private Request buildGetRequest(@NonNull GetRequest request) {
 
         // intercept runs before the URL and params are read from the request.
-        if (config.getConfig().getCallback() != null) {
-            config.getConfig().getCallback().intercept(request);
+        if (httpClient.getConfig().getInterceptor() != null) {
+            httpClient.getConfig().getInterceptor().intercept(request);
         }
         // HttpUrl.parse returns null for an invalid URL, so this throws. execute turns that into
         // code -1, while enqueue lets it reach the caller.
@@ -189,10 +189,10 @@ public class OkHttpEngine implements HttpExecutor {
 
         Map<String, String> params = new HashMap<>();
 
-        if (config.getConfig() != null && config.getConfig().getParams() != null) {
-            for (String key : config.getConfig().getParams().keySet()) {
+        if (httpClient.getConfig() != null && httpClient.getConfig().getParams() != null) {
+            for (String key : httpClient.getConfig().getParams().keySet()) {
                 // Global param values must be non-null here, because toString is called on them.
-                params.put(key, config.getConfig().getParams().get(key).toString());
+                params.put(key, httpClient.getConfig().getParams().get(key).toString());
             }
         }
 
@@ -273,8 +273,8 @@ public class OkHttpEngine implements HttpExecutor {
 
     private Request buildPostRequest(@NonNull PostRequest request) throws Exception {
 
-        if (config.getConfig().getCallback() != null) {
-            config.getConfig().getCallback().intercept(request);
+        if (httpClient.getConfig().getInterceptor() != null) {
+            httpClient.getConfig().getInterceptor().intercept(request);
         }
 
         Request.Builder builder = buildRequest(request).newBuilder();
@@ -288,16 +288,16 @@ public class OkHttpEngine implements HttpExecutor {
             if (body instanceof String) {
                 result = (String) body;
             } else {
-                result = config.getSerializer().serialize(body);
+                result = httpClient.getSerializer().serialize(body);
             }
             builder.post(RequestBody.create(type, result));
         } else {
             Map<String, String> params = new HashMap<>();
 
-            if (config.getConfig() != null && config.getConfig().getParams() != null) {
-                for (String key : config.getConfig().getParams().keySet()) {
+            if (httpClient.getConfig() != null && httpClient.getConfig().getParams() != null) {
+                for (String key : httpClient.getConfig().getParams().keySet()) {
                     // String.valueOf turns null values into the text "null".
-                    params.put(key, String.valueOf(config.getConfig().getParams().get(key)));
+                    params.put(key, String.valueOf(httpClient.getConfig().getParams().get(key)));
                 }
             }
 
@@ -375,8 +375,8 @@ public class OkHttpEngine implements HttpExecutor {
     public <T> void enqueue(@NonNull final UploadRequest request, @NonNull final HttpCallback<T> callback) {
 
         // Uploads apply no cache strategy, and onStart fires before the body is serialized.
-        if (config.getConfig().getCallback() != null) {
-            config.getConfig().getCallback().intercept(request);
+        if (httpClient.getConfig().getInterceptor() != null) {
+            httpClient.getConfig().getInterceptor().intercept(request);
         }
 
         final CallbackWrapper<T> wrapper = new CallbackWrapper<>(request, callback);
@@ -392,7 +392,7 @@ public class OkHttpEngine implements HttpExecutor {
                 content = (String) body;
             } else {
                 try {
-                    content = config.getSerializer().serialize(body);
+                    content = httpClient.getSerializer().serialize(body);
                 } catch (Exception e) {
                     HttpLog.error(e.getMessage());
                     // This goes to the caller's callback directly, on the calling thread, without
@@ -405,9 +405,9 @@ public class OkHttpEngine implements HttpExecutor {
             // skipped.
             builder.addFormDataPart(request.getFileKey(), content);
         } else {
-            if (config.getConfig() != null && config.getConfig().getParams() != null) {
-                for (String key : config.getConfig().getParams().keySet()) {
-                    builder.addFormDataPart(key, String.valueOf(config.getConfig().getParams().get(key)));
+            if (httpClient.getConfig() != null && httpClient.getConfig().getParams() != null) {
+                for (String key : httpClient.getConfig().getParams().keySet()) {
+                    builder.addFormDataPart(key, String.valueOf(httpClient.getConfig().getParams().get(key)));
                 }
             }
 
@@ -469,8 +469,8 @@ public class OkHttpEngine implements HttpExecutor {
     @Override
     public <T> void enqueue(@NonNull final DownloadRequest request, @NonNull HttpCallback<T> callback) {
 
-        if (config.getConfig().getCallback() != null) {
-            config.getConfig().getCallback().intercept(request);
+        if (httpClient.getConfig().getInterceptor() != null) {
+            httpClient.getConfig().getInterceptor().intercept(request);
         }
 
         final CallbackWrapper<T> wrapper = new CallbackWrapper<>(request, callback);
@@ -531,7 +531,7 @@ public class OkHttpEngine implements HttpExecutor {
                 || request.getCacheStrategy() == CacheStrategy.CACHE_AND_NETWORK)) {
 
             if (!(request instanceof DownloadRequest)) {
-                config.getStorage().put(request.getCacheKey(), response.message);
+                httpClient.getStorage().put(request.getCacheKey(), response.message);
             }
         }
     }
@@ -583,7 +583,7 @@ public class OkHttpEngine implements HttpExecutor {
                     // For a non-2xx code the body stays null with no exception set, so callers
                     // must check the code. A null deserialize result becomes -17.
                     if (response.isSuccessful()) {
-                        T data = config.getSerializer().deserialize(bodyString, type);
+                        T data = httpClient.getSerializer().deserialize(bodyString, type);
                         if (data != null) {
                             result.body = data;
                         } else {
@@ -626,7 +626,7 @@ public class OkHttpEngine implements HttpExecutor {
                 result.message = bodyString;
                 if (response.isSuccessful()) {
                     try {
-                        data = config.getSerializer().deserialize(bodyString, type);
+                        data = httpClient.getSerializer().deserialize(bodyString, type);
                     } catch (Exception e) {
                         HttpLog.error(e.getMessage());
                         callback.onFail(request, new HttpException(-17,

@@ -33,10 +33,10 @@ public class HttpInitial {
         okHttpClientBuilder.cookieJar(WebCookieJar.getInstance());
 
         // Timeouts are in milliseconds: 60000 ms is 60 s each for connect, read and write.
-        HttpConfig libLogConfig = new HttpConfig().setConnectTimeout(60000L)
+        HttpConfig httpConfig = new HttpConfig().setConnectTimeout(60000L)
                                               .setReadTimeout(60000L)
                                               .setWriteTimeout(60000L)
-        .setCallback(new HttpConfig.RequestInterceptor() {
+        .setInterceptor(new HttpConfig.RequestInterceptor() {
             @Override
             public void intercept(BaseRequest request) {
                 logRequest(request);
@@ -46,10 +46,10 @@ public class HttpInitial {
         String agent = NetworkConfig.getInstance().getAgent();
         // An empty agent leaves the User-Agent header unset.
         if (StringUtils.isNotEmpty(agent)) {
-            libLogConfig.putHeader("User-Agent", agent);
+            httpConfig.putHeader("User-Agent", agent);
         }
 
-        HttpClientHolder.init(okHttpClientBuilder.build(), libLogConfig);
+        HttpClientHolder.init(okHttpClientBuilder.build(), httpConfig);
     }
 
     private static void logRequest(BaseRequest request) {
