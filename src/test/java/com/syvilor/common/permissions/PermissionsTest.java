@@ -38,7 +38,7 @@ public class PermissionsTest {
                         granted.addAll(data);
                     }
                 })
-                .setCallback(new GrantCallback<List<String>>() {
+                .denied(new GrantCallback<List<String>>() {
                     @Override
                     public void onGranted(List<String> data) {
                         denied.addAll(data);

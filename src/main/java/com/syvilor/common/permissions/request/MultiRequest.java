@@ -43,7 +43,7 @@ public class MultiRequest implements ResultListener, PermissionActivity.Callback
     /**
      * Told with the permissions that are still denied.
      */
-    public MultiRequest setCallback(GrantCallback<List<String>> callback) {
+    public MultiRequest denied(GrantCallback<List<String>> callback) {
         this.deniedCallback = callback;
         return this;
     }

@@ -67,7 +67,7 @@ public class PermissionHelper {
                     callback.onSuccess(perms);
                 }
             }
-        }).setCallback(new PermissionResultListener(this, activity, permissions, finishIfSettingsDenied, callback)).start();
+        }).denied(new PermissionResultListener(this, activity, permissions, finishIfSettingsDenied, callback)).start();
     }
 
     public void requestPermissionsList(FragmentActivity activity, String[] permissions, PermissionCallback callback) {
