@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class BizActivity<VM extends BizViewModel> extends TempActivity<VM> implements OnRetryListener {
 
-    private ShakeDetector mShakeUtils = null;
+    private ShakeDetector mShakeDetector = null;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -329,15 +329,15 @@ public abstract class BizActivity<VM extends BizViewModel> extends TempActivity<
         if (AppContext.isShakeEnabled() && needShake()) {
             // A new detector is built on every resume, because unRegisterSensor drops it on pause.
             // A shake resets PageConfig.
-            if (mShakeUtils == null) {
-                mShakeUtils = new ShakeDetector(this).setOnShakeListener(new ShakeDetector.OnShakeListener() {
+            if (mShakeDetector == null) {
+                mShakeDetector = new ShakeDetector(this).setOnShakeListener(new ShakeDetector.OnShakeListener() {
                     @Override
                     public void onShake() {
                         PageConfig.getInstance().reset();
                     }
                 });
             }
-            mShakeUtils.start();
+            mShakeDetector.start();
         }
     }
 
@@ -345,9 +345,9 @@ public abstract class BizActivity<VM extends BizViewModel> extends TempActivity<
      * 反注册震动
      */
     private void unRegisterSensor() {
-        if (mShakeUtils != null) {
-            mShakeUtils.stop();
-            mShakeUtils = null;
+        if (mShakeDetector != null) {
+            mShakeDetector.stop();
+            mShakeDetector = null;
         }
     }
 

@@ -22,21 +22,21 @@ public class UrlUtils {
 
     /**
      * 生成绝对路径
-     * @param context 当前页面路径
+     * @param baseUrl 当前页面路径
      * @param relative 相对路径
      * @return 绝对路径
      */
-    public static String resolveUrl(String context, String relative) {
+    public static String resolveUrl(String baseUrl, String relative) {
         String url = "";  //无法解析出域名时，前缀为空
         // Every // becomes /, so //host/x is treated as the root path /host/x.
         relative = StringUtils.replace(relative, "//", "/"); //将 // 替换为 /
 
-        String page = context;  //保留原始页面路径，用于获取path
-        if (StringUtils.endsWith(context, slash)) {
-            context = StringUtils.removeEnd(context, slash);  //去掉最后的/
+        String page = baseUrl;  //保留原始页面路径，用于获取path
+        if (StringUtils.endsWith(baseUrl, slash)) {
+            baseUrl = StringUtils.removeEnd(baseUrl, slash);  //去掉最后的/
         }
 
-        url = getOrigin(context);
+        url = getOrigin(baseUrl);
 
         if (StringUtils.startsWith(relative, slash)) { //以 / 开头，相对于域名根路径
             return url + relative;

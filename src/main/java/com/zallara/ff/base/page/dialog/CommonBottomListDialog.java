@@ -95,7 +95,7 @@ public class CommonBottomListDialog extends BizDialogFragment<BizViewModel> impl
             // More than six items caps the height at 5.5 rows of 50dp. For example, at density 3.0
             // a row is 150px, so the list is 825px high.
             if (builder.items.size() > 6) {
-                listViewHeight = (int) (dpToPx(getContext()) * 5.5);
+                listViewHeight = (int) (rowHeightPx(getContext()) * 5.5);
             }
             //增加内容高度判断
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, listViewHeight);
@@ -180,7 +180,7 @@ public class CommonBottomListDialog extends BizDialogFragment<BizViewModel> impl
         return this;
     }
 
-    private int dpToPx(Context context) {
+    private int rowHeightPx(Context context) {
         if (context == null) return ViewGroup.LayoutParams.WRAP_CONTENT;
         float density = context.getResources().getDisplayMetrics().density;
         // Converts 50dp to pixels, rounded to nearest. For example, density 2.75 gives 138px.
