@@ -100,9 +100,9 @@ public class LoginInputCodeActivity extends BizActivity<LoginInputCodeViewModel>
 		loginButton.setOnClickListener(clickListener);
 
 		//协议
-		String sessionToken = getViewModel().getSessionToken();
-		if (StringUtils.isNotEmpty(sessionToken)) {
-			HtmlUtil.setHtmlTextStyled(agreementText, sessionToken, new HtmlUtil.LinkClickListener() {
+		String loginAgreement = getViewModel().getLoginAgreement();
+		if (StringUtils.isNotEmpty(loginAgreement)) {
+			HtmlUtil.setHtmlTextStyled(agreementText, loginAgreement, new HtmlUtil.LinkClickListener() {
 				@Override
 				public void onLinkClick(String url) {
 					RouteNavigator.navigateRaw(url);

@@ -111,7 +111,7 @@ public class LoginInputCodeViewModel extends BizViewModel {
 		});
 	}
 
-	String getSessionToken() {
+	String getLoginAgreement() {
 		return MisManager.getService(ConfigService.class).getConfigInfo().loginAgreement;
 	}
 }
