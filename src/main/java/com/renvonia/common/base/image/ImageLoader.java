@@ -59,7 +59,7 @@ public class ImageLoader {
      * @param imgUrl
      * @param radius 圆角
      */
-    public static void loadWithError(ImageView view, Object imgUrl, int radius) {
+    public static void loadWithRadius(ImageView view, Object imgUrl, int radius) {
         // Only a corner radius is set on fresh options, so no error image is configured.
         ImageOptions options = ImageOptions.create().setRadius(radius);
         getLoader().load(view, imgUrl, null, options);

@@ -80,7 +80,7 @@ public class SharePosterDialog extends BizDialogFragment<BizViewModel> {
         params.height = (int) (params.width * 1.6);
         Bitmap bitmap = BitmapStore.getBitmap(builder.shareContent.posterSource);
         if (bitmap != null){
-            ImageLoader.loadWithError(posterImage, bitmap, 12);
+            ImageLoader.loadWithRadius(posterImage, bitmap, 12);
         }
     }
 
