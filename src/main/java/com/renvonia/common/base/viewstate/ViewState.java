@@ -62,12 +62,12 @@ public class ViewState {
         return new ViewState(true, FLAG_EMPTY, null);
     }
 
-    public static ViewState createWithExtra(boolean b, int flagLoading, String zaiJiaZhong, int extraCode) {
-        return new ViewState(b, flagLoading, zaiJiaZhong, extraCode);
+    public static ViewState createWithExtra(boolean visible, int state, String message, int extraCode) {
+        return new ViewState(visible, state, message, extraCode);
     }
 
-    public static ViewState create(boolean b, int flagLoading, String zaiJiaZhong) {
-        return new ViewState(b, flagLoading, zaiJiaZhong);
+    public static ViewState create(boolean visible, int state, String message) {
+        return new ViewState(visible, state, message);
     }
 
     public ViewState(boolean visible, int state, String message, int extraCode) {
@@ -82,10 +82,10 @@ public class ViewState {
         return null;
     }
 
-    public static ViewState createWithCode(boolean b, int flagLoading) {
+    public static ViewState createWithCode(boolean visible, int state) {
         // Always carries the loading text whatever the flag, so hidden and failed states built
         // here still have it.
-        return new ViewState(b, flagLoading, LOADING_MESSAGE);
+        return new ViewState(visible, state, LOADING_MESSAGE);
     }
 
 }
