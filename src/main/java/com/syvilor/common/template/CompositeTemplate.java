@@ -15,20 +15,20 @@ import java.util.List;
  */
 public abstract class CompositeTemplate extends Template {
 
-    private List<Template> children2 = new ArrayList<>();
+    private List<Template> templates = new ArrayList<>();
 
-    public void addTemplate(Template tmplate) {
-        children2.add(tmplate);
+    public void addTemplate(Template template) {
+        templates.add(template);
     }
 
-    public List<Template> getChildren2() {
-        return children2;
+    public List<Template> getTemplates() {
+        return templates;
     }
 
     @Override
     public void setListener(TemplateListener listener) {
         // Only children added before this call receive the listener.
-        for (Template template : children2) {
+        for (Template template : templates) {
             template.setListener(listener);
         }
     }

@@ -210,13 +210,13 @@ class LinearContainerBinder implements TemplateContainer {
     }
 
     /**
-     * Children are inserted at consecutive indexes from start. A template whose inflate2 returns
+     * Children are inserted at consecutive indexes from start. A template whose inflate returns
      * null takes no slot. The tags set here are what replaceViews later searches for.
      */
     private void insertViews(LinearLayout container, int start, List<Template> templates) {
         int index = start;
         for (Template template : templates) {
-            View child = template.inflate2(inflater, container, template.data);
+            View child = template.inflate(inflater, container, template.data);
             if (child != null) {
                 child.setTag(R.id.template_object, template);
                 child.setTag(R.id.template_id, template.getTag());

@@ -48,8 +48,8 @@ public abstract class Template<T> {
     /**
      * Inflate this template with data context.
      */
-    public View inflate2(LayoutInflater inflater, ViewGroup container, T data) {
-        // inflate2 never offers a view for reuse.
+    public View inflate(LayoutInflater inflater, ViewGroup container, T data) {
+        // inflate never offers a view for reuse.
         return inflateInto(null, inflater, container, data);
     }
 

@@ -36,7 +36,7 @@ final class TaskQueue {
 	/**
 	 * Does not check for duplicates; submitTask handles that before calling here.
 	 */
-	public void add2(BaseTask<?> task) {
+	public void add(BaseTask<?> task) {
 		List<BaseTask<?>> tasks = getOrCreateGroup(task.getGroupName());
 		tasks.add(task);
 	}

@@ -118,7 +118,7 @@ public final class TaskScheduler
 		if (TaskInfo.DEFAULT_GROUP.equals(task.getGroupName()))
 		{
 			execute(task);
-			taskGroups.add2(task);
+			taskGroups.add(task);
 			return;
 		}
 		//取出之前已有提交的任务，配合查重策略情况判定是否执行
@@ -148,7 +148,7 @@ public final class TaskScheduler
 		}
 		// Added before canRun so the group list exists. The task's own status is not RUNNING or
 		// EXECUTING, so it does not block itself.
-		taskGroups.add2(task);
+		taskGroups.add(task);
 
 		//任务可以执行
 		if (canRun(task))

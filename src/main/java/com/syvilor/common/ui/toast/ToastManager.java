@@ -12,7 +12,7 @@ public class ToastManager {
     /**
      * 应用通知是否开启; with notifications off, toasts made on the application context may not show.
      */
-    public static boolean areNotificationsEnabled2(Context context) {
+    public static boolean areNotificationsEnabled(Context context) {
         return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 }

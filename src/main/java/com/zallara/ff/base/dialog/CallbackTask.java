@@ -2,21 +2,21 @@ package com.zallara.ff.base.dialog;
 
 public class CallbackTask extends QueuedTask {
 
-    public interface Callback2 {
+    public interface Callback {
         void run(CallbackTask task);
     }
 
     /**
      * Runs on the dispatcher's thread and must call release(task), or the queue stops.
      */
-    public Callback2 callback;
+    public Callback callback;
 
-    private CallbackTask(Priority priority, Callback2 callback) {
+    private CallbackTask(Priority priority, Callback callback) {
         super(priority);
         this.callback = callback;
     }
 
-    public static CallbackTask create(Priority priority, Callback2 callback) {
+    public static CallbackTask create(Priority priority, Callback callback) {
         return new CallbackTask(priority, callback);
     }
 }

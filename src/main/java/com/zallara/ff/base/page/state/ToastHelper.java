@@ -35,15 +35,15 @@ public class ToastHelper {
         Context context = AppContext.getContext();
         // If app notifications are disabled, the toast is built on the top activity's context
         // instead of the application context.
-        boolean areNotificationsEnabled2 = ToastManager.areNotificationsEnabled2(context);
+        boolean notificationsEnabled = ToastManager.areNotificationsEnabled(context);
 
-        if (!areNotificationsEnabled2) {
+        if (!notificationsEnabled) {
             //如果应用notification被禁用了,这里要读取最上层的activity,用来显示普通的toast
             context = LifecycleManager.getInstance().getTopContext();
         }
         // When enabled, double-checked lazy creation keeps a single instance. When disabled, a new
         // toast is built on every call so it follows the current top activity.
-        if (areNotificationsEnabled2) {
+        if (notificationsEnabled) {
             if (toast == null) {
                 synchronized (ToastHelper.class) {
                     if (toast == null) {

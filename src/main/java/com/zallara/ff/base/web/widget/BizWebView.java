@@ -223,7 +223,7 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollChangedListener != null) {
             // Called after the view has applied the scroll.
-            scrollChangedListener.onScrollChanged2(l, t, oldl, oldt);
+            scrollChangedListener.onWebScrollChanged(l, t, oldl, oldt);
         }
     }
 
@@ -309,6 +309,6 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
 
     public interface OnScrollChangedListener {
 
-        void onScrollChanged2(int x, int y, int xOld, int yOld);
+        void onWebScrollChanged(int x, int y, int xOld, int yOld);
     }
 }

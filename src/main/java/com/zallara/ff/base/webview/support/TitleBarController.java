@@ -327,7 +327,7 @@ public class TitleBarController {
                 boolean atTop = true;
 
                 @Override
-                public void onScrollChanged2(int x, int y, int oldx, int oldy) {
+                public void onWebScrollChanged(int x, int y, int oldx, int oldy) {
                     if (y == 0) {
                         updateTitleBarStyle(true, darkTheme);
                         atTop = true;

@@ -66,7 +66,7 @@ public class PushManager {
         }
         return config.getAppSecret();
     }
-    public String getPackageName2() {
+    public String getPackageName() {
         // Falls back to the running app's own package name when there is no config or it gives
         // null or empty. The result therefore comes from one source or the other, never an empty
         // config value.

@@ -151,7 +151,7 @@ public abstract class BaseWebViewActivity<VM extends WebViewModel> extends BizAc
         // Listener and refresh callback are attached on both paths, so a restored fragment also
         // reports to this activity.
         webFragment.setWebViewListener(this);
-        webFragment.setCallback(new BizWebViewFragment.Callback2() {
+        webFragment.setCallback(new BizWebViewFragment.RefreshCallback() {
             @Override public void onRefresh() {
                 refreshUrl();
             }

@@ -75,7 +75,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     //进度条
     private boolean showProgress = true;
 
-    private Callback2 callback;
+    private RefreshCallback callback;
 
     private ChromeClientDelegate delegate;
     private WebClientDelegate clientDelegate;
@@ -265,7 +265,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
         });
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(RefreshCallback callback) {
         this.callback = callback;
     }
 
@@ -381,7 +381,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     public void onEventMainThread(BusEvent event) {
     }
 
-    public interface Callback2 {
+    public interface RefreshCallback {
         void onRefresh();
     }
 }
