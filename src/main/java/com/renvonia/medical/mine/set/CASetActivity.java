@@ -71,7 +71,7 @@ public class CASetActivity extends BizActivity {
 
     }
 
-    private void drawStamp2() {
+    private void drawStamp() {
         BJCASDK.getInstance().drawStamp(CASetActivity.this, CA_CLIENT_ID, new YWXListener() {
             @Override
             public void callback(String jStr) {
@@ -80,7 +80,7 @@ public class CASetActivity extends BizActivity {
         });
     }
 
-    private void keepPin2() {
+    private void keepPin() {
         BJCASDK.getInstance().keepPin(CASetActivity.this, CA_CLIENT_ID, 60, new YWXListener() {
             @Override
             public void callback(String jStr) {
@@ -156,11 +156,11 @@ public class CASetActivity extends BizActivity {
             } else if (v == updateItem) {
                 updateCert();
             } else if (v == keepPinItem) {
-                keepPin2();
+                keepPin();
             } else if (v == resetPinItem) {
                 resetPin();
             } else if (v == drawStampItem) {
-                drawStamp2();
+                drawStamp();
             } else if (v == stampPicItem) {
                 showStamp();
             }

@@ -23,7 +23,7 @@ public class PictureSelectorHelper {
     /**
      * 拍照，返回一张图片
      */
-    public static void openCamera2(FragmentActivity activity, OnResultCallbackListener<LocalMedia> listener) {
+    public static void openCamera(FragmentActivity activity, OnResultCallbackListener<LocalMedia> listener) {
         PictureSelector.create(activity)
                 .openCamera(PictureMimeType.ofImage())
                 .imageEngine(GlideEngine.INSTANCE)
@@ -37,7 +37,7 @@ public class PictureSelectorHelper {
      * @param maxSelect 最多选几个
      * @param isCamera  列表里是否显示拍摄入口
      */
-    public static void openGallery2(FragmentActivity activity, int mimeType, int maxSelect, boolean isCamera,
+    public static void openGallery(FragmentActivity activity, int mimeType, int maxSelect, boolean isCamera,
                                     OnResultCallbackListener<LocalMedia> listener) {
         PictureSelector.create(activity)
                 .openGallery(mimeType)

@@ -104,7 +104,7 @@ public class DescriptionModel extends BizViewModel {
         }
 
         // Camera results are always added as images.
-        PictureSelectorHelper.openCamera2(activity, new OnResultCallbackListener() {
+        PictureSelectorHelper.openCamera(activity, new OnResultCallbackListener() {
             @Override
             public void onResult(List result) {
                 addLocalMedia(result, PictureMimeType.ofImage());
@@ -409,7 +409,7 @@ public class DescriptionModel extends BizViewModel {
             maxSelectMum = 1;
         }
 
-        PictureSelectorHelper.openGallery2(activity, type, maxSelectMum, justVideo, new OnResultCallbackListener<LocalMedia>() {
+        PictureSelectorHelper.openGallery(activity, type, maxSelectMum, justVideo, new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> result) {
                 addLocalMedia(result, type);

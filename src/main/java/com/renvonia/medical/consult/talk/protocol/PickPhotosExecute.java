@@ -31,7 +31,7 @@ public class PickPhotosExecute extends BaseJsAction<JSONObject> {
         if (maxSelect <= 0) {
             maxSelect = MAX_SELECT;
         }
-        PictureSelectorHelper.openGallery2(container.getActivity(), PictureMimeType.ofImage(), maxSelect, true,
+        PictureSelectorHelper.openGallery(container.getActivity(), PictureMimeType.ofImage(), maxSelect, true,
                 new OnResultCallbackListener<LocalMedia>() {
                     @Override
                     public void onResult(List<LocalMedia> result) {

@@ -334,7 +334,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
     private void selectMedia() {
         // Only images are offered, with at most 9 picked at once. The whole picked list is sent in
         // one call.
-        PictureSelectorHelper.openGallery2(this, PictureMimeType.ofImage(), 9, true, new OnResultCallbackListener<LocalMedia>() {
+        PictureSelectorHelper.openGallery(this, PictureMimeType.ofImage(), 9, true, new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> result) {
                 getViewModel().sendImageMessage(result);
