@@ -49,7 +49,7 @@ public abstract class AbstractCache implements Cache {
         Logger.setPrinter(printer);
     }
 
-    abstract boolean putToDisk(@NonNull String key, @Nullable Object o);
+    abstract boolean putToDisk(@NonNull String key, @Nullable Object object);
 
     abstract <T> T getFromMemory(@NonNull String key);
 
@@ -59,7 +59,7 @@ public abstract class AbstractCache implements Cache {
 
     abstract <T> T getFromDisk(@NonNull String key, @Nullable Type type);
 
-    abstract boolean putToMemory(@NonNull String key, @Nullable Object o);
+    abstract boolean putToMemory(@NonNull String key, @Nullable Object object);
 
     abstract boolean removeFromMemory(@NonNull String key);
 

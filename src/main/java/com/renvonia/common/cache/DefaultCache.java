@@ -55,22 +55,22 @@ class DefaultCache extends AbstractCache {
         config.type = type;
 
         if (config.memoryEnabled) {
-            T t = getFromMemory(key);
+            T value = getFromMemory(key);
             // A memory miss falls through to disk. A disk hit is then copied into memory, so the
             // next read skips decryption and deserialization.
-            if (t == null) {
+            if (value == null) {
                 if (config.diskEnabled) {
-                    t = getFromDisk(key, type);
-                    if (t != null && config.memoryStorage != null) {
+                    value = getFromDisk(key, type);
+                    if (value != null && config.memoryStorage != null) {
                         Logger.getInstance().debug("get value from Storage and put to Memory, key is %s", key);
-                        config.memoryStorage.put(getNamespace(), key, t);
+                        config.memoryStorage.put(getNamespace(), key, value);
                     }
                 }
             } else {
                 Logger.getInstance().debug("get value from Memory, key is %s", key);
             }
 
-            return t;
+            return value;
         } else if (config.diskEnabled) {
             return getFromDisk(key, type);
         } else {

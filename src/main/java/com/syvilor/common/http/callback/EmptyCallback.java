@@ -33,7 +33,7 @@ public abstract class EmptyCallback<T> extends HttpCallback<T> {
     }
 
     @Override
-    public void onProcess(long next, long total) {
+    public void onProcess(long process, long total) {
     }
 
     /**

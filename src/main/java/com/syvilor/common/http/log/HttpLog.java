@@ -55,13 +55,13 @@ public class HttpLog {
     private static class AndroidLogger implements HttpLogger {
 
         @Override
-        public void debug(String tag, String v, Object... args) {
-            Log.d(tag, String.format(v, args));
+        public void debug(String tag, String format, Object... args) {
+            Log.d(tag, String.format(format, args));
         }
 
         @Override
-        public void error(String tag, String e, Object... args) {
-            Log.e(tag, String.format(e, args));
+        public void error(String tag, String format, Object... args) {
+            Log.e(tag, String.format(format, args));
         }
     }
 }

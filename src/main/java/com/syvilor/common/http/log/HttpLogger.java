@@ -5,9 +5,9 @@ package com.syvilor.common.http.log;
  */
 public interface HttpLogger {
      /**
-      * v and e are format strings filled from args, as String.format does in the default
+      * format is a format string filled from args, as String.format does in the default
       * implementation.
       */
-     void debug(String tag, String v, Object... args);
-     void error(String tag, String e, Object... args);
+     void debug(String tag, String format, Object... args);
+     void error(String tag, String format, Object... args);
 }

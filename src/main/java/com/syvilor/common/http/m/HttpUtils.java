@@ -22,13 +22,13 @@ public class HttpUtils {
   /**
    * Missing parent directories are created first. Returns false if the file already existed.
    */
-  public static boolean createFile(File fileName) throws IOException {
-    File parentPath = fileName.getParentFile();
+  public static boolean createFile(File file) throws IOException {
+    File parentPath = file.getParentFile();
     if (parentPath != null && !parentPath.exists()) {
       parentPath.mkdirs();
     }
-    boolean num = fileName.createNewFile();
-    return num;
+    boolean created = file.createNewFile();
+    return created;
   }
 
   /**
@@ -51,10 +51,10 @@ public class HttpUtils {
 
     FileOutputStream outputStream = new FileOutputStream(dest, false);
     try {
-      int cur;
+      int bytesRead;
       byte[] buffer = new byte[2048];
-      while ((cur = is.read(buffer)) != -1) {
-        outputStream.write(buffer, 0, cur);
+      while ((bytesRead = is.read(buffer)) != -1) {
+        outputStream.write(buffer, 0, bytesRead);
       }
       outputStream.flush();
     } finally {
@@ -142,11 +142,11 @@ public class HttpUtils {
    * -> 255 -> "ff" and 10 -> "0a".
    */
   private static String byteToHex(byte b) {
-    int n = b;
-    if (n < 0)
-      n += 256;
-    int d1 = n / 16;
-    int d2 = n % 16;
-    return hexDigits[d1] + hexDigits[d2];
+    int unsigned = b;
+    if (unsigned < 0)
+      unsigned += 256;
+    int high = unsigned / 16;
+    int low = unsigned % 16;
+    return hexDigits[high] + hexDigits[low];
   }
 }

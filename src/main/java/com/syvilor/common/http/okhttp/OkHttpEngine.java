@@ -711,8 +711,8 @@ public class OkHttpEngine implements HttpExecutor {
         }
 
         @Override
-        public boolean shouldCache(T t) {
-            return delegate.shouldCache(t);
+        public boolean shouldCache(T data) {
+            return delegate.shouldCache(data);
         }
 
         @Override
@@ -722,12 +722,12 @@ public class OkHttpEngine implements HttpExecutor {
         }
 
         @Override
-        public void onFail(@NonNull final BaseRequest request, @NonNull final HttpException t) {
-            HttpLog.debug("onFail- [url : %s, message : %s]", request.getUrl(), t.getMessage());
+        public void onFail(@NonNull final BaseRequest request, @NonNull final HttpException exception) {
+            HttpLog.debug("onFail- [url : %s, message : %s]", request.getUrl(), exception.getMessage());
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    delegate.onFail(request, t);
+                    delegate.onFail(request, exception);
                 }
             });
         }

@@ -46,7 +46,7 @@ public abstract class SimpleTaskCallback<T> implements TaskCallback<T>
 	/**
 	 * Method for submit async task result to main thread,should return soon
 	 */
-	public void onAsyncResult(Object arg)
+	public void onAsyncResult(Object result)
 	{
 
 	}

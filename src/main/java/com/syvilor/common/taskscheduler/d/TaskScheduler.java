@@ -246,29 +246,29 @@ public final class TaskScheduler
 	 * Let the judgment on whether the current task can be executed be
 	 * separated as an independent method
 	 */
-	boolean canRun(BaseTask<?> task1)
+	boolean canRun(BaseTask<?> task)
 	{
 		//check Task Size,It has a hard capacity constraint,refer to Task-Pool to get task-size limit
 		if (this.executor.getQueue().size() >= queueCapacity)
 		{
 			return false;
 		}
-		if (!task1.isSerialExecute())
+		if (!task.isSerialExecute())
 		{
 			return true;
 		}
 		// Non-null here, because callers add the task to its group first.
-		List<BaseTask<?>> list = taskGroups.groupTasks.get(task1.getGroupName());
+		List<BaseTask<?>> list = taskGroups.groupTasks.get(task.getGroupName());
 		if (list.isEmpty())
 		{
 			return true;
 		}
-		for (BaseTask task2 : list)
+		for (BaseTask sibling : list)
 		{
 			// Any sibling that is queued in the pool or executing blocks a serial task.
-			if (task2.status == Retryable.STATUS_EXECUTING || task2.status == Retryable.STATUS_RUNNING)
+			if (sibling.status == Retryable.STATUS_EXECUTING || sibling.status == Retryable.STATUS_RUNNING)
 			{
-				TaskLogger.getInstance().error("task(taskName=%s, groupName=%s） need wait,has other task in status:%d", task1.getTaskName(), task1.getGroupName(), task2.status);
+				TaskLogger.getInstance().error("task(taskName=%s, groupName=%s） need wait,has other task in status:%d", task.getTaskName(), task.getGroupName(), sibling.status);
 				return false;
 			}
 		}
@@ -299,18 +299,18 @@ public final class TaskScheduler
 				case MSG_GROUP_ACTION:
 					String group = null;
 					String task = null;
-					String[] obj = (String[]) msg.obj;
-					if (obj != null)
+					String[] groupAndTask = (String[]) msg.obj;
+					if (groupAndTask != null)
 					{
 						// A one-element array is accepted as group-only.
-						if (obj.length == 1)
+						if (groupAndTask.length == 1)
 						{
-							group = obj[0];
+							group = groupAndTask[0];
 						}
-						else if (obj.length == 2)
+						else if (groupAndTask.length == 2)
 						{
-							group = obj[0];
-							task = obj[1];
+							group = groupAndTask[0];
+							task = groupAndTask[1];
 						}
 					}
 					if (group != null)

@@ -79,12 +79,12 @@ class ThreadUtil
 		ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 		String processName = null;
 		if (am != null) {
-			List<ActivityManager.RunningAppProcessInfo> rs = am.getRunningAppProcesses();
-			if (rs == null) {
+			List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+			if (processes == null) {
 				return null;
 			}
 			// Matches by pid; if no entry matches, the result stays null.
-			for (ActivityManager.RunningAppProcessInfo info : rs) {
+			for (ActivityManager.RunningAppProcessInfo info : processes) {
 				if (info.pid == pid) {
 					processName = info.processName;
 					break;

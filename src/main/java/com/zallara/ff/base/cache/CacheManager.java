@@ -223,7 +223,7 @@ public class CacheManager {
         }
 
         @Override
-        protected void onPostExecute(Void aVoid) {
+        protected void onPostExecute(Void result) {
             if (callback != null) {
                 callback.onSizeResult(0);
             }
@@ -244,18 +244,18 @@ public class CacheManager {
 
             // The total is the storage size plus the image loader's cache size. The callback
             // receives it as a double.
-            long extSpace = storage.getCacheSize();
+            long totalSize = storage.getCacheSize();
 
             // 计算image缓存文件大小
-            extSpace += ImageLoader.getCacheSize();
+            totalSize += ImageLoader.getCacheSize();
 
-            return extSpace;
+            return totalSize;
         }
 
         @Override
-        protected void onPostExecute(Long aLong) {
+        protected void onPostExecute(Long result) {
             if (callback != null) {
-                callback.onSizeResult(aLong);
+                callback.onSizeResult(result);
             }
         }
     }

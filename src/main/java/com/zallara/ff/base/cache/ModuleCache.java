@@ -81,23 +81,23 @@ public class ModuleCache implements Cache {
     }
 
     @Override
-    public <T> void getAsync(@NonNull String key, @Nullable ResultCallback<T> outputCall) {
-        delegate.getAsync(prefixKey(key), outputCall);
+    public <T> void getAsync(@NonNull String key, @Nullable ResultCallback<T> callback) {
+        delegate.getAsync(prefixKey(key), callback);
     }
 
     @Override
-    public <T> void getAsync(@NonNull String key, @Nullable Type type, @Nullable ResultCallback<T> outputCall) {
-        delegate.getAsync(prefixKey(key), type, outputCall);
+    public <T> void getAsync(@NonNull String key, @Nullable Type type, @Nullable ResultCallback<T> callback) {
+        delegate.getAsync(prefixKey(key), type, callback);
     }
 
     @Override
-    public boolean put(@NonNull String key, @Nullable Object var) {
-        return delegate.put(prefixKey(key), var);
+    public boolean put(@NonNull String key, @Nullable Object object) {
+        return delegate.put(prefixKey(key), object);
     }
 
     @Override
-    public void putAsync(@NonNull String key, @Nullable Object inputCall, @Nullable ResultCallback<Boolean> callback) {
-        delegate.putAsync(prefixKey(key), inputCall, callback);
+    public void putAsync(@NonNull String key, @Nullable Object object, @Nullable ResultCallback<Boolean> callback) {
+        delegate.putAsync(prefixKey(key), object, callback);
     }
 
     /**

@@ -80,7 +80,7 @@ public class ApiClient {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 // A non-2xx status or a missing body delivers null, the same as a network failure.
-                T t = null;
+                T data = null;
                 try {
                 if(response!=null && response.isSuccessful()) {
                     if(response.body() != null) {
@@ -90,18 +90,18 @@ public class ApiClient {
                         // The callback must be a class that directly implements ResultCallback
                         // with a concrete type argument, e.g. new ResultCallback<Foo>(){...}, or
                         // the cast fails.
-                        t = JsonUtil.fromJsonSafe(result, ((ParameterizedType)resultCallback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0]);
+                        data = JsonUtil.fromJsonSafe(result, ((ParameterizedType)resultCallback.getClass().getGenericInterfaces()[0]).getActualTypeArguments()[0]);
                     }
                 }
                 } catch (Exception e) {
                     LogUtil.error("DMS- response failure:" + e.getMessage());
-                    t = null;
+                    data = null;
                 } finally {
                     if (response != null && response.body() != null) {
                         response.body().close();
                     }
                 }
-                deliverResult(resultCallback,t);
+                deliverResult(resultCallback,data);
             }
         });
     }
@@ -112,11 +112,11 @@ public class ApiClient {
      */
     private <T> void deliverResult(ResultCallback<T> callback, T result) {
         final ResultCallback<T> targetCallback = callback;
-        final T t = result;
+        final T data = result;
         ThreadUtils.postToMain(new Runnable() {
             @Override
             public void run() {
-                targetCallback.onResult(t);
+                targetCallback.onResult(data);
             }
         });
     }

@@ -32,13 +32,13 @@ public class HttpClientHolder {
 
             // The first argument is dropped. Only the message and its arguments reach LogUtil.
             @Override
-            public void debug(String s, String s1, Object... objects) {
-                LogUtil.debug(s1, objects);
+            public void debug(String tag, String format, Object... args) {
+                LogUtil.debug(format, args);
             }
 
             @Override
-            public void error(String s, String s1, Object... objects) {
-                LogUtil.error(s1, objects);
+            public void error(String tag, String format, Object... args) {
+                LogUtil.error(format, args);
             }
         });
     }

@@ -11,8 +11,8 @@ public class JsonConverter implements Serializer {
      * Errors thrown by JsonUtil pass on to HttpClient, as the throws clause allows.
      */
     @Override
-    public <T> T deserialize(String s, Type type) throws Exception {
-        return JsonUtil.fromJson(s, type);
+    public <T> T deserialize(String data, Type type) throws Exception {
+        return JsonUtil.fromJson(data, type);
     }
 
     @Override

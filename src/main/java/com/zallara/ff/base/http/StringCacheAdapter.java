@@ -18,7 +18,7 @@ public class StringCacheAdapter implements KeyValueStore {
     }
 
     @Override
-    public boolean put(String key, String string) {
-        return CacheManager.updateClearCache.put(key, string);
+    public boolean put(String key, String value) {
+        return CacheManager.updateClearCache.put(key, value);
     }
 }

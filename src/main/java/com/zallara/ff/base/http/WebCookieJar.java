@@ -121,23 +121,23 @@ public class WebCookieJar implements CookieJar {
         try {
             // 读取WebView中的cookie
             CookieSyncManager.createInstance(AppContext.getApplication());
-            String addCookie = CookieManager.getInstance().getCookie(url.url().toString());
-            if (StringUtils.isNotEmpty(addCookie)) {
+            String webViewCookies = CookieManager.getInstance().getCookie(url.url().toString());
+            if (StringUtils.isNotEmpty(webViewCookies)) {
 
                 // The WebView returns a form like "a=1; b=2". Each piece is trimmed in
                 // parseCookie.
-                if (StringUtils.contains(addCookie, ";")) {
-                    for (String cookie : addCookie.split(";")) {
-                        Cookie c = parseCookie(url.host(), cookie);
+                if (StringUtils.contains(webViewCookies, ";")) {
+                    for (String cookie : webViewCookies.split(";")) {
+                        Cookie parsed = parseCookie(url.host(), cookie);
                         // 跳过已由环境配置添加的cookie
-                        if (c != null && !hasEnvCookie(c.name()))
-                            result.add(c);
+                        if (parsed != null && !hasEnvCookie(parsed.name()))
+                            result.add(parsed);
                     }
                 } else {
-                    Cookie c = parseCookie(url.host(), addCookie);
+                    Cookie parsed = parseCookie(url.host(), webViewCookies);
                     // 跳过已由环境配置添加的cookie
-                    if (c != null && !hasEnvCookie(c.name()))
-                        result.add(c);
+                    if (parsed != null && !hasEnvCookie(parsed.name()))
+                        result.add(parsed);
                 }
 
             }
@@ -163,11 +163,11 @@ public class WebCookieJar implements CookieJar {
 
         for (Cookie cookie : cookies) {
             // 同步到WebView
-            String c = cookie.name() + "=" + cookie.value() + ";path=/;" + "domain=" + cookie.domain()
+            String webViewCookie = cookie.name() + "=" + cookie.value() + ";path=/;" + "domain=" + cookie.domain()
                     + ";";
             // Only name, value and domain are carried over. The path is forced to / and expiry is
             // not copied.
-            setCookie(AppContext.getApplication(), cookie.domain(), c);
+            setCookie(AppContext.getApplication(), cookie.domain(), webViewCookie);
         }
     }
 
@@ -201,9 +201,9 @@ public class WebCookieJar implements CookieJar {
         if (StringUtils.isNotEmpty(domain) && StringUtils.contains(cookieString, "=")) {
             // Splitting at the first "=" keeps the whole value: "t=a=b" gives value "a=b".
             // "t=" gives null, which callers skip.
-            String[] r = cookieString.split("=", 2);
-            if (r.length > 1 && !r[1].isEmpty()) {
-                return new Cookie.Builder().name(r[0].trim()).value(r[1].trim()).domain(domain).build();
+            String[] nameAndValue = cookieString.split("=", 2);
+            if (nameAndValue.length > 1 && !nameAndValue[1].isEmpty()) {
+                return new Cookie.Builder().name(nameAndValue[0].trim()).value(nameAndValue[1].trim()).domain(domain).build();
             }
         }
         return null;
@@ -251,17 +251,17 @@ public class WebCookieJar implements CookieJar {
             return host;
         }
 
-        int i;
+        int dotIndex;
         String parentDomain = null;
         do {
-            i = host.indexOf('.');
-            parentDomain = host.substring(i + 1);
+            dotIndex = host.indexOf('.');
+            parentDomain = host.substring(dotIndex + 1);
             if (domainSuffixes.contains(parentDomain)) {
                 return host;
             } else {
                 host = parentDomain;
             }
-        } while (i >= 0);
+        } while (dotIndex >= 0);
         // With no listed suffix, indexOf reaches -1 and the loop ends on the last label:
         // "localhost" returns "localhost", "a.b.local" returns "local".
         return host;
