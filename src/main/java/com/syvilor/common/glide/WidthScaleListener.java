@@ -16,27 +16,27 @@ public class WidthScaleListener implements ImageLoadListener {
 
     @Override
     public void setScaledLayout(View view, Bitmap bitmap) {
-        ViewGroup.LayoutParams l = view.getLayoutParams();
+        ViewGroup.LayoutParams params = view.getLayoutParams();
         if (bitmap != null) {
             // Guards the division below. A null bitmap, zero bitmap width or zero target width
             // leaves the layout untouched.
             if (bitmap.getWidth() == 0) return;
             if (width != 0) {
-                l.width = width;
+                params.width = width;
                 // Integer math: width 300 with a 400x200 bitmap gives height 300*200/400 = 150.
-                l.height = width * bitmap.getHeight() / bitmap.getWidth();
-                view.setLayoutParams(l);
+                params.height = width * bitmap.getHeight() / bitmap.getWidth();
+                view.setLayoutParams(params);
             }
         }
     }
 
     @Override
-    public void onSizeReady(int i, int i1) {
+    public void onSizeReady(int width, int height) {
 
     }
 
     @Override
-    public void onLoadFailed(Object o, View view, Throwable throwable) {
+    public void onLoadFailed(Object model, View view, Throwable throwable) {
 
     }
 }

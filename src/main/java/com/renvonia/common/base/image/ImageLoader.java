@@ -179,11 +179,11 @@ public class ImageLoader {
      *
      * @param view
      * @param imgUrl
-     * @param args
+     * @param listener
      * @param options
      */
-    public static void loadWithListenerAndOptions(ImageView view, Object imgUrl, ImageLoadListener args, ImageOptions options) {
-        getLoader().load(view, imgUrl, args, options);
+    public static void loadWithListenerAndOptions(ImageView view, Object imgUrl, ImageLoadListener listener, ImageOptions options) {
+        getLoader().load(view, imgUrl, listener, options);
     }
 
     /**

@@ -160,10 +160,10 @@ public interface TitleBarController {
     /**
      * 设置标题
      *
-     * @param res
+     * @param titleRes
      */
 
-    void setTitle(@StringRes int res);
+    void setTitle(@StringRes int titleRes);
 
 
     /**

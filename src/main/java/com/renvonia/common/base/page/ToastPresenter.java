@@ -28,9 +28,9 @@ public interface ToastPresenter {
     /**
      * 显示默认长度的toast
      *
-     * @param resId 示的文本的资源id
-     * @param args  参数
+     * @param iconRes 图标的资源id
+     * @param text  显示文本
      */
 
-    void showToastResWithText(int resId, String args);
+    void showToastResWithText(int iconRes, String text);
 }

@@ -44,7 +44,7 @@ public interface ViewStateController {
 
     void hideLoading();
 
-    void showFailedState(int flag);
+    void showFailedState(int code);
 
     void showRefreshing();
 

@@ -446,9 +446,9 @@ public class GlideImageLoader implements ImageLoader {
     /**
      * 删除文件，多级目录删除
      *
-     * @param flag     true时同时删除该路径本身
+     * @param deleteSelf     true时同时删除该路径本身
      */
-    private void deleteFiles(String filePath, boolean flag) {
+    private void deleteFiles(String filePath, boolean deleteSelf) {
         // An empty path is ignored. Any exception stops the walk and is only printed.
         if (!TextUtils.isEmpty(filePath)) {
             try {
@@ -456,12 +456,12 @@ public class GlideImageLoader implements ImageLoader {
                 // Children go first so the folder can be empty by the time it is checked.
                 if (file.isDirectory()) {
                     File[] files = file.listFiles();
-                    for (File file1 : files) {
-                        deleteFiles(file1.getAbsolutePath(), true);
+                    for (File child : files) {
+                        deleteFiles(child.getAbsolutePath(), true);
                     }
                 }
-                // With flag false only the contents are removed and the path itself stays.
-                if (flag == true) {
+                // With deleteSelf false only the contents are removed and the path itself stays.
+                if (deleteSelf == true) {
                     if (!file.isDirectory()) {
                         file.delete();
                     } else {

@@ -159,8 +159,8 @@ public class GlideRequestManager extends RequestManager {
     @Override
     @CheckResult
     @NonNull
-    public GlideRequestBuilder<Drawable> load(@DrawableRes @RawRes @Nullable Integer integer) {
-        return (GlideRequestBuilder<Drawable>) super.load(integer);
+    public GlideRequestBuilder<Drawable> load(@DrawableRes @RawRes @Nullable Integer resourceId) {
+        return (GlideRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     /**

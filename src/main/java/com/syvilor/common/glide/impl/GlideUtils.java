@@ -54,9 +54,9 @@ final class GlideUtils {
 
     public static String getCurrentProcessName(Context context) {
         int pid = android.os.Process.myPid();
-        ActivityManager mActivityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        ActivityManager activityManager = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> processes =
-                mActivityManager != null ? mActivityManager.getRunningAppProcesses() : null;
+                activityManager != null ? activityManager.getRunningAppProcesses() : null;
         if (processes != null) {
             for (ActivityManager.RunningAppProcessInfo appProcess : processes) {
                 if (appProcess.pid == pid) {

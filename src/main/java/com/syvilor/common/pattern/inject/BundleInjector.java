@@ -27,12 +27,12 @@ public class BundleInjector {
     public static void injectFromBundle(@NonNull Object[] objects, @NonNull Bundle bundle) {
         // Reads values out of the bundle into annotated fields, so here the bundle is the source.
         // Objects are handled in array order.
-        long l = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         for (Object object : objects) {
             injectFields(object, bundle);
         }
         if (Logger.enabled) {
-            Logger.log("object to bundle cost %s ms", System.currentTimeMillis() - l);
+            Logger.log("object to bundle cost %s ms", System.currentTimeMillis() - start);
         }
     }
 
@@ -45,12 +45,12 @@ public class BundleInjector {
     public static void saveToBundle(@NonNull Object[] objects, @NonNull Bundle bundle) {
         // Writes @SaveInstance fields into the bundle, so here the bundle is the target. A later
         // object with the same key overwrites an earlier one.
-        long l = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         for (Object object : objects) {
             saveFieldsToBundle(object, bundle);
         }
         if (Logger.enabled) {
-            Logger.log("bundle to object cost %s ms", System.currentTimeMillis() - l);
+            Logger.log("bundle to object cost %s ms", System.currentTimeMillis() - start);
         }
     }
 

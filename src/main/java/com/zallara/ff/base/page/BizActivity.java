@@ -85,11 +85,11 @@ public abstract class BizActivity<VM extends BizViewModel> extends TempActivity<
             // unless a subclass overrides getPullRefreshLayout(), which returns null by default.
             getViewModel().getBaseViewState().pageEvents.refreshFinished.observe(this, new Observer<Boolean>() {
                 @Override
-                public void onChanged(@Nullable Boolean aBoolean) {
-                    if (null == aBoolean) {
+                public void onChanged(@Nullable Boolean finished) {
+                    if (null == finished) {
                         return;
                     }
-                    if (aBoolean) {
+                    if (finished) {
                         if (null == getPullRefreshLayout()) {
                             return;
                         }
@@ -153,7 +153,7 @@ public abstract class BizActivity<VM extends BizViewModel> extends TempActivity<
         //设置默认的左侧返回按钮
         inToolBar.setLeftBackMenu(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });

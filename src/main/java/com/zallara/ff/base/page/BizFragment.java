@@ -52,11 +52,11 @@ public abstract class BizFragment<VM extends BizViewModel> extends TempFragment<
             // ignored. Nothing happens while getPullRefreshLayout() returns null.
             getViewModel().getBaseViewState().pageEvents.refreshFinished.observe(this, new Observer<Boolean>() {
                 @Override
-                public void onChanged(@Nullable Boolean aBoolean) {
-                    if (null == aBoolean) {
+                public void onChanged(@Nullable Boolean finished) {
+                    if (null == finished) {
                         return;
                     }
-                    if (aBoolean) {
+                    if (finished) {
                         if (null == getPullRefreshLayout()) {
                             return;
                         }

@@ -109,11 +109,11 @@ public abstract class BizPullRefreshActivity<VM extends BizViewModel> extends Bi
         // finish refresh and load-more twice per event. bindView must have run first.
         getViewModel().getBaseViewState().pageEvents.refreshFinished.observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean aBoolean) {
-                if (null == aBoolean) {
+            public void onChanged(@Nullable Boolean finished) {
+                if (null == finished) {
                     return;
                 }
-                if (aBoolean) {
+                if (finished) {
                     pullRefreshLayout.finishRefresh();
                 }
             }

@@ -147,9 +147,9 @@ public class PermissionHelper {
             public void onGranted() {
                 SettingsDialogListener listener = parent;
                 if (listener.callback != null) {
-                    PermissionHelper.SettingsDialogListener _this = listener;
+                    PermissionHelper.SettingsDialogListener dialogListener = listener;
                     // ResultForwarder ignores this list and re-requests the full original array.
-                    _this.callback.onResult(_this.list);
+                    dialogListener.callback.onResult(dialogListener.list);
                 }
             }
         }

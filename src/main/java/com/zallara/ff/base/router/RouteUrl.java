@@ -138,8 +138,8 @@ public class RouteUrl {
         }
 
         public UrlBuilder putObject(String key, Object value) {
-            String str = JsonUtil.toJsonSafe(value);
-            params.put(key, str);
+            String json = JsonUtil.toJsonSafe(value);
+            params.put(key, json);
             return this;
         }
 

@@ -104,15 +104,15 @@ public abstract class TempActivity<VM extends TempViewModel> extends BaseActivit
             return;
         }
 
-        PageViewModel mBaseViewState = getViewModel().mBaseViewState;
+        PageViewModel pageState = getViewModel().mBaseViewState;
         // When a subclass returns true, none of the loading, toast, dialog, retry, empty, finish
         // or result observers are attached.
-        if (interruptViewState(mBaseViewState)) {
+        if (interruptViewState(pageState)) {
             return;
         }
 
         CommonStateBinder.bind(getContext(), this, getViewModel().mBaseViewState, TempActivity.this);
-        mBaseViewState.observeResult(this, new Observer<ActivityResult>() {
+        pageState.observeResult(this, new Observer<ActivityResult>() {
             @Override
             public void onChanged(@Nullable ActivityResult activityResult) {
                 // A null result still finishes the activity, just without setting a result.

@@ -52,15 +52,15 @@ public abstract class TempDialogFragment<VM extends TempViewModel>
             return;
         }
 
-        PageViewModel mBaseViewState = getViewModel().mBaseViewState;
-        if (interruptViewState(mBaseViewState)) {
+        PageViewModel pageState = getViewModel().mBaseViewState;
+        if (interruptViewState(pageState)) {
             return;
         }
 
         // The same state observers as the activity are bound here, but a result closes only this
         // dialog, not the host.
         CommonStateBinder.bind(getContext(), this, getViewModel().mBaseViewState, this);
-        mBaseViewState.observeResult(this, new Observer<ActivityResult>() {
+        pageState.observeResult(this, new Observer<ActivityResult>() {
             @Override
             public void onChanged(@Nullable ActivityResult activityResult) {
                 // The result is set on the host activity, which stays open.

@@ -46,15 +46,15 @@ public abstract class TempFragment<VM extends TempViewModel> extends BaseFragmen
         if (getViewModel() == null) {
             return;
         }
-        PageViewModel mBaseViewState = getViewModel().mBaseViewState;
-        if (interruptViewState(mBaseViewState)) {
+        PageViewModel pageState = getViewModel().mBaseViewState;
+        if (interruptViewState(pageState)) {
             return;
         }
 
         CommonStateBinder.bind(getContext(), this, getViewModel().mBaseViewState, this);
         // The result is set on the host activity, which then finishes, closing every fragment it
         // holds, not just this one.
-        mBaseViewState.observeResult(this, new Observer<ActivityResult>() {
+        pageState.observeResult(this, new Observer<ActivityResult>() {
             @Override
             public void onChanged(@Nullable ActivityResult activityResult) {
                 if (activityResult != null && getActivity() != null) {

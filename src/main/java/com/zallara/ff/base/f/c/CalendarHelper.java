@@ -140,20 +140,20 @@ public class CalendarHelper {
             if (calendarId < 0) {
                 return false;
             }
-            Calendar mCalendar = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // startDate and endDate are epoch milliseconds; the round trip through Calendar leaves
             // them unchanged.
-            mCalendar.setTimeInMillis(bean.startDate);//设置开始时间
-            long start = mCalendar.getTime().getTime();
+            calendar.setTimeInMillis(bean.startDate);//设置开始时间
+            long start = calendar.getTime().getTime();
             // An endDate of 0 means none was given, so the event lasts one hour. For example, a
             // start of 1,000,000 ms gives an end of 4,600,000 ms.
             if (bean.endDate == 0) {
                 //过期60分钟
-                mCalendar.setTimeInMillis(start + 60 * 60 * 1000);
+                calendar.setTimeInMillis(start + 60 * 60 * 1000);
             } else {
-                mCalendar.setTimeInMillis(bean.endDate); //设置终止时间
+                calendar.setTimeInMillis(bean.endDate); //设置终止时间
             }
-            long end = mCalendar.getTime().getTime();
+            long end = calendar.getTime().getTime();
 
             ContentValues event = new ContentValues();
             event.put(CalendarContract.Events.TITLE, bean.title);
@@ -187,17 +187,17 @@ public class CalendarHelper {
                 return false;
             }
             if (bean.intervalTimes != null && !bean.intervalTimes.isEmpty()) {
-                List<Long> longs = bean.intervalTimes;
-                for (int i = 0; i < longs.size(); i++) {
+                List<Long> intervalTimes = bean.intervalTimes;
+                for (int i = 0; i < intervalTimes.size(); i++) {
                     ContentValues values = new ContentValues();
                     // Each entry adds one reminder row tied to the new event's id.
                     values.put(CalendarContract.Reminders.EVENT_ID, ContentUris.parseId(newEvent));
                     // 提前提醒的分钟数
-                    if (longs.get(i) != null) {
+                    if (intervalTimes.get(i) != null) {
                         // Entries are seconds and integer division drops the remainder: 900 gives
                         // 15 minutes, 90 gives 1. A null entry still inserts a row, without
                         // MINUTES.
-                        values.put(CalendarContract.Reminders.MINUTES, longs.get(i)/60);
+                        values.put(CalendarContract.Reminders.MINUTES, intervalTimes.get(i)/60);
                     }
                     values.put(CalendarContract.Reminders.METHOD, CalendarContract.Reminders.METHOD_ALERT);
                     Uri uri = context.getContentResolver().insert(Uri.parse(remindersUri), values);

@@ -57,29 +57,29 @@ public class ScreenshotHelper {
             options = new ScreenshotOptions();
         }
         int[] sizes = getBitmapSize(bmp);
-        int neww, newh;
+        int newWidth, newHeight;
         // With byWidth and a nonzero size, size is the target width and height keeps the ratio:
         // 1080x1920 at 540 gives 540x960.
         if (options.byWidth) {
             if (options.size != 0) {
-                neww = (int) options.size;
-                newh = sizes[1] * neww / sizes[0];
+                newWidth = (int) options.size;
+                newHeight = sizes[1] * newWidth / sizes[0];
             } else {
-                neww = sizes[0];
-                newh = sizes[1];
+                newWidth = sizes[0];
+                newHeight = sizes[1];
             }
         } else {
-            neww = sizes[0];
-            newh = sizes[1];
+            newWidth = sizes[0];
+            newHeight = sizes[1];
             // Otherwise size is a scale factor, with 0 meaning 0.7: 1000x2000 gives 700x1400. The
             // 0.7 is written back into the caller's options.
             if (options.size == 0) {
                 options.size = 0.7;
             }
-            neww = (int) (neww * options.size);
-            newh = (int) (newh * options.size);
+            newWidth = (int) (newWidth * options.size);
+            newHeight = (int) (newHeight * options.size);
         }
-        Bitmap bitmap = Bitmap.createScaledBitmap(bmp, neww, newh, true);
+        Bitmap bitmap = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, true);
         // quality is a fraction turned into a percent, so 0.8 gives 80.
         return BitmapUtils.toBase64(bitmap, (int) (options.quality * 100));
     }

@@ -96,30 +96,30 @@ public class CommonDialog extends BizDialogFragment<BizViewModel> implements Ada
 
                 inflatedView.findViewById(R.id.view_dialog_common_two_btn_line).setBackgroundColor(colors.getDividerColor());
 
-                final DialogButton dialogButton1 = builder.buttons[0];
+                final DialogButton leftButton = builder.buttons[0];
 
-                ShapeButton button1 = inflatedView.findViewById(R.id.dialog_btn_left);
+                ShapeButton leftView = inflatedView.findViewById(R.id.dialog_btn_left);
                 // Only the rightmost button uses its own text color; the others use the theme
                 // sub-text color.
-                setupButton(dialogButton1.getBtnText(), colors.getSubTextColor(), button1);
-                button1.setOnClickListener(new ThrottledClickListener() {
+                setupButton(leftButton.getBtnText(), colors.getSubTextColor(), leftView);
+                leftView.setOnClickListener(new ThrottledClickListener() {
 
                     @Override
                     public void doClick(View v) {
-                        if (dialogButton1.onBtnClick(CommonDialog.this)) {
+                        if (leftButton.onBtnClick(CommonDialog.this)) {
                             dismiss();
                         }
                     }
                 });
 
-                final DialogButton dialogButton2 = builder.buttons[1];
-                ShapeButton button2 = inflatedView.findViewById(R.id.dialog_btn_right);
-                setupButton(dialogButton2.getBtnText(), dialogButton2.getBtnTextColor(), button2);
-                button2.setOnClickListener(new ThrottledClickListener() {
+                final DialogButton rightButton = builder.buttons[1];
+                ShapeButton rightView = inflatedView.findViewById(R.id.dialog_btn_right);
+                setupButton(rightButton.getBtnText(), rightButton.getBtnTextColor(), rightView);
+                rightView.setOnClickListener(new ThrottledClickListener() {
 
                     @Override
                     public void doClick(View v) {
-                        if (dialogButton2.onBtnClick(CommonDialog.this)) {
+                        if (rightButton.onBtnClick(CommonDialog.this)) {
                             dismiss();
                         }
                     }
@@ -130,39 +130,39 @@ public class CommonDialog extends BizDialogFragment<BizViewModel> implements Ada
                 inflatedView.findViewById(R.id.view_dialog_common_three_btn_left_line).setBackgroundColor(colors.getDividerColor());
                 inflatedView.findViewById(R.id.view_dialog_common_three_btn_right_line).setBackgroundColor(colors.getDividerColor());
 
-                final DialogButton dialogButton1 = builder.buttons[0];
-                ShapeButton button1 = inflatedView.findViewById(R.id.dialog_btn_left);
-                setupButton(dialogButton1.getBtnText(), colors.getSubTextColor(), button1);
-                button1.setOnClickListener(new ThrottledClickListener() {
+                final DialogButton leftButton = builder.buttons[0];
+                ShapeButton leftView = inflatedView.findViewById(R.id.dialog_btn_left);
+                setupButton(leftButton.getBtnText(), colors.getSubTextColor(), leftView);
+                leftView.setOnClickListener(new ThrottledClickListener() {
                     @Override
                     public void doClick(View v) {
-                        if (dialogButton1.onBtnClick(CommonDialog.this)) {
+                        if (leftButton.onBtnClick(CommonDialog.this)) {
                             dismiss();
                         }
                     }
                 });
 
-                final DialogButton dialogButton2 = builder.buttons[1];
-                ShapeButton button2 = inflatedView.findViewById(R.id.dialog_btn_center);
-                setupButton(dialogButton2.getBtnText(), colors.getSubTextColor(), button2);
-                button2.setOnClickListener(new ThrottledClickListener() {
+                final DialogButton centerButton = builder.buttons[1];
+                ShapeButton centerView = inflatedView.findViewById(R.id.dialog_btn_center);
+                setupButton(centerButton.getBtnText(), colors.getSubTextColor(), centerView);
+                centerView.setOnClickListener(new ThrottledClickListener() {
 
                     @Override
                     public void doClick(View v) {
-                        if (dialogButton2.onBtnClick(CommonDialog.this)) {
+                        if (centerButton.onBtnClick(CommonDialog.this)) {
                             dismiss();
                         }
                     }
                 });
 
 
-                final DialogButton dialogButton3 = builder.buttons[2];
-                ShapeButton button3 = inflatedView.findViewById(R.id.dialog_btn_right);
-                setupButton(dialogButton3.getBtnText(), dialogButton3.getBtnTextColor(), button3);
-                button3.setOnClickListener(new ThrottledClickListener() {
+                final DialogButton rightButton = builder.buttons[2];
+                ShapeButton rightView = inflatedView.findViewById(R.id.dialog_btn_right);
+                setupButton(rightButton.getBtnText(), rightButton.getBtnTextColor(), rightView);
+                rightView.setOnClickListener(new ThrottledClickListener() {
                     @Override
                     public void doClick(View v) {
-                        if (dialogButton3.onBtnClick(CommonDialog.this)) {
+                        if (rightButton.onBtnClick(CommonDialog.this)) {
                             dismiss();
                         }
                     }

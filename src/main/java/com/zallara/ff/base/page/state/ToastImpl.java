@@ -17,13 +17,13 @@ public class ToastImpl implements ToastPresenter {
     private Context context = AppContext.getContext();
 
     @Override
-    public void showToastResWithText(@DrawableRes int i, String text) {
+    public void showToastResWithText(@DrawableRes int iconRes, String text) {
         ToastHelper.show(text);
     }
 
     @Override
-    public void show(@DrawableRes int i, @StringRes int i1) {
-        showToastResWithText(i, context.getResources().getString(i1));
+    public void show(@DrawableRes int iconRes, @StringRes int resId) {
+        showToastResWithText(iconRes, context.getResources().getString(resId));
     }
 
     @Override
@@ -33,7 +33,7 @@ public class ToastImpl implements ToastPresenter {
     }
 
     @Override
-    public void showToastRes(@StringRes int i) {
-        showToastText(context.getResources().getString(i));
+    public void showToastRes(@StringRes int resId) {
+        showToastText(context.getResources().getString(resId));
     }
 }

@@ -112,10 +112,10 @@ public class ImmersionHelper implements StatusBarController
     }
 
     @Override
-    public StatusBarController setFitsSystemWindows(boolean flag) {
+    public StatusBarController setFitsSystemWindows(boolean fitsSystemWindows) {
         if( immersionBar != null )
         {
-            immersionBar.fitsSystemWindows(flag);
+            immersionBar.fitsSystemWindows(fitsSystemWindows);
         }
         return this;
     }

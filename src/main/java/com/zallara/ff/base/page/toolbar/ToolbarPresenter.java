@@ -33,9 +33,9 @@ public class ToolbarPresenter implements TitleBarController
 	}
 
 	@Override
-	public void setRightText(String t)
+	public void setRightText(String text)
 	{
-		this.toolBar.setRightText(t);
+		this.toolBar.setRightText(text);
 		// Reapplying the configured color here means a color set earlier through setTitleColor is
 		// overwritten. setTitle and addMenuTextWithListener do the same.
 		this.toolBar.setTitleColor(PageConfig.getInstance().getTitleBarTextColor());

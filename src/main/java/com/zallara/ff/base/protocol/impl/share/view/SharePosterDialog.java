@@ -118,8 +118,8 @@ public class SharePosterDialog extends BizDialogFragment<BizViewModel> {
     };
 
     private String createFileName() {
-        long l = TimeUtils.getCurrentTime();
-        return l + ".png";
+        long time = TimeUtils.getCurrentTime();
+        return time + ".png";
     }
 
     private void savePoster() {
@@ -182,18 +182,18 @@ public class SharePosterDialog extends BizDialogFragment<BizViewModel> {
         }
     }
 
-    private void shareToPlatform(Bitmap bitmap, SHARE_MEDIA share_media) {
+    private void shareToPlatform(Bitmap bitmap, SHARE_MEDIA platform) {
         if (!AppUtils.isPackageInstalled(AppContext.getContext(), ShareApp.wechat.packageName)) {
             ToastHelper.show(String.format("未安装微信，无法完成分享"));
             return;
         }
 
-        UMImage uMImage = new UMImage(builder.activity, bitmap);
-        uMImage.setThumb(uMImage);// 缩略图
+        UMImage image = new UMImage(builder.activity, bitmap);
+        image.setThumb(image);// 缩略图
         new ShareAction(builder.activity)
                 .withText(builder.shareContent.shareTitle)
-                .withMedia(uMImage)
-                .setPlatform(share_media)
+                .withMedia(image)
+                .setPlatform(platform)
                 .share();
 
         dismiss();
