@@ -12,14 +12,14 @@ public interface Callback2 {
         }
 
         @Override
-        public void invoke(Object o) {
+        public void invoke(Object result) {
 
         }
     };
 
     String getCallId();
 
-    void invoke(Object obj);
+    void invoke(Object result);
 
 
 }

@@ -24,17 +24,17 @@ public class DispatchCallback implements Callback2 {
      * one value. Any other object is wrapped under this call id.
      */
     @Override
-    public void invoke(Object obj) {
+    public void invoke(Object result) {
         JsCall call;
-        if (obj instanceof JsCall) {
-            call = (JsCall) obj;
-        } else if (obj instanceof Object[]) {
+        if (result instanceof JsCall) {
+            call = (JsCall) result;
+        } else if (result instanceof Object[]) {
             call = JsCall.create(callId, new Object[0]);
             if (call != null) {
-                call.setArgs((Object[]) obj);
+                call.setArgs((Object[]) result);
             }
         } else {
-            call = JsCall.create(callId, obj);
+            call = JsCall.create(callId, result);
         }
         target.callJs(call);
     }

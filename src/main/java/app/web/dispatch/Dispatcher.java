@@ -106,14 +106,14 @@ public abstract class Dispatcher<Callback> {
             callback.invoke(WebResult.failure(2));
             return;
         }
-        Object objParam = null;
+        Object data = null;
         if (paramResolver != null) {
             Type type = TypeResolver.resolveType(bean.getParamType());
-            objParam = paramResolver.resolve(type, param);
+            data = paramResolver.resolve(type, param);
             // If the params resolve to null, the request is retried with "{}" so the handler
             // receives an object built from an empty JSON object.
-            if (objParam == null) {
-                objParam = paramResolver.resolve(type, "{}");
+            if (data == null) {
+                data = paramResolver.resolve(type, "{}");
             }
         }
 
@@ -130,7 +130,7 @@ public abstract class Dispatcher<Callback> {
             }
         }
         // Final copy so the anonymous Runnable can capture it.
-        final Object finalParam = objParam;
+        final Object finalParam = data;
         // Async actions called off the main thread are posted to the main thread. Every other
         // action runs on the calling thread.
         if (bean.isAsync() && !ThreadUtils.isMainThread()) {
@@ -141,7 +141,7 @@ public abstract class Dispatcher<Callback> {
                 }
             });
         } else {
-            dispatchExecute(handler, actionCallback, objParam);
+            dispatchExecute(handler, actionCallback, data);
         }
     }
 
@@ -161,7 +161,7 @@ public abstract class Dispatcher<Callback> {
         }
     }
 
-    protected abstract void dispatchExecute(WebHandler handler, app.web.callback.Callback2 actionCallback, Object objParam);
+    protected abstract void dispatchExecute(WebHandler handler, app.web.callback.Callback2 actionCallback, Object data);
 
     protected abstract app.web.callback.Callback2 createCallback(Callback callBack, String fallbackId);
 

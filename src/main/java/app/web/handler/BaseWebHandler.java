@@ -18,9 +18,9 @@ public abstract class BaseWebHandler<P> implements WebHandler<P> {
      * The varargs array itself goes to invoke, so DispatchCallback sets the results as call args.
      * The callback is returned as given, even when null.
      */
-    protected Callback2 doInvoke(Callback2 callback, Object... objects) {
+    protected Callback2 doInvoke(Callback2 callback, Object... args) {
         if (callback != null) {
-            callback.invoke(objects);
+            callback.invoke(args);
         }
         return callback;
     }

@@ -14,8 +14,8 @@ public class TitleUtils {
         if (TextUtils.isEmpty(title)) {
             return true;
         }
-        String t = title.trim().toLowerCase();
-        return t.startsWith("http://") || t.startsWith("https://") || t.startsWith("file://")
-                || t.startsWith("about:") || t.startsWith("data:");
+        String normalized = title.trim().toLowerCase();
+        return normalized.startsWith("http://") || normalized.startsWith("https://") || normalized.startsWith("file://")
+                || normalized.startsWith("about:") || normalized.startsWith("data:");
     }
 }

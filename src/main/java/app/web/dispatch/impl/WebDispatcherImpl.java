@@ -32,9 +32,9 @@ public class WebDispatcherImpl extends Dispatcher<String> {
     }
 
     @Override
-    protected void dispatchExecute(WebHandler handler, app.web.callback.Callback2 actionCallback, Object objParam) {
+    protected void dispatchExecute(WebHandler handler, app.web.callback.Callback2 actionCallback, Object data) {
         // Runs on whichever thread Dispatcher chose for this action.
-        handler.doExecute(context, actionCallback, objParam);
+        handler.doExecute(context, actionCallback, data);
     }
 
     @Override
@@ -45,12 +45,12 @@ public class WebDispatcherImpl extends Dispatcher<String> {
         if (cid == null) {
             cid = fallbackId;
         }
-        app.web.callback.Callback2 callback2 = callbackCache.get(cid);
-        if (callback2 == null) {
-            callback2 = new DispatchCallback(context, cid);
-            callbackCache.put(cid, callback2);
+        app.web.callback.Callback2 dispatchCallback = callbackCache.get(cid);
+        if (dispatchCallback == null) {
+            dispatchCallback = new DispatchCallback(context, cid);
+            callbackCache.put(cid, dispatchCallback);
         }
-        return callback2;
+        return dispatchCallback;
     }
 
     @Override

@@ -44,16 +44,16 @@ public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
             Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<BaseWebViewActivity, Boolean>()));
 
     @NonNull
-    protected abstract Callback2 doExecute(final WebContainer mWeb, Callback2 callBack, P data);
+    protected abstract Callback2 doExecute(final WebContainer container, Callback2 callBack, P data);
 
 
-    protected void onActivityResult(WebContainer mWeb, Callback2 callBack, int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(WebContainer container, Callback2 callBack, int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void onActivityResult(WebContext mWeb, Callback2 callBack, int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(mWeb, callBack, requestCode, resultCode, data);
+    public void onActivityResult(WebContext context, Callback2 callBack, int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(context, callBack, requestCode, resultCode, data);
         // Passes the stored mWeb rather than the given host, so the subclass sees the container
         // from the latest doExecute.
         onActivityResult(this.mWeb, callBack, requestCode, resultCode, data);
@@ -117,16 +117,16 @@ public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
 
 
     @Override
-    public Callback2 doExecute(WebContext mWeb, Callback2 callBack, P data) {
+    public Callback2 doExecute(WebContext context, Callback2 callBack, P data) {
         this.callBack = callBack;
         // The lifecycle hooks fire only when the host activity is a BaseWebViewActivity.
-        if (mWeb.getActivity() instanceof BaseWebViewActivity
-                && mLifecycleHosts.add((BaseWebViewActivity) mWeb.getActivity())) {
-            ((BaseWebViewActivity) mWeb.getActivity()).addLifecycle(getLifecycle());
+        if (context.getActivity() instanceof BaseWebViewActivity
+                && mLifecycleHosts.add((BaseWebViewActivity) context.getActivity())) {
+            ((BaseWebViewActivity) context.getActivity()).addLifecycle(getLifecycle());
         }
         // Throws ClassCastException if the host is not a WebContainer.
-        this.mWeb = (WebContainer) mWeb;
-        return doExecute((WebContainer) mWeb, callBack, data);
+        this.mWeb = (WebContainer) context;
+        return doExecute((WebContainer) context, callBack, data);
     }
 
 
@@ -156,8 +156,8 @@ public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
         return success(callBack, new WebResult2(resultCode, resultMsg));
     }
 
-    protected Callback2 callbackBizResult(Callback2 callBack, WebResult2 webResult2) {
-        return success(callBack, webResult2);
+    protected Callback2 callbackBizResult(Callback2 callBack, WebResult2 result) {
+        return success(callBack, result);
     }
 
     protected Callback2 callbackBizResult(Callback2 callBack, int resultCode, Map<String, Object> resultMap) {
@@ -174,10 +174,10 @@ public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
         return mWeb.callJs(jsCall);
     }
 
-    protected boolean executeNotifyEvent(Object... objects) {
+    protected boolean executeNotifyEvent(Object... args) {
         // Raises an event in the page through the bridge's trigger function, passing the
         // arguments.
-        JsCall jsCall = JsCall.create("WinJSBridge.trigger", objects);
+        JsCall jsCall = JsCall.create("WinJSBridge.trigger", args);
         return mWeb.callJs(jsCall);
     }
 

@@ -16,7 +16,7 @@ public class NetworkStatusHandler extends BaseJsAction {
     @NonNull
     @Override
     protected Callback2 doExecute(WebContainer webContainer,
-                                  Callback2 callBack, Object obj) {
+                                  Callback2 callBack, Object data) {
         int status = -1;
         switch (NetworkUtils.getNetworkType(webContainer.getContext())) {
             case NETWORK_NO:

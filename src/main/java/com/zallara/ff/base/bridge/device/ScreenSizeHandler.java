@@ -16,7 +16,7 @@ public class ScreenSizeHandler extends BaseJsAction {
     @NonNull
     @Override
     protected Callback2 doExecute(WebContainer webContainer,
-                                  Callback2 callBack, Object obj) {
+                                  Callback2 callBack, Object data) {
         Map<String, Object> map = new HashMap<>();
         map.put("width", ScreenUtils.getScreenWidth(webContainer.getContext()));
         map.put("height", ScreenUtils.getStatusBarHeight());

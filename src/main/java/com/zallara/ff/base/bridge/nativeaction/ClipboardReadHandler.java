@@ -14,7 +14,7 @@ public class ClipboardReadHandler extends BaseJsAction {
 
     @NonNull
     @Override
-    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object arg) {
+    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object data) {
         String copyText = ClipboardUtils.getText(container.getContext());
         Map<String, Object> map = new HashMap<>();
         map.put("text", copyText);

@@ -63,24 +63,24 @@ public class ConfirmDialogAction extends BaseJsAction<AlertDialogBean> {
             }).build();
 
         } else if (buttons.size() == 2) {
-            int textColor1 = ColorTheme.getInstance().getSubTextColor();
-            int textColor2 = ColorTheme.getInstance().getSubTextColor();
+            int firstTextColor = ColorTheme.getInstance().getSubTextColor();
+            int secondTextColor = ColorTheme.getInstance().getSubTextColor();
             // The highlighted button gets the primary color and the other gets the sub-text color.
             // With -1, both keep the sub-text color.
             if (highlightIndex == 0) {
-                textColor1 = ColorTheme.getInstance().getPrimaryColor();
-                textColor2 = ColorTheme.getInstance().getSubTextColor();
+                firstTextColor = ColorTheme.getInstance().getPrimaryColor();
+                secondTextColor = ColorTheme.getInstance().getSubTextColor();
             } else if (highlightIndex == 1) {
-                textColor1 = ColorTheme.getInstance().getSubTextColor();
-                textColor2 = ColorTheme.getInstance().getPrimaryColor();
+                firstTextColor = ColorTheme.getInstance().getSubTextColor();
+                secondTextColor = ColorTheme.getInstance().getPrimaryColor();
             }
-            dialogFragment = builder.setButtons(new CommonDialog.DefaultButton(buttons.get(0), textColor1) {
+            dialogFragment = builder.setButtons(new CommonDialog.DefaultButton(buttons.get(0), firstTextColor) {
                 @Override
                 public boolean onBtnClick(BasePageContext context) {
                     notifyButtonClicked(callback, 0);
                     return super.onBtnClick(context);
                 }
-            }, new CommonDialog.DefaultButton(buttons.get(1), textColor2) {
+            }, new CommonDialog.DefaultButton(buttons.get(1), secondTextColor) {
                 @Override
                 public boolean onBtnClick(BasePageContext context) {
                     notifyButtonClicked(callback, 1);

@@ -11,7 +11,7 @@ public class LoadingHideHandler extends BaseJsAction {
 
     @NonNull
     @Override
-    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object o) {
+    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object data) {
 
         if (container.getActivity() instanceof TempActivity) {
             ((TempActivity) container.getActivity()).getLoading().hideDialogLoading();

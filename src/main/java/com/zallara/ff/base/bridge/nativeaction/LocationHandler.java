@@ -17,7 +17,7 @@ public class LocationHandler extends BaseJsAction {
 
     @NonNull
     @Override
-    protected Callback2 doExecute(WebContainer container, final Callback2 callback, Object o) {
+    protected Callback2 doExecute(WebContainer container, final Callback2 callback, Object data) {
         LocationHelper.getInstance(container.getContext()).requestLocation(new LocationHelper.LocationCallback() {
             @Override
             public void onLocation(Location location) {

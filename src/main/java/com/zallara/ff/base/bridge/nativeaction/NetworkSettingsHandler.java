@@ -11,7 +11,7 @@ public class NetworkSettingsHandler extends BaseJsAction {
 
     @NonNull
     @Override
-    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object o) {
+    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object data) {
         NetworkHelper.openNotificationSettings(container.getContext());
         return callbackBizResult(callback, 0);
     }

@@ -14,7 +14,7 @@ public class NetworkStatusHandler extends BaseJsAction {
 
     @NonNull
     @Override
-    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object o) {
+    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object data) {
         Map<String, Object> map = new HashMap<>();
         map.put("status", NetworkHelper.getNotificationStatus(container.getContext()));
         return callbackBizResult(callback, 0, map);

@@ -55,14 +55,14 @@ public class OpenUrlHandler extends BaseJsAction<UrlBean> {
         }
 
         if (container.getActivity() instanceof BaseWebViewActivity) {
-            String url2 = null;
+            String resolvedUrl = null;
             String path = null;
             String fileName = null;
 
             if (TextUtils.isEmpty(((BaseWebViewActivity) container.getActivity()).getWebFolder())) {
                 String currentUrl = container.getWebView().getUrl();
 
-                url2 = UrlUtils.resolveUrl(currentUrl, url);
+                resolvedUrl = UrlUtils.resolveUrl(currentUrl, url);
             } else {
                 String currentUrl = ((BaseWebViewActivity) container.getActivity()).getLoadPath();
 
@@ -74,7 +74,7 @@ public class OpenUrlHandler extends BaseJsAction<UrlBean> {
             }
 
 
-            container.startActivity(BizWebViewActivity.getIntent(container.getActivity(), url2, path, fileName));
+            container.startActivity(BizWebViewActivity.getIntent(container.getActivity(), resolvedUrl, path, fileName));
 
             callbackBizSuccess(callBack);
 
@@ -82,9 +82,9 @@ public class OpenUrlHandler extends BaseJsAction<UrlBean> {
         } else {
             String currentUrl = container.getWebView().getUrl();
 
-            String url2 = UrlUtils.resolveUrl(currentUrl, url);
+            String resolvedUrl = UrlUtils.resolveUrl(currentUrl, url);
 
-            container.startActivity(BizWebViewActivity.getIntent(container.getActivity(), url2, null, PathUtils.getFileName(url2)));
+            container.startActivity(BizWebViewActivity.getIntent(container.getActivity(), resolvedUrl, null, PathUtils.getFileName(resolvedUrl)));
 
             callbackBizSuccess(callBack);
 

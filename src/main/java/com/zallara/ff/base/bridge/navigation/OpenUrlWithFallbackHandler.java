@@ -47,22 +47,22 @@ public class OpenUrlWithFallbackHandler extends BaseJsAction<UrlBean> {
             if (webContainer.getActivity() instanceof BaseWebViewActivity) {
                 String path = null;
                 String fileName = null;
-                String url2 = null;
+                String resolvedUrl = null;
 
                 if (TextUtils.isEmpty(((BaseWebViewActivity) webContainer.getActivity()).getWebFolder())) {
-                    url2 = UrlUtils.resolveUrl(webContainer.getWebView().getUrl(), url);
+                    resolvedUrl = UrlUtils.resolveUrl(webContainer.getWebView().getUrl(), url);
                 } else {
                     String currentUrl = ((BaseWebViewActivity) webContainer.getActivity()).getLoadPath();
-                    String url3 = UrlUtils.resolveUrl(currentUrl, url);
-                    int lastIndex = url3.lastIndexOf("/");
-                    path = url3.substring(0, lastIndex);
-                    fileName = PathUtils.getFileName(url3);
+                    String localUrl = UrlUtils.resolveUrl(currentUrl, url);
+                    int lastIndex = localUrl.lastIndexOf("/");
+                    path = localUrl.substring(0, lastIndex);
+                    fileName = PathUtils.getFileName(localUrl);
                 }
 
-                if (path == null && fileName == null && StringUtils.startsWith(url2, "http://") ||
-                        StringUtils.startsWith(url2, "https://") || StringUtils.startsWith(url2, SchemeManager.getInstance().getScheme() + "://")) {
+                if (path == null && fileName == null && StringUtils.startsWith(resolvedUrl, "http://") ||
+                        StringUtils.startsWith(resolvedUrl, "https://") || StringUtils.startsWith(resolvedUrl, SchemeManager.getInstance().getScheme() + "://")) {
                     //应用内页面打开
-                    Router.execute(webContainer.getActivity(), url2, new OnRouterResult() {
+                    Router.execute(webContainer.getActivity(), resolvedUrl, new OnRouterResult() {
                         @Override
                         public void onSuccess() {
                             callbackBizSuccess(callBack);
@@ -75,12 +75,12 @@ public class OpenUrlWithFallbackHandler extends BaseJsAction<UrlBean> {
                     });
                 } else {
                     //webview打开本地url
-                    webContainer.startActivity(BizWebViewActivity.getIntent(webContainer.getActivity(), url2, path, fileName));
+                    webContainer.startActivity(BizWebViewActivity.getIntent(webContainer.getActivity(), resolvedUrl, path, fileName));
                     callbackBizSuccess(callBack);
                 }
             } else {
-                String url2 = UrlUtils.resolveUrl(webContainer.getWebView().getUrl(), url);
-                webContainer.startActivity(BizWebViewActivity.getIntent(webContainer.getActivity(), url2, null, PathUtils.getFileName(url2)));
+                String resolvedUrl = UrlUtils.resolveUrl(webContainer.getWebView().getUrl(), url);
+                webContainer.startActivity(BizWebViewActivity.getIntent(webContainer.getActivity(), resolvedUrl, null, PathUtils.getFileName(resolvedUrl)));
                 callbackBizSuccess(callBack);
             }
         }

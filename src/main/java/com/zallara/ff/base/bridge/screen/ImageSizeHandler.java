@@ -33,7 +33,7 @@ public class ImageSizeHandler extends BaseJsAction {
     @NonNull
     @Override
     protected Callback2 doExecute(WebContainer webContainer,
-                                  Callback2 callBack, Object obj) {
+                                  Callback2 callBack, Object data) {
         Map<String, Object> map = new HashMap<>();
         map.put("size", getSizeTag(webContainer.getContext()));
         return callbackBizResult(callBack, 0, map);

@@ -219,10 +219,10 @@ public class FileChooser implements ChromeClientDelegate {
         dialog.show();
     }
 
-    private void addToGallery(File filename) {
+    private void addToGallery(File file) {
         ContentValues values = new ContentValues();
         // Registers the captured file in the media store by its absolute path, as JPEG.
-        values.put(MediaStore.Images.Media.DATA, filename.getAbsolutePath());
+        values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
         host.getActivity().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
     }

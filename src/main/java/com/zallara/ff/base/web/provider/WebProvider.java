@@ -21,7 +21,7 @@ import lib.frame.core.web.js.JsHandler;
  */
 public interface WebProvider {
 
-    JsHandler interceptRequest(WebContext url, List<ActionBean> interceptors);
+    JsHandler interceptRequest(WebContext client, List<ActionBean> interceptors);
 
     String getUserAgent();
 

@@ -48,12 +48,12 @@ public class WebProviderHolder {
     /**
      * Returns null when no provider is set; createPage behaves the same.
      */
-    public JsHandler interceptRequest(WebContext url, List<ActionBean> interceptors) {
+    public JsHandler interceptRequest(WebContext client, List<ActionBean> interceptors) {
         if (provider == null) {
             return null;
         }
 
-        return provider.interceptRequest(url, interceptors);
+        return provider.interceptRequest(client, interceptors);
     }
 
     /**

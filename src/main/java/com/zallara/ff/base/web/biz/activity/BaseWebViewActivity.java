@@ -255,14 +255,14 @@ public abstract class BaseWebViewActivity<VM extends WebViewModel> extends BizAc
         }
     }
 
-    @Override public void onReceivedTitle(String t) {
+    @Override public void onReceivedTitle(String pageTitle) {
         // Invalid titles become empty. A non-empty title extra always overrides the page's own
         // title.
-        if (TitleUtils.isInvalidTitle(t)) {
-            t = "";
+        if (TitleUtils.isInvalidTitle(pageTitle)) {
+            pageTitle = "";
         }
-        String mOldTitle = t;
-        String newTitle = mOldTitle;
+        String oldTitle = pageTitle;
+        String newTitle = oldTitle;
         if (!TextUtils.isEmpty(title)) {
             newTitle = title;
         }
@@ -300,13 +300,13 @@ public abstract class BaseWebViewActivity<VM extends WebViewModel> extends BizAc
 
     @CallSuper
     @Override
-    public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(com.tencent.smtt.sdk.WebView webView, String url, Bitmap favicon) {
 
     }
 
     @CallSuper
     @Override
-    public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String s) {
+    public void onPageFinished(com.tencent.smtt.sdk.WebView webView, String url) {
         // Title bar mode is applied only at progress 100, not on every finished callback.
         if (webView.getProgress() == 100) {
             if (titleBarHelper != null) {
@@ -314,12 +314,12 @@ public abstract class BaseWebViewActivity<VM extends WebViewModel> extends BizAc
             }
         }
         // The fragment is told on every finish, whatever the progress.
-        webFragment.finishRefreshOnPageLoad(webView, s);
+        webFragment.finishRefreshOnPageLoad(webView, url);
     }
 
     @Override
-    public boolean onReceivedError(com.tencent.smtt.sdk.WebView webView, int i, String s, String s1) {
-        webFragment.onReceivedError(webView,i,s,s1);
+    public boolean onReceivedError(com.tencent.smtt.sdk.WebView webView, int errorCode, String description, String failingUrl) {
+        webFragment.onReceivedError(webView,errorCode,description,failingUrl);
         return false;
     }
 
@@ -330,8 +330,8 @@ public abstract class BaseWebViewActivity<VM extends WebViewModel> extends BizAc
     }
 
     @Override
-    public void shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String s) {
-        webFragment.hideTopLevelOnPageLoad(webView,s);
+    public void shouldOverrideUrlLoading(com.tencent.smtt.sdk.WebView webView, String url) {
+        webFragment.hideTopLevelOnPageLoad(webView,url);
     }
 
     @Override

@@ -85,13 +85,13 @@ public class NormalWebViewActivity extends BizActivity<WebViewModel> {
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String title) {
                 // The page title becomes the activity title as soon as it arrives.
-                setTitle(s);
+                setTitle(title);
             }
         });
     }

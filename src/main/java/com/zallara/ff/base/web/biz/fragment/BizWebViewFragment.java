@@ -126,9 +126,9 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     }
 
     @Override
-    public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
-        String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension("apk");
-        LogUtil.log("DownLoad" + mimetype + " mimetype:" + s3,new Object[0]);
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        String apkMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("apk");
+        LogUtil.log("DownLoad" + apkMimeType + " mimetype:" + mimetype,new Object[0]);
         try {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
@@ -293,11 +293,11 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     @Override
     protected JsHandler createJsHandler(WebContext client) {
         List<ActionBean> registry = JsProtocolCache.getProtocolList();
-        JsHandler mWebClient = WebProviderHolder.getInstance().interceptRequest(client, registry);
-        if (null == mWebClient) {
-            mWebClient = new WebJsInterface(client, registry);
+        JsHandler jsHandler = WebProviderHolder.getInstance().interceptRequest(client, registry);
+        if (null == jsHandler) {
+            jsHandler = new WebJsInterface(client, registry);
         }
-        return mWebClient;
+        return jsHandler;
     }
 
     @Override
