@@ -31,14 +31,14 @@ public class NetErrorView implements RetryView {
         initView(viewGroup, null);
     }
 
-    public NetErrorView(@NonNull final ViewGroup viewGroup, final OnRetryListener l) {
-        initView(viewGroup, l);
+    public NetErrorView(@NonNull final ViewGroup viewGroup, final OnRetryListener onRetryListener) {
+        initView(viewGroup, onRetryListener);
     }
 
-    private void initView(@NonNull final ViewGroup viewGroup, final OnRetryListener l) {
+    private void initView(@NonNull final ViewGroup viewGroup, final OnRetryListener onRetryListener) {
         final Context context = viewGroup.getContext();
         parent = viewGroup;
-        listener = l;
+        listener = onRetryListener;
         // With a null root, the layout_* attributes of the XML root are dropped, and addView()
         // gives default layout params.
         errorView = LayoutInflater.from(context)

@@ -46,7 +46,7 @@ public class VideoPlayActivity extends BizActivity<VideoViewModel> {
     }
 
     @Override
-    public void bindView(View mRootView) {
+    public void bindView(View rootView) {
         titleView = findViewById(R.id.view_video_play_title);
         videoView = findViewById(R.id.video_view);
         jzVideoView = findViewById(R.id.jz_video_view);
@@ -57,7 +57,7 @@ public class VideoPlayActivity extends BizActivity<VideoViewModel> {
     }
 
     @Override
-    public void afterViewBind(View mRootView, Bundle savedInstanceState) {
+    public void afterViewBind(View rootView, Bundle savedInstanceState) {
         getTitleBar().hide();
         adjustTitleBarHeight();
     }

@@ -29,13 +29,13 @@ public class TemplateViewModel extends BizViewModel {
     @Override
     public void onInit() {
         super.onInit();
-        String string = getParams().getString("url");
+        String encodedUrl = getParams().getString("url");
         try {
             // The url parameter arrives URL-encoded. UTF-8 is always supported, so the fallback to
             // the raw string is not expected to run.
-            url = string == null ? null : URLDecoder.decode(string, "UTF-8");
+            url = encodedUrl == null ? null : URLDecoder.decode(encodedUrl, "UTF-8");
         } catch (UnsupportedEncodingException ignore) {
-            url = string;
+            url = encodedUrl;
         }
     }
 

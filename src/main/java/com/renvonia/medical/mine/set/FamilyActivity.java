@@ -34,7 +34,7 @@ public class FamilyActivity extends BizPullRefreshActivity<FamilyModel> {
     }
 
     @Override
-    protected void loadPage(int i) {
+    protected void loadPage(int pageIndex) {
         getViewModel().refresh();
     }
 

@@ -269,7 +269,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
         DialogHelper.createBottomListDialogWithTitle(this, "客服电话", items, new CommonBottomListDialog.OnItemClickListener() {
 
             @Override
-            public void onItemClick(BasePageContext mContext, int position, String itemBean) {
+            public void onItemClick(BasePageContext context, int position, String itemBean) {
                 DeviceUtils.callPhone(getContext(), itemBean.replace("-", ""));
             }
         });

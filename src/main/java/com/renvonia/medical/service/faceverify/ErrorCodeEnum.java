@@ -54,9 +54,9 @@ public enum ErrorCodeEnum {
      * receive null.
      */
     public static ErrorCodeEnum getEnum(String code) {
-        for (ErrorCodeEnum t : values()) {
-            if (TextUtils.equals(code, t.getCode())) {
-                return t;
+        for (ErrorCodeEnum value : values()) {
+            if (TextUtils.equals(code, value.getCode())) {
+                return value;
             }
         }
         return ERROR_UNKNOWN;

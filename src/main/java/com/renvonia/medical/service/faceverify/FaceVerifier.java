@@ -39,11 +39,11 @@ public class FaceVerifier {
         // From API 23 these permissions are granted at runtime, so pre-detection starts only after
         // the request succeeds. On older versions it starts at once.
         if (Build.VERSION.SDK_INT >= 23) {
-            String[] strArr = new String[3];
-            strArr[0] = Manifest.permission.CAMERA;
-            strArr[1] = Manifest.permission.READ_EXTERNAL_STORAGE;
-            strArr[2] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-            PermissionHelper.getInstance().requestPermissionsList(activity, strArr,
+            String[] permissions = new String[3];
+            permissions[0] = Manifest.permission.CAMERA;
+            permissions[1] = Manifest.permission.READ_EXTERNAL_STORAGE;
+            permissions[2] = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            PermissionHelper.getInstance().requestPermissionsList(activity, permissions,
                     new PermissionHelper.PermissionCallback() {
                         @Override
                         public void onSuccess(List<String> list) {
@@ -74,15 +74,15 @@ public class FaceVerifier {
         // 人脸认证完成回调
         DetectCallback detectCallback = new DetectCallback() {
             @Override
-            public void onDetectFinish(String megToken, int i, String errorCode, String bytes) {
+            public void onDetectFinish(String megToken, int errorCode, String errorMessage, String data) {
                 // The code treats 1000 as success and sends the bytes of the returned string to
                 // the server as the image.
-                if (i == 1000) {
+                if (errorCode == 1000) {
                     // 人脸识别成功
-                    verifyFace(activity, megToken, bytes.getBytes(), callback);
+                    verifyFace(activity, megToken, data.getBytes(), callback);
                 } else {
                     // An unknown failure code falls back to ERROR_UNKNOWN's message.
-                    ErrorCodeEnum codeEnum = ErrorCodeEnum.getEnum(errorCode);
+                    ErrorCodeEnum codeEnum = ErrorCodeEnum.getEnum(errorMessage);
                     callback.onError(0, codeEnum.getMessage());
                 }
             }
@@ -96,14 +96,14 @@ public class FaceVerifier {
             }
 
             @Override
-            public void onPreFinish(String token, int i, String errorCode) {
+            public void onPreFinish(String token, int errorCode, String errorMessage) {
                 // Live detection starts only after pre-detection succeeds, and detectCallback then
                 // receives its result.
-                if (i == 1000) {
+                if (errorCode == 1000) {
                     megLiveManager.setVerticalDetectionType(0);
                     megLiveManager.startDetect(detectCallback);
                 } else {
-                    ErrorCodeEnum codeEnum = ErrorCodeEnum.getEnum(errorCode);
+                    ErrorCodeEnum codeEnum = ErrorCodeEnum.getEnum(errorMessage);
                     callback.onError(0, codeEnum.getMessage());
                 }
             }
@@ -135,9 +135,9 @@ public class FaceVerifier {
             public void onSuccess(String data) {
                 try {
                     JSONObject json = JSON.parseObject(data);
-                    int result_code = json.getIntValue("result_code");
+                    int resultCode = json.getIntValue("result_code");
                     // A missing result_code reads as 0 and counts as a failure.
-                    if (result_code == 1000) {
+                    if (resultCode == 1000) {
                         // 成功
                         callback.onFinish();
                     } else {
@@ -153,7 +153,7 @@ public class FaceVerifier {
             }
 
             @Override
-            public void onFailure(int result_code, byte[] errorPayload) {
+            public void onFailure(int statusCode, byte[] errorPayload) {
                 // 失败
                 ErrorCodeEnum codeEnum = ErrorCodeEnum.ERROR_UNKNOWN;
                 // Transport failures ignore the status code and the payload and report the generic

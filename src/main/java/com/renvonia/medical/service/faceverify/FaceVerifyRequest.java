@@ -78,7 +78,7 @@ public class FaceVerifyRequest extends Request<String> {
         }
     }
 
-    public void addHeader(String k, String v) {
-        headers.put(k, v);
+    public void addHeader(String name, String value) {
+        headers.put(name, value);
     }
 }

@@ -51,9 +51,9 @@ public class LoginInputCodeViewModel extends BizViewModel {
 	void sendSmsCode() {
 		smsService.sendCode(mBaseViewState, "LOGIN", getPhone(), new SmsCallback() {
 			@Override
-			public void onSuccess(String s) {
-				if (StringUtils.isNotEmpty(s)) {
-					token = s;
+			public void onSuccess(String smsToken) {
+				if (StringUtils.isNotEmpty(smsToken)) {
+					token = smsToken;
 					codeSent.setValue(true);
 					getBaseViewState().postTextMessage(PageMessage.TYPE_TOAST, "短信验证码已发送");
 				} else {

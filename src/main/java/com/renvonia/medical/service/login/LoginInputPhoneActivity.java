@@ -75,11 +75,11 @@ public class LoginInputPhoneActivity extends BizActivity<LoginInputPhoneViewMode
 	public void onViewModelObserver() {
 		getViewModel().codeResult.observe(this, new Observer<String>() {
 			@Override
-			public void onChanged(@Nullable String s) {
-				if (StringUtils.isNotEmpty(s)) {
+			public void onChanged(@Nullable String smsToken) {
+				if (StringUtils.isNotEmpty(smsToken)) {
 					RouteNavigator.navigateForResult(getActivity(),
 							LoginInputCodeActivity.getIntent(getContext(),
-									phoneInput.getInputText(), s),
+									phoneInput.getInputText(), smsToken),
 							new OnActivityResult() {
 								@Override
 								public void onActivityResult(FragmentActivity activity, int requestCode,

@@ -10,11 +10,11 @@ import com.zallara.ff.base.bridge.core.BaseJsAction;
 public class UpdateAction  extends BaseJsAction {
     @NonNull
     @Override
-    protected Callback2 doExecute(WebContainer container, Callback2 callback2, Object result) {
+    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object result) {
         AppUpdateChecker appUpdateChecker = new AppUpdateChecker();
         if(null != container.getActivity() && container.getActivity() instanceof  FragmentActivity){
             appUpdateChecker.checkUpdate(container.getActivity());
         }
-        return callbackBizSuccess(callback2);
+        return callbackBizSuccess(callback);
     }
 }

@@ -77,9 +77,9 @@ public class UpdateDialog extends BizDialogFragment<UpdateViewModel> {
         // 下载进度
         getViewModel().progressLiveData.observe(this, new Observer<Integer>() {
             @Override
-            public void onChanged(@Nullable Integer integer) {
-                if (integer != null) {
-                    progressBar.setProgress(integer);
+            public void onChanged(@Nullable Integer progress) {
+                if (progress != null) {
+                    progressBar.setProgress(progress);
                 }
             }
         });

@@ -83,12 +83,12 @@ public class CommonEditText extends AppCompatEditText {
                 idx = idx - 1;
             }
 
-            String temp = getText().toString().replace(separator, "");
+            String unformatted = getText().toString().replace(separator, "");
             int[] replaceCount = toCumulative(splitGroups);
             // move the cursor past a separator inserted right at it
             if (isEdit) {
                 for (int i = 0; i < replaceCount.length; i++) {
-                    if (temp.length() <= lastText.length()) {
+                    if (unformatted.length() <= lastText.length()) {
                         continue;
                     }
                     // idx is the position just after separator i. With groups {3,4,4}, "123 4567"
@@ -99,7 +99,7 @@ public class CommonEditText extends AppCompatEditText {
                 }
             }
             // rebuild the text with a separator in front of each group boundary
-            int length = temp.length();
+            int length = unformatted.length();
             StringBuffer sb = new StringBuffer();
             for (int i = 0; i < length; i++) {
                 for (int j = 0; j < replaceCount.length; j++) {
@@ -109,7 +109,7 @@ public class CommonEditText extends AppCompatEditText {
                     sb.append(separator);
                     break;
                 }
-                sb.append(temp.charAt(i));
+                sb.append(unformatted.charAt(i));
             }
             setText(sb);
             // Recorded after setText so the next onDraw sees no change and does not reformat

@@ -39,7 +39,7 @@ public class CommonInputView extends LinearLayout {
     public static interface OnEditTextListener {
         void onFocusChange2(CommonInputView view, boolean focus);
 
-        void onTextChanged2(CommonInputView view, CharSequence str, int start, int before, int count);
+        void onTextChanged2(CommonInputView view, CharSequence text, int start, int before, int count);
 
         void afterTextChanged2(CommonInputView view, Editable editable);
     }
@@ -186,31 +186,31 @@ public class CommonInputView extends LinearLayout {
     private void bindListeners() {
         editText.setOnFocusChangeListener(new OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // The clear button is visible only while focused and the value without separators
                 // is non-empty.
-                setClearButtonEnabled(StringUtils.isNotEmpty(editText.getTextValue()) && b);
-                if (b) {
+                setClearButtonEnabled(StringUtils.isNotEmpty(editText.getTextValue()) && hasFocus);
+                if (hasFocus) {
                     editText.performClick();
                 }
                 if (listener != null) {
-                    listener.onFocusChange2(CommonInputView.this, b);
+                    listener.onFocusChange2(CommonInputView.this, hasFocus);
                 }
             }
         });
         editText.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence text, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence text, int start, int before, int count) {
                 // Every change, including the reformat done in onDraw, clears the error.
                 hideError();
-                setClearButtonEnabled(charSequence.length() > 0 && editText.hasFocus());
+                setClearButtonEnabled(text.length() > 0 && editText.hasFocus());
                 if (listener != null) {
-                    listener.onTextChanged2(CommonInputView.this, charSequence, i, i1, i2);
+                    listener.onTextChanged2(CommonInputView.this, text, start, before, count);
                 }
             }
 

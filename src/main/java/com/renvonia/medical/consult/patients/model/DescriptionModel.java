@@ -310,7 +310,7 @@ public class DescriptionModel extends BizViewModel {
      */
     private void previewImage(MediaBean bean) {
         PictureListBean pictureListBean = new PictureListBean();
-        List<PictureListBean.PictureItem> mList = new ArrayList<>();
+        List<PictureListBean.PictureItem> pictureItems = new ArrayList<>();
         boolean onClick = false;
         int index = 0;
         for (MediaBean item : mediaAdapter.getData()) {
@@ -324,10 +324,10 @@ public class DescriptionModel extends BizViewModel {
 
                 PictureListBean.PictureItem pictureItem = new PictureListBean.PictureItem();
                 pictureItem.fullUrl = item.getUrl();
-                mList.add(pictureItem);
+                pictureItems.add(pictureItem);
             }
         }
-        pictureListBean.imgList = mList;
+        pictureListBean.imgList = pictureItems;
         pictureListBean.index = index;
         String url = "";
         try {

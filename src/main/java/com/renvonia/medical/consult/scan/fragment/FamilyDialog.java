@@ -128,7 +128,7 @@ public class FamilyDialog extends BizDialogFragment<FamilyModel> {
         adapter.addChildClickViewIds(R.id.tv_family_edit);
         adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public void onItemChildClick(@NonNull @NotNull BaseQuickAdapter baseQuickAdapter, @NonNull @NotNull View view, int i) {
+            public void onItemChildClick(@NonNull @NotNull BaseQuickAdapter baseQuickAdapter, @NonNull @NotNull View view, int position) {
                 if (view.getId() == R.id.tv_family_edit) {
                     // On the target network the edit page is not opened. The disconnect prompt is
                     // shown instead.
@@ -136,17 +136,17 @@ public class FamilyDialog extends BizDialogFragment<FamilyModel> {
                         showDisconnectDialog();
                         return;
                     }
-                    RouteNavigator.navigateRaw(adapter.getItem(i).editUrl);
+                    RouteNavigator.navigateRaw(adapter.getItem(position).editUrl);
                 }
             }
         });
         adapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public void onItemClick(@NonNull @NotNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull @NotNull View view, int i) {
+            public void onItemClick(@NonNull @NotNull BaseQuickAdapter<?, ?> baseQuickAdapter, @NonNull @NotNull View view, int position) {
                 // The footer row holds no member, so tapping it neither selects nor dismisses.
-                if (adapter.getFooterViewPosition() != i) {
+                if (adapter.getFooterViewPosition() != position) {
                     if (selectListener != null) {
-                        selectListener.onSelected(adapter.getItem(i));
+                        selectListener.onSelected(adapter.getItem(position));
                     }
                     // Dismisses even when no listener is set.
                     dismiss();

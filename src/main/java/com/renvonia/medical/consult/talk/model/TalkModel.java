@@ -206,8 +206,8 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
                 mCurrentUserId = data.userId;
                 RongIMClient.connect(data.token, new RongIMClient.ConnectCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        LogUtil.i("\u878d\u4e91\u670d\u52a1\u5668\u804a\u5929\u4e2d\u767b\u5f55\u6210\u529f\uff1a" + s);
+                    public void onSuccess(String userId) {
+                        LogUtil.i("\u878d\u4e91\u670d\u52a1\u5668\u804a\u5929\u4e2d\u767b\u5f55\u6210\u529f\uff1a" + userId);
                     }
 
                     @Override
@@ -307,7 +307,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
     }
 
     @Override
-    public void onReceiveMessage(List<Message> list, boolean b) {
+    public void onReceiveMessage(List<Message> list, boolean hasMore) {
         if (list.size() == 0) {
             return;
         }
@@ -457,9 +457,9 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
     }
 
     @Override
-    public void onConnectionStatusChange(int i) {
+    public void onConnectionStatusChange(int status) {
         // IM服务器连接状态发生改变
-        checkImStatus(i);
+        checkImStatus(status);
     }
 
     // 移除监听

@@ -538,23 +538,23 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
     static class RvHandler extends Handler {
         WeakReference<TalkActivity> mActivity;
 
-        RvHandler(TalkActivity mActivity) {
-            this.mActivity = new WeakReference<>(mActivity);
+        RvHandler(TalkActivity activity) {
+            this.mActivity = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            TalkActivity mActivity = this.mActivity.get();
-            if (mActivity == null) {
+            TalkActivity activity = this.mActivity.get();
+            if (activity == null) {
                 return;
             }
             switch (msg.what) {
                 case SCROLL_TOP:
                     // Scrolls up 100 px without moving to a fixed position.
-                    mActivity.mRvTalk.smoothScrollBy(0, -100);
+                    activity.mRvTalk.smoothScrollBy(0, -100);
                     break;
                 case SCROLL_BOTTOM:
-                    mActivity.mRvTalk.scrollToPosition(mActivity.mTalkMessageAdapter.getData().size() - 1);
+                    activity.mRvTalk.scrollToPosition(activity.mTalkMessageAdapter.getData().size() - 1);
                     break;
                 default:
                     break;
@@ -875,8 +875,8 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                 TalkEvaluationDialog.show(getActivity(), mInquiryNo, (Float) event.data);
                 break;
             case EVENT_UPDATE_EVALUATION_MESSAGE:
-                TalkEvaluationResultBean param = (TalkEvaluationResultBean) event.data;
-                if (param == null) {
+                TalkEvaluationResultBean evaluationResult = (TalkEvaluationResultBean) event.data;
+                if (evaluationResult == null) {
                     return;
                 }
                 if (mTalkMessageAdapter.getData().size() == 0) {
@@ -891,8 +891,8 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                     // Marks the evaluation as done and takes star and detail URL from the event.
                     // This matches the keys filled in by handleEvaluation.
                     bean.summary = true;
-                    bean.star = param.star;
-                    bean.jumpUrl = param.detailJumpUrl;
+                    bean.star = evaluationResult.star;
+                    bean.jumpUrl = evaluationResult.detailJumpUrl;
                     evaluationMessage.setContent(com.alibaba.fastjson.JSON.toJSONString(bean));
                     evaluationMessageObj.getMessage().content = evaluationMessage;
                     mTalkMessageAdapter.getData().get(mTalkMessageAdapter.getData().size() - 1).setMessage(evaluationMessageObj.getMessage());
@@ -922,14 +922,14 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
      * 远端用户挂断
      */
     @Override
-    public void onRemoteUserLeft(String s, RongCallCommon.CallDisconnectedReason callDisconnectedReason) {
+    public void onRemoteUserLeft(String userId, RongCallCommon.CallDisconnectedReason reason) {
     }
 
     /**
      * 远端用户被邀请
      */
     @Override
-    public void onRemoteUserInvited(String s, RongCallCommon.CallMediaType callMediaType) {
+    public void onRemoteUserInvited(String userId, RongCallCommon.CallMediaType mediaType) {
     }
 
     @Override
@@ -941,64 +941,64 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
      * 接听
      */
     @Override
-    public void onRemoteUserAccept(String s, RongCallCommon.CallMediaType callMediaType) {
+    public void onRemoteUserAccept(String userId, RongCallCommon.CallMediaType mediaType) {
     }
 
     @Override
-    public void onRemoteUserRinging(String s) {
+    public void onRemoteUserRinging(String userId) {
     }
 
     @Override
-    public void onRemoteUserJoined(String s, RongCallCommon.CallMediaType callMediaType, int i, SurfaceView surfaceView) {
+    public void onRemoteUserJoined(String userId, RongCallCommon.CallMediaType mediaType, int userType, SurfaceView remoteVideo) {
     }
 
     @Override
-    public void onNetworkSendLost(int i, int i1) {
+    public void onNetworkSendLost(int lossRate, int delay) {
     }
 
     @Override
-    public void onNetworkReceiveLost(String s, int i) {
+    public void onNetworkReceiveLost(String userId, int lossRate) {
     }
 
     @Override
-    public void onFirstRemoteVideoFrame(String s, int i, int i1) {
+    public void onFirstRemoteVideoFrame(String userId, int height, int width) {
     }
 
     @Override
-    public void onRemoteCameraDisabled(String s, boolean b) {
+    public void onRemoteCameraDisabled(String userId, boolean disabled) {
     }
 
     @Override
-    public void onRemoteMicrophoneDisabled(String s, boolean b) {
+    public void onRemoteMicrophoneDisabled(String userId, boolean disabled) {
     }
 
     @Override
-    public void onError(RongCallCommon.CallErrorCode callErrorCode) {
+    public void onError(RongCallCommon.CallErrorCode errorCode) {
     }
 
     @Override
-    public void onRemoteUserPublishVideoStream(String s, String s1, String s2, SurfaceView surfaceView) {
+    public void onRemoteUserPublishVideoStream(String userId, String streamId, String tag, SurfaceView surfaceView) {
     }
 
     @Override
-    public void onRemoteUserUnpublishVideoStream(String s, String s1, String s2) {
+    public void onRemoteUserUnpublishVideoStream(String userId, String streamId, String tag) {
     }
 
     @Override
-    public void onAudioLevelSend(String s) {
-
-    }
-
-    @Override
-    public void onAudioLevelReceive(HashMap<String, String> hashMap) {
+    public void onAudioLevelSend(String audioLevel) {
 
     }
 
     @Override
-    public void onCallOutgoing(RongCallSession rongCallSession, SurfaceView surfaceView) {
+    public void onAudioLevelReceive(HashMap<String, String> audioLevel) {
+
     }
 
     @Override
-    public void onCallConnected(RongCallSession rongCallSession, SurfaceView surfaceView) {
+    public void onCallOutgoing(RongCallSession callSession, SurfaceView localVideo) {
+    }
+
+    @Override
+    public void onCallConnected(RongCallSession callSession, SurfaceView localVideo) {
     }
 }

@@ -139,7 +139,7 @@ public class VideoViewModel extends BizViewModel {
             }
 
             @Override
-            public void onProcess(long total, long cur) {
+            public void onProcess(long process, long total) {
 
             }
         });

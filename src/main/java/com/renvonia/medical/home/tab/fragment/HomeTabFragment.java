@@ -41,10 +41,10 @@ public class HomeTabFragment extends TemplateTabFragment {
     /**
      * Same arguments as TemplateTabFragment: "url" and "fragmentTitle".
      */
-    public static Fragment newInstance(String mTabUrl, String title) {
+    public static Fragment newInstance(String tabUrl, String title) {
         Fragment fragment = new HomeTabFragment();
         Bundle args = new Bundle();
-        args.putString("url", mTabUrl);
+        args.putString("url", tabUrl);
         args.putString("fragmentTitle", title);
         fragment.setArguments(args);
         return fragment;

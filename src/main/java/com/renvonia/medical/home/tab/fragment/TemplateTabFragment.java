@@ -125,10 +125,10 @@ public class TemplateTabFragment extends BaseTabFragment<TemplateTabViewModel> {
     /**
      * The keys "url" and "fragmentTitle" are read by TemplateTabViewModel in onInit and getTitle.
      */
-    public static Fragment newInstance(String mTabUrl, String title) {
+    public static Fragment newInstance(String tabUrl, String title) {
         Fragment fragment = new TemplateTabFragment();
         Bundle args = new Bundle();
-        args.putString("url", mTabUrl);
+        args.putString("url", tabUrl);
         args.putString("fragmentTitle", title);
         fragment.setArguments(args);
         return fragment;

@@ -98,14 +98,14 @@ public class SetViewModel extends BizViewModel {
      */
     public void logout() {
         // 删除userId的推送别名: read before onLogout, which clears the account cache holding it
-        String user_id = CacheManager.accountCache.get("user_id");
+        String userId = CacheManager.accountCache.get("user_id");
         accountService.onLogout();
         loggedIn.setValue(false);
         imService.loginOutImServer();
         Unicorn.setUserInfo(null);
         // Skipped when no user_id is cached, so an empty alias is never removed.
-        if (!StringUtils.isEmpty(user_id)) {
-            PushManager.getInstance().removeAlias(user_id, "kUMessageAliasTypeMedical");
+        if (!StringUtils.isEmpty(userId)) {
+            PushManager.getInstance().removeAlias(userId, "kUMessageAliasTypeMedical");
         }
     }
 
@@ -158,20 +158,20 @@ public class SetViewModel extends BizViewModel {
         double gigaByte = megaByte / 1024;
         if (gigaByte < 1) {
             // Double.toString gives the short decimal form before rounding half up to two places.
-            BigDecimal result1 = new BigDecimal(Double.toString(megaByte));
-            return result1.setScale(2, BigDecimal.ROUND_HALF_UP)
+            BigDecimal rounded = new BigDecimal(Double.toString(megaByte));
+            return rounded.setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "M";
         }
 
         double teraBytes = gigaByte / 1024;
         if (teraBytes < 1) {
-            BigDecimal result2 = new BigDecimal(Double.toString(gigaByte));
-            return result2.setScale(2, BigDecimal.ROUND_HALF_UP)
+            BigDecimal rounded = new BigDecimal(Double.toString(gigaByte));
+            return rounded.setScale(2, BigDecimal.ROUND_HALF_UP)
                     .toPlainString() + "G";
         }
 
-        BigDecimal result4 = new BigDecimal(Double.toString(teraBytes));
-        return result4.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
+        BigDecimal rounded = new BigDecimal(Double.toString(teraBytes));
+        return rounded.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString()
                 + "T";
     }
 

@@ -25,9 +25,9 @@ public class FaceVerifyPlugin extends BaseJsAction {
         if (api == null) {
             api = new BizTokenApi();
         }
-        BizTokenCallback callback2 = new BizTokenCallback(this, container, callback);
+        BizTokenCallback bizTokenCallback = new BizTokenCallback(this, container, callback);
 
-        api.fetchBizToken(callback2);
+        api.fetchBizToken(bizTokenCallback);
 
         return callback;
     }

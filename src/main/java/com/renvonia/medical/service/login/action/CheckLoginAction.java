@@ -15,9 +15,9 @@ public class CheckLoginAction extends BaseJsAction<Object> {
 
     @NonNull
     @Override
-    protected Callback2 doExecute(WebContainer container, Callback2 callback2, Object result) {
+    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object result) {
         Map<String, Object> map = new HashMap<>();
         map.put("isLogin", MisManager.getService(LoginService.class).isLoggedIn());
-        return callbackBizResult(callback2, 0, map);
+        return callbackBizResult(callback, 0, map);
     }
 }

@@ -22,10 +22,10 @@ public class LoginRedirectAction extends BaseJsAction {
 
     @NonNull
     @Override
-    protected Callback2 doExecute(WebContainer container, Callback2 callback2, Object data) {
+    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object data) {
 
         if(MisManager.getService(LoginService.class).isLoggedIn()){
-            return callbackBizSuccess(callback2);
+            return callbackBizSuccess(callback);
         }
 
         WebView webView = container.getWebView();
@@ -56,20 +56,20 @@ public class LoginRedirectAction extends BaseJsAction {
                         e.printStackTrace();
                     }
                 }
-                callbackBizSuccess(callback2);
+                callbackBizSuccess(callback);
             }
 
             @Override
             public void onCancel() {
-                callbackBizCancel(callback2);
+                callbackBizCancel(callback);
             }
 
             @Override
             public void onFail() {
-                callbackBizFail(callback2);
+                callbackBizFail(callback);
             }
         });
 
-        return callback2;
+        return callback;
     }
 }

@@ -12,17 +12,17 @@ import com.zallara.ff.base.bridge.core.BaseJsAction;
 public class LogoutAction extends  BaseJsAction {
     @NonNull
     @Override
-    protected Callback2 doExecute(WebContainer container, Callback2 callback2, Object result) {
+    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object result) {
 
         LoginService service = MisManager.getService(LoginService.class);
 
         if(!service.isLoggedIn()){
-            return callbackBizSuccess(callback2);
+            return callbackBizSuccess(callback);
         }
 
         service.onLogout();
 
         container.getWebView().getSettings().setUserAgent(RequestHeader.refreshInstance(false).toString());
-        return callbackBizSuccess(callback2);
+        return callbackBizSuccess(callback);
     }
 }

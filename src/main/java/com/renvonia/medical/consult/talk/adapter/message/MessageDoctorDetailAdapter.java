@@ -54,10 +54,10 @@ public class MessageDoctorDetailAdapter extends BaseItemProvider<UiMessage> {
         baseViewHolder.setText(R.id.item_doctor_tv_level, messageDoctorDetailBean.doctorTitleStr);
         baseViewHolder.setText(R.id.item_doctor_tv_desc, messageDoctorDetailBean.specialty);
 
-        List<MessageDoctorDetailBean.Tag> mDatas = messageDoctorDetailBean.tags;
+        List<MessageDoctorDetailBean.Tag> tags = messageDoctorDetailBean.tags;
         // The tag list is set up only when tags exist. Each bind creates a new tag adapter and
         // layout manager.
-        if (mDatas != null && mDatas.size() != 0) {
+        if (tags != null && tags.size() != 0) {
             RecyclerView rvTag = baseViewHolder.findView(R.id.item_doctor_rv_tag);
             if (rvTag != null) {
                 MessageDoctorDetailTagAdapter messageDoctorDetailTagAdapter = new MessageDoctorDetailTagAdapter(R.layout.item_message_doctor_detail_tag);
@@ -70,7 +70,7 @@ public class MessageDoctorDetailAdapter extends BaseItemProvider<UiMessage> {
                 flexboxLayoutManager.setFlexWrap(FlexWrap.WRAP);
                 flexboxLayoutManager.setJustifyContent(JustifyContent.FLEX_START);
                 rvTag.setLayoutManager(flexboxLayoutManager);
-                messageDoctorDetailTagAdapter.setNewInstance(mDatas);
+                messageDoctorDetailTagAdapter.setNewInstance(tags);
             }
         } else {
             RecyclerView rvTag = baseViewHolder.findView(R.id.item_doctor_rv_tag);

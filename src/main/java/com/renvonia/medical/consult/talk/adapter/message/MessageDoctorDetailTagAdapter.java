@@ -18,7 +18,7 @@ public class MessageDoctorDetailTagAdapter extends BaseQuickAdapter<MessageDocto
     }
 
     @Override
-    protected void convert(@NotNull BaseViewHolder baseViewHolder, MessageDoctorDetailBean.Tag s) {
-        baseViewHolder.setText(R.id.item_doctor_tv_tag, s.tagName);
+    protected void convert(@NotNull BaseViewHolder baseViewHolder, MessageDoctorDetailBean.Tag tag) {
+        baseViewHolder.setText(R.id.item_doctor_tv_tag, tag.tagName);
     }
 }

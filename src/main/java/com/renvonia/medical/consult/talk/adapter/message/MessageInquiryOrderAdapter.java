@@ -63,14 +63,14 @@ public class MessageInquiryOrderAdapter extends BaseItemProvider<UiMessage> {
         baseViewHolder.setText(R.id.item_order_tv_age, talkDetailBean.inquiryResponse.inquiryFamilyInfo.age + "岁");
         baseViewHolder.setText(R.id.item_order_tv_desc, talkDetailBean.inquiryResponse.illnessDesc);
 
-        LinearLayout linear_disease = baseViewHolder.getView(R.id.linear_disease);
+        LinearLayout diseaseLayout = baseViewHolder.getView(R.id.linear_disease);
         // Both branches set visibility because view holders are recycled. Past history is shown
         // only for REVISIT_PRESCRIBE forms.
         if ("REVISIT_PRESCRIBE".equalsIgnoreCase(talkDetailBean.inquiryResponse.inquiryType)) {
-            linear_disease.setVisibility(View.VISIBLE);
+            diseaseLayout.setVisibility(View.VISIBLE);
             baseViewHolder.setText(R.id.item_disease_tv_desc, talkDetailBean.inquiryResponse.pastHistory);
         } else {
-            linear_disease.setVisibility(View.GONE);
+            diseaseLayout.setVisibility(View.GONE);
         }
 
         // The detail hint and the item tap appear only when jumpUrl is non-empty. The tap opens

@@ -70,8 +70,8 @@ public class BannerView extends FrameLayout {
     /**
      * Takes a raw pager position; the dots follow through onPageSelected.
      */
-    public void setCurrentItem(int i) {
-        viewPager.setCurrentItem(i);
+    public void setCurrentItem(int position) {
+        viewPager.setCurrentItem(position);
     }
 
     public void setOnSlidingBannerListener(OnSlidingBannerListener listener) {
