@@ -51,7 +51,7 @@ public class GlideImageLoaderTest {
         loader.load(view, new File(app.getCacheDir(), "missing.png"), new ImageLoadListener() {
             @Override public void setScaledLayout(View v, Bitmap bitmap) { }
             @Override public void onSizeReady(int width, int height) { }
-            @Override public void onLoadFailed(Object model, View target, Throwable t) { failed.set(model); }
+            @Override public void onLoadFailed(Object model, View target, Throwable throwable) { failed.set(model); }
         }, options);
         assertEquals(color(PLACEHOLDER), color(view.getDrawable()));
         await(() -> failed.get() != null);

@@ -67,8 +67,8 @@ public class HttpClientTest {
     public void setUp() throws Exception {
         server.start();
         HttpLog.init(true, new com.syvilor.common.http.log.HttpLogger() {
-            @Override public void debug(String tag, String v, Object... args) { logs.add(String.format(v, args)); }
-            @Override public void error(String tag, String e, Object... args) { }
+            @Override public void debug(String tag, String format, Object... args) { logs.add(String.format(format, args)); }
+            @Override public void error(String tag, String format, Object... args) { }
         });
         client = new HttpClient.Builder()
                 .setExecutor(new OkHttpEngine(new OkHttpClient()))
