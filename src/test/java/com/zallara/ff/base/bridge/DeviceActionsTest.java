@@ -48,12 +48,12 @@ public class DeviceActionsTest {
     /** Stand-ins: these pages are in other modules. */
     @RouterScheme("sykq")
     public interface Routes {
-        @Activity(Target.class) @Path("store/map") void a(@Param("data") String data);
-        @Activity(Target.class) @Path("online/medical") void b(@Param("data") String data);
-        @Activity(Target.class) @Path("online/service") void c(@Param("data") String data);
-        @Activity(Target.class) @Path("patients/bigImage") void d(@Param("message") String message);
-        @Activity(Target.class) @Path("media/videoPlay") void e(@Param("videoPlayUrl") String videoPlayUrl);
-        @Activity(Target.class) @Path("chat/openbox") void f(@Param("inquiryNo") String inquiryNo);
+        @Activity(Target.class) @Path("store/map") void storeMap(@Param("data") String data);
+        @Activity(Target.class) @Path("online/medical") void onlineMedical(@Param("data") String data);
+        @Activity(Target.class) @Path("online/service") void onlineService(@Param("data") String data);
+        @Activity(Target.class) @Path("patients/bigImage") void bigImage(@Param("message") String message);
+        @Activity(Target.class) @Path("media/videoPlay") void videoPlay(@Param("videoPlayUrl") String videoPlayUrl);
+        @Activity(Target.class) @Path("chat/openbox") void openBox(@Param("inquiryNo") String inquiryNo);
     }
 
     @Before
