@@ -23,7 +23,7 @@ public class wifination {
         return 0;
     }
 
-    public static void naSetScal(float s) {
+    public static void naSetScal(float scale) {
     }
 
     public static int naSnapPhoto(String path, int location) {
