@@ -149,7 +149,7 @@ public class OkHttpEngine implements HttpExecutor {
             // With no storage the failure is reported and false is returned, so FORCE_CACHE still
             // goes to the network.
             if (httpClient.getStorage() == null) {
-                callback.onFail(request, new HttpException(-18,
+                callback.onFail(request, new HttpException(HttpException.ERROR_CACHE,
                         "http response, read cache fail!!! you must provider ICache", null));
                 return false;
             }
@@ -169,7 +169,7 @@ public class OkHttpEngine implements HttpExecutor {
                         return true;
                     }
                 } catch (Exception e) {
-                    callback.onFail(request, new HttpException(-18,
+                    callback.onFail(request, new HttpException(HttpException.ERROR_CACHE,
                             "http response, read cache deserialize failed!!!", e));
                 }
             }
@@ -248,7 +248,7 @@ public class OkHttpEngine implements HttpExecutor {
         } catch (Exception e) {
             execute = new HttpResponse<>();
             execute.request = request;
-            execute.exception = new HttpException(-1, e.getMessage(), e);
+            execute.exception = new HttpException(HttpException.ERROR_NET, e.getMessage(), e);
         }
         return execute;
     }
@@ -337,7 +337,7 @@ public class OkHttpEngine implements HttpExecutor {
         } catch (Exception e) {
             execute = new HttpResponse<>();
             execute.request = request;
-            execute.exception = new HttpException(-1, e.getMessage(), e);
+            execute.exception = new HttpException(HttpException.ERROR_NET, e.getMessage(), e);
         }
         return execute;
     }
@@ -357,7 +357,7 @@ public class OkHttpEngine implements HttpExecutor {
             try {
                 buildClient(request).newCall(buildPostRequest(request)).enqueue(new ResponseCallback<>(request, wrapper));
             } catch (Exception e) {
-                wrapper.onFail(request, new HttpException(-17, "Post object 序列化失败", e));
+                wrapper.onFail(request, new HttpException(HttpException.ERROR_SERIALIZE, "Post object 序列化失败", e));
             }
         }
     }
@@ -397,7 +397,7 @@ public class OkHttpEngine implements HttpExecutor {
                     HttpLog.error(e.getMessage());
                     // This goes to the caller's callback directly, on the calling thread, without
                     // the wrapper's main-thread posting.
-                    callback.onFail(request, new HttpException(-17, "serialize object param fail!!!", e));
+                    callback.onFail(request, new HttpException(HttpException.ERROR_SERIALIZE, "serialize object param fail!!!", e));
                     return;
                 }
             }
@@ -570,7 +570,7 @@ public class OkHttpEngine implements HttpExecutor {
 
         // An empty body gives -16 whatever the status code.
         if (bodyString == null || bodyString.length() == 0) {
-            result.exception = new HttpException(-16, "http response, body empty!!!", null);
+            result.exception = new HttpException(HttpException.ERROR_EMPTY_CONTENT, "http response, body empty!!!", null);
         } else {
             result.message = bodyString;
 
@@ -591,7 +591,7 @@ public class OkHttpEngine implements HttpExecutor {
                         }
                     }
                 } catch (Exception e) {
-                    result.exception = new HttpException(-17, "http response, deserialize failed!!!", e);
+                    result.exception = new HttpException(HttpException.ERROR_SERIALIZE, "http response, deserialize failed!!!", e);
                 }
             }
         }
@@ -611,7 +611,7 @@ public class OkHttpEngine implements HttpExecutor {
 
         String bodyString = response.body().string();
         if (bodyString == null || bodyString.length() == 0) {
-            callback.onFail(request, new HttpException(-16,
+            callback.onFail(request, new HttpException(HttpException.ERROR_EMPTY_CONTENT,
                     "http response, body empty!!!", null));
         } else {
             Type type = callback.getType();
@@ -629,7 +629,7 @@ public class OkHttpEngine implements HttpExecutor {
                         data = httpClient.getSerializer().deserialize(bodyString, type);
                     } catch (Exception e) {
                         HttpLog.error(e.getMessage());
-                        callback.onFail(request, new HttpException(-17,
+                        callback.onFail(request, new HttpException(HttpException.ERROR_SERIALIZE,
                                 "http response, deserialize failed!!!", e));
                         // A deserialize failure reports -17 and onResponse is not called.
                         return;
@@ -641,7 +641,7 @@ public class OkHttpEngine implements HttpExecutor {
                     result.body = data;
                     callback.onResponse(request, result);
                 } catch (Exception e) {
-                    callback.onFail(request, new HttpException(-32,
+                    callback.onFail(request, new HttpException(HttpException.ERROR_BUSINESS,
                             "http response, business process crash!!!", e));
                 }
             }
@@ -659,7 +659,7 @@ public class OkHttpEngine implements HttpExecutor {
         // A non-2xx response fails with -19 before any bytes are read.
         if (!response.isSuccessful()) {
             response.close();
-            callback.onFail(request, new HttpException(-19,
+            callback.onFail(request, new HttpException(HttpException.ERROR_DOWNLOAD,
                     "response code is " + response.code(), null));
             return;
         }
@@ -668,7 +668,7 @@ public class OkHttpEngine implements HttpExecutor {
         InputStream stream = null;
         stream = response.body().byteStream();
         if (stream == null) {
-            callback.onFail(request, new HttpException(-16,
+            callback.onFail(request, new HttpException(HttpException.ERROR_EMPTY_CONTENT,
                     "download http response body empty!", null));
         } else {
             if (request.getDirectory() != null) {
@@ -684,12 +684,12 @@ public class OkHttpEngine implements HttpExecutor {
                         // A partly written file is removed so it is not served as a cache hit.
                         file.delete();
                     }
-                    callback.onFail(request, new HttpException(-19,
+                    callback.onFail(request, new HttpException(HttpException.ERROR_DOWNLOAD,
                             "download store dir path not config!", e));
                 }
 
             } else {
-                callback.onFail(request, new HttpException(-19,
+                callback.onFail(request, new HttpException(HttpException.ERROR_DOWNLOAD,
                         "download store dir path not config!", null));
             }
         }
@@ -766,7 +766,7 @@ public class OkHttpEngine implements HttpExecutor {
                 try {
                     writeCache((CacheRequest) request, response);
                 } catch (Exception e) {
-                    onFail(request, new HttpException(-18, "http response, cache fail!!!", e));
+                    onFail(request, new HttpException(HttpException.ERROR_CACHE, "http response, cache fail!!!", e));
                     return;
                 }
             }
@@ -802,7 +802,7 @@ public class OkHttpEngine implements HttpExecutor {
         @Override
         public void onFailure(@NonNull Call call, @NonNull IOException e) {
             callback.onFinish(false);
-            callback.onFail(request, new HttpException(-1, "http response, network error!!!", e));
+            callback.onFail(request, new HttpException(HttpException.ERROR_NET, "http response, network error!!!", e));
             callback.onFinish(true);
         }
 
@@ -820,7 +820,7 @@ public class OkHttpEngine implements HttpExecutor {
                     handleBody(call, request, response, callback);
                 }
             } catch (IOException e) {
-                callback.onFail(request, new HttpException(-1, "http response, network error!!!", e));
+                callback.onFail(request, new HttpException(HttpException.ERROR_NET, "http response, network error!!!", e));
             }
             // An IOException from the handler is reported as -1, and onFinish(true) still runs.
             callback.onFinish(true);

@@ -60,7 +60,7 @@ public abstract class ResponseCallback<T extends com.renvonia.medical.base.http.
                 if (exception == null) {
                     // -16 marks a transport success with no body; -32 below marks a transport
                     // failure that carried no exception.
-                    exception = new HttpException(-16, "服务器数据返回异常",
+                    exception = new HttpException(HttpException.ERROR_EMPTY_CONTENT, "服务器数据返回异常",
                             new Exception());
                 }
                 onFail(request, exception);
