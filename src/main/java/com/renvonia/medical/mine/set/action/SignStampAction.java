@@ -46,7 +46,7 @@ public class SignStampAction extends BaseJsAction<SignRequest> {
                                 public void callback(String msg) {
                                     // The result code is always 0; the SDK message goes back under
                                     // "result".
-                                    callbackBizResult(callback, 0, new MapUtils().put("result", (Object) msg));
+                                    callbackBizResult(callback, STATE_SUCCESS, new MapUtils().put("result", (Object) msg));
                                 }
                             });
                 } else {
@@ -93,7 +93,7 @@ public class SignStampAction extends BaseJsAction<SignRequest> {
                             request.uniqueIds, new YWXListener() {
                                 @Override
                                 public void callback(String msg) {
-                                    callbackBizResult(callback, 0, new MapUtils().put("result", (Object) msg));
+                                    callbackBizResult(callback, STATE_SUCCESS, new MapUtils().put("result", (Object) msg));
                                 }
                             });
                 }
@@ -103,7 +103,7 @@ public class SignStampAction extends BaseJsAction<SignRequest> {
                     request.uniqueIds, new YWXListener() {
                         @Override
                         public void callback(String msg) {
-                            callbackBizResult(callback, 0, new MapUtils().put("result", (Object) msg));
+                            callbackBizResult(callback, STATE_SUCCESS, new MapUtils().put("result", (Object) msg));
                         }
                     });
         }

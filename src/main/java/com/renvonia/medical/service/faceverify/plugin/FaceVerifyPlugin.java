@@ -39,7 +39,7 @@ public class FaceVerifyPlugin extends BaseJsAction {
         resultMap.put("message", message);
         String json = JSON.toJSONString(resultMap);
 
-        this.callbackBizResult(callback, 0,
+        this.callbackBizResult(callback, STATE_SUCCESS,
                 new MapUtils().put("result", (Object) json));
     }
 

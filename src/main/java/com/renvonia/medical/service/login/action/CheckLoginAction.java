@@ -18,6 +18,6 @@ public class CheckLoginAction extends BaseJsAction<Object> {
     protected Callback2 doExecute(WebContainer container, Callback2 callback, Object result) {
         Map<String, Object> map = new HashMap<>();
         map.put("isLogin", MisManager.getService(LoginService.class).isLoggedIn());
-        return callbackBizResult(callback, 0, map);
+        return callbackBizResult(callback, STATE_SUCCESS, map);
     }
 }

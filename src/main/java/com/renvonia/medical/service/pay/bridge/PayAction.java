@@ -69,7 +69,7 @@ public class PayAction extends BaseJsAction<PayRequest> {
         @Override
         protected void onHttpBizSuccess(@Nullable ChannelResult result) {
             if (result == null) {
-                notifyResult(callback, 1, PayConstants.emptyPayInfoMessage);
+                notifyResult(callback, STATE_FAIL, PayConstants.emptyPayInfoMessage);
             } else {
                 PayManager.pay(activity, result, new PayResultCallback(PayHttpCallback.this));
 
@@ -84,12 +84,12 @@ public class PayAction extends BaseJsAction<PayRequest> {
         @Override
         public void onFail(@NonNull BaseRequest request, @NonNull HttpException e) {
             super.onFail(request, e);
-            notifyResult(callback, 1, e.getMessage());
+            notifyResult(callback, STATE_FAIL, e.getMessage());
         }
 
         @Override
         protected boolean onHttpBizFail(BaseHttpResponse<ChannelResult> response) {
-            notifyResult(callback, 1, response.getMessage());
+            notifyResult(callback, STATE_FAIL, response.getMessage());
             return false;
         }
 
@@ -112,17 +112,17 @@ public class PayAction extends BaseJsAction<PayRequest> {
 
             @Override
             public void onError(String msg) {
-                PayAction.this.notifyResult(httpCallback.callback, 1, msg);
+                PayAction.this.notifyResult(httpCallback.callback, STATE_FAIL, msg);
             }
 
             @Override
             public void onCancel() {
-                PayAction.this.notifyResult(httpCallback.callback, 99, PayConstants.emptyString);
+                PayAction.this.notifyResult(httpCallback.callback, STATE_CANCEL, PayConstants.emptyString);
             }
 
             @Override
             public void onSuccess(String msg) {
-                PayAction.this.notifyResult(httpCallback.callback, 0, msg);
+                PayAction.this.notifyResult(httpCallback.callback, STATE_SUCCESS, msg);
             }
         }
     }

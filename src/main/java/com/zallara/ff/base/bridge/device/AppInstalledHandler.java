@@ -35,7 +35,7 @@ public class AppInstalledHandler extends BaseJsAction<AppIdBean> {
             }
             Map<String, Object> map = new HashMap<>();
             map.put("isInstalled", isInstalled);
-            return callbackBizResult(callBack, 0, map);
+            return callbackBizResult(callBack, STATE_SUCCESS, map);
         } else {
             return callbackBizFail(callBack);
         }

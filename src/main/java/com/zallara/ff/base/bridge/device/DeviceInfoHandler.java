@@ -34,7 +34,7 @@ public class DeviceInfoHandler extends BaseJsAction {
         deviceInfo.put("appChannel", ChannelHelper.getChannel());
         deviceInfo.put("device", "ANDROID");
         deviceInfo.put("cVersion", VersionInfoProvider.getInstance().getVersion());
-        return callbackBizResult(callBack, 0, deviceInfo);
+        return callbackBizResult(callBack, STATE_SUCCESS, deviceInfo);
     }
 
 }

@@ -35,7 +35,7 @@ public class NetworkStatusHandler extends BaseJsAction {
 
         Map<String, Object> map = new HashMap<>();
         map.put("status", status);
-        return callbackBizResult(callBack, 0, map);
+        return callbackBizResult(callBack, STATE_SUCCESS, map);
     }
 
 }

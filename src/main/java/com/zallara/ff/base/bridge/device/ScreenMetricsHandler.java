@@ -20,7 +20,7 @@ public class ScreenMetricsHandler extends BaseJsAction {
         Map<String, Object> map = new HashMap<>();
         map.put("width", ScreenUtils.getScreenWidth(webContainer.getContext()));
         map.put("height", ScreenUtils.getScreenHeight(webContainer.getContext()));
-        return callbackBizResult(callBack, 0, map);
+        return callbackBizResult(callBack, STATE_SUCCESS, map);
     }
 
 }

@@ -20,7 +20,7 @@ public class ScreenSizeHandler extends BaseJsAction {
         Map<String, Object> map = new HashMap<>();
         map.put("width", ScreenUtils.getScreenWidth(webContainer.getContext()));
         map.put("height", ScreenUtils.getStatusBarHeight());
-        return callbackBizResult(callBack, 0, map);
+        return callbackBizResult(callBack, STATE_SUCCESS, map);
     }
 
 }

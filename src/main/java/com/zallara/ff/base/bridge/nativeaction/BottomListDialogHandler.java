@@ -32,7 +32,7 @@ public class BottomListDialogHandler extends BaseJsAction<AlertDialogBean> {
                     public void onItemClick(BasePageContext dialogFragment, int position, String item) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("buttonIndex", position);
-                        callbackBizResult(callback, 0, map);
+                        callbackBizResult(callback, STATE_SUCCESS, map);
                     }
                 })
                 .build()

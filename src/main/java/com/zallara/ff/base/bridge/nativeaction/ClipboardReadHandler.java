@@ -18,6 +18,6 @@ public class ClipboardReadHandler extends BaseJsAction {
         String copyText = ClipboardUtils.getText(container.getContext());
         Map<String, Object> map = new HashMap<>();
         map.put("text", copyText);
-        return callbackBizResult(callback, 0, map);
+        return callbackBizResult(callback, STATE_SUCCESS, map);
     }
 }

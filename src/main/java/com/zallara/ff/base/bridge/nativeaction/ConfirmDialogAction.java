@@ -118,7 +118,7 @@ public class ConfirmDialogAction extends BaseJsAction<AlertDialogBean> {
     private void notifyButtonClicked(Callback2 callback, int buttonIndex) {
         Map<String, Object> data = new HashMap<>();
         data.put("buttonIndex", buttonIndex);
-        callbackBizResult(callback, 0, data);
+        callbackBizResult(callback, STATE_SUCCESS, data);
     }
 
 }

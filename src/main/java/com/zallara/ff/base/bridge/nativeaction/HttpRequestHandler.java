@@ -37,7 +37,7 @@ public class HttpRequestHandler extends BaseJsAction<UrlWithParamsBean> {
             public void onResponse(@NonNull BaseRequest baseRequest, @NonNull HttpResponse<String> httpResponse) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("requestData", JsonUtil.fromJsonSafe(httpResponse.body, Object.class));
-                callbackBizResult(callback, 0, map);
+                callbackBizResult(callback, STATE_SUCCESS, map);
             }
 
             @Override

@@ -25,7 +25,7 @@ public class LocationHandler extends BaseJsAction {
                     Map<String, Object> map = new HashMap<>();
                     map.put("lat", location.getLatitude());
                     map.put("lon", location.getLongitude());
-                    callbackBizResult(callback, 0, map);
+                    callbackBizResult(callback, STATE_SUCCESS, map);
                 } else {
                     callbackBizFail(callback);
                 }

@@ -13,7 +13,7 @@ public class NetworkSettingsHandler extends BaseJsAction {
     @Override
     protected Callback2 doExecute(WebContainer container, Callback2 callback, Object data) {
         NetworkHelper.openNotificationSettings(container.getContext());
-        return callbackBizResult(callback, 0);
+        return callbackBizResult(callback, STATE_SUCCESS);
     }
 
 }

@@ -17,7 +17,7 @@ public class NetworkStatusHandler extends BaseJsAction {
     protected Callback2 doExecute(WebContainer container, Callback2 callback, Object data) {
         Map<String, Object> map = new HashMap<>();
         map.put("status", NetworkHelper.getNotificationStatus(container.getContext()));
-        return callbackBizResult(callback, 0, map);
+        return callbackBizResult(callback, STATE_SUCCESS, map);
     }
 
 }

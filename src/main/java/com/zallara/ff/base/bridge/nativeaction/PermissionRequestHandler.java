@@ -31,7 +31,7 @@ public class PermissionRequestHandler extends BaseJsAction<ReminderEventBean> {
                     if (CalendarHelper.addEvent(container.getContext(), event)) {
                         Map<String, Object> map = new HashMap<>();
                         map.put("success", true);
-                        callbackBizResult(callback, 0, map);
+                        callbackBizResult(callback, STATE_SUCCESS, map);
                     } else {
                         callbackBizFail(callback);
                     }

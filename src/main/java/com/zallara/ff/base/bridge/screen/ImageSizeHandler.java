@@ -36,7 +36,7 @@ public class ImageSizeHandler extends BaseJsAction {
                                   Callback2 callBack, Object data) {
         Map<String, Object> map = new HashMap<>();
         map.put("size", getSizeTag(webContainer.getContext()));
-        return callbackBizResult(callBack, 0, map);
+        return callbackBizResult(callBack, STATE_SUCCESS, map);
     }
 
 }

@@ -18,9 +18,9 @@ public class CloseActivityAction extends BaseJsAction {
         // Code 0 after finishing the activity. Code 1 when the container has no activity.
         if (view.getActivity() != null) {
             view.getActivity().finish();
-            return callbackBizResult(callback, 0);
+            return callbackBizResult(callback, STATE_SUCCESS);
         } else {
-            return callbackBizResult(callback, 1);
+            return callbackBizResult(callback, STATE_FAIL);
         }
     }
 

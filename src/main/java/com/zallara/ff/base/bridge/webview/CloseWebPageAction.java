@@ -25,7 +25,7 @@ public class CloseWebPageAction extends BaseJsAction<PageLocationBean> {
         if (view.getActivity() instanceof BaseWebViewActivity) {
             // Result code 0 means a page was closed and 1 means none matched. A host that is not a
             // BaseWebViewActivity gets a business failure.
-            return callbackBizResult(callback, closePageByBean(view, bean) ? 0 : 1);
+            return callbackBizResult(callback, closePageByBean(view, bean) ? STATE_SUCCESS : STATE_FAIL);
         }
         return callbackBizFail(callback);
     }

@@ -31,7 +31,7 @@ public class ScreenshotAction extends BaseJsAction<ScreenshotOptions> {
             public void onSuccess(String base64) {
                 Map<String, Object> map = new HashMap<>();
                 map.put("screenShot", base64);
-                callbackBizResult(callback, 0, map);
+                callbackBizResult(callback, STATE_SUCCESS, map);
             }
 
             @Override

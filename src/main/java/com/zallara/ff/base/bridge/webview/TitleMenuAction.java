@@ -67,7 +67,7 @@ public class TitleMenuAction extends BaseJsAction<ItemListBean> {
         });
         // Reports the initially selected item's code at once with code 0. bean.selected must be a
         // valid index into items.
-        return callbackBizResult(callback, new ItemListBean.CodedItemBean(0, items.get(bean.selected).code));
+        return callbackBizResult(callback, new ItemListBean.CodedItemBean(STATE_SUCCESS, items.get(bean.selected).code));
     }
 
     /**
@@ -144,7 +144,7 @@ public class TitleMenuAction extends BaseJsAction<ItemListBean> {
                 // code through the same callback.
                 bean.selected = position;
                 ItemListBean.NamedCodeBean menuBean = (ItemListBean.NamedCodeBean) menuAdapter.getItem(position);
-                callbackBizResult(callback, new ItemListBean.CodedItemBean(0, menuBean.code));
+                callbackBizResult(callback, new ItemListBean.CodedItemBean(STATE_SUCCESS, menuBean.code));
                 // The title is set before dismissing, so the next open marks this item.
                 titleBar.setTitle(menuBean.name);
                 popupMenu.dismiss();

@@ -42,6 +42,6 @@ public class CacheGetHandler extends BaseJsAction<CacheParams> {
         // Web 模块前缀加在自己的包装上, 共用的 CacheManager 缓存不受影响
         result.put("data", new ModuleCache(moduleCache).setModule(ModuleName.WEB).get(params.key));
 
-        return callbackBizResult(callback, 0, result);
+        return callbackBizResult(callback, STATE_SUCCESS, result);
     }
 }

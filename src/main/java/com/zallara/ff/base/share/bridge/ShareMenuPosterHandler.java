@@ -25,7 +25,7 @@ public class ShareMenuPosterHandler extends BaseJsAction<ShareMenuParams> {
             .setChannelListener(new ShareMenuDialog.ChannelListener() {
                 @Override
                 public void onChannelClick(String item) {
-                    callbackBizResult(callback, 0, new MapUtils()
+                    callbackBizResult(callback, STATE_SUCCESS, new MapUtils()
                         .put("shareItem", item)
                         .put("task", "1"));
                 }
@@ -37,7 +37,7 @@ public class ShareMenuPosterHandler extends BaseJsAction<ShareMenuParams> {
                         callbackBizCancel(callback);
                         return;
                     }
-                    callbackBizResult(callback, 0, new MapUtils().put("shareItem", item));
+                    callbackBizResult(callback, STATE_SUCCESS, new MapUtils().put("shareItem", item));
                 }
             })
             .showDialog();

@@ -37,15 +37,15 @@ public class UmengShareHandler extends BaseJsAction<UmengShareParams> {
             @Override
             public void onComplete(boolean isSuccess, String channel) {
                 if (!isSuccess) {
-                    callbackBizResult(callback, 1, new MapUtils().put("channel", channel));
+                    callbackBizResult(callback, STATE_FAIL, new MapUtils().put("channel", channel));
                     return;
                 }
-                callbackBizResult(callback, 0, new MapUtils().put("channel", channel));
+                callbackBizResult(callback, STATE_SUCCESS, new MapUtils().put("channel", channel));
             }
 
             @Override
             public void onCancel(String channel) {
-                callbackBizResult(callback, 99, new MapUtils().put("channel", channel));
+                callbackBizResult(callback, STATE_CANCEL, new MapUtils().put("channel", channel));
             }
         });
         return callback;
