@@ -52,8 +52,8 @@ public final class TaskScheduler
 
 		// This is an initial capacity, not a bound.
 		PriorityBlockingQueue pendingQueue  = new PriorityBlockingQueue<Runnable>(queueCapacity);
-		executor = new PriorityThreadPool(corePoolSize, maxPoolSize, 1L
-				, TimeUnit.SECONDS, pendingQueue, 10, new ExecutionCallback());
+		executor = new PriorityThreadPool(corePoolSize, maxPoolSize, keepAliveSeconds
+				, TimeUnit.SECONDS, pendingQueue, Thread.MAX_PRIORITY, new ExecutionCallback());
 		taskGroups = new TaskQueue(this,pendingQueue);
 	}
 
