@@ -38,7 +38,7 @@ public class FaceVerifier {
         final MegLiveManager megLiveManager = MegLiveManager.getInstance();
         // From API 23 these permissions are granted at runtime, so pre-detection starts only after
         // the request succeeds. On older versions it starts at once.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             String[] permissions = new String[3];
             permissions[0] = Manifest.permission.CAMERA;
             permissions[1] = Manifest.permission.READ_EXTERNAL_STORAGE;

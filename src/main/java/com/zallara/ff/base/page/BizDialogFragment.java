@@ -32,7 +32,7 @@ public abstract class BizDialogFragment<VM extends BizViewModel> extends TempDia
     public void onCreate(Bundle bundle) {
         // Set before super.onCreate so the style is in place when the dialog is built. 0 is
         // STYLE_NORMAL.
-        setStyle(0, R.style.DefaultDialogStyle);
+        setStyle(STYLE_NORMAL, R.style.DefaultDialogStyle);
         super.onCreate(bundle);
         // Skips a second registration, which EventBus rejects.
         if (!EventBusUtil.isRegistered(this)) {

@@ -58,7 +58,7 @@ public class CornerLinearLayout extends LinearLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             canvas.clipPath(path);
 
             super.dispatchDraw(canvas);

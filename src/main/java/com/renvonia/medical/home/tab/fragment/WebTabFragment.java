@@ -1,6 +1,7 @@
 package com.renvonia.medical.home.tab.fragment;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -75,7 +76,7 @@ public class WebTabFragment extends BizWebViewFragment implements TabStatusListe
         if (activity instanceof BizActivity){
             //对其兼容状态栏
             View statusView = activity.findViewById(R.id.status_padding_view);
-            ((BizActivity)activity).getStatusBar().setStatusBarViewColor(statusView, -1).setLightStatusBar(true).reset();
+            ((BizActivity)activity).getStatusBar().setStatusBarViewColor(statusView, Color.WHITE).setLightStatusBar(true).reset();
         }
     }
 

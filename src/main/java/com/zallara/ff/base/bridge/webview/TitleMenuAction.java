@@ -1,6 +1,7 @@
 package com.zallara.ff.base.bridge.webview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
@@ -80,7 +81,7 @@ public class TitleMenuAction extends BaseJsAction<ItemListBean> {
         titleBar.setMenuVisible(true);
         // When PageConfig is disabled, the menu widget is forced to opaque white.
         if (!PageConfig.getInstance().isEnabled()) {
-            titleBar.setMenuWidgetColor(0xFFFFFFFF);
+            titleBar.setMenuWidgetColor(Color.WHITE);
         }
 
         //加载弹窗布局

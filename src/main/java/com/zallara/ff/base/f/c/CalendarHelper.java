@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.CalendarContract;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.f.b.ReminderEventBean;
@@ -149,7 +150,7 @@ public class CalendarHelper {
             // start of 1,000,000 ms gives an end of 4,600,000 ms.
             if (bean.endDate == 0) {
                 //过期60分钟
-                calendar.setTimeInMillis(start + 60 * 60 * 1000);
+                calendar.setTimeInMillis(start + DateUtils.HOUR_IN_MILLIS);
             } else {
                 calendar.setTimeInMillis(bean.endDate); //设置终止时间
             }

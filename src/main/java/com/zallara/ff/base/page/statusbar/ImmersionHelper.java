@@ -25,7 +25,7 @@ public class ImmersionHelper implements StatusBarController
 	{
 		// Returning here leaves immersionBar null for the helper's whole lifetime, not just during
 		// construction.
-		if( android.os.Build.VERSION.SDK_INT < 23 )
+		if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M )
 		{
 			return;
 		}
@@ -41,7 +41,7 @@ public class ImmersionHelper implements StatusBarController
 	{
 
 		// Same API level rule as the Activity constructor; a dialog helper below 23 is inert too.
-		if( android.os.Build.VERSION.SDK_INT < 23 )
+		if( android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.M )
 		{
 			return;
 		}

@@ -2,6 +2,7 @@ package com.zallara.ff.base.web.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -141,7 +142,7 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
             boolean result = super.drawChild(canvas, child, drawingTime);
             canvas.save();
             Paint paint = new Paint();
-            paint.setColor(0xFF00FF00);
+            paint.setColor(Color.GREEN);
             paint.setTextSize(22);
             paint.setAntiAlias(true);
             if (getX5WebViewExtension() != null) {
