@@ -14,12 +14,13 @@ import com.renvonia.medical.consult.talk.data.model.message.RyCallMessageContent
 import com.renvonia.medical.consult.talk.data.model.message.SystemTipMessageContent;
 import com.renvonia.medical.consult.talk.data.model.message.UserEvaluationMessageContent;
 import com.zallara.ff.base.app.AppContext;
+import com.zallara.ff.base.initial.InitStage;
 
 /**
  * Run through the auto-inject target "on_main_thread": 初始化 IM 客户端并注册自定义消息类型。
  * IM 服务地址见 ConsultApi.IM_BASE_URL。
  */
-@AutoBowArrow(target = "on_main_thread")
+@AutoBowArrow(target = InitStage.ON_MAIN_THREAD)
 public class TalkInitApp implements IAutoBowArrow {
     @Override
     public void shoot() {

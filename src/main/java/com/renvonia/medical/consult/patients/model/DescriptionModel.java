@@ -150,7 +150,7 @@ public class DescriptionModel extends BizViewModel {
                         mediaCount += pickedMedia.size();
                         for (MediaBean bean : pickedMedia) {
                             int position = mediaAdapter.getData().size();
-                            if (bean.getMediaType() == 2) {
+                            if (bean.getMediaType() == MediaBean.VIDEO_MEDIA) {
                                 hasVideo = true;
                                 mediaAdapter.addData(0, bean);
                             } else {
@@ -180,7 +180,7 @@ public class DescriptionModel extends BizViewModel {
             mediaCount = mediaBeans.size();
             for (MediaBean bean : mediaBeans) {
                 int position = mediaAdapter.getData().size();
-                if (bean.getMediaType() == 2) {
+                if (bean.getMediaType() == MediaBean.VIDEO_MEDIA) {
                     hasVideo = true;
                     mediaAdapter.addData(0, bean);
                 } else {
@@ -282,7 +282,7 @@ public class DescriptionModel extends BizViewModel {
                 // position indexes the adapter data, which includes the add button item.
                 MediaBean media = (MediaBean) adapter.getData().get(position);
                 if (view.getId() == R.id.iv_desc_media_delete) {
-                    if (media.getMediaType() == 2) { //删除的是视频
+                    if (media.getMediaType() == MediaBean.VIDEO_MEDIA) { //删除的是视频
                         hasVideo = false;
                     }
                     // Lowering the count and refreshing brings the add button back once the total
@@ -292,7 +292,7 @@ public class DescriptionModel extends BizViewModel {
 
                     refreshMediaVisibility();
                 } else if (view.getId() == R.id.iv_desc_media_picture) {
-                    if (media.getMediaType() == 3) { //添加按钮
+                    if (media.getMediaType() == MediaBean.ADD_MEDIA) { //添加按钮
                         showMediaPicker();
                     } else {
                         onMediaClick(media);
@@ -315,7 +315,7 @@ public class DescriptionModel extends BizViewModel {
         int index = 0;
         for (MediaBean item : mediaAdapter.getData()) {
             //上传成功的item
-            if (item.getItemType() == 1 && item.isUploadSuccess() && !item.isUploading()) {
+            if (item.getItemType() == MediaBean.PICTURE_MEDIA && item.isUploadSuccess() && !item.isUploading()) {
                 if (StringUtils.isEqual(bean.getFileKey(), item.getFileKey())) {
                     onClick = true;
                 } else if (!onClick) {
@@ -367,7 +367,7 @@ public class DescriptionModel extends BizViewModel {
     private void onMediaClick(MediaBean bean) {
         // Anything other than type 1 is played as video. The add button never reaches this point,
         // because it is handled before.
-        if (bean.getMediaType() == 1) { //图片
+        if (bean.getMediaType() == MediaBean.PICTURE_MEDIA) { //图片
             previewImage(bean);
         } else {
             playVideo(bean);
@@ -435,13 +435,13 @@ public class DescriptionModel extends BizViewModel {
             int position = mediaAdapter.getData().size();
             MediaBean bean = new MediaBean();
             if (type == PictureMimeType.ofImage()) {
-                bean.setMediaType(1);
+                bean.setMediaType(MediaBean.PICTURE_MEDIA);
                 // Inserted at size minus one so the add button stays last: with two images plus
                 // the button, size is 3 and the new image lands at index 2.
                 mediaAdapter.addData(position - 1, bean);
             } else {
                 hasVideo = true;
-                bean.setMediaType(2);
+                bean.setMediaType(MediaBean.VIDEO_MEDIA);
                 mediaAdapter.addData(0, bean);
             }
             bean.setUrl(uri);
@@ -459,7 +459,7 @@ public class DescriptionModel extends BizViewModel {
             Iterator<MediaBean> iterator = mediaAdapter.getData().iterator();
             while (iterator.hasNext()) {
                 MediaBean bean = iterator.next();
-                if (bean.getMediaType() == 3) {
+                if (bean.getMediaType() == MediaBean.ADD_MEDIA) {
                     mediaAdapter.remove(bean);
                     break;
                 }
@@ -467,7 +467,7 @@ public class DescriptionModel extends BizViewModel {
         } else {
             boolean hasAdd = false;
             for (MediaBean bean : mediaAdapter.getData()) {
-                if (bean.getMediaType() == 3) {
+                if (bean.getMediaType() == MediaBean.ADD_MEDIA) {
                     hasAdd = true;
                     break;
                 }
@@ -475,7 +475,7 @@ public class DescriptionModel extends BizViewModel {
 
             if (!hasAdd) {
                 MediaBean bean = new MediaBean();
-                bean.setMediaType(3);
+                bean.setMediaType(MediaBean.ADD_MEDIA);
                 mediaAdapter.addData(bean);
             }
         }
@@ -488,7 +488,7 @@ public class DescriptionModel extends BizViewModel {
 
         List<ImageInfo> imageInfos = new ArrayList<>();
         for (MediaBean bean : mediaAdapter.getData()) {
-            if (bean.getMediaType() == 3) {
+            if (bean.getMediaType() == MediaBean.ADD_MEDIA) {
                 //最后一个item
                 continue;
             }
@@ -506,7 +506,7 @@ public class DescriptionModel extends BizViewModel {
 
             ImageInfo imageInfo = new ImageInfo();
             imageInfo.imageKey = bean.getFileKey();
-            if (bean.getMediaType() == 1) { //图片
+            if (bean.getMediaType() == MediaBean.PICTURE_MEDIA) { //图片
                 imageInfo.imageType = "PICTURE";
             } else {
                 imageInfo.imageType = "VIDEO";

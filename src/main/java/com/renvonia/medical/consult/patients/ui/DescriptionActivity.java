@@ -132,7 +132,7 @@ public class DescriptionActivity extends BizActivity<DescriptionModel> {
         // One item of media type 3 is added before the model is bound, so the grid starts with one
         // entry.
         MediaBean data = new MediaBean();
-        data.setMediaType(3);
+        data.setMediaType(MediaBean.ADD_MEDIA);
         mAdapter.addData(data);
         getViewModel().bind(this, mAdapter);
     }
