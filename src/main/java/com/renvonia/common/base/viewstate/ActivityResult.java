@@ -21,16 +21,16 @@ public class ActivityResult {
     }
 
     public static ActivityResult okWithData(Bundle data) {
-        // The literal -1 equals RESULT_OK; data may be null.
-        return new ActivityResult(-1, data);
+        // data may be null.
+        return new ActivityResult(RESULT_OK, data);
     }
 
     public static ActivityResult ok() {
-        return new ActivityResult(-1);
+        return new ActivityResult(RESULT_OK);
     }
 
     public static ActivityResult canceled() {
-        return new ActivityResult(0);
+        return new ActivityResult(RESULT_CANCELED);
     }
 
     public ActivityResult(int resultCode, Bundle data) {
