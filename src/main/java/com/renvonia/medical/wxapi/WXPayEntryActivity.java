@@ -47,18 +47,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
             // WeChat codes: 0 success, -1 error, -2 user cancel. Any other code is reported as a
             // failure. onError receives the raw errStr, not the prefixed msg.
             switch (errCode) {
-                case 0:
+                case BaseResp.ErrCode.ERR_OK:
                     msg = errMsg;
                     //这里写支付成功的逻辑
                     LogUtil.log("PAY -- 【微信】支付成功", new Object[0]);
                     WeChatPayer.getInstance().onSuccess(msg);
                     break;
-                case -1:
+                case BaseResp.ErrCode.ERR_COMM:
                     msg = "errorMsg:" + errMsg;
                     LogUtil.log("PAY -- 【微信】" + msg, new Object[0]);
                     WeChatPayer.getInstance().onError(errMsg);
                     break;
-                case -2:
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
                     //这里写取消支付的先关功能
                     LogUtil.log("PAY -- 【微信】支付取消", new Object[0]);
                     WeChatPayer.getInstance().onCancel();

@@ -34,7 +34,7 @@ public class RequestManager2 {
         if (getRequestQueue() == null) {
             return false;
         }
-        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, 1.0f));
+        request.setRetryPolicy(new DefaultRetryPolicy(10000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         getRequestQueue().add(request);
         return true;
     }

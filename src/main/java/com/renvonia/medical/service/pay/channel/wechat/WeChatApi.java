@@ -2,6 +2,7 @@ package com.renvonia.medical.service.pay.channel.wechat;
 
 import android.content.Intent;
 
+import com.tencent.mm.opensdk.constants.Build;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -58,7 +59,7 @@ public class WeChatApi {
 
     public boolean isSupportPay() {
         // 支持支付的最低微信SDK版本
-        return api != null && api.getWXAppSupportAPI() >= 570425345;
+        return api != null && api.getWXAppSupportAPI() >= Build.PAY_SUPPORTED_SDK_INT;
     }
 
     public void handleIntent(Intent intent, IWXAPIEventHandler handler) {
