@@ -13,7 +13,7 @@ import com.zallara.ff.base.security.AppSecurity;
 /**
  * 应用组件初始化
  */
-@AutoBowArrow(priority = -1, target = "on_main_thread")
+@AutoBowArrow(priority = -1, target = InitStage.ON_MAIN_THREAD)
 public class AppComponentInitial implements IAutoBowArrow {
 
     /**

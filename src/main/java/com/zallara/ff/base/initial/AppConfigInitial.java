@@ -9,7 +9,7 @@ import com.zallara.ff.base.app.AppContext;
 /**
  * 应用配置初始化
  */
-@AutoBowArrow(priority = -2, target = "on_main_thread")
+@AutoBowArrow(priority = -2, target = InitStage.ON_MAIN_THREAD)
 public class AppConfigInitial implements IAutoBowArrow {
     @Override
     public void shoot() {

@@ -7,7 +7,7 @@ import com.eastwood.common.autoinject.IAutoBowArrow;
 /**
  * 后台运行的 (异步运行)
  */
-@AutoBowArrow(priority = -1, target = "on_background_thread")
+@AutoBowArrow(priority = -1, target = InitStage.ON_BACKGROUND_THREAD)
 public class BackgroundInitial implements IAutoBowArrow {
     /**
      * Reached only from the queued async task in InitialTask, so this runs off the main thread.

@@ -8,7 +8,7 @@ import com.renvonia.medical.base.config.EventConfig;
 /**
  * 事件中心
  */
-@AutoBowArrow(priority = -2, target = "on_main_thread")
+@AutoBowArrow(priority = -2, target = InitStage.ON_MAIN_THREAD)
 public class EventInitial implements IAutoBowArrow {
     @Override
     public void shoot() {
