@@ -44,11 +44,11 @@ public class NetErrorView implements RetryView {
         errorView = LayoutInflater.from(context)
                 .inflate(R.layout.view_net_error_retry, null);
 
-        final ImageView icon = (ImageView) errorView.findViewById(R.id.iv_net_error_retry_icon);
+        final ImageView icon = errorView.findViewById(R.id.iv_net_error_retry_icon);
         final TextView content =
-                (TextView) errorView.findViewById(R.id.tv_net_error_retry_content);
+                errorView.findViewById(R.id.tv_net_error_retry_content);
         final ShapeButton reloadBtn =
-                (ShapeButton) errorView.findViewById(R.id.btn_net_error_retry_reload);
+                errorView.findViewById(R.id.btn_net_error_retry_reload);
 
         // 如果不传入listener，隐藏重试按钮。
         if (listener == null) {

@@ -78,8 +78,8 @@ public class TemplateActivity extends BizActivity<TemplateViewModel> {
 
     @Override
     public void bindView(View view) {
-        refreshLayout = (PullRefreshLayout) findViewById(R.id.layout_template_refresh);
-        listView = (ListView) findViewById(R.id.lv_template_container);
+        refreshLayout = findViewById(R.id.layout_template_refresh);
+        listView = findViewById(R.id.lv_template_container);
     }
 
     @Override

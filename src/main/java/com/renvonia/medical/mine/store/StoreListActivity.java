@@ -69,7 +69,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
     @Override
     public void bindView(View view) {
         super.bindView(view);
-        listView = (ListView)findViewById(R.id.lv_store_list_stores);
+        listView = findViewById(R.id.lv_store_list_stores);
     }
 
     @Override

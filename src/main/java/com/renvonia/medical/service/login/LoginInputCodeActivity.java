@@ -136,14 +136,14 @@ public class LoginInputCodeActivity extends BizActivity<LoginInputCodeViewModel>
 
 	@Override
 	public void bindView(View view) {
-		phoneText = ((TextView) findViewById(R.id.tv_login_input_code_phone));
-		resendText = ((TextView) findViewById(R.id.tv_login_input_code_reacquire));
-		codeInput = ((CommonInputView) findViewById(R.id.input_login_input_code_code));
-		loginButton = ((ShapeButton) findViewById(R.id.btn_login_input_code_login));
+		phoneText = findViewById(R.id.tv_login_input_code_phone);
+		resendText = findViewById(R.id.tv_login_input_code_reacquire);
+		codeInput = findViewById(R.id.input_login_input_code_code);
+		loginButton = findViewById(R.id.btn_login_input_code_login);
 
-		agreementLayout = (LinearLayout) findViewById(R.id.layout_login_input_code_agreement);
-		agreementCheckBox = (CheckBox) findViewById(R.id.cb_login_input_code_agreement);
-		agreementText = (TextView) findViewById(R.id.tv_login_input_code_agreement);
+		agreementLayout = findViewById(R.id.layout_login_input_code_agreement);
+		agreementCheckBox = findViewById(R.id.cb_login_input_code_agreement);
+		agreementText = findViewById(R.id.tv_login_input_code_agreement);
 	}
 
 	@Override

@@ -62,8 +62,8 @@ public class LoginInputPhoneActivity extends BizActivity<LoginInputPhoneViewMode
 
 	@Override
 	public void bindView(View view) {
-		phoneInput = ((CommonInputView) findViewById(R.id.input_login_input_phone_phone));
-		getCodeButton = ((ShapeButton) findViewById(R.id.btn_login_input_phone_get_code));
+		phoneInput = findViewById(R.id.input_login_input_phone_phone);
+		getCodeButton = findViewById(R.id.btn_login_input_phone_get_code);
 	}
 
 	@Override

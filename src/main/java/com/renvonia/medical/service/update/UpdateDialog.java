@@ -38,11 +38,11 @@ public class UpdateDialog extends BizDialogFragment<UpdateViewModel> {
 
     @Override
     public void bindView(View view) {
-        versionText = (TextView) findViewById(R.id.tv_update_version);
-        contentText = (TextView) findViewById(R.id.tv_update_content);
-        progressBar = (ProgressBar) findViewById(R.id.pb_update_download_progress);
-        updateButton = (TextView) findViewById(R.id.tv_update_update);
-        closeButton = (ImageView) findViewById(R.id.iv_update_close);
+        versionText = findViewById(R.id.tv_update_version);
+        contentText = findViewById(R.id.tv_update_content);
+        progressBar = findViewById(R.id.pb_update_download_progress);
+        updateButton = findViewById(R.id.tv_update_update);
+        closeButton = findViewById(R.id.iv_update_close);
     }
 
     @Override

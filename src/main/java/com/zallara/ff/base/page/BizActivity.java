@@ -148,7 +148,7 @@ public abstract class BizActivity<VM extends BizViewModel> extends TempActivity<
      * 初始化标题栏
      */
     private ToolbarPresenter initTitleBar(View contentView) {
-        InToolBar inToolBar = (InToolBar) contentView.findViewById(R.id.activity_common_titlebar);
+        InToolBar inToolBar = contentView.findViewById(R.id.activity_common_titlebar);
         inToolBar.setBackgroundColor(PageConfig.getInstance().getTitleBarBackgroundColor());
         //设置默认的左侧返回按钮
         inToolBar.setLeftBackMenu(new View.OnClickListener() {

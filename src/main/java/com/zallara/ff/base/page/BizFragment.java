@@ -124,7 +124,7 @@ public abstract class BizFragment<VM extends BizViewModel> extends TempFragment<
     private ToolbarPresenter createTitleBar(View contentView) {
         // Unlike BizActivity, this toolbar is not made the support action bar, and its divider is
         // hidden.
-        InToolBar toolBar = (InToolBar) contentView.findViewById(R.id.fragment_common_titlebar);
+        InToolBar toolBar = contentView.findViewById(R.id.fragment_common_titlebar);
         toolBar.setLeftBackMenu(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

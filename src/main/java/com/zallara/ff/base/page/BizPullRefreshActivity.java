@@ -51,8 +51,8 @@ public abstract class BizPullRefreshActivity<VM extends BizViewModel> extends Bi
         // Fields set here are used by afterViewBind, onViewModelObserver and updateEmptyState, so
         // overrides must call super.
         pullRefreshRoot = findViewById(R.id.layout_common_pull_refresh_root);
-        emptyContainer = (RelativeLayout) findViewById(R.id.empty_container);
-        pullRefreshLayout = (PullRefreshLayout) findViewById(R.id.pull_refresh_view);
+        emptyContainer = findViewById(R.id.empty_container);
+        pullRefreshLayout = findViewById(R.id.pull_refresh_view);
         View contentLayout = getLayoutInflater().inflate(getContentLayoutId(), null, false);
         pullRefreshLayout.setRefreshContent(contentLayout);
         pullRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {

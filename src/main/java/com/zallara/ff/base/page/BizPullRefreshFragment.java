@@ -71,8 +71,8 @@ public abstract class BizPullRefreshFragment<VM extends BizViewModel> extends Bi
     @Override
     @CallSuper
     public void bindView(View view) {
-        emptyContainer = (RelativeLayout) findViewById(R.id.empty_container);
-        refreshLayout = (PullRefreshLayout) findViewById(R.id.pull_refresh_view);
+        emptyContainer = findViewById(R.id.empty_container);
+        refreshLayout = findViewById(R.id.pull_refresh_view);
         // Inflated without a parent, so the root's XML layout params are not applied before it is
         // added to the refresh layout.
         View content = getLayoutInflater().inflate(getContentLayoutId(),null,false);
@@ -185,7 +185,7 @@ public abstract class BizPullRefreshFragment<VM extends BizViewModel> extends Bi
         // icon.
         if (getEmptyLayoutId() <= 0) {
             emptyView = getLayoutInflater().inflate(R.layout.layout_default_page, emptyContainer, false);
-            ImageView emptyIv = (ImageView) emptyView.findViewById(R.id.iv_default_page_picture);
+            ImageView emptyIv = emptyView.findViewById(R.id.iv_default_page_picture);
             emptyIv.setImageResource(PageConfig.getInstance().getEmptyDataIcon());
         }else{
             emptyView = getLayoutInflater().inflate(getEmptyLayoutId(), emptyContainer, false);

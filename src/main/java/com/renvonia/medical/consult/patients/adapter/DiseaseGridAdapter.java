@@ -39,7 +39,7 @@ public class DiseaseGridAdapter extends BaseQuickAdapter<DiseaseResult, BaseView
     protected void convert(@NotNull BaseViewHolder helper, DiseaseResult item) {
         View rootView = helper.findView(R.id.root_view_item_disease);
         View solidView = helper.findView(R.id.view_solid_item);
-        TextView textView = (TextView) helper.findView(R.id.tv_disease_item);
+        TextView textView = helper.findView(R.id.tv_disease_item);
         textView.setText(item.diseaseTxt);
         // Both branches set all three views, so a recycled row never keeps the previous item's
         // look.

@@ -21,10 +21,10 @@ public class DiseaseVerticalAdapter extends BaseQuickAdapter<DiseaseResult, Base
 
     @Override
     protected void convert(@NotNull BaseViewHolder helper, DiseaseResult item) {
-        RadioButton rbOne = (RadioButton) helper.findView(R.id.rb_disease_one);
-        RadioButton rbTwo = (RadioButton) helper.findView(R.id.rb_disease_two);
-        TextView tvDesc = (TextView) helper.findView(R.id.tv_disease_name);
-        RadioGroup group = (RadioGroup) helper.findView(R.id.rg_disease_check);
+        RadioButton rbOne = helper.findView(R.id.rb_disease_one);
+        RadioButton rbTwo = helper.findView(R.id.rb_disease_two);
+        TextView tvDesc = helper.findView(R.id.tv_disease_name);
+        RadioGroup group = helper.findView(R.id.rg_disease_check);
         tvDesc.setText(item.optionKey);
         // The option with normal true labels rbTwo and any other option labels rbOne; if several
         // options share a flag, the last one wins.

@@ -75,7 +75,7 @@ public class MineTabFragment extends BaseTabFragment<MineTabViewModel> {
             protected void convert(int position, ViewHolder holder, final Shortcut item) {
                 if (item != null) {
                     ImageLoader.load((ImageView) holder.getView(R.id.iv_mine_order_item_icon), item.icon);
-                    MessageBubbleView bubbleView = (MessageBubbleView) holder.getView(R.id.mbv_mine_mine_order_item_count);
+                    MessageBubbleView bubbleView = holder.getView(R.id.mbv_mine_mine_order_item_count);
                     // Only the unpaid shortcut shows its count bubble. The other types still
                     // receive setNumber but stay hidden.
                     if (StringUtils.isEqual(item.type, MineTabViewModel.ORDER_UNPAY)) {

@@ -112,7 +112,7 @@ public class TitleMenuAction extends BaseJsAction<ItemListBean> {
         menuAdapter = new ItemAdapter<ItemListBean.NamedCodeBean>(view.getContext(), R.layout.view_title_menu_item) {
             @Override
             protected void convert(int position, ViewHolder holder, ItemListBean.NamedCodeBean menuBean) {
-                TextView textView = (TextView) holder.getView(R.id.textView);
+                TextView textView = holder.getView(R.id.textView);
                 textView.setTextSize(TextSizeTheme.getInstance().getSubtitleTextSize());
                 textView.setText(menuBean.name);
                 View imageView = holder.getView(R.id.imageView);

@@ -209,7 +209,7 @@ public class CommonDialog extends BizDialogFragment<BizViewModel> implements Ada
         //列表弹窗
         if (builder.adapter != null) {
             // The adapter takes precedence: when it is set, the message is never shown.
-            ListView listView = (ListView) listContentStub.inflate().findViewById(R.id.listView);
+            ListView listView = listContentStub.inflate().findViewById(R.id.listView);
             listView.setDivider(new ColorDrawable(colors.getDividerColor()));
             listView.setDividerHeight(1);
             listView.setAdapter(builder.adapter);
@@ -219,7 +219,7 @@ public class CommonDialog extends BizDialogFragment<BizViewModel> implements Ada
             }
         } else if (builder.message != null) {
             //文本提示弹窗
-            final TextView textView = (TextView) textContentStub.inflate().findViewById(R.id.textView);
+            final TextView textView = textContentStub.inflate().findViewById(R.id.textView);
             // Measurement waits for pre-draw because fitsInLines needs the measured width.
             textView.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                 @Override

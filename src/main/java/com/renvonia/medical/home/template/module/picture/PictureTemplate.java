@@ -54,7 +54,7 @@ public class PictureTemplate extends BaseItemLayout<List<ImageItem>> {
                     return;
                 }
                 holder.getView().setVisibility(View.VISIBLE);
-                ImageView picture = (ImageView) holder.getView(R.id.iv_picture_item_picture);
+                ImageView picture = holder.getView(R.id.iv_picture_item_picture);
                 // Width is the column width plus 2 px. Height is the item's own height scaled, for
                 // example 200 * 1.5 = 300.
                 TemplateLayoutUtils.setViewSize(picture, itemWidth + 2, (int) (item.height * itemScale));

@@ -53,12 +53,12 @@ public class ProductStyle3Template extends BaseItemLayout<List<ProductItem>> {
                     return;
                 }
                 holder.getView().setVisibility(View.VISIBLE);
-                ImageView picView = (ImageView) holder.getView(R.id.iv_product_style_3_pic);
+                ImageView picView = holder.getView(R.id.iv_product_style_3_pic);
                 ImageLoader.loadWithPlaceholder(picView, item.thumbUrl, R.color.color_place_holder);
 
                 holder.setText(R.id.tv_product_style_3_name, item.prodName);
                 //标签
-                LabelView labelView = (LabelView) holder.getView(R.id.lv_product_style_3_labels);
+                LabelView labelView = holder.getView(R.id.lv_product_style_3_labels);
                 List<TagInfo> tags = TagParser.parseTags(item.saleTags);
                 if (tags == null || tags.isEmpty()) {
                     labelView.setVisibility(View.GONE);
@@ -70,7 +70,7 @@ public class ProductStyle3Template extends BaseItemLayout<List<ProductItem>> {
                 // setTextOrHide.
                 holder.setText(R.id.tv_product_style_3_price, item.price);
 
-                TextView valueView = (TextView) holder.getView(R.id.tv_product_style_3_value);
+                TextView valueView = holder.getView(R.id.tv_product_style_3_value);
                 // setFlags replaces all paint flags, so anti-aliasing is given again with
                 // strike-through.
                 valueView.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG | Paint.ANTI_ALIAS_FLAG);

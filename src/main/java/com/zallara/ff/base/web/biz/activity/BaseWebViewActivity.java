@@ -82,7 +82,7 @@ public abstract class BaseWebViewActivity<VM extends WebViewModel> extends BizAc
     }
 
     @Override public void bindView(View view) {
-        topLevelLayout = (FrameLayout) findViewById(R.id.viewTopLevel);
+        topLevelLayout = findViewById(R.id.viewTopLevel);
     }
 
     @Override public void afterViewBind(View view, Bundle savedInstanceState) {

@@ -44,7 +44,7 @@ public class NormalWebViewActivity extends BizActivity<WebViewModel> {
 
     @Override
     public void bindView(View view) {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webSettings = webView.getSettings();
 
         //设置支持js交互

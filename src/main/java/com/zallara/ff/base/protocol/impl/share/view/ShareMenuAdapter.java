@@ -34,8 +34,8 @@ class ShareMenuAdapter extends CommonAdapter<String> {
         if (null == channel) {
             return;
         }
-        ImageView icon = (ImageView) holder.getView(R.id.share_icon);
-        TextView text = (TextView) holder.getView(R.id.share_title);
+        ImageView icon = holder.getView(R.id.share_icon);
+        TextView text = holder.getView(R.id.share_title);
         switch (channel) {
 
             case "wxhy":

@@ -60,7 +60,7 @@ public class ShareMenuDialog extends BizDialogFragment<BizViewModel> {
 
     @Override
     public void bindView(final View view) {
-        TextView tvCancel = (TextView) findViewById(R.id.share_cancel);
+        TextView tvCancel = findViewById(R.id.share_cancel);
         tvCancel.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void doClick(View v) {
@@ -84,7 +84,7 @@ public class ShareMenuDialog extends BizDialogFragment<BizViewModel> {
             getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
             return;
         }
-        gridView = (GridView) findViewById(R.id.share_gridView);
+        gridView = findViewById(R.id.share_gridView);
         final ShareMenuParams shareParams = builder.data;
         final com.zallara.ff.base.umeng.share.model.ShareParams shareRequest = com.zallara.ff.base.umeng.share.model.ShareParams.newBuilder()
                 .setTitle(shareParams.shareTitle)

@@ -56,12 +56,12 @@ public class SharePosterDialog extends BizDialogFragment<BizViewModel> {
 
     @Override
     public void bindView(View view) {
-        centerLayout = (ConstraintLayout) view.findViewById(R.id.share_poster_center);
-        posterImage = (ImageView) view.findViewById(R.id.iv_share_poster);
-        saveButton = (TextView) view.findViewById(R.id.tv_poster_save);
-        wechatButton = (TextView) view.findViewById(R.id.tv_poster_wx);
-        wechatCircleButton = (TextView) view.findViewById(R.id.tv_poster_wx_circle);
-        closeButton = (ImageView) view.findViewById(R.id.iv_share_poster_close);
+        centerLayout = view.findViewById(R.id.share_poster_center);
+        posterImage = view.findViewById(R.id.iv_share_poster);
+        saveButton = view.findViewById(R.id.tv_poster_save);
+        wechatButton = view.findViewById(R.id.tv_poster_wx);
+        wechatCircleButton = view.findViewById(R.id.tv_poster_wx_circle);
+        closeButton = view.findViewById(R.id.iv_share_poster_close);
         saveButton.setOnClickListener(clickListener);
         wechatButton.setOnClickListener(clickListener);
         wechatCircleButton.setOnClickListener(clickListener);
