@@ -91,9 +91,8 @@ public class HttpClient {
                 httpParameter.put(entry.getKey(), entry.getValue());
             }
         }
-        // The merged map is sent as the request body. The cast picks the Object overload of
-        // setBody.
-        HttpClientHolder.getClient().post(url).setHeaders(getHttpHeader()).setBody((Object) httpParameter)
+        // The merged map is sent as the request body.
+        HttpClientHolder.getClient().post(url).setHeaders(getHttpHeader()).setBody(httpParameter)
                 .enqueue(callback);
     }
 

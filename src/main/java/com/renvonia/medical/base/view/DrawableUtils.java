@@ -18,7 +18,7 @@ public class DrawableUtils {
 		colorDrawable.setCornerRadius(DensityUtils.dpToPx(radius));//设置圆角半径
 		// A null or empty string leaves the drawable with no fill. Color.parseColor throws
 		// IllegalArgumentException on a string it cannot parse.
-		if (!StringUtils.isEmpty((CharSequence) colorStr)) {
+		if (!StringUtils.isEmpty(colorStr)) {
 			colorDrawable.setColor(Color.parseColor(colorStr));
 		}
 		return colorDrawable;

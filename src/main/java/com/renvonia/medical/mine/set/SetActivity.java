@@ -115,7 +115,7 @@ public class SetActivity extends BizActivity<SetViewModel> {
                 RouteNavigator.navigateRaw(getViewModel().getUserAgreementUrl());
             } else if (v == logoutText) {
                 // Logout runs only from the confirm button's handler, never directly from the tap.
-                DialogHelper.createMessageDialog(getActivity(), (CharSequence) "确定退出登录吗?",
+                DialogHelper.createMessageDialog(getActivity(), "确定退出登录吗?",
                         new CommonDialog.DialogButton[]{new CommonDialog.CancelButton(), new CommonDialog.DefaultButton("确定") {
                             @Override
                             public boolean onBtnClick(BasePageContext pageContext) {

@@ -1,6 +1,5 @@
 package com.renvonia.medical.mine.store;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Bundle;
@@ -184,7 +183,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
             public void onChanged(@Nullable String url) {
                 // Only the first non-empty URL adds a header. Later URLs, even different ones, are
                 // ignored, so refreshes never stack headers.
-                if (StringUtils.isEmpty((CharSequence) headerImageUrl) && !StringUtils.isEmpty((CharSequence) url)) {
+                if (StringUtils.isEmpty(headerImageUrl) && !StringUtils.isEmpty(url)) {
                     addHeaderImage(url);
 
                     headerImageUrl = url;
@@ -200,7 +199,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
     private void addHeaderImage(String url) {
         final ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        int width = ScreenUtils.getScreenWidth((Context) this);
+        int width = ScreenUtils.getScreenWidth(this);
         int height = DensityUtils.dp2px(437.0F);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         Glide.with(this).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
@@ -210,7 +209,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
                 if ((resource.getWidth() != 0) && (resource.getHeight() != 0)) {
                     // Multiplying before dividing keeps the integer ratio from truncating. For
                     // example, a 750x1000 bitmap on a 1080px screen gives 1000*1080/750 = 1440px.
-                    int height = resource.getHeight() * ScreenUtils.getScreenWidth((Context) StoreListActivity.this) / resource.getWidth();
+                    int height = resource.getHeight() * ScreenUtils.getScreenWidth(StoreListActivity.this) / resource.getWidth();
                     imageView.getLayoutParams().height = height;
                 }
                 imageView.setImageBitmap(resource);
@@ -253,7 +252,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
             e.printStackTrace();
         }
 
-        if (!StringUtils.isEmpty((CharSequence) data)) {
+        if (!StringUtils.isEmpty(data)) {
             String routeUrl = RouteUrl.builderForRoute("store/map")
                     .putString("data", data)
                     .toString();

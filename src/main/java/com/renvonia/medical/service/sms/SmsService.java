@@ -21,7 +21,7 @@ public class SmsService extends HttpClient {
         // Sends smsType and cell as request parameters to sms/sendSms under ApiConfig.BASE_URL;
         // the outcome reaches callback, which also drives the view state.
         post(ApiConfig.BASE_URL + "sms/sendSms",
-                new MapUtils().put("smsType", (Object) smsType).put("cell", (Object) cell),
+                new MapUtils().put("smsType", smsType).put("cell", cell),
                 callback);
     }
 

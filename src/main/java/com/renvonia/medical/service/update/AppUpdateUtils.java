@@ -38,7 +38,7 @@ public class AppUpdateUtils {
 
     private static boolean isVersionNewer(String currentVer, String newVer) {
         // 取不到当前版本号时视为有新版本
-        if (StringUtils.isEmpty((CharSequence) currentVer)) {
+        if (StringUtils.isEmpty(currentVer)) {
             return true;
         }
 

@@ -113,6 +113,6 @@ public class UpdateViewModel extends BizViewModel {
     }
 
     void notifyInstall() {
-        HttpClientHolder.getClient().cancel((Object) apkUrl);
+        HttpClientHolder.getClient().cancel(apkUrl);
     }
 }

@@ -88,7 +88,7 @@ public class PermissionHelper {
                 "最后点击两次后退按钮，即可返回。", HtmlUtil.wrapFont(deniedPermissions, "#ff5d26", 32, true));
 
         CommonDialog.newBuilder(activity)
-                .setMessage((CharSequence) content)
+                .setMessage(content)
                 .setButtons(new CommonDialog.CancelButton() {
                     @Override
                     public boolean onBtnClick(BasePageContext pageContext) {
@@ -213,7 +213,7 @@ public class PermissionHelper {
                     deniedPermissions, "#ff5d26", 32, true));
 
             CommonDialog.newBuilder((FragmentActivity) context)
-                    .setMessage((CharSequence) content)
+                    .setMessage(content)
                     .setButtons(new CommonDialog.CancelButton() {
                                     @Override
                                     public boolean onBtnClick(BasePageContext pageContext) {

@@ -428,7 +428,7 @@ public class DescriptionModel extends BizViewModel {
         for (LocalMedia local : result) {
             // The real path is preferred; the plain path is used when it is empty.
             String uri = local.getRealPath();
-            if (StringUtils.isEmpty((CharSequence) uri)) {
+            if (StringUtils.isEmpty(uri)) {
                 uri = local.getPath();
             }
 

@@ -199,7 +199,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
             @Override
             protected void onHttpBizSuccess(LoginImBean data) {
                 // A missing body or empty token skips both storing the user id and connecting.
-                if(data == null || StringUtils.isEmpty((CharSequence) data.token))
+                if(data == null || StringUtils.isEmpty(data.token))
                     return;
                 // The id is kept before connecting so ryCommitFinish can tell whether this user
                 // started the call.
@@ -233,7 +233,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
                 + "Target" + session.getTargetId());
         // Only the caller reports the finished call, so one call yields one report. If no IM login
         // has set an id, nothing is sent.
-        if(session ==null || StringUtils.isEmpty((CharSequence) mCurrentUserId)|| !StringUtils.equals(mCurrentUserId,session.getCallerUserId()))
+        if(session ==null || StringUtils.isEmpty(mCurrentUserId)|| !StringUtils.equals(mCurrentUserId,session.getCallerUserId()))
             return;
         // Times come from the call session. status and consultNo come from the caller.
         MapUtils params = new MapUtils()
@@ -420,7 +420,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
                 // content.
                 String path = selectedImage.getRealPath();
                 // 没有真实路径时使用原路径
-                if (StringUtils.isEmpty((CharSequence) path)) {
+                if (StringUtils.isEmpty(path)) {
                     path = selectedImage.getPath();
                 }
                 final Uri uri = Uri.parse(Uri.decode(path));

@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -600,7 +599,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
 
     @Override
     public void onViewModelObserver() {
-        ((TalkModel) getViewModel()).mTalkDetailData.observe(this, new Observer<TalkDetailBean>() {
+        getViewModel().mTalkDetailData.observe(this, new Observer<TalkDetailBean>() {
             @Override
             public void onChanged(TalkDetailBean bean) {
                 // Hidden before the null check, so the loading view clears even when the response
@@ -651,7 +650,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                 }
             }
         });
-        ((TalkModel) getViewModel()).mHistoryMessageList.observe(this, new Observer<List<UiMessage>>() {
+        getViewModel().mHistoryMessageList.observe(this, new Observer<List<UiMessage>>() {
             @Override
             public void onChanged(List<UiMessage> messages) {
                 mSrlRefresh.setRefreshing(false);
@@ -689,7 +688,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                 isFirstEnter = false;
             }
         });
-        ((TalkModel) getViewModel()).mNewMessageList.observe(this, new Observer<List<UiMessage>>() {
+        getViewModel().mNewMessageList.observe(this, new Observer<List<UiMessage>>() {
             @Override
             public void onChanged(List<UiMessage> messages) {
                 if (messages == null || messages.size() == 0) {
@@ -722,7 +721,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                 mRvHandler.sendEmptyMessageDelayed(SCROLL_BOTTOM, 250);
             }
         });
-        ((TalkModel) getViewModel()).mCloseConversationBean.observe(this, new Observer<CloseConversationBean>() {
+        getViewModel().mCloseConversationBean.observe(this, new Observer<CloseConversationBean>() {
             @Override
             public void onChanged(CloseConversationBean bean) {
                 // Closes this page first, then opens the URL returned by the close request.
@@ -730,7 +729,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                 RouteNavigator.navigateRaw(bean.jumpUrl);
             }
         });
-        ((TalkModel) getViewModel()).mFdaState.observe(this, new Observer<MrAndPrescribeStateBean>() {
+        getViewModel().mFdaState.observe(this, new Observer<MrAndPrescribeStateBean>() {
             @Override
             public void onChanged(MrAndPrescribeStateBean bean) {
                 //处方是否待审核
@@ -831,7 +830,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
      * 显示问诊说明弹窗
      */
     private void showQaDialog() {
-        DialogHelper.createDialog((FragmentActivity) this,
+        DialogHelper.createDialog(this,
                 getString(R.string.str_dialog_qa_title),
                 getString(R.string.str_dialog_qa_content),
                 new CommonDialog.DialogButton[]{

@@ -2,7 +2,6 @@ package com.renvonia.medical.home.media.model;
 
 import com.syvilor.common.http.CacheStrategy;
 import com.syvilor.common.http.callback.HttpCallback;
-import com.syvilor.common.http.l.DownloadRequest;
 import com.zallara.ff.base.http.HttpClientHolder;
 import com.renvonia.medical.base.net.HttpClient;
 
@@ -11,11 +10,11 @@ import java.io.File;
 public class VideoDownloader extends HttpClient {
 
     public void download(String url, File dir, String fileName, HttpCallback<File> callback) {
-        ((DownloadRequest) HttpClientHolder.getClient()
+        HttpClientHolder.getClient()
                 .download(url)
                 .setDirectory(dir)
                 .setCacheKey(fileName)
-                .setCacheStrategy(CacheStrategy.FORCE_NETWORK))
+                .setCacheStrategy(CacheStrategy.FORCE_NETWORK)
                 .enqueue(callback);
     }
 

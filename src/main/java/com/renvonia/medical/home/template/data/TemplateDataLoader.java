@@ -2,7 +2,6 @@ package com.renvonia.medical.home.template.data;
 
 import com.renvonia.medical.base.net.HttpClient;
 import com.renvonia.medical.base.net.callback.ViewStateCallback;
-import com.syvilor.common.http.l.GetRequest;
 import com.zallara.ff.base.http.HttpClientHolder;
 
 public class TemplateDataLoader extends HttpClient {
@@ -11,8 +10,8 @@ public class TemplateDataLoader extends HttpClient {
      * callback.
      */
     public void loadData(final String url, ViewStateCallback<String> callback) {
-        ((GetRequest) HttpClientHolder.getClient().get(url)
-                .setHeaders(getHttpHeader()))
+        HttpClientHolder.getClient().get(url)
+                .setHeaders(getHttpHeader())
                 .enqueue(callback);
     }
 }

@@ -46,7 +46,7 @@ public class SignStampAction extends BaseJsAction<SignRequest> {
                                 public void callback(String msg) {
                                     // The result code is always 0; the SDK message goes back under
                                     // "result".
-                                    callbackBizResult(callback, STATE_SUCCESS, new MapUtils().put("result", (Object) msg));
+                                    callbackBizResult(callback, STATE_SUCCESS, new MapUtils().put("result", msg));
                                 }
                             });
                 } else {
@@ -93,7 +93,7 @@ public class SignStampAction extends BaseJsAction<SignRequest> {
                             request.uniqueIds, new YWXListener() {
                                 @Override
                                 public void callback(String msg) {
-                                    callbackBizResult(callback, STATE_SUCCESS, new MapUtils().put("result", (Object) msg));
+                                    callbackBizResult(callback, STATE_SUCCESS, new MapUtils().put("result", msg));
                                 }
                             });
                 }
@@ -103,7 +103,7 @@ public class SignStampAction extends BaseJsAction<SignRequest> {
                     request.uniqueIds, new YWXListener() {
                         @Override
                         public void callback(String msg) {
-                            callbackBizResult(callback, STATE_SUCCESS, new MapUtils().put("result", (Object) msg));
+                            callbackBizResult(callback, STATE_SUCCESS, new MapUtils().put("result", msg));
                         }
                     });
         }

@@ -28,7 +28,7 @@ public class FamilyModel extends BizViewModel {
     public String getAddFamilyUrl() {
         // A missing or empty config value gives "" and never null.
         String url = CacheManager.genericCache.get("add_family_url", String.class);
-        return StringUtils.isEmpty((CharSequence) url) ? "" : url;
+        return StringUtils.isEmpty(url) ? "" : url;
     }
 
     public void refresh() {

@@ -60,7 +60,7 @@ public class ImageModel extends BizViewModel {
     }
 
     public String getTitle() {
-        if (StringUtils.isEmpty((CharSequence) patientName)) {
+        if (StringUtils.isEmpty(patientName)) {
             return "影像";
         } else {
             return patientName + "的影像";

@@ -43,7 +43,7 @@ public class StoreMapActivity extends BizActivity {
         mapView.onCreate(savedInstanceState);
 
         String data = getIntent().getStringExtra("data");
-        if (StringUtils.isEmpty((CharSequence) data)) {
+        if (StringUtils.isEmpty(data)) {
             return;
         }
         StoreListResult.StoreListItemInfo store = JSON.parseObject(data, StoreListResult.StoreListItemInfo.class);

@@ -40,7 +40,7 @@ public class FaceVerifyPlugin extends BaseJsAction {
         String json = JSON.toJSONString(resultMap);
 
         this.callbackBizResult(callback, STATE_SUCCESS,
-                new MapUtils().put("result", (Object) json));
+                new MapUtils().put("result", json));
     }
 
     class BizTokenCallback extends SilentCallback<BizTokenResult> {

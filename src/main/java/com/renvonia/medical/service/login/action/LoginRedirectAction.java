@@ -42,7 +42,7 @@ public class LoginRedirectAction extends BaseJsAction {
                 userAgent.append(String.format(";Authorization:Bearer %s", MisManager.getService(LoginService.class).getToken()));
                 settings.setUserAgent(userAgent.toString());
 
-                if(data != null && !StringUtils.isEmpty((CharSequence) data.toString())){
+                if(data != null && !StringUtils.isEmpty(data.toString())){
                     try {
                         JSONObject jsdata = new JSONObject(data.toString());
                         String paramStr = jsdata.getString("params");

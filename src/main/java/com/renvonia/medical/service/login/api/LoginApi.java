@@ -13,12 +13,12 @@ public class LoginApi extends HttpClient {
         String url = ApiConfig.BASE_URL + "user/operate/login";
 
         MapUtils map = new MapUtils()
-                .put("cell", (Object) cell)
-                .put("smsToken", (Object) smsToken)
-                .put("smsCode", (Object) verifyCode)
-                .put("sourceType", (Object) "PROMOTION_TYPE_NO")
-                .put("sourceCode", (Object) "SYKQ_APP")
-                .put("userType", (Object) "GENERAL_USER");
+                .put("cell", cell)
+                .put("smsToken", smsToken)
+                .put("smsCode", verifyCode)
+                .put("sourceType", "PROMOTION_TYPE_NO")
+                .put("sourceCode", "SYKQ_APP")
+                .put("userType", "GENERAL_USER");
         post(url, map, result);
     }
 }

@@ -4,7 +4,6 @@ import com.renvonia.medical.base.net.HttpClient;
 import com.renvonia.medical.service.update.data.model.VersionInfo;
 import com.syvilor.common.http.CacheStrategy;
 import com.syvilor.common.http.callback.HttpCallback;
-import com.syvilor.common.http.l.DownloadRequest;
 import com.zallara.ff.base.dms.ApiClient;
 import com.zallara.ff.base.dms.ResultCallback;
 import com.zallara.ff.base.dms.UrlBuilder;
@@ -27,8 +26,8 @@ public class VersionChecker extends HttpClient{
      * the network instead of reusing a cached copy.
      */
     public void downloadApk(String url, File filePath, HttpCallback<File> callback) {
-        ((DownloadRequest) HttpClientHolder.getClient().download(url).setDirectory(filePath)
-                .setCacheKey("sykq.apk").setCacheStrategy(CacheStrategy.FORCE_NETWORK)).enqueue(callback);
+        HttpClientHolder.getClient().download(url).setDirectory(filePath)
+                .setCacheKey("sykq.apk").setCacheStrategy(CacheStrategy.FORCE_NETWORK).enqueue(callback);
     }
 
 }

@@ -51,13 +51,13 @@ public class AlipayPayer {
                 String resultMsg = JsonUtil.toJsonSafe(result);
 
                 // Statuses are compared as strings. A missing status matches none of them.
-                if (StringUtils.equals((CharSequence) resultStatus, (CharSequence) "9000")) {
+                if (StringUtils.equals(resultStatus, "9000")) {
                     // 判断resultStatus 为9000则代表支付成功
                     callback.onSuccess(resultMsg);
-                } else if (StringUtils.equals((CharSequence) resultStatus, (CharSequence) "6001")) {
+                } else if (StringUtils.equals(resultStatus, "6001")) {
                     // 用户取消支付
                     callback.onCancel();
-                } else if (StringUtils.equals((CharSequence) resultStatus, (CharSequence) "8000")) {
+                } else if (StringUtils.equals(resultStatus, "8000")) {
                     // 等待支付结果确认
                     callback.onPending(resultMsg);
                 } else {

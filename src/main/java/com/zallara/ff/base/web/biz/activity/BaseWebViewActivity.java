@@ -93,11 +93,11 @@ public abstract class BaseWebViewActivity<VM extends WebViewModel> extends BizAc
     }
 
     public String getLoadPath() {
-        return ((WebViewModel) getViewModel()).resolveUrl(url);
+        return getViewModel().resolveUrl(url);
     }
 
     public String getWebFolder() {
-        return ((WebViewModel) getViewModel()).getWebFolder();
+        return getViewModel().getWebFolder();
     }
 
     @Override public void beforeViewBind() {

@@ -206,7 +206,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (reloadOnRefresh) {
-                    ((BizWebView) webView).reload();
+                    webView.reload();
                 } else {
                     reloadOnRefresh = true;
                     ThreadUtils.postDelayed(new Runnable() {
@@ -243,7 +243,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
             //配置刷新，当webview完全滚动到顶部的时候才可以刷新，否者webview滚动时出现刷新效果
             @Override
             public boolean canRefresh(View header) {
-                return ((BizWebView) webView).getView().getScrollY() == 0;
+                return webView.getView().getScrollY() == 0;
             }
 
             //禁用上拉加载
@@ -257,7 +257,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (enabled && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    ((BizWebView) webView).getView().scrollTo(0, ((BizWebView) webView).getView().getScrollY() + 1);
+                    webView.getView().scrollTo(0, webView.getView().getScrollY() + 1);
                     return false;
                 }
                 return false;
