@@ -29,7 +29,7 @@ public class DispatchCallback implements Callback2 {
         if (result instanceof JsCall) {
             call = (JsCall) result;
         } else if (result instanceof Object[]) {
-            call = JsCall.create(callId, new Object[0]);
+            call = JsCall.create(callId);
             if (call != null) {
                 call.setArgs((Object[]) result);
             }

@@ -50,22 +50,22 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
                 case BaseResp.ErrCode.ERR_OK:
                     msg = errMsg;
                     //这里写支付成功的逻辑
-                    LogUtil.log("PAY -- 【微信】支付成功", new Object[0]);
+                    LogUtil.log("PAY -- 【微信】支付成功");
                     WeChatPayer.getInstance().onSuccess(msg);
                     break;
                 case BaseResp.ErrCode.ERR_COMM:
                     msg = "errorMsg:" + errMsg;
-                    LogUtil.log("PAY -- 【微信】" + msg, new Object[0]);
+                    LogUtil.log("PAY -- 【微信】" + msg);
                     WeChatPayer.getInstance().onError(errMsg);
                     break;
                 case BaseResp.ErrCode.ERR_USER_CANCEL:
                     //这里写取消支付的先关功能
-                    LogUtil.log("PAY -- 【微信】支付取消", new Object[0]);
+                    LogUtil.log("PAY -- 【微信】支付取消");
                     WeChatPayer.getInstance().onCancel();
                     break;
                 default:
                     msg = "errorMsg:" + errMsg;
-                    LogUtil.log("PAY -- 【微信】默认处理，" + msg, new Object[0]);
+                    LogUtil.log("PAY -- 【微信】默认处理，" + msg);
                     WeChatPayer.getInstance().onError(errMsg);
                     break;
             }

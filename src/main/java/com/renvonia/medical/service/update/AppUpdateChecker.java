@@ -65,7 +65,7 @@ public class AppUpdateChecker implements UpdateChecker {
 
     private void handleVersionInfo(Activity activity, VersionInfo versionInfo) {
         if (versionInfo == null) {
-            LogUtil.log("update - App版本数据异常", new Object[0]);
+            LogUtil.log("update - App版本数据异常");
             return;
         }
 
@@ -73,7 +73,7 @@ public class AppUpdateChecker implements UpdateChecker {
 
         // 版本兼容
         if (Build.VERSION.SDK_INT < versionInfo.miniSdkVersion) {
-            LogUtil.log("update - 系统版本过低，不支持更新", new Object[0]);
+            LogUtil.log("update - 系统版本过低，不支持更新");
             return;
         }
 

@@ -59,7 +59,7 @@ public class SelectDoctorModel extends BizViewModel {
         mRepository.requestDoctorList(mInquiryNo, new SilentCallback<List<SelectDoctorResult>>() {
             @Override
             protected boolean onHttpBizFail(BaseHttpResponse<List<SelectDoctorResult>> resp) {
-                LogUtil.log("onHttpBizFail>>>" + resp.message, new Object[0]);
+                LogUtil.log("onHttpBizFail>>>" + resp.message);
                 return super.onHttpBizFail(resp);
             }
 

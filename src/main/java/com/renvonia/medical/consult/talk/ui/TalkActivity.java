@@ -307,7 +307,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
      * 选择通话方式
      */
     private void selectVideoDialog() {
-        LogUtil.debug(mAnotherUserId + "融云服务器" + RongIMClient.getInstance().getCurrentUserId(), new Object[0]);
+        LogUtil.debug(mAnotherUserId + "融云服务器" + RongIMClient.getInstance().getCurrentUserId());
 
         List<String> list = new ArrayList<>();
         list.add("视频通话");
@@ -479,7 +479,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
         // Taken from the intent extra "inquiryNo". It is null when the extra is missing and is
         // passed on as is.
         mInquiryNo = getIntent().getStringExtra("inquiryNo");
-        LogUtil.debug("问诊单号: " + mInquiryNo, new Object[0]);
+        LogUtil.debug("问诊单号: " + mInquiryNo);
         // The loading view is hidden by the detail observer as soon as detail data arrives.
         getLoading().showDefaultDialogLoading();
         getViewModel().getTalkUser(mInquiryNo);
@@ -498,7 +498,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
             return;
         }
         long consultEndTime = targetTime - currentTime;
-        LogUtil.debug("剩余可咨询的时间戳: " + consultEndTime, new Object[0]);
+        LogUtil.debug("剩余可咨询的时间戳: " + consultEndTime);
         // Detail data can arrive more than once. The old timer is cancelled so only one timer
         // writes the label and calls onFinish.
         if (mCountDownTimer != null) {
@@ -514,7 +514,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                 // changes instead of every second.
                 if (time.getMinute() != mLastMinute) {
                     String timeText = String.format(getString(R.string.str_talk_time_unit), time.getHour(), time.getMinute());
-                    LogUtil.debug("更新聊天界面时间文案：" + timeText, new Object[0]);
+                    LogUtil.debug("更新聊天界面时间文案：" + timeText);
                     mTvCountDown.setText(timeText);
                     mLastMinute = time.getMinute();
                 }
@@ -694,7 +694,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                 if (messages == null || messages.size() == 0) {
                     return;
                 }
-                LogUtil.info("融云消息新消息" + messages.get(0).getType(), new Object[0]);
+                LogUtil.info("融云消息新消息" + messages.get(0).getType());
                 // A time entry is only considered when the list already has items. It compares the
                 // first incoming message with the last shown one, and it is inserted into the
                 // incoming list itself.
@@ -715,7 +715,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                     }
                     handleEvaluation(messages.get(i).getMessage().content);
                 }
-                LogUtil.info("融云消息新消息" + messages.size(), new Object[0]);
+                LogUtil.info("融云消息新消息" + messages.size());
                 // New messages are appended at the end, unlike history pages.
                 mTalkMessageAdapter.addData(messages);
                 mRvHandler.sendEmptyMessageDelayed(SCROLL_BOTTOM, 250);

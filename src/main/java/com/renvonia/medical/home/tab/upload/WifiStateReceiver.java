@@ -23,7 +23,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
     public void onReceive(final Context context, Intent intent) {
         String action = intent.getAction();
         if (action.equals("android.net.wifi.STATE_CHANGE")) {
-            LogUtil.d("NETWORK_STATE_CHANGED_ACTION变化", new Object[0]);
+            LogUtil.d("NETWORK_STATE_CHANGED_ACTION变化");
             if (uploadScheduled) {
                 return;
             }
@@ -33,7 +33,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
             ThreadUtils.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    LogUtil.d("NETWORK_STATE_CHANGED_ACTION上传", new Object[0]);
+                    LogUtil.d("NETWORK_STATE_CHANGED_ACTION上传");
                     // Cleared before starting the service, so a change arriving from now on queues
                     // a fresh upload.
                     uploadScheduled = false;

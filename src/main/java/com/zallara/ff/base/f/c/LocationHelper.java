@@ -117,14 +117,14 @@ public final class LocationHelper implements LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        LogUtil.info("onLocationChanged: Longitude-" + location.getLongitude() + "  Latitude-" + location.getLatitude(), new Object[0]);
+        LogUtil.info("onLocationChanged: Longitude-" + location.getLongitude() + "  Latitude-" + location.getLatitude());
         lastLocation = location;
         handler.sendEmptyMessage(1);
     }
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        LogUtil.info("onStatusChanged:" + status, new Object[0]);
+        LogUtil.info("onStatusChanged:" + status);
         // The provider is out of service or temporarily unavailable, so updates stop and callbacks
         // get null right away.
         if (status == LocationProvider.OUT_OF_SERVICE || LocationProvider.TEMPORARILY_UNAVAILABLE == status) {
@@ -135,12 +135,12 @@ public final class LocationHelper implements LocationListener {
 
     @Override
     public void onProviderEnabled(String provider) {
-        LogUtil.info("onProviderEnabled:" + provider, new Object[0]);
+        LogUtil.info("onProviderEnabled:" + provider);
     }
 
     @Override
     public void onProviderDisabled(String provider) {
-        LogUtil.info("onProviderDisabled:" + provider, new Object[0]);
+        LogUtil.info("onProviderDisabled:" + provider);
     }
 
     /**
@@ -201,6 +201,6 @@ public final class LocationHelper implements LocationListener {
         if (locationManager != null) {
             locationManager.removeUpdates(this);
         }
-        LogUtil.debug("--stopLocation--", new Object[0]);
+        LogUtil.debug("--stopLocation--");
     }
 }

@@ -166,7 +166,7 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
         mBaseViewHolder.setGone(R.id.item_pb_progress, true);
         mBaseViewHolder.setVisible(R.id.item_iv_message_error, true);
 
-        LogUtil.error("消息发送失败 => 消息类型: " + mUiMessage.getMessage().content.getMessageContentType() + "  消息存储类型: " + mUiMessage.getMessage().content.getPersistFlag() + "  失败原因: " + errorCode, new Object[0]);
+        LogUtil.error("消息发送失败 => 消息类型: " + mUiMessage.getMessage().content.getMessageContentType() + "  消息存储类型: " + mUiMessage.getMessage().content.getPersistFlag() + "  失败原因: " + errorCode);
     }
 
     /**
@@ -176,7 +176,7 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
      * @param timestamp 时间戳
      */
     private void sendPrepare(long messageId, long timestamp) {
-        LogUtil.debug("消息发送中 => 消息标志符: " + messageId + " / 时间戳: " + timestamp , new Object[0]);
+        LogUtil.debug("消息发送中 => 消息标志符: " + messageId + " / 时间戳: " + timestamp );
         mBaseViewHolder.setVisible(R.id.item_pb_progress, true);
         mBaseViewHolder.setGone(R.id.item_iv_message_error, true);
     }
@@ -187,7 +187,7 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
 
         LogUtil.info("消息发送成功 => 消息类型: " + mUiMessage.getMessage().content.getMessageContentType()
                         +  " 消息存储类型: " + mUiMessage.getMessage().content.getPersistFlag()
-                + " 时间戳: " + timestamp, new Object[0]);
+                + " 时间戳: " + timestamp);
     }
 
     /**

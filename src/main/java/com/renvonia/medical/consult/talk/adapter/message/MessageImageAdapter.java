@@ -71,7 +71,7 @@ public class MessageImageAdapter extends BaseMessageAdapter {
     private void showImage() {
         ImageMessageContent imageMessageContent = (ImageMessageContent) mUiMessage.getMessage().content;
 
-        LogUtil.debug("野火图片消息" + imageMessageContent.remoteUrl, new Object[0]);
+        LogUtil.debug("野火图片消息" + imageMessageContent.remoteUrl);
         ImageView imageView = null;
         // Any other direction leaves imageView null, and loading is skipped.
         switch (mUiMessage.getMessage().direction) {

@@ -128,14 +128,14 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     @Override
     public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         String apkMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("apk");
-        LogUtil.log("DownLoad" + apkMimeType + " mimetype:" + mimetype,new Object[0]);
+        LogUtil.log("DownLoad" + apkMimeType + " mimetype:" + mimetype);
         try {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivity().startActivity(intent);
         } catch (Throwable e) {
-            LogUtil.log("DownLoad failed: " + url + " " + e, new Object[0]);
+            LogUtil.log("DownLoad failed: " + url + " " + e);
         }
     }
 
