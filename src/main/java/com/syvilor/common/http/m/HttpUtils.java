@@ -27,8 +27,7 @@ public class HttpUtils {
     if (parentPath != null && !parentPath.exists()) {
       parentPath.mkdirs();
     }
-    boolean created = file.createNewFile();
-    return created;
+    return file.createNewFile();
   }
 
   /**
@@ -107,8 +106,7 @@ public class HttpUtils {
     while ((len = inputStream.read(buffer)) != -1) {
       out.write(buffer, 0, len);
     }
-    String baos = out.toString("UTF-8");
-    return baos;
+    return out.toString("UTF-8");
   }
 
   public static String md5Hex(String plainText, String charset, boolean useUpperCaseForHex) {

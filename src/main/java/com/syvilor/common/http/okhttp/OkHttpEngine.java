@@ -546,8 +546,7 @@ public class OkHttpEngine implements HttpExecutor {
      */
     private <T> HttpResponse<T> createResult(@NonNull Call call, @NonNull Response response) {
         // Only the status code is filled in, and call is not read.
-        HttpResponse<T> result = new HttpResponse<T>(response.code());
-        return result;
+        return new HttpResponse<T>(response.code());
     }
 
     /**
@@ -665,8 +664,7 @@ public class OkHttpEngine implements HttpExecutor {
         }
         HttpResponse<T> result = createResult(call, response);
 
-        InputStream stream = null;
-        stream = response.body().byteStream();
+        InputStream stream = response.body().byteStream();
         if (stream == null) {
             callback.onFail(request, new HttpException(HttpException.ERROR_EMPTY_CONTENT,
                     "download http response body empty!", null));

@@ -241,7 +241,6 @@ public abstract class BaseTask<Result> extends FutureTask<Result> implements Tas
 		// super.setException already triggers done(), so the callbacks are posted before this log
 		// line.
 		super.setException(throwable);
-		StackTraceElement[] trace = Thread.currentThread().getStackTrace();
 		endTime = System.currentTimeMillis();
 		TaskLogger.getInstance().error("execute task(taskName=%s, groupName=%s) exception \nexception: %s", getTaskName(), getGroupName(), throwable);
 	}

@@ -31,9 +31,7 @@ public class UrlBuilder {
         }
         String prev =  String.format("n/%s/%s%sSALT_PLACEHOLDER", major, minor, sb.toString());
 
-        String url = resolveBaseUrl().replace("$name", DigestUtil.digest(prev));
-
-        return url;
+        return resolveBaseUrl().replace("$name", DigestUtil.digest(prev));
     }
 
     /**

@@ -145,11 +145,9 @@ public class PermissionHelper {
 
             @Override
             public void onGranted() {
-                SettingsDialogListener listener = parent;
-                if (listener.callback != null) {
-                    PermissionHelper.SettingsDialogListener dialogListener = listener;
+                if (parent.callback != null) {
                     // ResultForwarder ignores this list and re-requests the full original array.
-                    dialogListener.callback.onResult(dialogListener.list);
+                    parent.callback.onResult(parent.list);
                 }
             }
         }
@@ -195,10 +193,9 @@ public class PermissionHelper {
 
             @Override
             public void onResult(List<String> permissions) {
-                PermissionHelper.PermissionResultListener listener = parent;
                 // Uses the same arguments as the first request, so a still-denied permission can
                 // lead back to the settings dialog until it is granted or cancelled.
-                listener.helper.requestWithCallback(listener.activity, listener.permissions, listener.finishOnCancel, listener.callback);
+                parent.helper.requestWithCallback(parent.activity, parent.permissions, parent.finishOnCancel, parent.callback);
             }
         }
     }

@@ -79,8 +79,7 @@ public class CalendarHelper {
                 .build();
         Uri result = context.getContentResolver().insert(calendarUri, value);
         // A null insert result means failure and gives -1.
-        long id = result == null ? -1 : ContentUris.parseId(result);
-        return id;
+        return result == null ? -1 : ContentUris.parseId(result);
     }
 
     /**
@@ -116,8 +115,7 @@ public class CalendarHelper {
         try {
             if (cursor.getCount() > 0) {
                 cursor.moveToFirst();
-                int calId = cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
-                return calId;
+                return cursor.getInt(cursor.getColumnIndex(CalendarContract.Calendars._ID));
             } else {
                 return -1;
             }

@@ -184,8 +184,7 @@ public class CommonBottomListDialog extends BizDialogFragment<BizViewModel> impl
         if (context == null) return ViewGroup.LayoutParams.WRAP_CONTENT;
         float density = context.getResources().getDisplayMetrics().density;
         // Converts 50dp to pixels, rounded to nearest. For example, density 2.75 gives 138px.
-        int density50 = (int) ((50 * density) + 0.5f);
-        return density50;
+        return (int) ((50 * density) + 0.5f);
     }
 
     public interface OnCanceledListener {

@@ -118,8 +118,7 @@ public class SharePosterDialog extends BizDialogFragment<BizViewModel> {
     };
 
     private String createFileName() {
-        long time = TimeUtils.getCurrentTime();
-        return time + ".png";
+        return TimeUtils.getCurrentTime() + ".png";
     }
 
     private void savePoster() {
