@@ -71,7 +71,10 @@ public abstract class Dispatcher<Callback> {
         // This needs both a handler for the code and a callback stored by dispatch. Exceptions are
         // logged and reported as not handled.
         WebHandler handler = handlerFactory.findHandler(requestCode);
-        app.web.callback.Callback2 callback = callbacks.get(requestCode);
+        app.web.callback.Callback2 callback;
+        synchronized (this) {
+            callback = callbacks.get(requestCode);
+        }
         if (handler != null && callback != null) {
             try {
                 dispatchActivityResult(handler, callback, requestCode, resultCode, data);
@@ -103,14 +106,14 @@ public abstract class Dispatcher<Callback> {
             callback.invoke(WebResult.failure(2));
             return;
         }
-        Object objParam = null;
+        Object data = null;
         if (paramResolver != null) {
             Type type = TypeResolver.resolveType(bean.getParamType());
-            objParam = paramResolver.resolve(type, param);
+            data = paramResolver.resolve(type, param);
             // If the params resolve to null, the request is retried with "{}" so the handler
             // receives an object built from an empty JSON object.
-            if (objParam == null) {
-                objParam = paramResolver.resolve(type, "{}");
+            if (data == null) {
+                data = paramResolver.resolve(type, "{}");
             }
         }
 
@@ -120,12 +123,14 @@ public abstract class Dispatcher<Callback> {
         // onActivityResult looks them up later.
         int[] codes = handler.useCode();
         if (codes != null) {
-            for (int code : codes) {
-                callbacks.put(code, actionCallback);
+            synchronized (this) {
+                for (int code : codes) {
+                    callbacks.put(code, actionCallback);
+                }
             }
         }
         // Final copy so the anonymous Runnable can capture it.
-        final Object finalParam = objParam;
+        final Object finalParam = data;
         // Async actions called off the main thread are posted to the main thread. Every other
         // action runs on the calling thread.
         if (bean.isAsync() && !ThreadUtils.isMainThread()) {
@@ -136,7 +141,7 @@ public abstract class Dispatcher<Callback> {
                 }
             });
         } else {
-            dispatchExecute(handler, actionCallback, objParam);
+            dispatchExecute(handler, actionCallback, data);
         }
     }
 
@@ -156,7 +161,7 @@ public abstract class Dispatcher<Callback> {
         }
     }
 
-    protected abstract void dispatchExecute(WebHandler handler, app.web.callback.Callback2 actionCallback, Object objParam);
+    protected abstract void dispatchExecute(WebHandler handler, app.web.callback.Callback2 actionCallback, Object data);
 
     protected abstract app.web.callback.Callback2 createCallback(Callback callBack, String fallbackId);
 

@@ -67,8 +67,8 @@ public class HttpClientTest {
     public void setUp() throws Exception {
         server.start();
         HttpLog.init(true, new com.syvilor.common.http.log.HttpLogger() {
-            @Override public void debug(String tag, String v, Object... args) { logs.add(String.format(v, args)); }
-            @Override public void error(String tag, String e, Object... args) { }
+            @Override public void debug(String tag, String format, Object... args) { logs.add(String.format(format, args)); }
+            @Override public void error(String tag, String format, Object... args) { }
         });
         client = new HttpClient.Builder()
                 .setExecutor(new OkHttpEngine(new OkHttpClient()))
@@ -81,7 +81,7 @@ public class HttpClientTest {
                     @Override public boolean put(String key, String value) { store.put(key, value); return true; }
                 })
                 .setConfig(new HttpConfig().putParam("app", "med")
-                        .setCallback(request -> intercepted.add(request.getUrl())))
+                        .setInterceptor(request -> intercepted.add(request.getUrl())))
                 .build();
     }
 

@@ -29,13 +29,13 @@ public class TemplateViewModel extends BizViewModel {
     @Override
     public void onInit() {
         super.onInit();
-        String string = getParams().getString("url");
+        String encodedUrl = getParams().getString("url");
         try {
             // The url parameter arrives URL-encoded. UTF-8 is always supported, so the fallback to
             // the raw string is not expected to run.
-            url = URLDecoder.decode(string, "UTF-8");
+            url = encodedUrl == null ? null : URLDecoder.decode(encodedUrl, "UTF-8");
         } catch (UnsupportedEncodingException ignore) {
-            url = string;
+            url = encodedUrl;
         }
     }
 
@@ -100,17 +100,24 @@ public class TemplateViewModel extends BizViewModel {
     }
 
     /**
-     * Returns null when the body parses to nothing; the activity's observer ignores null.
+     * Returns null when the body parses to nothing, is not a JSON object, or its "modules" is not
+     * JSON; the activity's observer ignores null.
      */
     private JSON parseModules(String data) {
         if (StringUtils.isEmpty(data)) {
             return null;
         }
-        JSONObject result = JSON.parseObject(data);
+        JSONObject result;
+        try {
+            result = JSON.parseObject(data);
+        } catch (RuntimeException e) {
+            return null;
+        }
         if (result == null) {
             return null;
         }
-        return (JSON) result.get("modules");
+        Object modules = result.get("modules");
+        return modules instanceof JSON ? (JSON) modules : null;
     }
 
     String getTitle() {

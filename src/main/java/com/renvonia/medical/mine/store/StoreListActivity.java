@@ -1,6 +1,5 @@
 package com.renvonia.medical.mine.store;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.os.Bundle;
@@ -69,7 +68,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
     @Override
     public void bindView(View view) {
         super.bindView(view);
-        listView = (ListView)findViewById(R.id.lv_store_list_stores);
+        listView = findViewById(R.id.lv_store_list_stores);
     }
 
     @Override
@@ -114,10 +113,12 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
 
                 TextView serviceHoursView = holder.getView(R.id.tv_store_list_item_store_service_hours);
                 TextViewUtils.setTextOrHide(serviceHoursView, item.businessTime);
-                // A distance of -1 is skipped, which leaves the distance view as it was.
+                // A distance of -1 clears the distance view.
                 if (item.distance != -1) {
                     // %s prints the float as is, so 2.3 is shown as "距您当前位置 2.3 km".
                     holder.setText(R.id.tv_store_list_distance, String.format("距您当前位置 %s km", item.distance));
+                } else {
+                    holder.setText(R.id.tv_store_list_distance, "");
                 }
             }
         };
@@ -182,7 +183,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
             public void onChanged(@Nullable String url) {
                 // Only the first non-empty URL adds a header. Later URLs, even different ones, are
                 // ignored, so refreshes never stack headers.
-                if (StringUtils.isEmpty((CharSequence) headerImageUrl) && !StringUtils.isEmpty((CharSequence) url)) {
+                if (StringUtils.isEmpty(headerImageUrl) && !StringUtils.isEmpty(url)) {
                     addHeaderImage(url);
 
                     headerImageUrl = url;
@@ -198,7 +199,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
     private void addHeaderImage(String url) {
         final ImageView imageView = new ImageView(this);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        int width = ScreenUtils.getScreenWidth((Context) this);
+        int width = ScreenUtils.getScreenWidth(this);
         int height = DensityUtils.dp2px(437.0F);
         imageView.setLayoutParams(new LinearLayout.LayoutParams(width, height));
         Glide.with(this).asBitmap().load(url).into(new SimpleTarget<Bitmap>() {
@@ -208,7 +209,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
                 if ((resource.getWidth() != 0) && (resource.getHeight() != 0)) {
                     // Multiplying before dividing keeps the integer ratio from truncating. For
                     // example, a 750x1000 bitmap on a 1080px screen gives 1000*1080/750 = 1440px.
-                    int height = resource.getHeight() * ScreenUtils.getScreenWidth((Context) StoreListActivity.this) / resource.getWidth();
+                    int height = resource.getHeight() * ScreenUtils.getScreenWidth(StoreListActivity.this) / resource.getWidth();
                     imageView.getLayoutParams().height = height;
                 }
                 imageView.setImageBitmap(resource);
@@ -251,7 +252,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
             e.printStackTrace();
         }
 
-        if (!StringUtils.isEmpty((CharSequence) data)) {
+        if (!StringUtils.isEmpty(data)) {
             String routeUrl = RouteUrl.builderForRoute("store/map")
                     .putString("data", data)
                     .toString();
@@ -267,7 +268,7 @@ public class StoreListActivity extends BizPullRefreshActivity<StoreListViewModel
         DialogHelper.createBottomListDialogWithTitle(this, "客服电话", items, new CommonBottomListDialog.OnItemClickListener() {
 
             @Override
-            public void onItemClick(BasePageContext mContext, int position, String itemBean) {
+            public void onItemClick(BasePageContext context, int position, String itemBean) {
                 DeviceUtils.callPhone(getContext(), itemBean.replace("-", ""));
             }
         });

@@ -38,7 +38,7 @@ public class AppUpdateUtils {
 
     private static boolean isVersionNewer(String currentVer, String newVer) {
         // 取不到当前版本号时视为有新版本
-        if (StringUtils.isEmpty((CharSequence) currentVer)) {
+        if (StringUtils.isEmpty(currentVer)) {
             return true;
         }
 
@@ -55,6 +55,11 @@ public class AppUpdateUtils {
                 return true;
             } else if (StringUtils.toInt(newVerArr[i]) < StringUtils.toInt(currentVerArr[i])) {
                 return false;
+            }
+        }
+        for (int i = compareIndex; i < newVerArr.length; i++) {
+            if (StringUtils.toInt(newVerArr[i]) > 0) {
+                return true;
             }
         }
 
@@ -75,7 +80,7 @@ public class AppUpdateUtils {
                 String packageName = AppContext.getContext().getPackageName();
                 String uriPath = packageName + ".file.path.share";
                 apkUri = FileProvider.getUriForFile(AppContext.getContext(), uriPath, file);
-                intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             } else {
                 apkUri = Uri.fromFile(file);
             }

@@ -55,7 +55,7 @@ public class OkHttpEngine implements HttpExecutor {
      * Null until attach runs, and every builder and cache method dereferences it, so attach must
      * come before any request.
      */
-    private HttpClient config;
+    private HttpClient httpClient;
 
     public OkHttpEngine(@NonNull OkHttpClient client) {
         this.client = client;
@@ -70,8 +70,8 @@ public class OkHttpEngine implements HttpExecutor {
         // Global headers go in first and request headers second, so a request header overrides a
         // global one with the same name.
         Map<String, String> headers = new HashMap<>(1);
-        if (config.getConfig() != null && config.getConfig().getHeaders() != null) {
-            headers.putAll(config.getConfig().getHeaders());
+        if (httpClient.getConfig() != null && httpClient.getConfig().getHeaders() != null) {
+            headers.putAll(httpClient.getConfig().getHeaders());
         }
         if (request.getHeaders() != null) {
             headers.putAll(request.getHeaders());
@@ -84,25 +84,25 @@ public class OkHttpEngine implements HttpExecutor {
 
     /**
      * 设置Config
-     * @param config Config
+     * @param httpClient HttpClient
      * @see HttpConfig
      */
     @Override
-    public void attach(HttpClient config) {
-        this.config = config;
-        HttpConfig ec;
+    public void attach(HttpClient httpClient) {
+        this.httpClient = httpClient;
+        HttpConfig httpConfig;
         // A missing HttpConfig gets default timeouts here only; the request builders still call
         // getConfig() directly, so they need it to be non-null.
-        if (this.config.getConfig() == null) {
-            ec = new HttpConfig();
+        if (this.httpClient.getConfig() == null) {
+            httpConfig = new HttpConfig();
         } else {
-            ec = this.config.getConfig();
+            httpConfig = this.httpClient.getConfig();
         }
 
         client = client.newBuilder()
-                .readTimeout(ec.getReadTimeout(), TimeUnit.MILLISECONDS)
-                .writeTimeout(ec.getWriteTimeout(), TimeUnit.MILLISECONDS)
-                .connectTimeout(ec.getConnectTimeout(), TimeUnit.MILLISECONDS)
+                .readTimeout(httpConfig.getReadTimeout(), TimeUnit.MILLISECONDS)
+                .writeTimeout(httpConfig.getWriteTimeout(), TimeUnit.MILLISECONDS)
+                .connectTimeout(httpConfig.getConnectTimeout(), TimeUnit.MILLISECONDS)
                 .build();
     }
 
@@ -148,13 +148,13 @@ public class OkHttpEngine implements HttpExecutor {
 
             // With no storage the failure is reported and false is returned, so FORCE_CACHE still
             // goes to the network.
-            if (config.getStorage() == null) {
-                callback.onFail(request, new HttpException(-18,
+            if (httpClient.getStorage() == null) {
+                callback.onFail(request, new HttpException(HttpException.ERROR_CACHE,
                         "http response, read cache fail!!! you must provider ICache", null));
                 return false;
             }
 
-            String result = config.getStorage().get(request.getCacheKey());
+            String result = httpClient.getStorage().get(request.getCacheKey());
 
             HttpLog.debug("read cache is %s.", result);
             // A null stored value or a null deserialized result is a miss. A deserialize error
@@ -162,14 +162,14 @@ public class OkHttpEngine implements HttpExecutor {
             if (result != null) {
                 try {
                     //读取cache后实例化
-                    T response = config.getSerializer().deserialize(result, callback.getType());
+                    T response = httpClient.getSerializer().deserialize(result, callback.getType());
 
                     if (response != null) {
                         callback.onCache(request, new HttpResponse<>(response));
                         return true;
                     }
                 } catch (Exception e) {
-                    callback.onFail(request, new HttpException(-18,
+                    callback.onFail(request, new HttpException(HttpException.ERROR_CACHE,
                             "http response, read cache deserialize failed!!!", e));
                 }
             }
@@ -180,8 +180,8 @@ public class OkHttpEngine implements HttpExecutor {
     private Request buildGetRequest(@NonNull GetRequest request) {
 
         // intercept runs before the URL and params are read from the request.
-        if (config.getConfig().getCallback() != null) {
-            config.getConfig().getCallback().intercept(request);
+        if (httpClient.getConfig().getInterceptor() != null) {
+            httpClient.getConfig().getInterceptor().intercept(request);
         }
         // HttpUrl.parse returns null for an invalid URL, so this throws. execute turns that into
         // code -1, while enqueue lets it reach the caller.
@@ -189,10 +189,10 @@ public class OkHttpEngine implements HttpExecutor {
 
         Map<String, String> params = new HashMap<>();
 
-        if (config.getConfig() != null && config.getConfig().getParams() != null) {
-            for (String key : config.getConfig().getParams().keySet()) {
+        if (httpClient.getConfig() != null && httpClient.getConfig().getParams() != null) {
+            for (String key : httpClient.getConfig().getParams().keySet()) {
                 // Global param values must be non-null here, because toString is called on them.
-                params.put(key, config.getConfig().getParams().get(key).toString());
+                params.put(key, httpClient.getConfig().getParams().get(key).toString());
             }
         }
 
@@ -248,7 +248,7 @@ public class OkHttpEngine implements HttpExecutor {
         } catch (Exception e) {
             execute = new HttpResponse<>();
             execute.request = request;
-            execute.exception = new HttpException(-1, e.getMessage(), e);
+            execute.exception = new HttpException(HttpException.ERROR_NET, e.getMessage(), e);
         }
         return execute;
     }
@@ -273,8 +273,8 @@ public class OkHttpEngine implements HttpExecutor {
 
     private Request buildPostRequest(@NonNull PostRequest request) throws Exception {
 
-        if (config.getConfig().getCallback() != null) {
-            config.getConfig().getCallback().intercept(request);
+        if (httpClient.getConfig().getInterceptor() != null) {
+            httpClient.getConfig().getInterceptor().intercept(request);
         }
 
         Request.Builder builder = buildRequest(request).newBuilder();
@@ -288,16 +288,16 @@ public class OkHttpEngine implements HttpExecutor {
             if (body instanceof String) {
                 result = (String) body;
             } else {
-                result = config.getSerializer().serialize(body);
+                result = httpClient.getSerializer().serialize(body);
             }
             builder.post(RequestBody.create(type, result));
         } else {
             Map<String, String> params = new HashMap<>();
 
-            if (config.getConfig() != null && config.getConfig().getParams() != null) {
-                for (String key : config.getConfig().getParams().keySet()) {
+            if (httpClient.getConfig() != null && httpClient.getConfig().getParams() != null) {
+                for (String key : httpClient.getConfig().getParams().keySet()) {
                     // String.valueOf turns null values into the text "null".
-                    params.put(key, String.valueOf(config.getConfig().getParams().get(key)));
+                    params.put(key, String.valueOf(httpClient.getConfig().getParams().get(key)));
                 }
             }
 
@@ -337,7 +337,7 @@ public class OkHttpEngine implements HttpExecutor {
         } catch (Exception e) {
             execute = new HttpResponse<>();
             execute.request = request;
-            execute.exception = new HttpException(-1, e.getMessage(), e);
+            execute.exception = new HttpException(HttpException.ERROR_NET, e.getMessage(), e);
         }
         return execute;
     }
@@ -357,7 +357,7 @@ public class OkHttpEngine implements HttpExecutor {
             try {
                 buildClient(request).newCall(buildPostRequest(request)).enqueue(new ResponseCallback<>(request, wrapper));
             } catch (Exception e) {
-                wrapper.onFail(request, new HttpException(-17, "Post object 序列化失败", e));
+                wrapper.onFail(request, new HttpException(HttpException.ERROR_SERIALIZE, "Post object 序列化失败", e));
             }
         }
     }
@@ -375,8 +375,8 @@ public class OkHttpEngine implements HttpExecutor {
     public <T> void enqueue(@NonNull final UploadRequest request, @NonNull final HttpCallback<T> callback) {
 
         // Uploads apply no cache strategy, and onStart fires before the body is serialized.
-        if (config.getConfig().getCallback() != null) {
-            config.getConfig().getCallback().intercept(request);
+        if (httpClient.getConfig().getInterceptor() != null) {
+            httpClient.getConfig().getInterceptor().intercept(request);
         }
 
         final CallbackWrapper<T> wrapper = new CallbackWrapper<>(request, callback);
@@ -392,12 +392,12 @@ public class OkHttpEngine implements HttpExecutor {
                 content = (String) body;
             } else {
                 try {
-                    content = config.getSerializer().serialize(body);
+                    content = httpClient.getSerializer().serialize(body);
                 } catch (Exception e) {
                     HttpLog.error(e.getMessage());
                     // This goes to the caller's callback directly, on the calling thread, without
                     // the wrapper's main-thread posting.
-                    callback.onFail(request, new HttpException(-17, "serialize object param fail!!!", e));
+                    callback.onFail(request, new HttpException(HttpException.ERROR_SERIALIZE, "serialize object param fail!!!", e));
                     return;
                 }
             }
@@ -405,9 +405,9 @@ public class OkHttpEngine implements HttpExecutor {
             // skipped.
             builder.addFormDataPart(request.getFileKey(), content);
         } else {
-            if (config.getConfig() != null && config.getConfig().getParams() != null) {
-                for (String key : config.getConfig().getParams().keySet()) {
-                    builder.addFormDataPart(key, String.valueOf(config.getConfig().getParams().get(key)));
+            if (httpClient.getConfig() != null && httpClient.getConfig().getParams() != null) {
+                for (String key : httpClient.getConfig().getParams().keySet()) {
+                    builder.addFormDataPart(key, String.valueOf(httpClient.getConfig().getParams().get(key)));
                 }
             }
 
@@ -469,8 +469,8 @@ public class OkHttpEngine implements HttpExecutor {
     @Override
     public <T> void enqueue(@NonNull final DownloadRequest request, @NonNull HttpCallback<T> callback) {
 
-        if (config.getConfig().getCallback() != null) {
-            config.getConfig().getCallback().intercept(request);
+        if (httpClient.getConfig().getInterceptor() != null) {
+            httpClient.getConfig().getInterceptor().intercept(request);
         }
 
         final CallbackWrapper<T> wrapper = new CallbackWrapper<>(request, callback);
@@ -531,7 +531,7 @@ public class OkHttpEngine implements HttpExecutor {
                 || request.getCacheStrategy() == CacheStrategy.CACHE_AND_NETWORK)) {
 
             if (!(request instanceof DownloadRequest)) {
-                config.getStorage().put(request.getCacheKey(), response.message);
+                httpClient.getStorage().put(request.getCacheKey(), response.message);
             }
         }
     }
@@ -546,8 +546,7 @@ public class OkHttpEngine implements HttpExecutor {
      */
     private <T> HttpResponse<T> createResult(@NonNull Call call, @NonNull Response response) {
         // Only the status code is filled in, and call is not read.
-        HttpResponse<T> result = new HttpResponse<T>(response.code());
-        return result;
+        return new HttpResponse<T>(response.code());
     }
 
     /**
@@ -570,7 +569,7 @@ public class OkHttpEngine implements HttpExecutor {
 
         // An empty body gives -16 whatever the status code.
         if (bodyString == null || bodyString.length() == 0) {
-            result.exception = new HttpException(-16, "http response, body empty!!!", null);
+            result.exception = new HttpException(HttpException.ERROR_EMPTY_CONTENT, "http response, body empty!!!", null);
         } else {
             result.message = bodyString;
 
@@ -583,7 +582,7 @@ public class OkHttpEngine implements HttpExecutor {
                     // For a non-2xx code the body stays null with no exception set, so callers
                     // must check the code. A null deserialize result becomes -17.
                     if (response.isSuccessful()) {
-                        T data = config.getSerializer().deserialize(bodyString, type);
+                        T data = httpClient.getSerializer().deserialize(bodyString, type);
                         if (data != null) {
                             result.body = data;
                         } else {
@@ -591,7 +590,7 @@ public class OkHttpEngine implements HttpExecutor {
                         }
                     }
                 } catch (Exception e) {
-                    result.exception = new HttpException(-17, "http response, deserialize failed!!!", e);
+                    result.exception = new HttpException(HttpException.ERROR_SERIALIZE, "http response, deserialize failed!!!", e);
                 }
             }
         }
@@ -611,7 +610,7 @@ public class OkHttpEngine implements HttpExecutor {
 
         String bodyString = response.body().string();
         if (bodyString == null || bodyString.length() == 0) {
-            callback.onFail(request, new HttpException(-16,
+            callback.onFail(request, new HttpException(HttpException.ERROR_EMPTY_CONTENT,
                     "http response, body empty!!!", null));
         } else {
             Type type = callback.getType();
@@ -626,10 +625,10 @@ public class OkHttpEngine implements HttpExecutor {
                 result.message = bodyString;
                 if (response.isSuccessful()) {
                     try {
-                        data = config.getSerializer().deserialize(bodyString, type);
+                        data = httpClient.getSerializer().deserialize(bodyString, type);
                     } catch (Exception e) {
                         HttpLog.error(e.getMessage());
-                        callback.onFail(request, new HttpException(-17,
+                        callback.onFail(request, new HttpException(HttpException.ERROR_SERIALIZE,
                                 "http response, deserialize failed!!!", e));
                         // A deserialize failure reports -17 and onResponse is not called.
                         return;
@@ -641,7 +640,7 @@ public class OkHttpEngine implements HttpExecutor {
                     result.body = data;
                     callback.onResponse(request, result);
                 } catch (Exception e) {
-                    callback.onFail(request, new HttpException(-32,
+                    callback.onFail(request, new HttpException(HttpException.ERROR_BUSINESS,
                             "http response, business process crash!!!", e));
                 }
             }
@@ -658,37 +657,37 @@ public class OkHttpEngine implements HttpExecutor {
                                     @NonNull Response response, @NonNull HttpCallback<T> callback) throws IOException {
         // A non-2xx response fails with -19 before any bytes are read.
         if (!response.isSuccessful()) {
-            callback.onFail(request, new HttpException(-19,
+            response.close();
+            callback.onFail(request, new HttpException(HttpException.ERROR_DOWNLOAD,
                     "response code is " + response.code(), null));
             return;
         }
         HttpResponse<T> result = createResult(call, response);
 
-        InputStream stream = null;
-        stream = response.body().byteStream();
+        InputStream stream = response.body().byteStream();
         if (stream == null) {
-            callback.onFail(request, new HttpException(-16,
+            callback.onFail(request, new HttpException(HttpException.ERROR_EMPTY_CONTENT,
                     "download http response body empty!", null));
         } else {
             if (request.getDirectory() != null) {
+                // The file is named by the cache key inside the configured directory. The cast
+                // requires the callback type to be File.
+                File file = new File(request.getDirectory(), request.getCacheKey());
                 try {
-                    // The file is named by the cache key inside the configured directory. The cast
-                    // requires the callback type to be File.
-                    File file = new File(request.getDirectory(), request.getCacheKey());
                     HttpUtils.writeToFile(stream, file);
                     result.body = (T) file;
                     callback.onResponse(request, result);
                 } catch (IOException e) {
-                    if (request.getDirectory().exists()) {
-                        // File.delete removes a directory only if it is empty.
-                        request.getDirectory().delete();
+                    if (file.exists()) {
+                        // A partly written file is removed so it is not served as a cache hit.
+                        file.delete();
                     }
-                    callback.onFail(request, new HttpException(-19,
+                    callback.onFail(request, new HttpException(HttpException.ERROR_DOWNLOAD,
                             "download store dir path not config!", e));
                 }
 
             } else {
-                callback.onFail(request, new HttpException(-19,
+                callback.onFail(request, new HttpException(HttpException.ERROR_DOWNLOAD,
                         "download store dir path not config!", null));
             }
         }
@@ -710,8 +709,8 @@ public class OkHttpEngine implements HttpExecutor {
         }
 
         @Override
-        public boolean shouldCache(T t) {
-            return delegate.shouldCache(t);
+        public boolean shouldCache(T data) {
+            return delegate.shouldCache(data);
         }
 
         @Override
@@ -721,12 +720,12 @@ public class OkHttpEngine implements HttpExecutor {
         }
 
         @Override
-        public void onFail(@NonNull final BaseRequest request, @NonNull final HttpException t) {
-            HttpLog.debug("onFail- [url : %s, message : %s]", request.getUrl(), t.getMessage());
+        public void onFail(@NonNull final BaseRequest request, @NonNull final HttpException exception) {
+            HttpLog.debug("onFail- [url : %s, message : %s]", request.getUrl(), exception.getMessage());
             MainThreadHandler.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    delegate.onFail(request, t);
+                    delegate.onFail(request, exception);
                 }
             });
         }
@@ -765,7 +764,7 @@ public class OkHttpEngine implements HttpExecutor {
                 try {
                     writeCache((CacheRequest) request, response);
                 } catch (Exception e) {
-                    onFail(request, new HttpException(-18, "http response, cache fail!!!", e));
+                    onFail(request, new HttpException(HttpException.ERROR_CACHE, "http response, cache fail!!!", e));
                     return;
                 }
             }
@@ -801,7 +800,7 @@ public class OkHttpEngine implements HttpExecutor {
         @Override
         public void onFailure(@NonNull Call call, @NonNull IOException e) {
             callback.onFinish(false);
-            callback.onFail(request, new HttpException(-1, "http response, network error!!!", e));
+            callback.onFail(request, new HttpException(HttpException.ERROR_NET, "http response, network error!!!", e));
             callback.onFinish(true);
         }
 
@@ -810,14 +809,18 @@ public class OkHttpEngine implements HttpExecutor {
             callback.onFinish(false);
 
             // DOWNLOAD requires the request to be a DownloadRequest, or the cast throws.
-            if (request.getAction() == Action.DOWNLOAD) {
-                handleDownload(call, (DownloadRequest) request, response, callback);
-            } else if (request.getAction() == Action.UPLOAD) {
-                handleResponse(call, request, response, callback);
-            } else {
-                handleBody(call, request, response, callback);
+            try {
+                if (request.getAction() == Action.DOWNLOAD) {
+                    handleDownload(call, (DownloadRequest) request, response, callback);
+                } else if (request.getAction() == Action.UPLOAD) {
+                    handleResponse(call, request, response, callback);
+                } else {
+                    handleBody(call, request, response, callback);
+                }
+            } catch (IOException e) {
+                callback.onFail(request, new HttpException(HttpException.ERROR_NET, "http response, network error!!!", e));
             }
-            // If the handler throws IOException, this onFinish(true) is not reached.
+            // An IOException from the handler is reported as -1, and onFinish(true) still runs.
             callback.onFinish(true);
         }
     }

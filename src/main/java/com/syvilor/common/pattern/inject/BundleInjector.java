@@ -24,15 +24,15 @@ public class BundleInjector {
      * @param objects Object[]
      * @param bundle  Bundle
      */
-    public static void saveObjects(@NonNull Object[] objects, @NonNull Bundle bundle) {
+    public static void injectFromBundle(@NonNull Object[] objects, @NonNull Bundle bundle) {
         // Reads values out of the bundle into annotated fields, so here the bundle is the source.
         // Objects are handled in array order.
-        long l = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         for (Object object : objects) {
-            saveFields(object, bundle);
+            injectFields(object, bundle);
         }
         if (Logger.enabled) {
-            Logger.log("object to bundle cost %s ms", System.currentTimeMillis() - l);
+            Logger.log("object to bundle cost %s ms", System.currentTimeMillis() - start);
         }
     }
 
@@ -42,15 +42,15 @@ public class BundleInjector {
      * @param objects Object[]
      * @param bundle  Bundle
      */
-    public static void restoreObjects(@NonNull Object[] objects, @NonNull Bundle bundle) {
+    public static void saveToBundle(@NonNull Object[] objects, @NonNull Bundle bundle) {
         // Writes @SaveInstance fields into the bundle, so here the bundle is the target. A later
         // object with the same key overwrites an earlier one.
-        long l = System.currentTimeMillis();
+        long start = System.currentTimeMillis();
         for (Object object : objects) {
-            restoreFields(object, bundle);
+            saveFieldsToBundle(object, bundle);
         }
         if (Logger.enabled) {
-            Logger.log("bundle to object cost %s ms", System.currentTimeMillis() - l);
+            Logger.log("bundle to object cost %s ms", System.currentTimeMillis() - start);
         }
     }
 
@@ -58,7 +58,7 @@ public class BundleInjector {
      * Walks the class and every superclass, subclass first. A field is set only when its key is in
      * the bundle, so absent keys keep the current value.
      */
-    private static void saveFields(@NonNull Object object, @NonNull Bundle bundle) {
+    private static void injectFields(@NonNull Object object, @NonNull Bundle bundle) {
         Class clazz = object.getClass();
         // 父类
         while (clazz != null) {
@@ -83,7 +83,7 @@ public class BundleInjector {
         }
     }
 
-    private static void restoreFields(@NonNull Object object, @NonNull Bundle bundle) {
+    private static void saveFieldsToBundle(@NonNull Object object, @NonNull Bundle bundle) {
         Class clazz = object.getClass();
         // 父类
         while (clazz != null) {
@@ -172,19 +172,19 @@ public class BundleInjector {
         // Serializable branch to get their typed putters.
         Class type = field.getType();
         if (type == byte.class || type == Byte.class) {
-            bundle.putByte(key, field.getByte(object));
+            bundle.putByte(key, (Byte) field.get(object));
         } else if (type == short.class || type == Short.class) {
-            bundle.putShort(key, field.getShort(object));
+            bundle.putShort(key, (Short) field.get(object));
         } else if (type == int.class || type == Integer.class) {
-            bundle.putInt(key, field.getInt(object));
+            bundle.putInt(key, (Integer) field.get(object));
         } else if (type == long.class || type == Long.class) {
-            bundle.putLong(key, field.getLong(object));
+            bundle.putLong(key, (Long) field.get(object));
         } else if (type == float.class || type == Float.class) {
-            bundle.putFloat(key, field.getFloat(object));
+            bundle.putFloat(key, (Float) field.get(object));
         } else if (type == double.class || type == Double.class) {
-            bundle.putDouble(key, field.getDouble(object));
+            bundle.putDouble(key, (Double) field.get(object));
         } else if (type == boolean.class || type == Boolean.class) {
-            bundle.putBoolean(key, field.getBoolean(object));
+            bundle.putBoolean(key, (Boolean) field.get(object));
         } else if (type == char.class) {
             bundle.putChar(key, field.getChar(object));
             field.set(object, bundle.getChar(key));

@@ -44,7 +44,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public abstract class BizActivity<VM extends BizViewModel> extends TempActivity<VM> implements OnRetryListener {
 
-    private ShakeDetector mShakeUtils = null;
+    private ShakeDetector mShakeDetector = null;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -85,11 +85,11 @@ public abstract class BizActivity<VM extends BizViewModel> extends TempActivity<
             // unless a subclass overrides getPullRefreshLayout(), which returns null by default.
             getViewModel().getBaseViewState().pageEvents.refreshFinished.observe(this, new Observer<Boolean>() {
                 @Override
-                public void onChanged(@Nullable Boolean aBoolean) {
-                    if (null == aBoolean) {
+                public void onChanged(@Nullable Boolean finished) {
+                    if (null == finished) {
                         return;
                     }
-                    if (aBoolean) {
+                    if (finished) {
                         if (null == getPullRefreshLayout()) {
                             return;
                         }
@@ -148,12 +148,12 @@ public abstract class BizActivity<VM extends BizViewModel> extends TempActivity<
      * 初始化标题栏
      */
     private ToolbarPresenter initTitleBar(View contentView) {
-        InToolBar inToolBar = (InToolBar) contentView.findViewById(R.id.activity_common_titlebar);
+        InToolBar inToolBar = contentView.findViewById(R.id.activity_common_titlebar);
         inToolBar.setBackgroundColor(PageConfig.getInstance().getTitleBarBackgroundColor());
         //设置默认的左侧返回按钮
         inToolBar.setLeftBackMenu(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 onBackPressed();
             }
         });
@@ -329,15 +329,15 @@ public abstract class BizActivity<VM extends BizViewModel> extends TempActivity<
         if (AppContext.isShakeEnabled() && needShake()) {
             // A new detector is built on every resume, because unRegisterSensor drops it on pause.
             // A shake resets PageConfig.
-            if (mShakeUtils == null) {
-                mShakeUtils = new ShakeDetector(this).setOnShakeListener(new ShakeDetector.OnShakeListener() {
+            if (mShakeDetector == null) {
+                mShakeDetector = new ShakeDetector(this).setOnShakeListener(new ShakeDetector.OnShakeListener() {
                     @Override
                     public void onShake() {
                         PageConfig.getInstance().reset();
                     }
                 });
             }
-            mShakeUtils.start();
+            mShakeDetector.start();
         }
     }
 
@@ -345,9 +345,9 @@ public abstract class BizActivity<VM extends BizViewModel> extends TempActivity<
      * 反注册震动
      */
     private void unRegisterSensor() {
-        if (mShakeUtils != null) {
-            mShakeUtils.stop();
-            mShakeUtils = null;
+        if (mShakeDetector != null) {
+            mShakeDetector.stop();
+            mShakeDetector = null;
         }
     }
 

@@ -51,8 +51,8 @@ public abstract class BizPullRefreshActivity<VM extends BizViewModel> extends Bi
         // Fields set here are used by afterViewBind, onViewModelObserver and updateEmptyState, so
         // overrides must call super.
         pullRefreshRoot = findViewById(R.id.layout_common_pull_refresh_root);
-        emptyContainer = (RelativeLayout) findViewById(R.id.empty_container);
-        pullRefreshLayout = (PullRefreshLayout) findViewById(R.id.pull_refresh_view);
+        emptyContainer = findViewById(R.id.empty_container);
+        pullRefreshLayout = findViewById(R.id.pull_refresh_view);
         View contentLayout = getLayoutInflater().inflate(getContentLayoutId(), null, false);
         pullRefreshLayout.setRefreshContent(contentLayout);
         pullRefreshLayout.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
@@ -109,11 +109,11 @@ public abstract class BizPullRefreshActivity<VM extends BizViewModel> extends Bi
         // finish refresh and load-more twice per event. bindView must have run first.
         getViewModel().getBaseViewState().pageEvents.refreshFinished.observe(this, new Observer<Boolean>() {
             @Override
-            public void onChanged(@Nullable Boolean aBoolean) {
-                if (null == aBoolean) {
+            public void onChanged(@Nullable Boolean finished) {
+                if (null == finished) {
                     return;
                 }
-                if (aBoolean) {
+                if (finished) {
                     pullRefreshLayout.finishRefresh();
                 }
             }

@@ -67,7 +67,7 @@ public class PermissionHelper {
                     callback.onSuccess(perms);
                 }
             }
-        }).setCallback(new PermissionResultListener(this, activity, permissions, finishIfSettingsDenied, callback)).start();
+        }).denied(new PermissionResultListener(this, activity, permissions, finishIfSettingsDenied, callback)).start();
     }
 
     public void requestPermissionsList(FragmentActivity activity, String[] permissions, PermissionCallback callback) {
@@ -88,7 +88,7 @@ public class PermissionHelper {
                 "最后点击两次后退按钮，即可返回。", HtmlUtil.wrapFont(deniedPermissions, "#ff5d26", 32, true));
 
         CommonDialog.newBuilder(activity)
-                .setMessage((CharSequence) content)
+                .setMessage(content)
                 .setButtons(new CommonDialog.CancelButton() {
                     @Override
                     public boolean onBtnClick(BasePageContext pageContext) {
@@ -145,11 +145,9 @@ public class PermissionHelper {
 
             @Override
             public void onGranted() {
-                SettingsDialogListener listener = parent;
-                if (listener.callback != null) {
-                    PermissionHelper.SettingsDialogListener _this = listener;
+                if (parent.callback != null) {
                     // ResultForwarder ignores this list and re-requests the full original array.
-                    _this.callback.onResult(_this.list);
+                    parent.callback.onResult(parent.list);
                 }
             }
         }
@@ -195,10 +193,9 @@ public class PermissionHelper {
 
             @Override
             public void onResult(List<String> permissions) {
-                PermissionHelper.PermissionResultListener listener = parent;
                 // Uses the same arguments as the first request, so a still-denied permission can
                 // lead back to the settings dialog until it is granted or cancelled.
-                listener.helper.requestWithCallback(listener.activity, listener.permissions, listener.finishOnCancel, listener.callback);
+                parent.helper.requestWithCallback(parent.activity, parent.permissions, parent.finishOnCancel, parent.callback);
             }
         }
     }
@@ -213,7 +210,7 @@ public class PermissionHelper {
                     deniedPermissions, "#ff5d26", 32, true));
 
             CommonDialog.newBuilder((FragmentActivity) context)
-                    .setMessage((CharSequence) content)
+                    .setMessage(content)
                     .setButtons(new CommonDialog.CancelButton() {
                                     @Override
                                     public boolean onBtnClick(BasePageContext pageContext) {

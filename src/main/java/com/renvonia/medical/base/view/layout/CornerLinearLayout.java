@@ -58,7 +58,7 @@ public class CornerLinearLayout extends LinearLayout {
 
     @Override
     protected void dispatchDraw(Canvas canvas) {
-        if (Build.VERSION.SDK_INT > 27) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O_MR1) {
             canvas.clipPath(path);
 
             super.dispatchDraw(canvas);
@@ -96,13 +96,23 @@ public class CornerLinearLayout extends LinearLayout {
 
         radii[6] = bottomLeftRadius;
         radii[7] = bottomLeftRadius;
+        rebuildPath();
+        postInvalidate();
     }
 
     public void setRadius(float radius) {
         for (int i = 0; i < radii.length; i++) {
             radii[i] = radius;
         }
+        rebuildPath();
         postInvalidate();
+    }
+
+    private void rebuildPath() {
+        RectF rect = new RectF(getPaddingLeft(), getPaddingTop(),
+                getWidth() - getPaddingRight(), getHeight() - getPaddingBottom());
+        path.reset();
+        path.addRoundRect(rect, radii, Path.Direction.CW);
     }
 
 }

@@ -135,17 +135,20 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
     }
 
     /**
-     * With prescribeBoo true, the prescription page opens only when the medical record status is
+     * With openPrescription true, the prescription page opens only when the medical record status is
      * FINISH, ignoring case; otherwise a toast is shown. With false, the record page opens. A
      * missing record or prescription passes an empty url.
      */
-    public void getMrAndPrescribeState(final boolean prescribeBoo,final String consultNo) {
+    public void getMrAndPrescribeState(final boolean openPrescription,final String consultNo) {
         mTalkRepository.getMrAndPrescribeState(consultNo,
                 new SilentCallback<MrAndPrescribeStateBean>() {
                     @Override
                     protected void onHttpBizSuccess(@Nullable MrAndPrescribeStateBean data) {
-                        // data is read without a null check on either branch.
-                        if(prescribeBoo){
+                        // A null body opens nothing.
+                        if (data == null) {
+                            return;
+                        }
+                        if(openPrescription){
                             if(data.inquiryMr !=null && "FINISH".equalsIgnoreCase(data.inquiryMr.status)){
                                 RouteNavigator.navigateRaw(data.inquiryPrescr!=null?data.inquiryPrescr.jumpUrl:"");
                             }else{
@@ -196,15 +199,15 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
             @Override
             protected void onHttpBizSuccess(LoginImBean data) {
                 // A missing body or empty token skips both storing the user id and connecting.
-                if(data == null || StringUtils.isEmpty((CharSequence) data.token))
+                if(data == null || StringUtils.isEmpty(data.token))
                     return;
                 // The id is kept before connecting so ryCommitFinish can tell whether this user
                 // started the call.
                 mCurrentUserId = data.userId;
                 RongIMClient.connect(data.token, new RongIMClient.ConnectCallback() {
                     @Override
-                    public void onSuccess(String s) {
-                        LogUtil.i("\u878d\u4e91\u670d\u52a1\u5668\u804a\u5929\u4e2d\u767b\u5f55\u6210\u529f\uff1a" + s);
+                    public void onSuccess(String userId) {
+                        LogUtil.i("\u878d\u4e91\u670d\u52a1\u5668\u804a\u5929\u4e2d\u767b\u5f55\u6210\u529f\uff1a" + userId);
                     }
 
                     @Override
@@ -230,7 +233,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
                 + "Target" + session.getTargetId());
         // Only the caller reports the finished call, so one call yields one report. If no IM login
         // has set an id, nothing is sent.
-        if(session ==null || StringUtils.isEmpty((CharSequence) mCurrentUserId)|| !StringUtils.equals(mCurrentUserId,session.getCallerUserId()))
+        if(session ==null || StringUtils.isEmpty(mCurrentUserId)|| !StringUtils.equals(mCurrentUserId,session.getCallerUserId()))
             return;
         // Times come from the call session. status and consultNo come from the caller.
         MapUtils params = new MapUtils()
@@ -304,7 +307,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
     }
 
     @Override
-    public void onReceiveMessage(List<Message> list, boolean b) {
+    public void onReceiveMessage(List<Message> list, boolean hasMore) {
         if (list.size() == 0) {
             return;
         }
@@ -417,7 +420,7 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
                 // content.
                 String path = selectedImage.getRealPath();
                 // 没有真实路径时使用原路径
-                if (StringUtils.isEmpty((CharSequence) path)) {
+                if (StringUtils.isEmpty(path)) {
                     path = selectedImage.getPath();
                 }
                 final Uri uri = Uri.parse(Uri.decode(path));
@@ -454,9 +457,9 @@ public class TalkModel extends BizViewModel implements OnReceiveMessageListener,
     }
 
     @Override
-    public void onConnectionStatusChange(int i) {
+    public void onConnectionStatusChange(int status) {
         // IM服务器连接状态发生改变
-        checkImStatus(i);
+        checkImStatus(status);
     }
 
     // 移除监听

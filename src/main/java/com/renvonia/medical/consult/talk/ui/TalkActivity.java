@@ -16,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -308,7 +307,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
      * 选择通话方式
      */
     private void selectVideoDialog() {
-        LogUtil.debug(mAnotherUserId + "融云服务器" + RongIMClient.getInstance().getCurrentUserId(), new Object[0]);
+        LogUtil.debug(mAnotherUserId + "融云服务器" + RongIMClient.getInstance().getCurrentUserId());
 
         List<String> list = new ArrayList<>();
         list.add("视频通话");
@@ -334,7 +333,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
     private void selectMedia() {
         // Only images are offered, with at most 9 picked at once. The whole picked list is sent in
         // one call.
-        PictureSelectorHelper.openGallery2(this, PictureMimeType.ofImage(), 9, true, new OnResultCallbackListener<LocalMedia>() {
+        PictureSelectorHelper.openGallery(this, PictureMimeType.ofImage(), 9, true, new OnResultCallbackListener<LocalMedia>() {
             @Override
             public void onResult(List<LocalMedia> result) {
                 getViewModel().sendImageMessage(result);
@@ -391,7 +390,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
         // MessageEvaluationBean when an evaluation finishes.
         if (message instanceof UserEvaluationMessageContent) {
             TalkDetailBean talkDetailBean = getViewModel().mTalkDetailData.getValue();
-            if (talkDetailBean != null) {
+            if (talkDetailBean != null && talkDetailBean.inquiryResponse != null) {
                 JSONObject jsonObject = new JSONObject();
                 jsonObject.put("summary", talkDetailBean.inquiryResponse.userSummary);
                 jsonObject.put("star", talkDetailBean.inquiryResponse.evaluationScore);
@@ -402,7 +401,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
         if (message instanceof EvaluationResultMessageContent) {
             EvaluationResultMessageContent content = (EvaluationResultMessageContent) message;
             TalkDetailBean talkDetailBean = getViewModel().mTalkDetailData.getValue();
-            if (talkDetailBean != null) {
+            if (talkDetailBean != null && talkDetailBean.inquiryResponse != null) {
                 // userSummary is used as the flag for whether the user has evaluated.
                 content.setContent(talkDetailBean.inquiryResponse.userSummary ? "用户已评价" : "用户未评价");
             }
@@ -480,7 +479,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
         // Taken from the intent extra "inquiryNo". It is null when the extra is missing and is
         // passed on as is.
         mInquiryNo = getIntent().getStringExtra("inquiryNo");
-        LogUtil.debug("问诊单号: " + mInquiryNo, new Object[0]);
+        LogUtil.debug("问诊单号: " + mInquiryNo);
         // The loading view is hidden by the detail observer as soon as detail data arrives.
         getLoading().showDefaultDialogLoading();
         getViewModel().getTalkUser(mInquiryNo);
@@ -499,13 +498,14 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
             return;
         }
         long consultEndTime = targetTime - currentTime;
-        LogUtil.debug("剩余可咨询的时间戳: " + consultEndTime, new Object[0]);
+        LogUtil.debug("剩余可咨询的时间戳: " + consultEndTime);
         // Detail data can arrive more than once. The old timer is cancelled so only one timer
         // writes the label and calls onFinish.
         if (mCountDownTimer != null) {
             mCountDownTimer.cancel();
             mCountDownTimer = null;
         }
+        mLastMinute = -1;
         mCountDownTimer = new CountDownTimer(consultEndTime, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -514,7 +514,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                 // changes instead of every second.
                 if (time.getMinute() != mLastMinute) {
                     String timeText = String.format(getString(R.string.str_talk_time_unit), time.getHour(), time.getMinute());
-                    LogUtil.debug("更新聊天界面时间文案：" + timeText, new Object[0]);
+                    LogUtil.debug("更新聊天界面时间文案：" + timeText);
                     mTvCountDown.setText(timeText);
                     mLastMinute = time.getMinute();
                 }
@@ -537,23 +537,23 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
     static class RvHandler extends Handler {
         WeakReference<TalkActivity> mActivity;
 
-        RvHandler(TalkActivity mActivity) {
-            this.mActivity = new WeakReference<>(mActivity);
+        RvHandler(TalkActivity activity) {
+            this.mActivity = new WeakReference<>(activity);
         }
 
         @Override
         public void handleMessage(Message msg) {
-            TalkActivity mActivity = this.mActivity.get();
-            if (mActivity == null) {
+            TalkActivity activity = this.mActivity.get();
+            if (activity == null) {
                 return;
             }
             switch (msg.what) {
                 case SCROLL_TOP:
                     // Scrolls up 100 px without moving to a fixed position.
-                    mActivity.mRvTalk.smoothScrollBy(0, -100);
+                    activity.mRvTalk.smoothScrollBy(0, -100);
                     break;
                 case SCROLL_BOTTOM:
-                    mActivity.mRvTalk.scrollToPosition(mActivity.mTalkMessageAdapter.getData().size() - 1);
+                    activity.mRvTalk.scrollToPosition(activity.mTalkMessageAdapter.getData().size() - 1);
                     break;
                 default:
                     break;
@@ -599,7 +599,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
 
     @Override
     public void onViewModelObserver() {
-        ((TalkModel) getViewModel()).mTalkDetailData.observe(this, new Observer<TalkDetailBean>() {
+        getViewModel().mTalkDetailData.observe(this, new Observer<TalkDetailBean>() {
             @Override
             public void onChanged(TalkDetailBean bean) {
                 // Hidden before the null check, so the loading view clears even when the response
@@ -650,37 +650,37 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                 }
             }
         });
-        ((TalkModel) getViewModel()).mHistoryMessageList.observe(this, new Observer<List<UiMessage>>() {
+        getViewModel().mHistoryMessageList.observe(this, new Observer<List<UiMessage>>() {
             @Override
-            public void onChanged(List<UiMessage> military) {
+            public void onChanged(List<UiMessage> messages) {
                 mSrlRefresh.setRefreshing(false);
-                if (military == null || military.size() == 0) {
+                if (messages == null || messages.size() == 0) {
                     return;
                 }
-                List<UiMessage> newMilitary = new ArrayList<>();
+                List<UiMessage> withTimeRows = new ArrayList<>();
                 // Adds a type-20000 entry carrying the same message before the first message of
                 // the page. It adds another before any message more than 60 s after the one before
                 // it. For server times 1000, 30000 and 95000 ms, entries go before the first and
                 // third message only, because 29000 is not above 60000 and 65000 is. A gap of
                 // exactly 60000 adds nothing.
-                for (int i = 0; i < military.size(); i++) {
+                for (int i = 0; i < messages.size(); i++) {
                     if (i == 0) {
-                        newMilitary.add(new UiMessage(20000, military.get(i).getMessage()));
+                        withTimeRows.add(new UiMessage(20000, messages.get(i).getMessage()));
                     } else {
-                        long nowDate = military.get(i - 1).getMessage().serverTime;
-                        if (military.get(i).getMessage().serverTime - nowDate > 60 * 1000) {
+                        long previousTime = messages.get(i - 1).getMessage().serverTime;
+                        if (messages.get(i).getMessage().serverTime - previousTime > 60 * 1000) {
                             //间隔1分钟显示时间条
-                            newMilitary.add(new UiMessage(20000, military.get(i).getMessage()));
+                            withTimeRows.add(new UiMessage(20000, messages.get(i).getMessage()));
                         }
                     }
                     // Evaluation content is rewritten from the current detail data before the
                     // message is shown. If the detail data is not loaded yet, the content is left
                     // as received.
-                    handleEvaluation(military.get(i).getMessage().content);
-                    newMilitary.add(military.get(i));
+                    handleEvaluation(messages.get(i).getMessage().content);
+                    withTimeRows.add(messages.get(i));
                 }
                 // History pages are older than what is shown, so they are inserted at the top.
-                mTalkMessageAdapter.addData(0, newMilitary);
+                mTalkMessageAdapter.addData(0, withTimeRows);
                 // The first page jumps to the newest message. Later pages only nudge the list up
                 // 100 px so the user sees that older items appeared. The delay lets the adapter
                 // lay out first.
@@ -688,40 +688,40 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                 isFirstEnter = false;
             }
         });
-        ((TalkModel) getViewModel()).mNewMessageList.observe(this, new Observer<List<UiMessage>>() {
+        getViewModel().mNewMessageList.observe(this, new Observer<List<UiMessage>>() {
             @Override
-            public void onChanged(List<UiMessage> military) {
-                if (military == null || military.size() == 0) {
+            public void onChanged(List<UiMessage> messages) {
+                if (messages == null || messages.size() == 0) {
                     return;
                 }
-                LogUtil.info("融云消息新消息" + military.get(0).getType(), new Object[0]);
+                LogUtil.info("融云消息新消息" + messages.get(0).getType());
                 // A time entry is only considered when the list already has items. It compares the
                 // first incoming message with the last shown one, and it is inserted into the
                 // incoming list itself.
                 if (mTalkMessageAdapter.getData().size() != 0) {
-                    long nowDate = mTalkMessageAdapter.getItem(mTalkMessageAdapter.getData().size() - 1).getMessage().serverTime;
-                    if (military.get(0).getMessage().serverTime - nowDate > 60 * 1000) {
+                    long previousTime = mTalkMessageAdapter.getItem(mTalkMessageAdapter.getData().size() - 1).getMessage().serverTime;
+                    if (messages.get(0).getMessage().serverTime - previousTime > 60 * 1000) {
                         //间隔1分钟显示时间条
-                        military.add(0, new UiMessage(20000, military.get(0).getMessage()));
+                        messages.add(0, new UiMessage(20000, messages.get(0).getMessage()));
                     }
                 }
-                for (int i = 0; i < military.size(); i++) {
-                    if (military.get(i).getMessage().content instanceof SystemTipMessageContent) {
-                        SystemTipMessageContent tipMessageContent = (SystemTipMessageContent) military.get(i).getMessage().content;
+                for (int i = 0; i < messages.size(); i++) {
+                    if (messages.get(i).getMessage().content instanceof SystemTipMessageContent) {
+                        SystemTipMessageContent tipMessageContent = (SystemTipMessageContent) messages.get(i).getMessage().content;
                         // The panel is hidden only when the tip text equals this string exactly.
                         if (tipMessageContent.getContent().equals("问诊已结束")) {
                             hideInputPanel();
                         }
                     }
-                    handleEvaluation(military.get(i).getMessage().content);
+                    handleEvaluation(messages.get(i).getMessage().content);
                 }
-                LogUtil.info("融云消息新消息" + military.size(), new Object[0]);
+                LogUtil.info("融云消息新消息" + messages.size());
                 // New messages are appended at the end, unlike history pages.
-                mTalkMessageAdapter.addData(military);
+                mTalkMessageAdapter.addData(messages);
                 mRvHandler.sendEmptyMessageDelayed(SCROLL_BOTTOM, 250);
             }
         });
-        ((TalkModel) getViewModel()).mCloseConversationBean.observe(this, new Observer<CloseConversationBean>() {
+        getViewModel().mCloseConversationBean.observe(this, new Observer<CloseConversationBean>() {
             @Override
             public void onChanged(CloseConversationBean bean) {
                 // Closes this page first, then opens the URL returned by the close request.
@@ -729,7 +729,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                 RouteNavigator.navigateRaw(bean.jumpUrl);
             }
         });
-        ((TalkModel) getViewModel()).mFdaState.observe(this, new Observer<MrAndPrescribeStateBean>() {
+        getViewModel().mFdaState.observe(this, new Observer<MrAndPrescribeStateBean>() {
             @Override
             public void onChanged(MrAndPrescribeStateBean bean) {
                 //处方是否待审核
@@ -830,7 +830,7 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
      * 显示问诊说明弹窗
      */
     private void showQaDialog() {
-        DialogHelper.createDialog((FragmentActivity) this,
+        DialogHelper.createDialog(this,
                 getString(R.string.str_dialog_qa_title),
                 getString(R.string.str_dialog_qa_content),
                 new CommonDialog.DialogButton[]{
@@ -874,8 +874,8 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                 TalkEvaluationDialog.show(getActivity(), mInquiryNo, (Float) event.data);
                 break;
             case EVENT_UPDATE_EVALUATION_MESSAGE:
-                TalkEvaluationResultBean param = (TalkEvaluationResultBean) event.data;
-                if (param == null) {
+                TalkEvaluationResultBean evaluationResult = (TalkEvaluationResultBean) event.data;
+                if (evaluationResult == null) {
                     return;
                 }
                 if (mTalkMessageAdapter.getData().size() == 0) {
@@ -890,8 +890,8 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
                     // Marks the evaluation as done and takes star and detail URL from the event.
                     // This matches the keys filled in by handleEvaluation.
                     bean.summary = true;
-                    bean.star = param.star;
-                    bean.jumpUrl = param.detailJumpUrl;
+                    bean.star = evaluationResult.star;
+                    bean.jumpUrl = evaluationResult.detailJumpUrl;
                     evaluationMessage.setContent(com.alibaba.fastjson.JSON.toJSONString(bean));
                     evaluationMessageObj.getMessage().content = evaluationMessage;
                     mTalkMessageAdapter.getData().get(mTalkMessageAdapter.getData().size() - 1).setMessage(evaluationMessageObj.getMessage());
@@ -921,14 +921,14 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
      * 远端用户挂断
      */
     @Override
-    public void onRemoteUserLeft(String s, RongCallCommon.CallDisconnectedReason callDisconnectedReason) {
+    public void onRemoteUserLeft(String userId, RongCallCommon.CallDisconnectedReason reason) {
     }
 
     /**
      * 远端用户被邀请
      */
     @Override
-    public void onRemoteUserInvited(String s, RongCallCommon.CallMediaType callMediaType) {
+    public void onRemoteUserInvited(String userId, RongCallCommon.CallMediaType mediaType) {
     }
 
     @Override
@@ -940,64 +940,64 @@ public class TalkActivity extends BizActivity<TalkModel> implements View.OnTouch
      * 接听
      */
     @Override
-    public void onRemoteUserAccept(String s, RongCallCommon.CallMediaType callMediaType) {
+    public void onRemoteUserAccept(String userId, RongCallCommon.CallMediaType mediaType) {
     }
 
     @Override
-    public void onRemoteUserRinging(String s) {
+    public void onRemoteUserRinging(String userId) {
     }
 
     @Override
-    public void onRemoteUserJoined(String s, RongCallCommon.CallMediaType callMediaType, int i, SurfaceView surfaceView) {
+    public void onRemoteUserJoined(String userId, RongCallCommon.CallMediaType mediaType, int userType, SurfaceView remoteVideo) {
     }
 
     @Override
-    public void onNetworkSendLost(int i, int i1) {
+    public void onNetworkSendLost(int lossRate, int delay) {
     }
 
     @Override
-    public void onNetworkReceiveLost(String s, int i) {
+    public void onNetworkReceiveLost(String userId, int lossRate) {
     }
 
     @Override
-    public void onFirstRemoteVideoFrame(String s, int i, int i1) {
+    public void onFirstRemoteVideoFrame(String userId, int height, int width) {
     }
 
     @Override
-    public void onRemoteCameraDisabled(String s, boolean b) {
+    public void onRemoteCameraDisabled(String userId, boolean disabled) {
     }
 
     @Override
-    public void onRemoteMicrophoneDisabled(String s, boolean b) {
+    public void onRemoteMicrophoneDisabled(String userId, boolean disabled) {
     }
 
     @Override
-    public void onError(RongCallCommon.CallErrorCode callErrorCode) {
+    public void onError(RongCallCommon.CallErrorCode errorCode) {
     }
 
     @Override
-    public void onRemoteUserPublishVideoStream(String s, String s1, String s2, SurfaceView surfaceView) {
+    public void onRemoteUserPublishVideoStream(String userId, String streamId, String tag, SurfaceView surfaceView) {
     }
 
     @Override
-    public void onRemoteUserUnpublishVideoStream(String s, String s1, String s2) {
+    public void onRemoteUserUnpublishVideoStream(String userId, String streamId, String tag) {
     }
 
     @Override
-    public void onAudioLevelSend(String s) {
-
-    }
-
-    @Override
-    public void onAudioLevelReceive(HashMap<String, String> hashMap) {
+    public void onAudioLevelSend(String audioLevel) {
 
     }
 
     @Override
-    public void onCallOutgoing(RongCallSession rongCallSession, SurfaceView surfaceView) {
+    public void onAudioLevelReceive(HashMap<String, String> audioLevel) {
+
     }
 
     @Override
-    public void onCallConnected(RongCallSession rongCallSession, SurfaceView surfaceView) {
+    public void onCallOutgoing(RongCallSession callSession, SurfaceView localVideo) {
+    }
+
+    @Override
+    public void onCallConnected(RongCallSession callSession, SurfaceView localVideo) {
     }
 }

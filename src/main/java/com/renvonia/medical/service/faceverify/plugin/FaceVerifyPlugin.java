@@ -25,9 +25,9 @@ public class FaceVerifyPlugin extends BaseJsAction {
         if (api == null) {
             api = new BizTokenApi();
         }
-        BizTokenCallback callback2 = new BizTokenCallback(this, container, callback);
+        BizTokenCallback bizTokenCallback = new BizTokenCallback(this, container, callback);
 
-        api.fetchBizToken(callback2);
+        api.fetchBizToken(bizTokenCallback);
 
         return callback;
     }
@@ -39,8 +39,8 @@ public class FaceVerifyPlugin extends BaseJsAction {
         resultMap.put("message", message);
         String json = JSON.toJSONString(resultMap);
 
-        this.callbackBizResult(callback, 0,
-                new MapUtils().put("result", (Object) json));
+        this.callbackBizResult(callback, STATE_SUCCESS,
+                new MapUtils().put("result", json));
     }
 
     class BizTokenCallback extends SilentCallback<BizTokenResult> {

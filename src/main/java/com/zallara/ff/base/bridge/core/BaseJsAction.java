@@ -15,8 +15,11 @@ import com.zallara.ff.base.web.biz.viewmodel.WebResult2;
 import com.zallara.ff.base.webview.LifecycleListener;
 import com.zallara.ff.base.webview.WebContainer;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.WeakHashMap;
 
 /**
  * JS ADAPTER 基类
@@ -37,17 +40,20 @@ public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
     protected Callback2 callBack;
     protected WebContainer mWeb;
 
+    private final Set<BaseWebViewActivity> mLifecycleHosts =
+            Collections.synchronizedSet(Collections.newSetFromMap(new WeakHashMap<BaseWebViewActivity, Boolean>()));
+
     @NonNull
-    protected abstract Callback2 doExecute(final WebContainer mWeb, Callback2 callBack, P data);
+    protected abstract Callback2 doExecute(final WebContainer container, Callback2 callBack, P data);
 
 
-    protected void onActivityResult(WebContainer mWeb, Callback2 callBack, int requestCode, int resultCode, Intent data) {
+    protected void onActivityResult(WebContainer container, Callback2 callBack, int requestCode, int resultCode, Intent data) {
 
     }
 
     @Override
-    public void onActivityResult(WebContext mWeb, Callback2 callBack, int requestCode, int resultCode, Intent data) {
-        super.onActivityResult(mWeb, callBack, requestCode, resultCode, data);
+    public void onActivityResult(WebContext context, Callback2 callBack, int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(context, callBack, requestCode, resultCode, data);
         // Passes the stored mWeb rather than the given host, so the subclass sees the container
         // from the latest doExecute.
         onActivityResult(this.mWeb, callBack, requestCode, resultCode, data);
@@ -71,8 +77,7 @@ public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
     }
 
     /**
-     * Returns a new listener on each call, so every doExecute registers another one with the
-     * activity.
+     * Returns a new listener on each call; doExecute registers one only once per activity.
      */
     private LifecycleListener getLifecycle() {
         return new LifecycleListener() {
@@ -112,15 +117,16 @@ public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
 
 
     @Override
-    public Callback2 doExecute(WebContext mWeb, Callback2 callBack, P data) {
+    public Callback2 doExecute(WebContext context, Callback2 callBack, P data) {
         this.callBack = callBack;
         // The lifecycle hooks fire only when the host activity is a BaseWebViewActivity.
-        if (mWeb.getActivity() instanceof BaseWebViewActivity) {
-            ((BaseWebViewActivity) mWeb.getActivity()).addLifecycle(getLifecycle());
+        if (context.getActivity() instanceof BaseWebViewActivity
+                && mLifecycleHosts.add((BaseWebViewActivity) context.getActivity())) {
+            ((BaseWebViewActivity) context.getActivity()).addLifecycle(getLifecycle());
         }
         // Throws ClassCastException if the host is not a WebContainer.
-        this.mWeb = (WebContainer) mWeb;
-        return doExecute((WebContainer) mWeb, callBack, data);
+        this.mWeb = (WebContainer) context;
+        return doExecute((WebContainer) context, callBack, data);
     }
 
 
@@ -150,8 +156,8 @@ public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
         return success(callBack, new WebResult2(resultCode, resultMsg));
     }
 
-    protected Callback2 callbackBizResult(Callback2 callBack, WebResult2 webResult2) {
-        return success(callBack, webResult2);
+    protected Callback2 callbackBizResult(Callback2 callBack, WebResult2 result) {
+        return success(callBack, result);
     }
 
     protected Callback2 callbackBizResult(Callback2 callBack, int resultCode, Map<String, Object> resultMap) {
@@ -168,10 +174,10 @@ public abstract class BaseJsAction<P> extends BaseWebHandler<P> {
         return mWeb.callJs(jsCall);
     }
 
-    protected boolean executeNotifyEvent(Object... objects) {
+    protected boolean executeNotifyEvent(Object... args) {
         // Raises an event in the page through the bridge's trigger function, passing the
         // arguments.
-        JsCall jsCall = JsCall.create("WinJSBridge.trigger", objects);
+        JsCall jsCall = JsCall.create("WinJSBridge.trigger", args);
         return mWeb.callJs(jsCall);
     }
 

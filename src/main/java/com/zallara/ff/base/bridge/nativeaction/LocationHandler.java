@@ -17,7 +17,7 @@ public class LocationHandler extends BaseJsAction {
 
     @NonNull
     @Override
-    protected Callback2 doExecute(WebContainer container, final Callback2 callback, Object o) {
+    protected Callback2 doExecute(WebContainer container, final Callback2 callback, Object data) {
         LocationHelper.getInstance(container.getContext()).requestLocation(new LocationHelper.LocationCallback() {
             @Override
             public void onLocation(Location location) {
@@ -25,7 +25,7 @@ public class LocationHandler extends BaseJsAction {
                     Map<String, Object> map = new HashMap<>();
                     map.put("lat", location.getLatitude());
                     map.put("lon", location.getLongitude());
-                    callbackBizResult(callback, 0, map);
+                    callbackBizResult(callback, STATE_SUCCESS, map);
                 } else {
                     callbackBizFail(callback);
                 }

@@ -11,9 +11,9 @@ public class NetworkSettingsHandler extends BaseJsAction {
 
     @NonNull
     @Override
-    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object o) {
-        NetworkHelper.openNetworkSettings(container.getContext());
-        return callbackBizResult(callback, 0);
+    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object data) {
+        NetworkHelper.openNotificationSettings(container.getContext());
+        return callbackBizResult(callback, STATE_SUCCESS);
     }
 
 }

@@ -14,10 +14,10 @@ public class NetworkStatusHandler extends BaseJsAction {
 
     @NonNull
     @Override
-    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object o) {
+    protected Callback2 doExecute(WebContainer container, Callback2 callback, Object data) {
         Map<String, Object> map = new HashMap<>();
-        map.put("status", NetworkHelper.getNetworkStatus(container.getContext()));
-        return callbackBizResult(callback, 0, map);
+        map.put("status", NetworkHelper.getNotificationStatus(container.getContext()));
+        return callbackBizResult(callback, STATE_SUCCESS, map);
     }
 
 }

@@ -26,20 +26,20 @@ public class PlayVideoAction extends BaseJsAction<Object> {
             return fail_arg_error(callback);
         }
         if (bean != null) {
-            String callPhoneStr = null;
+            String json = null;
             String url = "";
             try {
-                callPhoneStr = bean.toString();
-                JSONObject jsonObject = new JSONObject(callPhoneStr);
+                json = bean.toString();
+                JSONObject jsonObject = new JSONObject(json);
                 url = jsonObject.getString("videoPlayUrl");
                 // Encoded so the whole link stays one query parameter. For example, "a?b=1"
                 // becomes "a%3Fb%3D1".
                 url = URLEncoder.encode(url, "UTF-8");
             } catch (UnsupportedEncodingException | JSONException e) {
                 e.printStackTrace();
-                // On a parse or encoding error the url is empty. Navigation still happens and
-                // success is still reported.
-                url = "";
+                // On a parse or encoding error no navigation happens and an argument error is
+                // reported.
+                return fail_arg_error(callback);
             }
             RouteNavigator.navigateRaw(RouteUrl.builderForRoute("media/videoPlay").putString("videoPlayUrl", url).toString());
 

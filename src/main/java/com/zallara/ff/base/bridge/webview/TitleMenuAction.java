@@ -1,6 +1,7 @@
 package com.zallara.ff.base.bridge.webview;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.WindowManager;
@@ -67,7 +68,7 @@ public class TitleMenuAction extends BaseJsAction<ItemListBean> {
         });
         // Reports the initially selected item's code at once with code 0. bean.selected must be a
         // valid index into items.
-        return callbackBizResult(callback, new ItemListBean.CodedItemBean(0, items.get(bean.selected).code));
+        return callbackBizResult(callback, new ItemListBean.CodedItemBean(STATE_SUCCESS, items.get(bean.selected).code));
     }
 
     /**
@@ -80,7 +81,7 @@ public class TitleMenuAction extends BaseJsAction<ItemListBean> {
         titleBar.setMenuVisible(true);
         // When PageConfig is disabled, the menu widget is forced to opaque white.
         if (!PageConfig.getInstance().isEnabled()) {
-            titleBar.setMenuWidgetColor(0xFFFFFFFF);
+            titleBar.setMenuWidgetColor(Color.WHITE);
         }
 
         //加载弹窗布局
@@ -111,7 +112,7 @@ public class TitleMenuAction extends BaseJsAction<ItemListBean> {
         menuAdapter = new ItemAdapter<ItemListBean.NamedCodeBean>(view.getContext(), R.layout.view_title_menu_item) {
             @Override
             protected void convert(int position, ViewHolder holder, ItemListBean.NamedCodeBean menuBean) {
-                TextView textView = (TextView) holder.getView(R.id.textView);
+                TextView textView = holder.getView(R.id.textView);
                 textView.setTextSize(TextSizeTheme.getInstance().getSubtitleTextSize());
                 textView.setText(menuBean.name);
                 View imageView = holder.getView(R.id.imageView);
@@ -144,7 +145,7 @@ public class TitleMenuAction extends BaseJsAction<ItemListBean> {
                 // code through the same callback.
                 bean.selected = position;
                 ItemListBean.NamedCodeBean menuBean = (ItemListBean.NamedCodeBean) menuAdapter.getItem(position);
-                callbackBizResult(callback, new ItemListBean.CodedItemBean(0, menuBean.code));
+                callbackBizResult(callback, new ItemListBean.CodedItemBean(STATE_SUCCESS, menuBean.code));
                 // The title is set before dismissing, so the next open marks this item.
                 titleBar.setTitle(menuBean.name);
                 popupMenu.dismiss();

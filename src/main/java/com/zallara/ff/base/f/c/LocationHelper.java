@@ -11,6 +11,9 @@ import android.os.Handler;
 import android.os.Message;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import com.syvilor.common.util.LogUtil;
 import com.zallara.ff.base.permission.PermissionHelper;
@@ -82,9 +85,11 @@ public final class LocationHelper implements LocationListener {
     public static LocationHelper getInstance(Context context) {
         if (instance == null) {
             createInstance(context);
+            releaseOnDestroy(context);
         } else if (context instanceof FragmentActivity && instance.context != context) {
             instance.context = context;
             instance.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+            releaseOnDestroy(context);
         }
         return instance;
     }
@@ -93,16 +98,33 @@ public final class LocationHelper implements LocationListener {
         instance = new LocationHelper(context);
     }
 
+    // When the held page is destroyed, its callbacks are dropped and the application context is held instead.
+    private static void releaseOnDestroy(final Context context) {
+        if (!(context instanceof FragmentActivity)) {
+            return;
+        }
+        ((FragmentActivity) context).getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY && instance != null && instance.context == context) {
+                    instance.stopLocation();
+                    instance.context = context.getApplicationContext();
+                    instance.locationManager = (LocationManager) instance.context.getSystemService(Context.LOCATION_SERVICE);
+                }
+            }
+        });
+    }
+
     @Override
     public void onLocationChanged(Location location) {
-        LogUtil.info("onLocationChanged: Longitude-" + location.getLongitude() + "  Latitude-" + location.getLatitude(), new Object[0]);
+        LogUtil.info("onLocationChanged: Longitude-" + location.getLongitude() + "  Latitude-" + location.getLatitude());
         lastLocation = location;
         handler.sendEmptyMessage(1);
     }
 
     @Override
     public void onStatusChanged(String provider, int status, Bundle extras) {
-        LogUtil.info("onStatusChanged:" + status, new Object[0]);
+        LogUtil.info("onStatusChanged:" + status);
         // The provider is out of service or temporarily unavailable, so updates stop and callbacks
         // get null right away.
         if (status == LocationProvider.OUT_OF_SERVICE || LocationProvider.TEMPORARILY_UNAVAILABLE == status) {
@@ -113,12 +135,12 @@ public final class LocationHelper implements LocationListener {
 
     @Override
     public void onProviderEnabled(String provider) {
-        LogUtil.info("onProviderEnabled:" + provider, new Object[0]);
+        LogUtil.info("onProviderEnabled:" + provider);
     }
 
     @Override
     public void onProviderDisabled(String provider) {
-        LogUtil.info("onProviderDisabled:" + provider, new Object[0]);
+        LogUtil.info("onProviderDisabled:" + provider);
     }
 
     /**
@@ -179,6 +201,6 @@ public final class LocationHelper implements LocationListener {
         if (locationManager != null) {
             locationManager.removeUpdates(this);
         }
-        LogUtil.debug("--stopLocation--", new Object[0]);
+        LogUtil.debug("--stopLocation--");
     }
 }

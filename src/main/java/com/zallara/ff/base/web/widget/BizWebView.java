@@ -2,6 +2,7 @@ package com.zallara.ff.base.web.widget;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Build;
 import android.util.AttributeSet;
@@ -78,8 +79,8 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
 
     @Override
     protected void configureWebSettings(WebSettings settings) {
-        // Appended in order: current agent, " lyWb;", app version, " WinClient/", default
-        // settings, a space, provider agent, e.g. "<agent> lyWb;2.3.0 WinClient/<settings>
+        // Appended in order: current agent, " lyWb;", app version, " WinClient/", container
+        // version, a space, provider agent, e.g. "<agent> lyWb;2.3.0 WinClient/<version>
         // <provider>". A null provider value is appended as the text "null".
         String overrideUserAgent = WebProviderHolder.getInstance().getUserAgent();
         StringBuilder builder = new StringBuilder();
@@ -87,7 +88,7 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
         builder.append(" lyWb;");
         builder.append(AppUtils.getAppVersion(getContext()));
         builder.append(" WinClient");
-        builder.append("/").append(WebUtils.getDefaultSettings());
+        builder.append("/").append(WebUtils.getContainerVersion());
         builder.append(" ").append(overrideUserAgent);
         settings.setUserAgentString(builder.toString());
         // fit the page to the screen
@@ -141,7 +142,7 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
             boolean result = super.drawChild(canvas, child, drawingTime);
             canvas.save();
             Paint paint = new Paint();
-            paint.setColor(0xFF00FF00);
+            paint.setColor(Color.GREEN);
             paint.setTextSize(22);
             paint.setAntiAlias(true);
             if (getX5WebViewExtension() != null) {
@@ -223,7 +224,7 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
         super.onScrollChanged(l, t, oldl, oldt);
         if (scrollChangedListener != null) {
             // Called after the view has applied the scroll.
-            scrollChangedListener.onScrollChanged2(l, t, oldl, oldt);
+            scrollChangedListener.onWebScrollChanged(l, t, oldl, oldt);
         }
     }
 
@@ -267,7 +268,7 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
                     // if Finger sliding down.
                     int newScrollY = Math.max(0, oldY + dy);
                     dy -= newScrollY - oldY;
-                    if (dispatchNestedScroll(0, newScrollY - dy, 0, dy, scrollOffset)) {
+                    if (dispatchNestedScroll(0, newScrollY - oldY, 0, dy, scrollOffset)) {
                         lastTouchY -= scrollOffset[1];
                         trackedEvent.offsetLocation(0, scrollOffset[1]);
                         nestedOffsetY += scrollOffset[1];
@@ -275,8 +276,6 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
                 }
                 // web view's scroll
                 retValue = super.onTouchEvent(trackedEvent);
-                // Only this branch obtains a use for the copy and recycles it.
-                trackedEvent.recycle();
                 break;
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
@@ -286,6 +285,7 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
                 retValue = super.onTouchEvent(event);
                 break;
         }
+        trackedEvent.recycle();
         return retValue;
     }
 
@@ -310,6 +310,6 @@ public final class BizWebView extends LfWebView implements InsideScrollable,
 
     public interface OnScrollChangedListener {
 
-        void onScrollChanged2(int x, int y, int xOld, int yOld);
+        void onWebScrollChanged(int x, int y, int xOld, int yOld);
     }
 }

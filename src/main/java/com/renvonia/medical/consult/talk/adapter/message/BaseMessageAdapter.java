@@ -45,6 +45,8 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
             }
         }
         if (roundImageView == null) {
+            hideAvatar(R.id.item_sender_iv_avatar);
+            hideAvatar(R.id.item_receiver_iv_avatar);
             return;
         }
         roundImageView.setVisibility(View.VISIBLE);
@@ -58,6 +60,13 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
                 .placeholder(R.drawable.ic_talk_default_avatar)
                 .error(R.drawable.ic_talk_default_avatar)
                 .into(roundImageView);
+    }
+
+    private void hideAvatar(int viewId) {
+        View avatar = mBaseViewHolder.findView(viewId);
+        if (avatar != null) {
+            avatar.setVisibility(View.GONE);
+        }
     }
 
     /**
@@ -76,8 +85,6 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
         } else if (mUiMessage.getMessage().status == MessageStatus.Send_Failure) {
             mBaseViewHolder.setGone(R.id.item_pb_progress, true);
             mBaseViewHolder.setVisible(R.id.item_iv_message_error, true);
-            // A failed message is sent again each time it is bound.
-            ChatUtils.getInstance().sendSaveMessage(mUiMessage.getMessage(), callbackFor());
         } else if (mUiMessage.getMessage().status == MessageStatus.Sending) {
             mBaseViewHolder.setVisible(R.id.item_pb_progress, true);
             mBaseViewHolder.setGone(R.id.item_iv_message_error, true);
@@ -112,25 +119,34 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
         return new SendMessageCallback() {
             @Override
             public void onSuccess(long messageUid, long timestamp) {
-                mBaseViewHolder = holder;
-                mUiMessage = uiMessage;
-                sendSuccess(timestamp);
+                if (rebind(holder, uiMessage)) {
+                    sendSuccess(timestamp);
+                }
             }
 
             @Override
             public void onFail(int errorCode) {
-                mBaseViewHolder = holder;
-                mUiMessage = uiMessage;
-                sendFailed(errorCode);
+                if (rebind(holder, uiMessage)) {
+                    sendFailed(errorCode);
+                }
             }
 
             @Override
             public void onPrepare(long messageId, long timestamp) {
-                mBaseViewHolder = holder;
-                mUiMessage = uiMessage;
-                sendPrepare(messageId, timestamp);
+                if (rebind(holder, uiMessage)) {
+                    sendPrepare(messageId, timestamp);
+                }
             }
         };
+    }
+
+    private boolean rebind(BaseViewHolder holder, UiMessage uiMessage) {
+        if (holder.itemView.getTag() != uiMessage) {
+            return false;
+        }
+        mBaseViewHolder = holder;
+        mUiMessage = uiMessage;
+        return true;
     }
 
     /**
@@ -150,7 +166,7 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
         mBaseViewHolder.setGone(R.id.item_pb_progress, true);
         mBaseViewHolder.setVisible(R.id.item_iv_message_error, true);
 
-        LogUtil.error("消息发送失败 => 消息类型: " + mUiMessage.getMessage().content.getMessageContentType() + "  消息存储类型: " + mUiMessage.getMessage().content.getPersistFlag() + "  失败原因: " + errorCode, new Object[0]);
+        LogUtil.error("消息发送失败 => 消息类型: " + mUiMessage.getMessage().content.getMessageContentType() + "  消息存储类型: " + mUiMessage.getMessage().content.getPersistFlag() + "  失败原因: " + errorCode);
     }
 
     /**
@@ -160,7 +176,7 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
      * @param timestamp 时间戳
      */
     private void sendPrepare(long messageId, long timestamp) {
-        LogUtil.debug("消息发送中 => 消息标志符: " + messageId + " / 时间戳: " + timestamp , new Object[0]);
+        LogUtil.debug("消息发送中 => 消息标志符: " + messageId + " / 时间戳: " + timestamp );
         mBaseViewHolder.setVisible(R.id.item_pb_progress, true);
         mBaseViewHolder.setGone(R.id.item_iv_message_error, true);
     }
@@ -171,7 +187,7 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
 
         LogUtil.info("消息发送成功 => 消息类型: " + mUiMessage.getMessage().content.getMessageContentType()
                         +  " 消息存储类型: " + mUiMessage.getMessage().content.getPersistFlag()
-                + " 时间戳: " + timestamp, new Object[0]);
+                + " 时间戳: " + timestamp);
     }
 
     /**
@@ -182,5 +198,6 @@ public abstract class BaseMessageAdapter extends BaseItemProvider<UiMessage> {
     public void convert(@NotNull BaseViewHolder helper, UiMessage data) {
         mBaseViewHolder = helper;
         mUiMessage = data;
+        helper.itemView.setTag(data);
     }
 }

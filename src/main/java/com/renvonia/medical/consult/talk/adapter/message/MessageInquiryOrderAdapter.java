@@ -63,20 +63,21 @@ public class MessageInquiryOrderAdapter extends BaseItemProvider<UiMessage> {
         baseViewHolder.setText(R.id.item_order_tv_age, talkDetailBean.inquiryResponse.inquiryFamilyInfo.age + "岁");
         baseViewHolder.setText(R.id.item_order_tv_desc, talkDetailBean.inquiryResponse.illnessDesc);
 
-        LinearLayout linear_disease = baseViewHolder.getView(R.id.linear_disease);
+        LinearLayout diseaseLayout = baseViewHolder.getView(R.id.linear_disease);
         // Both branches set visibility because view holders are recycled. Past history is shown
         // only for REVISIT_PRESCRIBE forms.
         if ("REVISIT_PRESCRIBE".equalsIgnoreCase(talkDetailBean.inquiryResponse.inquiryType)) {
-            linear_disease.setVisibility(View.VISIBLE);
+            diseaseLayout.setVisibility(View.VISIBLE);
             baseViewHolder.setText(R.id.item_disease_tv_desc, talkDetailBean.inquiryResponse.pastHistory);
         } else {
-            linear_disease.setVisibility(View.GONE);
+            diseaseLayout.setVisibility(View.GONE);
         }
 
         // The detail hint and the item tap appear only when jumpUrl is non-empty. The tap opens
         // that URL as it is.
         if (TextUtils.isEmpty(talkDetailBean.jumpUrl)) {
             baseViewHolder.setVisible(R.id.item_order_tv_detail, false);
+            baseViewHolder.itemView.setOnClickListener(null);
         } else {
             baseViewHolder.setVisible(R.id.item_order_tv_detail, true);
             baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -134,8 +135,14 @@ public class MessageInquiryOrderAdapter extends BaseItemProvider<UiMessage> {
                         }
                         PictureListBean pictureListBean = new PictureListBean();
                         pictureListBean.imgList = list;
-                        //有视频需要减一
-                        pictureListBean.index = hasVideo ? position - 1 : position;
+                        //减去点击位置之前的视频数
+                        int videoCount = 0;
+                        for (TalkDetailBean.InquiryMedia media : mediaList.subList(0, position)) {
+                            if ("VIDEO".equals(media.mediaType)) {
+                                videoCount++;
+                            }
+                        }
+                        pictureListBean.index = position - videoCount;
                         String message = "";
                         try {
                             // The JSON travels as a route query parameter, so it is URL-encoded.

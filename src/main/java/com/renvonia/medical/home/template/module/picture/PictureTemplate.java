@@ -49,9 +49,12 @@ public class PictureTemplate extends BaseItemLayout<List<ImageItem>> {
             @Override
             protected void convert(int position, ViewHolder holder, final ImageItem item) {
                 if (item == null) {
+                    holder.getView().setVisibility(View.INVISIBLE);
+                    holder.getView().setOnClickListener(null);
                     return;
                 }
-                ImageView picture = (ImageView) holder.getView(R.id.iv_picture_item_picture);
+                holder.getView().setVisibility(View.VISIBLE);
+                ImageView picture = holder.getView(R.id.iv_picture_item_picture);
                 // Width is the column width plus 2 px. Height is the item's own height scaled, for
                 // example 200 * 1.5 = 300.
                 TemplateLayoutUtils.setViewSize(picture, itemWidth + 2, (int) (item.height * itemScale));

@@ -44,7 +44,7 @@ public class NormalWebViewActivity extends BizActivity<WebViewModel> {
 
     @Override
     public void bindView(View view) {
-        webView = (WebView) findViewById(R.id.webView);
+        webView = findViewById(R.id.webView);
         webSettings = webView.getSettings();
 
         //设置支持js交互
@@ -85,13 +85,13 @@ public class NormalWebViewActivity extends BizActivity<WebViewModel> {
         });
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
+            public void onProgressChanged(WebView webView, int newProgress) {
             }
 
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
+            public void onReceivedTitle(WebView webView, String title) {
                 // The page title becomes the activity title as soon as it arrives.
-                setTitle(s);
+                setTitle(title);
             }
         });
     }

@@ -75,7 +75,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     //进度条
     private boolean showProgress = true;
 
-    private Callback2 callback;
+    private RefreshCallback callback;
 
     private ChromeClientDelegate delegate;
     private WebClientDelegate clientDelegate;
@@ -126,16 +126,16 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     }
 
     @Override
-    public void onDownloadStart(String url, String s1, String s2, String s3, long l) {
-        String mimetype = MimeTypeMap.getSingleton().getMimeTypeFromExtension("apk");
-        LogUtil.log("DownLoad" + mimetype + " mimetype:" + s3,new Object[0]);
+    public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
+        String apkMimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension("apk");
+        LogUtil.log("DownLoad" + apkMimeType + " mimetype:" + mimetype);
         try {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             getActivity().startActivity(intent);
         } catch (Throwable e) {
-
+            LogUtil.log("DownLoad failed: " + url + " " + e);
         }
     }
 
@@ -206,7 +206,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 if (reloadOnRefresh) {
-                    ((BizWebView) webView).reload();
+                    webView.reload();
                 } else {
                     reloadOnRefresh = true;
                     ThreadUtils.postDelayed(new Runnable() {
@@ -227,11 +227,11 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     }
 
     /**
-     * 自动刷新，canRefresh为false时不重新加载页面（WebContainer以setTitleBarVisible之名声明）
+     * 自动刷新，reload为false时不重新加载页面
      */
     @Override
-    public void setTitleBarVisible(boolean canRefresh) {
-        reloadOnRefresh = canRefresh;
+    public void autoRefresh(boolean reload) {
+        reloadOnRefresh = reload;
         refreshLayout.autoRefresh();
     }
 
@@ -243,7 +243,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
             //配置刷新，当webview完全滚动到顶部的时候才可以刷新，否者webview滚动时出现刷新效果
             @Override
             public boolean canRefresh(View header) {
-                return ((BizWebView) webView).getView().getScrollY() == 0;
+                return webView.getView().getScrollY() == 0;
             }
 
             //禁用上拉加载
@@ -257,7 +257,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
             @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (enabled && motionEvent.getAction() == MotionEvent.ACTION_DOWN) {
-                    ((BizWebView) webView).getView().scrollTo(0, ((BizWebView) webView).getView().getScrollY() + 1);
+                    webView.getView().scrollTo(0, webView.getView().getScrollY() + 1);
                     return false;
                 }
                 return false;
@@ -265,7 +265,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
         });
     }
 
-    public void setCallback(Callback2 callback) {
+    public void setCallback(RefreshCallback callback) {
         this.callback = callback;
     }
 
@@ -293,11 +293,11 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     @Override
     protected JsHandler createJsHandler(WebContext client) {
         List<ActionBean> registry = JsProtocolCache.getProtocolList();
-        JsHandler mWebClient = WebProviderHolder.getInstance().interceptRequest(client, registry);
-        if (null == mWebClient) {
-            mWebClient = new WebJsInterface(client, registry);
+        JsHandler jsHandler = WebProviderHolder.getInstance().interceptRequest(client, registry);
+        if (null == jsHandler) {
+            jsHandler = new WebJsInterface(client, registry);
         }
-        return mWebClient;
+        return jsHandler;
     }
 
     @Override
@@ -359,8 +359,8 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     }
 
     @Override
-    public void setStatusBarDark(boolean isDark) {
-        refreshLayout.setEnableRefresh(isDark);
+    public void setPullRefreshEnabled(boolean enabled) {
+        refreshLayout.setEnableRefresh(enabled);
     }
 
     @Override
@@ -381,7 +381,7 @@ public class BizWebViewFragment extends LfWebViewFragment<BizWebView> implements
     public void onEventMainThread(BusEvent event) {
     }
 
-    public interface Callback2 {
+    public interface RefreshCallback {
         void onRefresh();
     }
 }

@@ -34,8 +34,8 @@ public class ShareMenuDialog extends BizDialogFragment<BizViewModel> {
     private GridView gridView;
 
     /**
-     * Set by Builder.showDialog before the fragment is shown; bindView and afterViewBind read it
-     * without a null check.
+     * Set by Builder.showDialog before the fragment is shown; a recreated fragment has none, so
+     * afterViewBind removes it.
      */
     Builder builder;
 
@@ -60,7 +60,7 @@ public class ShareMenuDialog extends BizDialogFragment<BizViewModel> {
 
     @Override
     public void bindView(final View view) {
-        TextView tvCancel = (TextView) findViewById(R.id.share_cancel);
+        TextView tvCancel = findViewById(R.id.share_cancel);
         tvCancel.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void doClick(View v) {
@@ -80,7 +80,11 @@ public class ShareMenuDialog extends BizDialogFragment<BizViewModel> {
 
     @Override
     public void afterViewBind(View view, Bundle savedInstanceState) {
-        gridView = (GridView) findViewById(R.id.share_gridView);
+        if (builder == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
+        gridView = findViewById(R.id.share_gridView);
         final ShareMenuParams shareParams = builder.data;
         final com.zallara.ff.base.umeng.share.model.ShareParams shareRequest = com.zallara.ff.base.umeng.share.model.ShareParams.newBuilder()
                 .setTitle(shareParams.shareTitle)

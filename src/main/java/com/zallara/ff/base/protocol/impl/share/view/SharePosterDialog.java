@@ -56,12 +56,12 @@ public class SharePosterDialog extends BizDialogFragment<BizViewModel> {
 
     @Override
     public void bindView(View view) {
-        centerLayout = (ConstraintLayout) view.findViewById(R.id.share_poster_center);
-        posterImage = (ImageView) view.findViewById(R.id.iv_share_poster);
-        saveButton = (TextView) view.findViewById(R.id.tv_poster_save);
-        wechatButton = (TextView) view.findViewById(R.id.tv_poster_wx);
-        wechatCircleButton = (TextView) view.findViewById(R.id.tv_poster_wx_circle);
-        closeButton = (ImageView) view.findViewById(R.id.iv_share_poster_close);
+        centerLayout = view.findViewById(R.id.share_poster_center);
+        posterImage = view.findViewById(R.id.iv_share_poster);
+        saveButton = view.findViewById(R.id.tv_poster_save);
+        wechatButton = view.findViewById(R.id.tv_poster_wx);
+        wechatCircleButton = view.findViewById(R.id.tv_poster_wx_circle);
+        closeButton = view.findViewById(R.id.iv_share_poster_close);
         saveButton.setOnClickListener(clickListener);
         wechatButton.setOnClickListener(clickListener);
         wechatCircleButton.setOnClickListener(clickListener);
@@ -70,13 +70,17 @@ public class SharePosterDialog extends BizDialogFragment<BizViewModel> {
 
     @Override
     public void afterViewBind(View view, Bundle savedInstanceState) {
+        if (builder == null) {
+            getParentFragmentManager().beginTransaction().remove(this).commitAllowingStateLoss();
+            return;
+        }
         ConstraintLayout.LayoutParams params = (ConstraintLayout.LayoutParams)centerLayout.getLayoutParams();
 
         params.width = ScreenUtils.getScreenWidth(builder.activity) - DensityUtils.dp2px(60.0F);
         params.height = (int) (params.width * 1.6);
         Bitmap bitmap = BitmapStore.getBitmap(builder.shareContent.posterSource);
         if (bitmap != null){
-            ImageLoader.loadWithError(posterImage, bitmap, 12);
+            ImageLoader.loadWithRadius(posterImage, bitmap, 12);
         }
     }
 
@@ -114,8 +118,7 @@ public class SharePosterDialog extends BizDialogFragment<BizViewModel> {
     };
 
     private String createFileName() {
-        long l = TimeUtils.getCurrentTime();
-        return l + ".png";
+        return TimeUtils.getCurrentTime() + ".png";
     }
 
     private void savePoster() {
@@ -126,13 +129,12 @@ public class SharePosterDialog extends BizDialogFragment<BizViewModel> {
                 try {
                     File dirFile = Environment.getExternalStorageDirectory();
                     File file = new File(dirFile, createFileName());
-                    FileOutputStream outputStream = new FileOutputStream(file);
-
-                    if (getPosterBitmap() != null) {
-                        getPosterBitmap().compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    try (FileOutputStream outputStream = new FileOutputStream(file)) {
+                        if (getPosterBitmap() != null) {
+                            getPosterBitmap().compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                        }
+                        outputStream.flush();
                     }
-                    outputStream.flush();
-                    outputStream.close();
                     Uri uri = Uri.fromFile(file);
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));// 发送广播通知更新图库，这样系统图库可以找到这张图片
                     ToastHelper.show("");
@@ -179,18 +181,18 @@ public class SharePosterDialog extends BizDialogFragment<BizViewModel> {
         }
     }
 
-    private void shareToPlatform(Bitmap bitmap, SHARE_MEDIA share_media) {
+    private void shareToPlatform(Bitmap bitmap, SHARE_MEDIA platform) {
         if (!AppUtils.isPackageInstalled(AppContext.getContext(), ShareApp.wechat.packageName)) {
             ToastHelper.show(String.format("未安装微信，无法完成分享"));
             return;
         }
 
-        UMImage uMImage = new UMImage(builder.activity, bitmap);
-        uMImage.setThumb(uMImage);// 缩略图
+        UMImage image = new UMImage(builder.activity, bitmap);
+        image.setThumb(image);// 缩略图
         new ShareAction(builder.activity)
                 .withText(builder.shareContent.shareTitle)
-                .withMedia(uMImage)
-                .setPlatform(share_media)
+                .withMedia(image)
+                .setPlatform(platform)
                 .share();
 
         dismiss();
