@@ -73,15 +73,7 @@ public class CornerLinearLayout extends LinearLayout {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-
-        RectF rect = new RectF();
-        rect.left = getPaddingLeft();
-        rect.top = getPaddingTop();
-        rect.right = w - getPaddingRight();
-        rect.bottom = h - getPaddingBottom();
-
-        path.reset();
-        path.addRoundRect(rect, radii, Path.Direction.CW);
+        rebuildPath();
     }
 
     public void setCornerRadii(float topLeftRadius, float topRightRadius, float bottomRightRadius, float bottomLeftRadius) {
