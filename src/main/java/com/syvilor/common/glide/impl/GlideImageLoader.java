@@ -52,17 +52,17 @@ public class GlideImageLoader implements ImageLoader {
         clearCache(ImageLoader.MEMORY_CACHE);
         // Clears Glide's disk cache, then deletes the folder's files and the folder itself, off
         // the main thread.
+        Runnable clearDisk = new Runnable() {
+            @Override
+            public void run() {
+                clearCache(ImageLoader.DISK_CACHE);
+                deleteFiles(diskCachePath, true);
+            }
+        };
         if (GlideUtils.isMainThread()) {
-            new Thread(new Runnable() {
-                @Override
-                public void run() {
-                    clearCache(ImageLoader.DISK_CACHE);
-                    deleteFiles(diskCachePath, true);
-                }
-            }).start();
+            new Thread(clearDisk).start();
         } else {
-            clearCache(ImageLoader.DISK_CACHE);
-            deleteFiles(diskCachePath, true);
+            clearDisk.run();
         }
     }
 
