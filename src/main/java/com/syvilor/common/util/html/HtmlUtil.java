@@ -17,6 +17,9 @@ import androidx.annotation.NonNull;
 
 public class HtmlUtil {
 
+    /** One line break of any kind; the two-character pairs come first, so "\r\n" is one break. */
+    private static final String LINE_BREAK = "(\\r\\n|\\n\\r|\\r|\\n)";
+
     public static Spanned fromHtml(String source){
         return fromHtmlStyled(source,null, null);
     }
@@ -36,7 +39,7 @@ public class HtmlUtil {
         try {
             // Raw line breaks would be collapsed like other HTML whitespace. The two-character
             // pairs are listed first, so "a\r\nb" becomes "a<br />b" with one break, not two.
-            source = source.replaceAll("(\\r\\n|\\n\\r|\\r|\\n)", "<br />");
+            source = source.replaceAll(LINE_BREAK, "<br />");
             // StyleTagHandler adds <font size> and <del> handling on top of Html.
             Spanned spot = TagContentHandler.fromHtml(source, new StyleTagHandler());
             SpannableStringBuilder spotBuilder = new SpannableStringBuilder(spot);
@@ -130,7 +133,7 @@ public class HtmlUtil {
         if (TextUtils.isEmpty(text)) {
             return "";
         }
-        String handleText = text.replaceAll("(\\r\\n|\\n\\r|\\r|\\n)", "<br>");
+        String handleText = text.replaceAll(LINE_BREAK, "<br>");
         if (bold) {
             return String.format("<font color='%s' size=%s><b>%s</b></font>", color, size, handleText);
         } else {
@@ -142,7 +145,7 @@ public class HtmlUtil {
         if (TextUtils.isEmpty(text)) {
             return "";
         }
-        String handleText = text.replaceAll("(\\r\\n|\\n\\r|\\r|\\n)", "<br>");
+        String handleText = text.replaceAll(LINE_BREAK, "<br>");
         return String.format("<font color='%s'>%s</font>", color, handleText);
     }
 
