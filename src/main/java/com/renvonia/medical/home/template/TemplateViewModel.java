@@ -101,9 +101,9 @@ public class TemplateViewModel extends BizViewModel {
 
     /**
      * Returns null when the body parses to nothing, is not a JSON object, or its "modules" is not
-     * JSON; the activity's observer ignores null.
+     * JSON; the observers (this activity's and the template tab's) ignore null.
      */
-    private JSON parseModules(String data) {
+    public static JSON parseModules(String data) {
         if (StringUtils.isEmpty(data)) {
             return null;
         }

@@ -6,12 +6,12 @@ import androidx.lifecycle.MutableLiveData;
 import lib.frame.core.event.model.BusEvent;
 
 import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
 import com.renvonia.common.base.viewstate.ViewState;
 import com.renvonia.medical.base.http.model.BaseHttpResponse;
 import com.renvonia.medical.base.net.callback.ViewStateCallback;
 import com.renvonia.medical.home.tab.base.BaseTabViewModel;
 import com.renvonia.medical.home.tab.data.MineApi;
+import com.renvonia.medical.home.template.TemplateViewModel;
 import com.syvilor.common.util.StringUtils;
 import com.zallara.ff.base.cache.CacheManager;
 
@@ -48,7 +48,7 @@ public class TemplateTabViewModel extends BaseTabViewModel {
             if (StringUtils.isBlank(cachedContent)) {
                 loadData(true);
             } else {
-                moduleData.setValue(parseModules(cachedContent));
+                moduleData.setValue(TemplateViewModel.parseModules(cachedContent));
                 loadData(false);
             }
         }
@@ -123,7 +123,7 @@ public class TemplateTabViewModel extends BaseTabViewModel {
                 // Keeping cachedContent updated stops loadIfNeeded from reloading and hides the
                 // retry view.
                 cachedContent = content;
-                moduleData.setValue(parseModules(content));
+                moduleData.setValue(TemplateViewModel.parseModules(content));
             }
 
             @Override
@@ -165,28 +165,6 @@ public class TemplateTabViewModel extends BaseTabViewModel {
             needsReload = false;
             loadData(false);
         }
-    }
-
-    /**
-     * Only the "modules" field is passed on. Blank input, a body that is not a JSON object, or a
-     * "modules" field that is not JSON gives null, which the fragment observer ignores.
-     */
-    private JSON parseModules(String content) {
-        if (StringUtils.isBlank(content)) {
-            return null;
-        }
-        JSONObject jsonObject;
-        try {
-            jsonObject = JSON.parseObject(content);
-        } catch (RuntimeException e) {
-            return null;
-        }
-        if (jsonObject == null) {
-            return null;
-        }
-        // Only a JSON object or array in "modules" is passed on.
-        Object modules = jsonObject.get("modules");
-        return modules instanceof JSON ? (JSON) modules : null;
     }
 
 }
