@@ -41,14 +41,15 @@ public class DialogDispatcher extends Handler {
                 this.busy = true;
                 this.sendMessage(obtainMessage());
             } else if (task.priority == Priority.ENFORCE && current != null && current.priority != Priority.ENFORCE) {
-                if (current instanceof DialogTask) {
-                    DialogTask dialogTask = (DialogTask) current;
-                    current = null;
+                // Cleared before the dismiss, so the dismissed dialog's release sends no second message.
+                QueuedTask preempted = current;
+                current = null;
+                if (preempted instanceof DialogTask) {
+                    DialogTask dialogTask = (DialogTask) preempted;
                     if (dialogTask.dialog != null) {
                         dialogTask.dialog.dismiss();
                     }
                 }
-                current = null;
                 this.sendMessage(obtainMessage());
             }
         }
