@@ -215,7 +215,8 @@ public class LoginServicesTest {
         shadowOf(page).receiveResult(shadowOf(page).getNextStartedActivity(), Activity.RESULT_OK, null);
         idle();
         assertTrue(web.getLastEvaluatedJavascript().contains("\"resultCode\":0"));
-        assertTrue(page.getWebView().getSettings().getUserAgentString().endsWith(";Authorization:Bearer t-js"));
+        assertEquals("Bearer t-js", web.getLastAdditionalHttpHeaders().get("Authorization"));
+        assertFalse(page.getWebView().getSettings().getUserAgentString().contains("Bearer"));
         assertEquals(server.baseUrl() + "duiba/goJumpUrl?redirect=https%3A%2F%2Fmall.example.test%2Fa", web.getLastLoadedUrl());
 
         assertEquals("{\"isLogin\":true,\"resultCode\":0}", call(web, "isLogin", "{}"));

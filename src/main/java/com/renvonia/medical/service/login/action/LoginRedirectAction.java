@@ -5,7 +5,6 @@ import android.net.Uri;
 import androidx.annotation.NonNull;
 
 import app.web.callback.Callback2;
-import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
 import com.renvonia.common.mis.MisManager;
 import com.renvonia.medical.base.config.ApiConfig;
@@ -17,6 +16,9 @@ import com.zallara.ff.base.bridge.core.BaseJsAction;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 public class LoginRedirectAction extends BaseJsAction {
 
@@ -35,12 +37,10 @@ public class LoginRedirectAction extends BaseJsAction {
             @Override
             public void onSuccess() {
 
-                WebSettings settings = webView.getSettings();
-
-                StringBuilder userAgent = new StringBuilder();
-                userAgent.append(settings.getUserAgentString());
-                userAgent.append(String.format(";Authorization:Bearer %s", MisManager.getService(LoginService.class).getToken()));
-                settings.setUserAgent(userAgent.toString());
+                // The token goes with the jump page's request alone, not in the user agent that
+                // every site loaded later in this web view would read.
+                Map<String, String> headers = new HashMap<>();
+                headers.put("Authorization", String.format("Bearer %s", MisManager.getService(LoginService.class).getToken()));
 
                 if(data != null && !StringUtils.isEmpty(data.toString())){
                     try {
@@ -51,7 +51,7 @@ public class LoginRedirectAction extends BaseJsAction {
 
                         StringBuilder url = new StringBuilder();
                         url.append(ApiConfig.BASE_URL).append("duiba").append("/goJumpUrl?").append("redirect=").append(Uri.encode(redirect));
-                        webView.loadUrl(url.toString());
+                        webView.loadUrl(url.toString(), headers);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
