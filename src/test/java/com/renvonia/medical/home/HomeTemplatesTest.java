@@ -7,6 +7,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.AudioManager;
 import android.os.*;
 import android.view.*;
 import android.widget.*;
@@ -85,6 +86,8 @@ public class HomeTemplatesTest {
 
     @Test
     public void homeTabRendersItsTemplatesOpensItemsAndReloadsAfterLogin() throws Exception {
+        AudioManager audio = app.getSystemService(AudioManager.class);
+        audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
         Router.execute(app, "sykq://app.renvonia.com/home/tab?index=0");
         TabActivity tab = Robolectric.buildActivity(TabActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         List<Fragment> tabs = new ArrayList<>(tab.getSupportFragmentManager().getFragments());
@@ -105,6 +108,7 @@ public class HomeTemplatesTest {
         assertEquals(4, grids.get(1).getNumColumns());
         JzVideoView video = find(list, JzVideoView.class).get(0);
         assertEquals(server.baseUrl() + "media/brushing.mp4", video.jzDataSource.getCurrentUrl().toString());
+        assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_MUSIC)); // the video mutes its player alone
         assertTrue(texts(list).containsAll(Arrays.asList("成人口腔检查套餐", "限时特惠", "可预约", "¥99", "¥198", "热销", "¥128")));
         // VideoAutoPlay: scrolling stops with the video fully in view -> it starts
         shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);

@@ -14,6 +14,7 @@ import com.syvilor.common.util.DensityUtils;
 
 public class JzVideoView extends JzvdStd {
 
+    private boolean muted;
 
     public JzVideoView(Context context) {
         super(context);
@@ -27,6 +28,18 @@ public class JzVideoView extends JzvdStd {
     public void init(Context context) {
         super.init(context);
         WIFI_TIP_DIALOG_SHOWED = true;
+    }
+
+    public void setMuted(boolean muted) {
+        this.muted = muted;
+    }
+
+    @Override
+    public void onPrepared() {
+        super.onPrepared();
+        if (muted) {
+            mediaInterface.setVolume(0f, 0f);
+        }
     }
 
     public void setVideoWithCover(String videoUrl, String coverUrl) {

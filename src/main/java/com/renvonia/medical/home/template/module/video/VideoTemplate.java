@@ -1,7 +1,6 @@
 package com.renvonia.medical.home.template.module.video;
 
 import android.content.Context;
-import android.media.AudioManager;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -42,10 +41,8 @@ public class VideoTemplate extends BaseItemLayout<List<VideoItem>> {
             rootView.setVisibility(View.GONE);
             return;
         }
-        AudioManager audioManager = ((AudioManager) context.getApplicationContext().getSystemService(Context.AUDIO_SERVICE));
-        // Sets the device media stream volume to 0 with no flags, so no volume UI appears. This
-        // affects all media playback, not only this view.
-        audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        // The section's video plays muted: its own player's volume, not the device's media stream.
+        videoView.setMuted(true);
         VideoItem videoItem = data.get(0);
         // A null first element hides the section the same way empty data does.
         if (videoItem != null) {
