@@ -135,6 +135,15 @@ public class HttpClientTest {
         assertTrue(r.getBody().readUtf8().contains("filename=\"img.jpg\""));
         up.assertProgress(r.getBodySize());
 
+        // a retried upload writes the whole body again, into the new request
+        server.enqueue(new MockResponse().setResponseCode(500));
+        server.enqueue(new MockResponse().setBody("again"));
+        Rec<String> retried = new Rec<String>() {};
+        client.upload(url("/u")).addFile("img", src, "image/jpeg").setRetryCount(2).enqueue(retried);
+        assertEquals("again", retried.await().response.body);
+        assertEquals(r.getBodySize(), server.takeRequest().getBodySize());
+        assertEquals(r.getBodySize(), server.takeRequest().getBodySize());
+
         server.enqueue(new MockResponse().setBody(new okio.Buffer().write(data)));
         Rec<File> down = new Rec<File>() {};
         client.download(url("/d")).setDirectory(dir).setCacheKey("video.mp4").enqueue(down);

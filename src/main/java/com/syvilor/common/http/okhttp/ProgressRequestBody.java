@@ -19,7 +19,6 @@ public class ProgressRequestBody extends RequestBody {
 
     private final RequestBody body;
     private final ProcessListener listener;
-    private BufferedSink bufferedSink;
 
     public ProgressRequestBody(RequestBody body, ProcessListener listener) {
         this.body = body;
@@ -38,10 +37,9 @@ public class ProgressRequestBody extends RequestBody {
 
     @Override
     public void writeTo(BufferedSink sink) throws IOException {
-        // The buffered wrapper is built on the first writeTo and kept for later calls.
-        if (bufferedSink == null) {
-            bufferedSink = Okio.buffer(wrapSink(sink));
-        }
+        // Each writeTo wraps the sink it is given: a retried or redirected request writes the body
+        // again into a new sink.
+        BufferedSink bufferedSink = Okio.buffer(wrapSink(sink));
         body.writeTo(bufferedSink);
         // Flush pushes out bytes still held in the buffer before writeTo returns, so they reach
         // the real sink.
