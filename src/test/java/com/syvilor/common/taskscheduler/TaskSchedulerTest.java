@@ -145,6 +145,9 @@ public class TaskSchedulerTest {
         second.retry();
         waitFor(() -> ran.contains("result:ok"));
         assertEquals(Arrays.asList("error:boom", "result:ok"), ran);
+        first.retry(); // the failed task runs its body again
+        waitFor(() -> ran.size() == 3);
+        assertEquals("error:boom", ran.get(2));
     }
 
     private class Recorder implements TaskCallback<String> {

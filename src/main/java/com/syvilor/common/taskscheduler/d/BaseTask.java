@@ -41,11 +41,16 @@ public abstract class BaseTask<Result> extends FutureTask<Result> implements Tas
 
 	protected TaskCallback<Result> callback;
 
+	// What run() executes, one of the two; kept for retry, as a FutureTask runs its body only once.
+	private Runnable runnable;
+	private TaskBody<Result> body;
+
 	public BaseTask(Runnable runnable)
 	{
 		// A Runnable task has no callback and a null result, so done() posts nothing to the main
 		// thread.
 		super(runnable, null);
+		this.runnable = runnable;
 	}
 
 	public BaseTask(final TaskBody<Result> body, TaskCallback<Result> callback)
@@ -60,6 +65,7 @@ public abstract class BaseTask<Result> extends FutureTask<Result> implements Tas
 		});
 		// fromCallback passes the same object as body and callback.
 		this.callback = callback;
+		this.body = body;
 	}
 
 	private void dispatchCancelled()
@@ -199,7 +205,19 @@ public abstract class BaseTask<Result> extends FutureTask<Result> implements Tas
 	public void retry()
 	{
 		// Goes through the scheduler's handler, so duplicate policy and serial checks apply again.
-		TaskScheduler.getInstance().sendSubmit(this);
+		// A task that is done (finished, failed or cancelled) runs no more, so a fresh task with
+		// the same body, callback and settings goes instead.
+		BaseTask<Result> task = this;
+		if (isDone())
+		{
+			task = body != null ? new BaseTask<Result>(body, callback) {} : new BaseTask<Result>(runnable) {};
+			task.taskName = taskName;
+			task.groupName = groupName;
+			task.serialExecute = serialExecute;
+			task.duplicatePolicy = duplicatePolicy;
+			task.priority = priority;
+		}
+		TaskScheduler.getInstance().sendSubmit(task);
 	}
 
 	@Override
