@@ -141,6 +141,8 @@ public class SharePosterDialog extends BizDialogFragment<BizViewModel> {
                     centerLayout.setBackgroundColor(Color.TRANSPARENT);
                 }catch (Exception e){
                     e.printStackTrace();
+                    centerLayout.setBackgroundColor(Color.TRANSPARENT);
+                    ToastHelper.show("保存失败");
                 }
                 dismiss();
             }
