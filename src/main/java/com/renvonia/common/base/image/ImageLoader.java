@@ -1,7 +1,6 @@
 package com.renvonia.common.base.image;
 
 import android.graphics.Bitmap;
-import android.graphics.Rect;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -215,15 +214,19 @@ public class ImageLoader {
      * @param view
      */
     public static void adjustHeightToAspectRatio(ImageView view) {
-        // Needs a drawable already set on the view and a layout width in pixels. MATCH_PARENT (-1)
-        // or WRAP_CONTENT (-2) would give a negative height.
-        Rect rect = view.getDrawable().getBounds();
-        int imageW = rect.width();
-        int imageH = rect.height();
+        // Needs a drawable already set on the view. The ratio is the drawable's own size, which is
+        // known before its bounds are set; the width is the layout width in pixels, or the laid-out
+        // width for MATCH_PARENT (-1) or WRAP_CONTENT (-2). Without a size the height stays.
+        int imageW = view.getDrawable().getIntrinsicWidth();
+        int imageH = view.getDrawable().getIntrinsicHeight();
         ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
-        // Example: bounds 200x100 with width 600 give 100*600/200 = 300. Integer division
-        // truncates, and a zero bounds width throws ArithmeticException.
-        int imageViewH = (imageH * layoutParams.width) / imageW;
+        int width = layoutParams.width > 0 ? layoutParams.width : view.getWidth();
+        if (imageW <= 0 || width <= 0) {
+            return;
+        }
+        // Example: a 200x100 drawable with width 600 gives 100*600/200 = 300. Integer division
+        // truncates.
+        int imageViewH = (imageH * width) / imageW;
         layoutParams.height = imageViewH;
         // The params are set back on the view so that the new height is applied.
         view.setLayoutParams(layoutParams);
