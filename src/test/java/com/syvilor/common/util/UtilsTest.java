@@ -45,5 +45,6 @@ public class UtilsTest {
         String encrypted = CipherUtil.encrypt(plain, "cache-key");
         assertNotEquals(plain, encrypted);
         assertEquals(plain, CipherUtil.decrypt(encrypted, "cache-key"));
+        assertNotEquals(encrypted, CipherUtil.encrypt(plain, "cache-key")); // no repeated pattern
     }
 }
