@@ -204,8 +204,8 @@ public class BackendServer {
 
     /**
      * duiba/goJumpUrl?redirect=: the page LoginRedirectAction loads once logged in; the user comes
-     * from the token in the web view's User-Agent. Answers {userId, redirect} where the real server
-     * sends the browser on to the mall page.
+     * from the token in the request's Authorization header. Answers {userId, redirect} where the
+     * real server sends the browser on to the mall page.
      */
     private String duibaJump(Request request) throws Refusal {
         String userId = requireUser(request);
