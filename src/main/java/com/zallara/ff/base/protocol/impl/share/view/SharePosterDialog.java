@@ -138,12 +138,11 @@ public class SharePosterDialog extends BizDialogFragment<BizViewModel> {
                     Uri uri = Uri.fromFile(file);
                     getActivity().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));// 发送广播通知更新图库，这样系统图库可以找到这张图片
                     ToastHelper.show("");
-                    centerLayout.setBackgroundColor(Color.TRANSPARENT);
                 }catch (Exception e){
                     e.printStackTrace();
-                    centerLayout.setBackgroundColor(Color.TRANSPARENT);
                     ToastHelper.show("保存失败");
                 }
+                centerLayout.setBackgroundColor(Color.TRANSPARENT);
                 dismiss();
             }
 
