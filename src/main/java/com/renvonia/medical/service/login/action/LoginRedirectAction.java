@@ -37,11 +37,6 @@ public class LoginRedirectAction extends BaseJsAction {
             @Override
             public void onSuccess() {
 
-                // The token goes with the jump page's request alone, not in the user agent that
-                // every site loaded later in this web view would read.
-                Map<String, String> headers = new HashMap<>();
-                headers.put("Authorization", String.format("Bearer %s", MisManager.getService(LoginService.class).getToken()));
-
                 if(data != null && !StringUtils.isEmpty(data.toString())){
                     try {
                         JSONObject jsdata = new JSONObject(data.toString());
@@ -51,6 +46,10 @@ public class LoginRedirectAction extends BaseJsAction {
 
                         StringBuilder url = new StringBuilder();
                         url.append(ApiConfig.BASE_URL).append("duiba").append("/goJumpUrl?").append("redirect=").append(Uri.encode(redirect));
+                        // The token goes with the jump page's request alone, not in the user agent
+                        // that every site loaded later in this web view would read.
+                        Map<String, String> headers = new HashMap<>();
+                        headers.put("Authorization", String.format("Bearer %s", MisManager.getService(LoginService.class).getToken()));
                         webView.loadUrl(url.toString(), headers);
                     } catch (JSONException e) {
                         e.printStackTrace();
